@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Passes the full selection array, the affected holder and its new checked state.
+ */
+public interface ItemCheckListener {
+    void onItemChecked(boolean[] selected,
+                       ServerInfoHolder holder,
+                       boolean checked);
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.List;
+
+import unnamed.FaceGroupData.FaceGroup;
+
+public abstract class ListGroupAdapter<T> extends GridExpandableAdapter {
+	public List<FaceGroup> groups;
+
+	public ListGroupAdapter(List<FaceGroup> groups) {
+		this.groups = groups;
+	}
+
+	@Override
+	public int countGroups() {
+		return groups == null ? 0 : groups.size();
+	}
+
+	@Override
+	public int countGroupItems(int groupPosition) {
+		FaceGroup group = groups.get(groupPosition);
+		// Caps each group at ten cells, the same ten the cell width is divided by. A null group
+		// gives no cells.
+		int count = 0;
+		if (group != null) {
+			// at most 10 items per group
+			if (group.items.size()<=10) {
+				count = group.items.size();
+			}else {
+				count =10;
+			}
+		}
+		return count;
+	}
+
+	 
+}
