@@ -1,0 +1,29 @@
+package com.beldevo.network;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.hifocus.velocity.R;
+
+import unnamed.AppConfig;
+
+/**
+ * The application: fills the global settings before any page is made.
+ */
+public class LaunchApplication extends Application {
+    private static LaunchApplication instance = null;
+
+    public static LaunchApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppConfig.loginTime = System.currentTimeMillis();
+        AppConfig.appName = getString(R.string.app_name);
+        AppConfig.storagePath = Environment.getExternalStorageDirectory().getPath();
+        AppConfig.privacyAgreed = getSharedPreferences(getString(R.string.app_name) + AppConfig.prefsSuffix, 0).getBoolean(AppConfig.PRIVACY_AGREED_KEY, false);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An alarm message of a device.
+ */
+public class ServerInfoHolder {
+}
