@@ -49,6 +49,8 @@ public class StandInDevice
 	public volatile String version = "V1.0.0";
 	public volatile String name = "Stand-in NVR";
 	public volatile boolean recording = false;
+	/** How many heartbeats the clients have sent. */
+	public volatile int heartbeats = 0;
 
 	private final String user;
 	private final String password;
@@ -174,7 +176,8 @@ public class StandInDevice
 				}
 				if (length == 0)
 				{
-					continue; // heartbeat
+					heartbeats++;
+					continue;
 				}
 				if (length == -1)
 				{

@@ -1,7 +1,13 @@
 package unnamed;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
+
+import com.beldevo.network.LaunchApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -41,13 +47,56 @@ public class AppConfig {
     public static boolean cloudLoggedIn = false;
     /** The text of the last scanned QR code. */
     public static String scanResult = "";
-    /** When the app was started, in milliseconds. */
+    /** When the app was started, in milliseconds, under the names GuideView and the analytics read. */
     public static long loginTime = 0;
+    public static long startTime = 0;
+    public static String appVersion = "";
+    /** The phone's system version and mobile country code, for the analytics. */
+    public static String firmwareVersion = "";
+    public static String mobileDevMcc = "";
 
+    /** 0 for the phone client; the login tells the device which kind of client it is. */
+    public static int clientMode = 0;
+    public static int appType = 0;
+    public static String customerId = "";
+
+    /** The device manager, also under the name the protocol client uses for it. */
     public static DeviceManager dataManager = null;
+    public static DeviceManager channelRegistry = null;
 
     public static boolean needPrivacyAgreement() {
         return privacyAgreementRequired;
+    }
+
+    /** A device's family from the type code it reports at login: the code is the family's number. */
+    public static int decode(int typeCode) {
+        return typeCode;
+    }
+
+    /** The app's id for the analytics: its name without blanks and the platform number. */
+    public static String getAppId(String name, int platform) {
+        return name.replace(" ", "") + "_" + platform;
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The phone's memory in MB. */
+    public static String getMemoryNum() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        ((ActivityManager) LaunchApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
+        return String.valueOf(memory.totalMem / (1024 * 1024));
+    }
+
+    public static String getCpuCoreNum() {
+        return String.valueOf(Runtime.getRuntime().availableProcessors());
+    }
+
+    /** The kind of the network in use ("WIFI", "MOBILE" …), or "NONE". */
+    public static String getNetConnType() {
+        NetworkInfo network = ((ConnectivityManager) LaunchApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network == null ? "NONE" : network.getTypeName();
     }
 
     /** Reads the page size from the display. */

@@ -2,6 +2,12 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.beldevo.network.NatTraveral;
+import com.hifocus.velocity.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -13,12 +19,17 @@ import java.util.ArrayList;
 /**
  * Keeps the list of devices on the phone, in a file of the app, one device a line:
  * {@code <name>…</name><address>host:port</address><user>…</user><pwd>…</pwd>}. A backup file
- * has the same form.
+ * has the same form. It logs in to the devices and keeps their connections up with heartbeats.
  */
-public class DeviceManager {
+public class DeviceManager implements ServerClient.DeviceListener {
     private static final String LIST_FILE = "DeviceList.txt";
+    /** The FOURCC of H.265 in a stream's format header; other codes are H.264. */
+    private static final int HEVC_FOURCC = 0x35363248;
+    /** Milliseconds between two heartbeats of a connection. */
+    static long heartbeatInterval = 5000;
 
     private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ArrayList<DeviceInfo> devices = new ArrayList<>();
 
     public DeviceManager(Context context) {
@@ -26,7 +37,7 @@ public class DeviceManager {
     }
 
     /** Reads the list kept on the phone; an unreadable list counts as empty. */
-    public void loadDeviceList() {
+    public synchronized void loadDeviceList() {
         ArrayList<DeviceInfo> list = readDevices(new File(this.context.getFilesDir(), LIST_FILE));
         this.devices.clear();
         if (list != null) {
@@ -34,11 +45,11 @@ public class DeviceManager {
         }
     }
 
-    public int getDeviceCount() {
+    public synchronized int getDeviceCount() {
         return this.devices.size();
     }
 
-    public ArrayList<DeviceInfo> getChannelList() {
+    public synchronized ArrayList<DeviceInfo> getChannelList() {
         return new ArrayList<>(this.devices);
     }
 
@@ -47,13 +58,13 @@ public class DeviceManager {
      * the list. Returns how many the file holds, or -1 for a file that can't be read or has a
      * line that is not a device; such a file adds nothing.
      */
-    public int importBackup(String path) {
+    public synchronized int importBackup(String path) {
         ArrayList<DeviceInfo> list = readDevices(new File(path));
         if (list == null) {
             return -1;
         }
         for (DeviceInfo device : list) {
-            if (findDevice(device.address) == null) {
+            if (findDevice(device.serverAddress) == null) {
                 this.devices.add(device);
             }
         }
@@ -61,13 +72,149 @@ public class DeviceManager {
         return list.size();
     }
 
-    private DeviceInfo findDevice(String address) {
+    private synchronized DeviceInfo findDevice(String address) {
         for (DeviceInfo device : this.devices) {
-            if (device.address.equals(address)) {
+            if (device.serverAddress.equals(address)) {
                 return device;
             }
         }
         return null;
+    }
+
+    /**
+     * Logs in to the device with the serial number (its id for a traversal; may be empty) at
+     * address ("host:port") on a background thread. The listener hears
+     * on the main thread how it went: status 0 with the device as the list now keeps it, 1 when
+     * the device refused the user or password (its code in DeviceInfo.code), 3 when the device
+     * could not be reached.
+     */
+    public void login(final String serial, String address, String user, String password, final DeviceConnection listener) {
+        final DeviceInfo device = new DeviceInfo();
+        device.serverAddress = formatAddress(address);
+        device.deviceId = device.serverAddress;
+        device.deviceName = device.serverAddress;
+        device.userName = user;
+        device.password = password;
+        final FrameStreamer client = new FrameStreamer(new DeviceConnection() {
+            @Override
+            public void onDeviceStatus(ServerClient client, DeviceInfo info, int status) {
+                if (status == 0) {
+                    addDevice(device, info, client);
+                } else {
+                    device.code = info.code;
+                    close(client);
+                }
+                report(listener, client, device, status);
+            }
+        }, user, password);
+        client.deviceId = device.deviceId;
+        client.deviceAddress = device.serverAddress;
+        client.deviceListener = this;
+        final TraversalSocket socket = new TraversalSocket(client, new NatTraveral());
+        TaskScheduler.getInstance().schedule(0, 0, new SchedulerCallback() {
+            @Override
+            public void execute(int taskId) {
+                if (socket.open(serial.equals("") ? device.deviceId : serial, device.serverAddress, 0) != 0) {
+                    socket.close();
+                    report(listener, client, device, 3);
+                }
+            }
+        });
+    }
+
+    /** Closes a connection off the receive thread, which closing waits for. */
+    private void close(final ServerClient client) {
+        TaskScheduler.getInstance().schedule(0, 0, new SchedulerCallback() {
+            @Override
+            public void execute(int taskId) {
+                client.dataBuffer.close();
+            }
+        });
+    }
+
+    private void report(final DeviceConnection listener, final ServerClient client, final DeviceInfo device, final int status) {
+        this.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDeviceStatus(client, device, status);
+            }
+        });
+    }
+
+    /** Keeps a logged-in device, with its description, in place of one at the same address. */
+    private synchronized void addDevice(DeviceInfo device, DeviceInfo info, ServerClient client) {
+        if (info.alias != null && !info.alias.equals("")) {
+            device.deviceName = info.alias;
+        }
+        device.channelCount = info.channelCount;
+        device.channelMask = info.channelMask;
+        device.enabled = info.enabled;
+        device.isRecording = info.isRecording;
+        device.model = info.model;
+        device.serialNumber = info.serialNumber;
+        device.version = info.version;
+        device.serverClient = client;
+        device.online = true;
+        DeviceInfo old = findDevice(device.serverAddress);
+        if (old != null) {
+            this.devices.remove(old);
+        }
+        this.devices.add(device);
+        saveDeviceList();
+        sendHeartbeats(device, client);
+    }
+
+    /** Sends a heartbeat each heartbeatInterval while the device stays logged in on this client. */
+    private void sendHeartbeats(final DeviceInfo device, final ServerClient client) {
+        TaskScheduler.getInstance().schedule(0, heartbeatInterval, new SchedulerCallback() {
+            @Override
+            public void execute(int taskId) {
+                if (device.online && device.serverClient == client) {
+                    client.sendHeartbeat();
+                    sendHeartbeats(device, client);
+                }
+            }
+        });
+    }
+
+    /** The device that is logged in on the client. */
+    public synchronized DeviceInfo findInfo(ServerClient client) {
+        for (DeviceInfo device : this.devices) {
+            if (device.serverClient == client) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** A connection ended with the code: its device is offline. */
+    public void updateStatus(String deviceId, int code) {
+        DeviceInfo device = findDevice(deviceId);
+        if (device != null) {
+            device.online = false;
+            device.code = code;
+        }
+    }
+
+    /** The video format of a stream's compression code: 265 for H.265, else 264. */
+    public int mapChannel(int codec) {
+        return codec == HEVC_FOURCC ? 265 : 264;
+    }
+
+    /** A connection's event; the loss of a connection is told to the user. */
+    @Override
+    public void onDeviceEvent(ServerClient client, DeviceInfo info, int event) {
+        if (event == 0 || event == 1) {
+            return;
+        }
+        DeviceInfo device = findDevice(info.deviceId);
+        final String name = device != null ? device.deviceName : info.deviceId;
+        this.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(DeviceManager.this.context, name + ": " + DeviceManager.this.context.getString(R.string.Information_Offline), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private ArrayList<DeviceInfo> readDevices(File file) {
@@ -79,11 +226,12 @@ public class DeviceManager {
                     continue;
                 }
                 DeviceInfo device = new DeviceInfo();
-                device.name = getTagValue(line, "<name>", "</name>");
-                device.address = formatAddress(getTagValue(line, "<address>", "</address>"));
+                device.deviceName = getTagValue(line, "<name>", "</name>");
+                device.serverAddress = formatAddress(getTagValue(line, "<address>", "</address>"));
+                device.deviceId = device.serverAddress;
                 device.userName = getTagValue(line, "<user>", "</user>");
                 device.password = getTagValue(line, "<pwd>", "</pwd>");
-                if (device.address.equals("") || device.userName.equals("")) {
+                if (device.serverAddress.equals("") || device.userName.equals("")) {
                     return null;
                 }
                 list.add(device);
@@ -94,10 +242,10 @@ public class DeviceManager {
         return list;
     }
 
-    private void saveDeviceList() {
+    private synchronized void saveDeviceList() {
         try (FileWriter writer = new FileWriter(new File(this.context.getFilesDir(), LIST_FILE))) {
             for (DeviceInfo device : this.devices) {
-                writer.write("<name>" + device.name + "</name><address>" + device.address + "</address><user>"
+                writer.write("<name>" + device.deviceName + "</name><address>" + device.serverAddress + "</address><user>"
                         + device.userName + "</user><pwd>" + device.password + "</pwd>\n");
             }
         } catch (IOException e) {
@@ -138,8 +286,14 @@ public class DeviceManager {
         Logger.info("DeviceManager: cloud sync is not available");
     }
 
-    /** Closes the app. */
+    /** Closes the connections and the app. */
     public void exitApp() {
+        for (DeviceInfo device : getChannelList()) {
+            if (device.serverClient != null && device.serverClient.dataBuffer != null) {
+                device.online = false;
+                device.serverClient.dataBuffer.close();
+            }
+        }
         if (this.context instanceof Activity) {
             ((Activity) this.context).finish();
         }

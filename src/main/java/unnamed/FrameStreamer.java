@@ -504,7 +504,7 @@ public class FrameStreamer extends ServerClient {
 
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.kind = 5;
-            deviceInfo.owner = this;
+            deviceInfo.serverClient = this;
             deviceInfo.id = streamStatus.id;
             deviceInfo.online = true;
             deviceInfo.enabled = streamStatus.channelMask > 0L;
@@ -512,10 +512,10 @@ public class FrameStreamer extends ServerClient {
             deviceInfo.channelCount = streamStatus.channelCount;
             deviceInfo.channelMask = (int) streamStatus.channelMask;
             deviceInfo.model = AppConfig.format("%X", new Object[]{Integer.valueOf(streamStatus.modelCode)});
-            deviceInfo.serialNo = Integer.toString(streamStatus.serialNumber);
+            deviceInfo.serialNumber = Integer.toString(streamStatus.serialNumber);
             deviceInfo.version = streamStatus.version;
-            deviceInfo.name = deviceName;
-            deviceInfo.address = deviceAddress;
+            deviceInfo.deviceName = deviceName;
+            deviceInfo.serverAddress = deviceAddress;
 
             if (new String(streamStatus.aliasBytes, "UTF-8").indexOf("\u0000") > 0) {
                 deviceInfo.alias = new String(streamStatus.aliasBytes, "UTF-8").split("\u0000")[0].trim();

@@ -420,6 +420,7 @@ public class GuideView extends BaseActivityView implements PlayerCallback, Playb
         this.dropView.setSelectedText(this.serverName);
         this.userNameEdit.setText(this.userName);
         this.passwordEdit.setText("");
+        this.loginView.addressEdit.setText(this.serverAddress);
     }
 
 
@@ -464,6 +465,10 @@ public class GuideView extends BaseActivityView implements PlayerCallback, Playb
         this.loginView = new LoginView(getContext(), this.pushCallback, false, 2);
         addView(this.loginView, new AbsoluteLayout.LayoutParams(AppGlobal.screenWidth, AppGlobal.screenHeight, 0, 0));
         this.loginView.setReturnVisible(false);
+        this.serverNameEdit = this.loginView.serverNameEdit;
+        this.dropView = this.loginView.dropView;
+        this.userNameEdit = this.loginView.userEdit;
+        this.passwordEdit = this.loginView.passwordEdit;
         this.loginView.setLoginLayoutInterface(new LoginStateListener() {
             @Override
             public void onLoginFinished() {

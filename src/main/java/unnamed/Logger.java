@@ -8,7 +8,28 @@ import android.util.Log;
 public class Logger {
     private static final String TAG = "Velocity";
 
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
+    }
+
     public static void info(String msg) {
         Log.i(TAG, msg);
+    }
+
+    /** A line formatted from the pattern and its number. */
+    public static void info(String pattern, int value) {
+        Log.i(TAG, AppConfig.format(pattern, value));
+    }
+
+    public static void warn(String msg) {
+        Log.w(TAG, msg);
+    }
+
+    public static void error(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
     }
 }

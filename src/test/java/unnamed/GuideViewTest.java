@@ -172,7 +172,7 @@ public class GuideViewTest {
 
         launch();
         assertEquals(2, AppConfig.dataManager.getDeviceCount());
-        assertEquals("127.0.0.1:9001", AppConfig.dataManager.getChannelList().get(1).address);
+        assertEquals("127.0.0.1:9001", AppConfig.dataManager.getChannelList().get(1).serverAddress);
     }
 
     @Test

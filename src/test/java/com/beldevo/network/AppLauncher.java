@@ -18,9 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
+import standin.StandInDevice;
+
 /**
  * Starts the app as Android launches it, prints the text of the page it shows and writes a
- * screenshot of it to target/start.png. Run by the README's start command, not by the tests.
+ * screenshot of it to target/start.png. With -Ddevice.port=N it starts the stand-in device on
+ * 127.0.0.1:N beside it. Run by the README's start command, not by the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +31,11 @@ import java.io.FileOutputStream;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
+        String port = System.getProperty("device.port");
+        if (port != null) {
+            StandInDevice device = StandInDevice.start(Integer.parseInt(port), "admin", "123456");
+            System.out.println("stand-in device: 127.0.0.1:" + device.getPort() + ", user admin, password 123456");
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainViewActivity activity = Robolectric.buildActivity(MainViewActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();

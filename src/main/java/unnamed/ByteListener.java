@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The codec of a stream's descriptor.
+ */
+public class ByteListener {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A task that TaskScheduler runs.
+ */
+public interface SchedulerCallback {
+    void execute(int taskId);
+}
