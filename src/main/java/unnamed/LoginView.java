@@ -68,14 +68,18 @@ public class LoginView extends BaseActivityView implements DeviceConnection {
             int y = rowHeight * (i + 1) + margin;
             addLabel(context, this, getResources().getString(labels[i]), getResources().getColor(R.color.common_text), AppGlobal.textSizeNormal, Gravity.CENTER_VERTICAL, labelWidth, rowHeight, margin, y, 1);
             edits[i] = new EditText(context);
+            edits[i].setPadding(margin / 2, 0, margin / 2, 0);
             edits[i].setSingleLine(true);
             edits[i].setTextColor(getResources().getColor(R.color.common_text));
-            addView(edits[i], new AbsoluteLayout.LayoutParams(editWidth, rowHeight, margin + labelWidth, y));
+            edits[i].setBackgroundColor(getResources().getColor(R.color.common_line));
+            addView(edits[i], new AbsoluteLayout.LayoutParams(editWidth, rowHeight - margin / 2, margin + labelWidth, y));
         }
         this.serverNameEdit = edits[0];
-        this.serverNameEdit.setLayoutParams(new AbsoluteLayout.LayoutParams(editWidth - rowHeight, rowHeight, margin + labelWidth, rowHeight + margin));
+        int dropWidth = editWidth / 3;
+        this.serverNameEdit.setLayoutParams(new AbsoluteLayout.LayoutParams(editWidth - dropWidth, rowHeight - margin / 2, margin + labelWidth, rowHeight + margin));
         this.dropView = new DropView(context);
-        addView(this.dropView, new AbsoluteLayout.LayoutParams(rowHeight, rowHeight * 4, margin + labelWidth + editWidth - rowHeight, rowHeight + margin));
+        this.dropView.setBackgroundColor(getResources().getColor(R.color.common_text));
+        addView(this.dropView, new AbsoluteLayout.LayoutParams(dropWidth, rowHeight - margin / 2, margin + labelWidth + editWidth - dropWidth, rowHeight + margin));
         ArrayList<SpinnerItem> serials = new ArrayList<>();
         for (DeviceInfo device : AppGlobal.dataManager.getChannelList()) {
             SpinnerItem item = new SpinnerItem();
