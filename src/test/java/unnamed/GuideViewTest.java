@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.function.Predicate;
 
 /**
  * The first pages, each run from MainViewActivity as Android launches it.
@@ -53,12 +54,17 @@ public class GuideViewTest {
 
     /** The first view of the class in the tree under root, or null. */
     static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
+        return type.cast(find(root, type::isInstance));
+    }
+
+    /** The first view in the tree under root that passes the test, or null. */
+    static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
+                View found = find(((ViewGroup) root).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -69,24 +75,10 @@ public class GuideViewTest {
 
     /** Clicks the shown text view or button that reads the string. */
     static void click(View root, int stringId) {
-        View view = findText(root, root.getResources().getString(stringId));
-        assertNotNull(root.getResources().getString(stringId), view);
+        String text = root.getResources().getString(stringId);
+        View view = find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown());
+        assertNotNull(text, view);
         assertTrue(view.performClick());
-    }
-
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Swipes to the guide's last page and presses its start button. */
