@@ -51,6 +51,7 @@ public class LoginTest {
     @After
     public void stopDevice() {
         this.device.stop();
+        DeviceManager.heartbeatInterval = 5000;
     }
 
     /** Runs the main thread until the condition holds, for at most 10 s. */
@@ -145,6 +146,5 @@ public class LoginTest {
         int heartbeats = this.device.heartbeats;
         Thread.sleep(200);
         assertEquals(heartbeats, this.device.heartbeats);
-        DeviceManager.heartbeatInterval = 5000;
     }
 }
