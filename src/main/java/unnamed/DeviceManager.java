@@ -83,10 +83,9 @@ public class DeviceManager implements ServerClient.DeviceListener {
 
     /**
      * Logs in to the device with the serial number (its id for a traversal; may be empty) at
-     * address ("host:port") on a background thread. The listener hears
-     * on the main thread how it went: status 0 with the device as the list now keeps it, 1 when
-     * the device refused the user or password (its code in DeviceInfo.code), 3 when the device
-     * could not be reached.
+     * address ("host:port") on a background thread. The listener hears on the main thread how
+     * it went: status 0 with the device as the list now keeps it, 1 when the device refused the
+     * user or password (its code in DeviceInfo.code), 3 when the device could not be reached.
      */
     public void login(final String serial, String address, String user, String password, final DeviceConnection listener) {
         final DeviceInfo device = new DeviceInfo();
