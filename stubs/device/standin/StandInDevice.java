@@ -12,14 +12,24 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.VideoEncoder.EncodedFrame;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 
 /**
  * A TCP server on 127.0.0.1 that speaks the app's framing, all little-endian: on accept it sends a
  * 64-byte greeting, then reads packets (PacketHeader{magic, length} + PacketInfo{type, length} +
- * payload) and answers a login with the device description below, or with a login failure. Every
- * other packet is read and ignored. Tests start it in-process with {@link #start}; from the command
- * line: {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
+ * payload) and answers a login with the device description below, or with a login failure. A
+ * channel request (513/514) starts the live video of the channels in its masks: a moving test
+ * picture per channel, H.264 from jcodec's encoder, a few frames a second, until a request leaves
+ * the channel out (515 leaves out all) or the client goes; 2817 starts a 440 Hz tone in IMA ADPCM,
+ * 2819 stops it. Every other packet is read and ignored. Tests start it in-process with
+ * {@link #start}; from the command line (with jcodec's jar on the class path too):
+ * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
  */
 public class StandInDevice
 {
@@ -41,6 +51,39 @@ public class StandInDevice
 	static final int STREAM_STATUS_SIZE = 124;
 	/** Error code sent with a refused login. */
 	static final int ERROR_BAD_LOGIN = 1;
+	/** Channel requests; their payload is a ControlCommand{channelBit, enableMask, disableMask, flag}. */
+	static final int TYPE_CHANNEL_SELECT = 513;
+	static final int TYPE_CHANNEL_CHANGE = 514;
+	static final int TYPE_CHANNEL_STOP = 515;
+	/** The client turns the audio session on and off (no payload). */
+	static final int TYPE_AUDIO_ON = 2817;
+	static final int TYPE_AUDIO_OFF = 2819;
+	/** A frame packet; the payload is a FrameHeader2 and the frame's data. */
+	static final int TYPE_FRAME = 0x00A00001;
+	/** FrameHeader2.type: video frame, video format, audio data, audio session start. */
+	static final int FRAME_VIDEO = 1;
+	static final int FRAME_VIDEO_FORMAT = 3;
+	static final int FRAME_AUDIO = 7;
+	static final int FRAME_AUDIO_START = 8;
+	/** Bytes of FrameHeader2: eight ints, timestamp and sequence (longs). */
+	static final int FRAME_HEADER2_SIZE = 48;
+	/** The live picture and its rate. */
+	public static final int VIDEO_WIDTH = 352;
+	public static final int VIDEO_HEIGHT = 288;
+	static final int FRAMES_PER_SECOND = 5;
+	/** The compression code of H.264 in the format header, "H264". */
+	static final int H264_FOURCC = 0x34363248;
+	/** IMA ADPCM at 8 kHz: 4000 bytes a second, which FrameStreamer decodes with AudioCodec. */
+	static final int ADPCM_BYTES_PER_SECOND = 4000;
+	/** The background of each channel's picture, as RGB; channel n takes entry (n - 1) % 4. */
+	private static final int[] CHANNEL_COLOURS = {0x2050C0, 0x20A040, 0xC03020, 0x906020};
+	/** IMA ADPCM's step sizes and index changes, as AudioCodec decodes them. */
+	private static final int[] ADPCM_STEPS = {7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 19, 21, 23, 25, 28, 31, 34, 37, 41, 45,
+			50, 55, 60, 66, 73, 80, 88, 97, 107, 118, 130, 143, 157, 173, 190, 209, 230, 253, 279, 307, 337, 371,
+			408, 449, 494, 544, 598, 658, 724, 796, 876, 963, 1060, 1166, 1282, 1411, 1552, 1707, 1878, 2066, 2272,
+			2499, 2749, 3024, 3327, 3660, 4026, 4428, 4871, 5358, 5894, 6484, 7132, 7845, 8630, 9493, 10442, 11487,
+			12635, 13899, 15289, 16818, 18500, 20350, 22385, 24623, 27086, 29794, 32767};
+	private static final int[] ADPCM_INDEX_STEPS = {-1, -1, -1, -1, 2, 4, 6, 8};
 
 	/** What the device reports after a successful login. */
 	public volatile int channelCount = 4;
@@ -156,12 +199,15 @@ public class StandInDevice
 	/** Greets one client and answers its packets until it closes (a short read ends it too). */
 	private void serve(Socket client)
 	{
+		LiveStream live = null;
 		try
 		{
 			DataInputStream in = new DataInputStream(client.getInputStream());
 			OutputStream out = client.getOutputStream();
 			out.write(new byte[GREETING_SIZE]);
 			out.flush();
+			live = new LiveStream(out);
+			live.start();
 			byte[] header = new byte[8];
 			while (true)
 			{
@@ -193,6 +239,20 @@ public class StandInDevice
 					p.getInt(); // PacketInfo.length
 					login(out, p);
 				}
+				else if ((type == TYPE_CHANNEL_SELECT || type == TYPE_CHANNEL_CHANGE) && length >= 8 + 24)
+				{
+					p.getInt(); // PacketInfo.length
+					p.getLong(); // channelBit
+					live.channels = p.getLong() | p.getLong();
+				}
+				else if (type == TYPE_CHANNEL_STOP)
+				{
+					live.channels = 0;
+				}
+				else if (type == TYPE_AUDIO_ON || type == TYPE_AUDIO_OFF)
+				{
+					live.audio = type == TYPE_AUDIO_ON;
+				}
 			}
 		}
 		catch (EOFException e)
@@ -205,6 +265,10 @@ public class StandInDevice
 		}
 		finally
 		{
+			if (live != null)
+			{
+				live.interrupt();
+			}
 			synchronized (clients)
 			{
 				clients.remove(client);
@@ -250,6 +314,175 @@ public class StandInDevice
 			write(out, event);
 		}
 		log("login accepted for \"" + givenUser + "\"");
+	}
+
+	/**
+	 * Sends one client's live video and audio on a thread of its own: each tick, a frame of every
+	 * channel in channels (a channel's first one after its format), and audio while audio is on.
+	 */
+	private class LiveStream extends Thread
+	{
+		/** The channels to send, bit n - 1 for channel n. */
+		volatile long channels = 0;
+		volatile boolean audio = false;
+		private final OutputStream out;
+		private final H264Encoder[] encoders = new H264Encoder[64];
+		private final long[] sequences = new long[64];
+		private final long start = System.nanoTime();
+		private boolean audioStarted = false;
+		private int predictor = 0;
+		private int index = 0;
+		private long samples = 0;
+
+		LiveStream(OutputStream out)
+		{
+			super("StandInDevice-live");
+			setDaemon(true);
+			this.out = out;
+		}
+
+		@Override
+		public void run()
+		{
+			try
+			{
+				while (!isInterrupted())
+				{
+					Thread.sleep(1000 / FRAMES_PER_SECOND);
+					long open = channels;
+					for (int ch = 0; ch < Math.min(channelCount, encoders.length); ch++)
+					{
+						if ((open >> ch & 1) == 0)
+						{
+							encoders[ch] = null;
+						}
+						else
+						{
+							sendVideo(ch);
+						}
+					}
+					if (audio)
+					{
+						sendAudio();
+					}
+					audioStarted = audio;
+				}
+			}
+			catch (InterruptedException | IOException e)
+			{
+				// The client went.
+			}
+		}
+
+		/** Sends a channel's next frame, after its format when the channel has just opened. */
+		private void sendVideo(int ch) throws IOException
+		{
+			if (encoders[ch] == null)
+			{
+				encoders[ch] = H264Encoder.createH264Encoder();
+				sequences[ch] = 0;
+				ByteBuffer b = frame(FRAME_VIDEO_FORMAT, ch, 40, 0, 0);
+				b.putInt(40).putInt(VIDEO_WIDTH).putInt(VIDEO_HEIGHT).putShort((short) 1).putShort((short) 12);
+				b.putInt(H264_FOURCC).putInt(VIDEO_WIDTH * VIDEO_HEIGHT * 3 / 2).putInt(0).putInt(0).putInt(0).putInt(0);
+				write(out, b);
+			}
+			long sequence = sequences[ch]++;
+			Picture picture = testPicture(ch + 1, (int) sequence);
+			EncodedFrame encoded = encoders[ch].encodeFrame(picture, ByteBuffer.allocate(encoders[ch].estimateBufferSize(picture)));
+			ByteBuffer data = encoded.getData();
+			ByteBuffer b = frame(FRAME_VIDEO, ch, data.remaining(), encoded.isKeyFrame() ? 1 : 0, sequence);
+			write(out, b.put(data));
+		}
+
+		/** Sends the audio session's start (once) and the next tick's worth of a 440 Hz tone. */
+		private void sendAudio() throws IOException
+		{
+			if (!audioStarted)
+			{
+				ByteBuffer b = frame(FRAME_AUDIO_START, 0, 18, 0, 0);
+				// WAVEFORMATEX-like: IMA ADPCM, mono, 8000 Hz, bytes a second, block align, bits, extra.
+				b.putShort((short) 0x11).putShort((short) 1).putInt(8000).putInt(ADPCM_BYTES_PER_SECOND);
+				b.putShort((short) 1).putShort((short) 4).putShort((short) 0);
+				write(out, b);
+			}
+			byte[] adpcm = new byte[ADPCM_BYTES_PER_SECOND / FRAMES_PER_SECOND];
+			for (int i = 0; i < adpcm.length * 2; i++)
+			{
+				int sample = (int) (8000 * Math.sin(2 * Math.PI * 440 * samples++ / 8000));
+				adpcm[i / 2] |= (byte) (encodeSample(sample) << (i % 2 * 4));
+			}
+			write(out, frame(FRAME_AUDIO, 0, adpcm.length, 0, samples).put(adpcm));
+		}
+
+		/** One sample as an IMA ADPCM nibble, keeping the decoder's state in step. */
+		private int encodeSample(int sample)
+		{
+			int step = ADPCM_STEPS[index];
+			int diff = sample - predictor;
+			int nibble = diff < 0 ? 8 : 0;
+			diff = Math.abs(diff);
+			int delta = step >> 3;
+			for (int bit = 4; bit > 0; bit >>= 1, step >>= 1)
+			{
+				if (diff >= step)
+				{
+					nibble |= bit;
+					diff -= step;
+					delta += step;
+				}
+			}
+			predictor = Math.max(-32768, Math.min(32767, predictor + ((nibble & 8) != 0 ? -delta : delta)));
+			index = Math.max(0, Math.min(ADPCM_STEPS.length - 1, index + ADPCM_INDEX_STEPS[nibble & 7]));
+			return nibble;
+		}
+
+		/**
+		 * A frame packet with its FrameHeader2 (0-based channel, the picture's size, timestamp in
+		 * µs since the stream began), ready for dataLength bytes of data.
+		 */
+		private ByteBuffer frame(int type, int ch, int dataLength, int keyFrame, long sequence)
+		{
+			ByteBuffer b = packet(TYPE_FRAME, FRAME_HEADER2_SIZE + dataLength);
+			b.putInt(type).putInt(ch).putInt(VIDEO_WIDTH).putInt(VIDEO_HEIGHT).putInt(dataLength).putInt(keyFrame);
+			b.putInt(0).putInt(0).putLong((System.nanoTime() - start) / 1000).putLong(sequence);
+			return b;
+		}
+	}
+
+	/**
+	 * A channel's test picture: its colour, a white bar that moves 8 pixels a frame, and the
+	 * channel's number as that many white blocks at the top left. YUV 4:2:0 in video range, each
+	 * sample stored as value - 128 as jcodec keeps them.
+	 */
+	static Picture testPicture(int channel, int frame)
+	{
+		Picture picture = Picture.create(VIDEO_WIDTH, VIDEO_HEIGHT, ColorSpace.YUV420J);
+		int rgb = CHANNEL_COLOURS[(channel - 1) % CHANNEL_COLOURS.length];
+		int r = rgb >> 16, g = rgb >> 8 & 0xFF, b = rgb & 0xFF;
+		Arrays.fill(picture.getPlaneData(0), (byte) ((16 + (66 * r + 129 * g + 25 * b) / 256) - 128));
+		Arrays.fill(picture.getPlaneData(1), (byte) ((-38 * r - 74 * g + 112 * b) / 256));
+		Arrays.fill(picture.getPlaneData(2), (byte) ((112 * r - 94 * g - 18 * b) / 256));
+		int bar = frame * 8 % VIDEO_WIDTH;
+		fillWhite(picture, bar, 0, Math.min(16, VIDEO_WIDTH - bar), VIDEO_HEIGHT);
+		for (int i = 0; i < channel; i++)
+		{
+			fillWhite(picture, 16 + 24 * (i % 12), 16 + 24 * (i / 12), 16, 16);
+		}
+		return picture;
+	}
+
+	/** Paints a rectangle (even position and size) white. */
+	private static void fillWhite(Picture picture, int x0, int y0, int w, int h)
+	{
+		for (int y = y0; y < y0 + h; y++)
+		{
+			Arrays.fill(picture.getPlaneData(0), y * VIDEO_WIDTH + x0, y * VIDEO_WIDTH + x0 + w, (byte) (235 - 128));
+			if (y % 2 == 0)
+			{
+				Arrays.fill(picture.getPlaneData(1), y / 2 * VIDEO_WIDTH / 2 + x0 / 2, y / 2 * VIDEO_WIDTH / 2 + (x0 + w) / 2, (byte) 0);
+				Arrays.fill(picture.getPlaneData(2), y / 2 * VIDEO_WIDTH / 2 + x0 / 2, y / 2 * VIDEO_WIDTH / 2 + (x0 + w) / 2, (byte) 0);
+			}
+		}
 	}
 
 	/** Reads past a fragment: SubHeader{length, index, count, total} and then length bytes. */

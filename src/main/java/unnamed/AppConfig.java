@@ -64,6 +64,9 @@ public class AppConfig {
     public static DeviceManager dataManager = null;
     public static DeviceManager channelRegistry = null;
 
+    /** Held while a video frame is written to a local recording (RecorderInterface). */
+    public static final Object recordLock = new Object();
+
     public static boolean needPrivacyAgreement() {
         return privacyAgreementRequired;
     }
