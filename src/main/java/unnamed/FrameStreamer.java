@@ -818,6 +818,35 @@ public class FrameStreamer extends ServerClient {
         send(outgoing);
     }
 
+    /** Packet type 1796: a ChannelConfig2 with the colour as value and the flag as mode. */
+    @Override
+    public void setChannelColor(int channel, int color, int flag) {
+        PacketHeader packetHeader = new PacketHeader();
+        PacketInfo packetInfo = new PacketInfo();
+        ChannelConfig2 channelConfig = new ChannelConfig2();
+
+        channelConfig.value = color;
+        channelConfig.channel = channel;
+        channelConfig.mode = flag;
+        channelConfig.param = 0;
+
+        packetInfo.type = 1796;
+        packetInfo.length = ChannelConfig2.size();
+        packetHeader.magic = 825307441;
+        packetHeader.length = infoHeaderSize + packetInfo.length;
+
+        String outgoing = "";
+        try {
+            outgoing = new String(packetHeader.encode(), "ISO-8859-1") +
+                       new String(packetInfo.encode(), "ISO-8859-1") +
+                       new String(channelConfig.encode(), "ISO-8859-1");
+        } catch (IOException e) {
+            return;
+        }
+
+        send(outgoing);
+    }
+
     @Override
     public void setActiveChannel(int channel, boolean enable, boolean sync) {
         DeviceInfo deviceInfo = AppConfig.channelRegistry.findInfo(this);

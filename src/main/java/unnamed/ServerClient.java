@@ -81,6 +81,13 @@ public abstract class ServerClient {
 
     public abstract void setChannelState(int channel, boolean state);
 
+    /**
+     * Sends a channel's colour (channel 0-based): brightness, contrast, saturation and hue, one
+     * byte each from the top. flag 0 asks the device for the channel's colour, 1 shows color
+     * live, 2 restores the device's default and 3 saves color.
+     */
+    public abstract void setChannelColor(int channel, int color, int flag);
+
     public byte[] getRecvBuffer() {
         return this.data;
     }
