@@ -26,6 +26,10 @@ public class AppConfig {
     public static int textSizeSmall = 14;
     public static int textSizeNormal = 16;
     public static int textSizeLarge = 22;
+    /** Text sizes in sp of the panels: their labels, buttons and list rows. */
+    public static float textSize = 16;
+    public static float buttonTextSize = 16;
+    public static float itemTextSize = 15;
 
     /** Appended to the app name to form the shared preferences name. */
     public static String prefsSuffix = "_preferences";

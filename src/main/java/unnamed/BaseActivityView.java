@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +44,7 @@ public class BaseActivityView extends AbsoluteLayout {
     }
 
     /** A text view with its colour, size in sp and gravity. */
-    public TextView addLabel(Context context, ViewGroup parent, String text, int color, int textSize, int gravity, int w, int h, int x, int y, int mode) {
+    public TextView addLabel(Context context, ViewGroup parent, String text, int color, float textSize, int gravity, int w, int h, int x, int y, int mode) {
         TextView view = addTextView(context, parent, text, w, h, x, y, mode);
         view.setTextColor(color);
         view.setTextSize(textSize);
@@ -58,6 +60,86 @@ public class BaseActivityView extends AbsoluteLayout {
         return view;
     }
 
+    /** addLabel under the name the panels use. */
+    public TextView addTextView(Context context, ViewGroup parent, String text, int color, float textSize, int gravity, int w, int h, int x, int y, int mode) {
+        return addLabel(context, parent, text, color, textSize, gravity, w, h, x, y, mode);
+    }
+
+    /** An image view showing image (0 for none). */
+    public ImageView addImageView(Context context, ViewGroup parent, int image, int w, int h, int x, int y, int mode) {
+        ImageView view = new ImageView(context);
+        if (image != 0) {
+            view.setImageResource(image);
+        }
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+
+    /** An empty panel of w by h at (x, y), to place more widgets in. */
+    public BaseActivityView addPanel(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        BaseActivityView view = new BaseActivityView(context);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+
+    /**
+     * An ActionButton: a cell of w by h at (x, y) with its picture of imageW by imageH in the
+     * middle, its normal, on and disabled pictures, and whether a tap leaves it on.
+     */
+    public ActionButton addActionButton(Context context, ViewGroup parent, int normal, int on, int disabled, boolean selectable, ClickCallback2 callback,
+                                        int w, int imageW, int h, int imageH, int x, int y) {
+        ActionButton view = new ActionButton(context);
+        view.setImages(normal, on, disabled, selectable);
+        view.setCustomClickListener(callback);
+        view.updateLayout(w, imageW, h, imageH, x, y);
+        parent.addView(view);
+        return view;
+    }
+
+    /** A RemoteSeekBar with its thumb's picture and size, lying across (horizontal) or upright. */
+    public RemoteSeekBar addSeekBar(Context context, ViewGroup parent, int thumb, int thumbW, int thumbH, boolean horizontal, int w, int h, int x, int y, int mode) {
+        RemoteSeekBar view = new RemoteSeekBar(context, thumb);
+        view.setOrientation(horizontal, thumbW, thumbH);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+
+    /** Moves view to (x, y) with the size w by h. */
+    public void resetLayout(Context context, View view, int w, int h, int x, int y) {
+        view.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+    }
+
+    /** Lays out and redraws view after its widgets have changed. */
+    public void refreshView(View view) {
+        view.requestLayout();
+        view.invalidate();
+    }
+
+    /** Shows panel at (x, y) with the size w by h, above its siblings. */
+    public void showPanel(Context context, View panel, int w, int h, int x, int y) {
+        panel.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        panel.setVisibility(View.VISIBLE);
+        panel.bringToFront();
+    }
+
+    public void hidePanel(View panel) {
+        panel.setVisibility(View.GONE);
+    }
+
+    /**
+     * Asks for a line of text, starting from text: OK comes back as onMenuAction(id) and leaves
+     * the dialog open, so the page can check getInputText() and close it with
+     * DialogManager.dismiss().
+     */
+    public void showInputDialog(String text, int id, String title, String hint) {
+        DialogManager.showInput(getContext(), this, text, id, title, hint);
+    }
+
+    /** The text of the input dialog last shown. */
+    public String getInputText() {
+        return DialogManager.getInputText();
+    }
+
     public ListView addListView(Context context, ViewGroup parent, int w, int h, int x, int y, int mode) {
         ListView view = new ListView(context);
         parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
@@ -71,7 +153,10 @@ public class BaseActivityView extends AbsoluteLayout {
         }
     }
 
-    /** The answer to a menu entry or to a dialog that dialogManager showed with this id. */
+    /**
+     * The answer to a menu entry or to a dialog that dialogManager (or showInputDialog) showed
+     * with this id.
+     */
     public void onMenuAction(int id) {
     }
 

@@ -95,7 +95,7 @@ public class BottomPanel extends BaseActivityView {
 			m_iSavedColor = 0xffffffff;
 			// Every device call passes the channel minus one, so m_iChannel is kept one higher
 			// than the index the device call receives.
-			m_Device.colorControl.setColor(m_iChannel - 1, 0x0, 0x0);
+			m_Device.serverClient.setChannelColor(m_iChannel - 1, 0x0, 0x0);
 			resetLayout(getContext(), this, m_PanelWidth, m_PanelHeight, 0x00, 0x00);
 		}
 	}
@@ -225,9 +225,9 @@ public class BottomPanel extends BaseActivityView {
 			@Override
 			public void onProgressTouched(int progress) {
 				m_ValueText.setText("" + progress);
-				// While m_Device.state is 10, touch moves update only the number text, not the
+				// While m_Device.kind is 10, touch moves update only the number text, not the
 				// stored value or the device. onProgressChanged has no such check.
-				if (m_Device.state != 10) {
+				if (m_Device.kind != 10) {
 					switch (m_iMode) {
 					case keyBrightness:
 						m_iBrightness = progress;
@@ -244,7 +244,7 @@ public class BottomPanel extends BaseActivityView {
 					default:
 						break;
 					}
-					m_Device.colorControl.setColor(m_iChannel - 1, getCurrentColor(), 0x1);
+					m_Device.serverClient.setChannelColor(m_iChannel - 1, getCurrentColor(), 0x1);
 				}
 			}
 
@@ -267,7 +267,7 @@ public class BottomPanel extends BaseActivityView {
 				default:
 					break;
 				}
-				m_Device.colorControl.setColor(m_iChannel - 1, getCurrentColor(), 0x1);
+				m_Device.serverClient.setChannelColor(m_iChannel - 1, getCurrentColor(), 0x1);
 			}
 		});
 		//颜色面板
@@ -317,8 +317,8 @@ public class BottomPanel extends BaseActivityView {
 		// The button panel's children are added in a fixed order: 0 the top line, 1 "default", 2
 		// "save", 3 the vertical divider. setExpanded addresses them by getChildAt index, so
 		// adding or reordering children here shifts those indices.
-		addPlainText(getContext(), m_ButtonPanel, "", m_PanelWidth, 1, 0, 0, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
-		TextView textview = addPlainText(getContext(), m_ButtonPanel, "", m_PanelWidth / 2, m_ButtonHeight - 1, 0, 1, 1);
+		addTextView(getContext(), m_ButtonPanel, "", m_PanelWidth, 1, 0, 0, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+		TextView textview = addTextView(getContext(), m_ButtonPanel, "", m_PanelWidth / 2, m_ButtonHeight - 1, 0, 1, 1);
 		textview.setGravity(Gravity.CENTER);
 		textview.setTextColor(getResources().getColor(R.color.camera_configure_text));
 		textview.setTextSize(AppConfig.buttonTextSize);
@@ -329,11 +329,11 @@ public class BottomPanel extends BaseActivityView {
 		textview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m_Device.colorControl.setColor(m_iChannel - 1, 0, 0x2);
+				m_Device.serverClient.setChannelColor(m_iChannel - 1, 0, 0x2);
 			}
 		});
 		// 保存
-		textview = addPlainText(getContext(), m_ButtonPanel, "",
+		textview = addTextView(getContext(), m_ButtonPanel, "",
 				m_PanelWidth / 2, m_ButtonHeight - 1,
 				m_PanelWidth / 2, 1, 1);
 		textview.setGravity(Gravity.CENTER);
@@ -348,12 +348,12 @@ public class BottomPanel extends BaseActivityView {
 					m_iSavedColor = getCurrentColor();
 					// Keeps the saved color in step with the device, so a later resetColor
 					// restores this value.
-					m_Device.colorControl.setColor(m_iChannel - 1, m_iSavedColor, 0x3);
+					m_Device.serverClient.setChannelColor(m_iChannel - 1, m_iSavedColor, 0x3);
 				}
 			}
 		);
 		textview.setBackgroundResource(R.drawable.cfg_ipc_btn_click);
-		addPlainText(getContext(), m_ButtonPanel, "", 1, m_ButtonHeight * 2 / 3 - 1, m_PanelWidth / 2,
+		addTextView(getContext(), m_ButtonPanel, "", 1, m_ButtonHeight * 2 / 3 - 1, m_PanelWidth / 2,
 				(m_ButtonHeight) / 6, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 	}
 
@@ -393,7 +393,7 @@ public class BottomPanel extends BaseActivityView {
 				selectMode(m_iMode, true);
 				refreshView(BottomPanel.this);
 				// The unpacked current color is sent straight back to the device as a live value.
-				m_Device.colorControl.setColor(m_iChannel - 1, color, 0x1);
+				m_Device.serverClient.setChannelColor(m_iChannel - 1, color, 0x1);
 				break;
 			default:
 				break;
@@ -416,9 +416,9 @@ public class BottomPanel extends BaseActivityView {
 		// Pushes the saved color back to the device only when it differs from the live one. The
 		// null checks allow a call before setDevice.
 		if (m_iSavedColor != color) {
-			if (null != m_Device && null != m_Device.colorControl) {
+			if (null != m_Device && null != m_Device.serverClient) {
 				Log.i(getClass().getSimpleName(), "-----2----LiveColorView.resetColor() m_iSavedColor = " + m_iSavedColor + ",color = " + color);
-				m_Device.colorControl.setColor(m_iChannel - 1, m_iSavedColor, 0x1);
+				m_Device.serverClient.setChannelColor(m_iChannel - 1, m_iSavedColor, 0x1);
 			}
 		}
 	}
@@ -487,9 +487,9 @@ public class BottomPanel extends BaseActivityView {
 				m_ColorLabel = addTextView(getContext(), this, getResources().getString(R.string.Help_Live_Color), getResources().getColor(R.color.camera_configure_text), AppConfig.textSize, Gravity.CENTER, m_PanelWidth - m_SideWidth, m_TitleTop, 0, 0, 1);
 
 				// 横线
-				m_DividerTop = addPlainText(getContext(), this, "", m_PanelWidth - m_SideWidth - m_ItemPadding * 2, 0x1, m_ItemPadding, m_TitleTop, 1);
+				m_DividerTop = addTextView(getContext(), this, "", m_PanelWidth - m_SideWidth - m_ItemPadding * 2, 0x1, m_ItemPadding, m_TitleTop, 1);
 				m_DividerTop.setBackgroundColor(getResources().getColor(R.color.common_line));
-				m_DividerBottom = addPlainText(getContext(), this, "", m_PanelWidth - m_SideWidth - m_ItemPadding * 2, 0x1, m_ItemPadding, m_TitleTop + m_TitleHeight, 1);
+				m_DividerBottom = addTextView(getContext(), this, "", m_PanelWidth - m_SideWidth - m_ItemPadding * 2, 0x1, m_ItemPadding, m_TitleTop + m_TitleHeight, 1);
 				m_DividerBottom.setBackgroundColor(getResources().getColor(R.color.common_line));
 			} else {
 				m_ColorLabel.setVisibility(View.VISIBLE);

@@ -3,12 +3,19 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 /**
  * Shows a page's message and confirm dialogs; a confirmed dialog comes back to the page as
  * onMenuAction with the id it was shown with.
  */
 public class DialogManager {
+    /** The input dialog showing, and its text field. */
+    private static AlertDialog inputDialog = null;
+    private static EditText inputText = null;
+
     private final Context context;
     private final BaseActivityView page;
 
@@ -30,5 +37,46 @@ public class DialogManager {
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /**
+     * Shows a dialog with a text field holding text: OK goes to page.onMenuAction(id) and leaves
+     * the dialog open; Cancel closes it.
+     */
+    public static void showInput(Context context, final BaseActivityView page, String text, final int id, String title, String hint) {
+        dismiss();
+        inputText = new EditText(context);
+        inputText.setSingleLine();
+        inputText.setText(text);
+        inputText.setHint(hint);
+        inputText.selectAll();
+        inputDialog = new AlertDialog.Builder(context).setTitle(title).setView(inputText)
+                .setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null).show();
+        inputDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                page.onMenuAction(id);
+            }
+        });
+    }
+
+    /** The text of the input dialog last shown, "" when none was. */
+    public static String getInputText() {
+        return inputText == null ? "" : inputText.getText().toString().trim();
+    }
+
+    public static void hideSoftInput() {
+        if (inputText != null) {
+            InputMethodManager manager = (InputMethodManager) inputText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
+        }
+    }
+
+    /** Closes the input dialog. */
+    public static void dismiss() {
+        if (inputDialog != null && inputDialog.isShowing()) {
+            inputDialog.dismiss();
+        }
+        inputDialog = null;
     }
 }
