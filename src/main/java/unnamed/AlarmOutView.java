@@ -216,9 +216,9 @@ public class AlarmOutView extends BaseView
 	}
 	
 	@Override
-	public void onKeyAction(int action)
+	public void onMenuAction(int action)
 	{
-		super.onKeyAction(action);
+		super.onMenuAction(action);
 		
 		switch(action){
 		// Action 7 is the id beginRename passes to showInputDialog.
