@@ -56,14 +56,11 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Page view that acts as the listener for double taps, device status, float view, playback speed
- * menu, frames, playback, list items, settings and live events, so all of these callbacks arrive
- * on this one object.
- */
-/**
  * Live-view screen that handles playback, talk, PTZ, color and alarm events. Every UI change from
  * other threads goes through uiHandler as a message code, and the constructor wires up all
- * listeners before the activity and context are stored.
+ * listeners before the activity and context are stored. It is also the listener for double taps,
+ * frames, playback, menus, settings and live events, so all of these callbacks arrive on this one
+ * object.
  */
 @SuppressLint("NewApi")
 public class LiveViewLayout extends BaseActivityView implements GestureDetector.OnDoubleTapListener, FloatViewCallback, PlayerStateListener, MenuView.MenuListener, FrameListener, PlaybackView.PlaybackCallback, ChannelChangeListener, SettingsListener, LiveEventListener {
