@@ -64,9 +64,10 @@ public class AppConfig {
     public static int appType = 0;
     public static String customerId = "";
 
-    /** The device manager, also under the name the protocol client uses for it. */
+    /** The device manager, also under the names the protocol client and the pages use for it. */
     public static DeviceManager dataManager = null;
     public static DeviceManager channelRegistry = null;
+    public static DeviceManager deviceManager = null;
 
     /** Held while a video frame is written to a local recording (RecorderInterface). */
     public static final Object recordLock = new Object();
