@@ -169,14 +169,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     private ImageView arrowImage;
     private View maskView;
     private BaseActivityView childView;
-    private ChannelManager channelManager;
-    private LiveToolbar liveToolbar;
     private TextView secondTitleText;
     private int titleState;
-    private LiveMenuPanel menuPanel;
     private AbsoluteLayout mainLayout;
-    private CommandController commandController;
-    private StreamController streamController;
     private BaseActivityView parentView;
     private AbsoluteLayout secondContentLayout;
     private RelativeLayout controlPanel1;
@@ -184,7 +179,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     private RelativeLayout controlPanel3;
     private RelativeLayout controlPanel4;
     private RelativeLayout controlPanel5;
-    private PopupController popupController;
     /**
      * These final fields have no initializer here, so Java requires every constructor to assign
      * each of them exactly once before it returns.
@@ -1786,7 +1780,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	private int bottomMargin2;
 	private int contentHeight;
 	private int panelSlotSize;
-	LiveMenuBar menuBar;
 	private ImageView imageViewSeventh;
 	private ImageView deviceManagerImage;
 	private View contentView;
@@ -1798,7 +1791,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	private RelativeLayout nameSearchItem;
 	AbsoluteLayout portraitBottomLayout;
 	private TextView aboutRedPoint;
-	LiveStatusMonitor statusMonitor;
 	private AbsoluteLayout morePanelOverlay;
 	private AbsoluteLayout morePanelContent;
 	private int buttonGap;
@@ -2992,7 +2984,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     boolean audioOpened;
     int clickCount;
     boolean talkActive;
-    PlayerInfo playerInfo;
     /**
      * Builds the color overlay once. The overlay is a transparent, full-screen layer, so a tap
      * anywhere outside the bottom panel closes it through toggleColorPanel. Later calls change
@@ -4543,7 +4534,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     AbsoluteLayout controllerLayout;
     boolean audioEnabled;
     TimerTask refreshTimerTask;
-    ChannelOverlay channelOverlay;
     private DisplayController audioController;
     boolean forceRequest;
     public void restartStreams() {
@@ -8559,7 +8549,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     ServerClient activeClient;
     private boolean floatMenuEnabled;
-    PreviewState previewState;
     AbsoluteLayout frontLayout;
     AbsoluteLayout sideLayout;
     AbsoluteLayout toolLayout;
@@ -10681,7 +10670,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 
     ListAnimator titleBarAnimator, focusPanel;
-    LiveViewController liveController;
 
 
 
@@ -12100,7 +12088,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     SlideAnimation showAnimation;
     SlideAnimation hideAnimation;
     boolean ptzActive;
-    ChannelConfig channelConfig;
     @Override
 	public boolean isOverlayShowing() {
 		// Reports false when no overlay has been created.
