@@ -764,8 +764,6 @@ public class FrameStreamer extends ServerClient {
 
     @Override
     public void sendChannelConfig(int command, int value, int channel, int option) {
-        PacketHeader packetHeader = new PacketHeader();
-        PacketInfo packetInfo = new PacketInfo();
         ChannelConfig2 channelConfig = new ChannelConfig2();
 
         if (command == 10) {
@@ -779,7 +777,15 @@ public class FrameStreamer extends ServerClient {
         channelConfig.mode = command;
         channelConfig.param = option;
 
-        packetInfo.type = 1794;
+        sendChannelConfig2(1794, channelConfig);
+    }
+
+    /** Sends a ChannelConfig2 as a packet of the given type. */
+    private void sendChannelConfig2(int type, ChannelConfig2 channelConfig) {
+        PacketHeader packetHeader = new PacketHeader();
+        PacketInfo packetInfo = new PacketInfo();
+
+        packetInfo.type = type;
         packetInfo.length = ChannelConfig2.size();
         packetHeader.magic = 825307441;
         packetHeader.length = infoHeaderSize + packetInfo.length;
@@ -821,8 +827,6 @@ public class FrameStreamer extends ServerClient {
     /** Packet type 1796: a ChannelConfig2 with the colour as value and the flag as mode. */
     @Override
     public void setChannelColor(int channel, int color, int flag) {
-        PacketHeader packetHeader = new PacketHeader();
-        PacketInfo packetInfo = new PacketInfo();
         ChannelConfig2 channelConfig = new ChannelConfig2();
 
         channelConfig.value = color;
@@ -830,21 +834,7 @@ public class FrameStreamer extends ServerClient {
         channelConfig.mode = flag;
         channelConfig.param = 0;
 
-        packetInfo.type = 1796;
-        packetInfo.length = ChannelConfig2.size();
-        packetHeader.magic = 825307441;
-        packetHeader.length = infoHeaderSize + packetInfo.length;
-
-        String outgoing = "";
-        try {
-            outgoing = new String(packetHeader.encode(), "ISO-8859-1") +
-                       new String(packetInfo.encode(), "ISO-8859-1") +
-                       new String(channelConfig.encode(), "ISO-8859-1");
-        } catch (IOException e) {
-            return;
-        }
-
-        send(outgoing);
+        sendChannelConfig2(1796, channelConfig);
     }
 
     @Override
