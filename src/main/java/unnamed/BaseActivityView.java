@@ -104,6 +104,14 @@ public class BaseActivityView extends AbsoluteLayout {
         return view;
     }
 
+    /** Moves view to (x, y) with the size w by h; -1 keeps that value as it is. */
+    public static void layoutView(View view, int w, int h, int x, int y) {
+        AbsoluteLayout.LayoutParams old = view.getLayoutParams() instanceof AbsoluteLayout.LayoutParams
+                ? (AbsoluteLayout.LayoutParams) view.getLayoutParams() : new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
+        view.setLayoutParams(new AbsoluteLayout.LayoutParams(w == -1 ? old.width : w, h == -1 ? old.height : h,
+                x == -1 ? old.x : x, y == -1 ? old.y : y));
+    }
+
     /** Moves view to (x, y) with the size w by h. */
     public void resetLayout(Context context, View view, int w, int h, int x, int y) {
         view.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));

@@ -913,7 +913,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             }
                             break;
                         case 1:
-                            LogUtil.info("operation--->segmentation mode=" + view.getId());
+                            Logger.info("operation--->segmentation mode=" + view.getId());
                             // The mode is applied before the alarm listener hears of it, so it
                             // reads the new layout's selected channel. The split panel is closed
                             // last.
@@ -967,7 +967,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     default:
                         break;
                 }
-                LogUtil.info("operation--->segmentation mode=" + view.getId());
+                Logger.info("operation--->segmentation mode=" + view.getId());
                 LiveViewLayout.this.setSplitMode(mode);
                 if (LiveViewLayout.this.alarmListener != null) {
                     LiveViewLayout.this.alarmListener.onSegmentChanged(false, LiveViewLayout.this.getSelectChannelIndex());
@@ -993,7 +993,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             if (LiveViewLayout.this.playerManager == null) {
                                 break;
                             }
-                            int index = LiveViewLayout.this.playerManager.getSelectedIndex();
+                            int index = LiveViewLayout.this.playerManager.getSelectedChannelNumber();
                             LiveViewLayout.this.currentChannel.colorConfig.setColor(index - 1, LiveViewLayout.this.selectedColor, 3);
                             break;
                         }
@@ -1002,7 +1002,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             if (LiveViewLayout.this.playerManager == null) {
                                 break;
                             }
-                            int index = LiveViewLayout.this.playerManager.getSelectedIndex();
+                            int index = LiveViewLayout.this.playerManager.getSelectedChannelNumber();
                             // Reset sends color 0 with mode 2 for the selected window (index - 1,
                             // as in apply), leaving selectedColor unchanged.
                             LiveViewLayout.this.currentChannel.colorConfig.setColor(index - 1, 0, 2);
@@ -1314,7 +1314,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                     if (LiveViewLayout.this.playerManager == null) {
                                                         break;
                                                     }
-                                                    int index = LiveViewLayout.this.playerManager.getSelectedIndex();
+                                                    int index = LiveViewLayout.this.playerManager.getSelectedChannelNumber();
                                                     // The device's color config is updated with the
                                                     // received color for the selected window.
                                                     // getSelectedIndex is treated as 1-based, hence
@@ -1334,7 +1334,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                     // deselected only if this channel is the selected
                                                     // one, before recording stops and the channel is
                                                     // marked stopped.
-                                                    PlaybackChannel channel = (PlaybackChannel) message.obj;
+                                                    PlayerWindow channel = (PlayerWindow) message.obj;
                                                     if (channel == null) {
                                                         break;
                                                     }
@@ -1394,7 +1394,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                             // Only logs whether the selected player scales with
                                                                             // two fingers; it has no effect on playback.
                                                                             if (LiveViewLayout.this.playerManager != null && !LiveViewLayout.this.playerManager.isZoomed()) {
-                                                                                PlaybackChannel selectedPlayer = LiveViewLayout.this.playerManager.getSelectPlayer();
+                                                                                PlayerWindow selectedPlayer = LiveViewLayout.this.playerManager.getSelectedChannel();
                                                                                 if (selectedPlayer == null) {
                                                                                     Log.i("LiveViewLayout",
                                                                                             "GetSelectPlayer is null");
@@ -1494,7 +1494,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                                     LiveViewLayout.this.setRecordViewSelected(false);
                                                                                     // playerManager is dereferenced without a null check
                                                                                     // in this case.
-                                                                                    PlaybackChannel selectedPlayer = LiveViewLayout.this.playerManager.getSelectPlayer();
+                                                                                    PlayerWindow selectedPlayer = LiveViewLayout.this.playerManager.getSelectedChannel();
                                                                                     // A non-empty obj with a player still recording
                                                                                     // shows the record-stopped tip. A null or empty obj
                                                                                     // shows the other tip. Either way the record view is
@@ -1614,7 +1614,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                                         if (LiveViewLayout.this.itemsLayout != null
                                                                                                 && LiveViewLayout.this.itemsLayout.getVisibility() == 0) {
                                                                                             LiveViewLayout layout = LiveViewLayout.this;
-                                                                                            layout.showImageParams(layout.playerManager.getSelectPlayer());
+                                                                                            layout.showImageParams(layout.playerManager.getSelectedChannel());
                                                                                         }
                                                                                         break;
                                                                                     case 65558:
@@ -1851,7 +1851,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				syncAlarmFlags();
 			}
 		}
-		PlaybackChannel channel = playerManager.getSelectedChannel();
+		PlayerWindow channel = playerManager.getSelectedChannel();
 		if (channel != null && channel.getPlayerIndex() > -1) {
 			DeviceInfo info = AppGlobals.deviceManager.findDevice(
 					channel.getServerName(), false);
@@ -1921,7 +1921,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 						info.deviceKey, info.byAddress);
 				if(device != null){
 					for (int i = 0; i < arrSize; i++) {
-						PlaybackChannel pf2 = playerManager.getChannel(i);
+						PlayerWindow pf2 = playerManager.getPlayer(i);
 						if (pf2 != null) {
 							if (IdList.size() > i)
 								pf2.setPlayerID(IdList.get(i));
@@ -1994,7 +1994,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				if(device.playChannel == -1) continue;
 				// Windows run from 0 to 15, so saved entries at 16 or above are skipped.
 				if(device.windowIndex >= 16) continue;
-				PlaybackChannel channel = playerManager.getChannel(device.windowIndex);
+				PlayerWindow channel = playerManager.getPlayer(device.windowIndex);
 				if(channel == null) continue;
         		channel.setPlayerIndex(device.playChannel);
         		channel.setServerAddress(device.address);
@@ -2008,7 +2008,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		// and cleared.
 		int playerSlots = playerManager.getWindowCount();
 		for (int i = 0; i < playerSlots; i++) {
-			PlaybackChannel serverAddress = playerManager.getChannel(i);
+			PlayerWindow serverAddress = playerManager.getPlayer(i);
 			if (serverAddress != null) {
 				String ip = serverAddress.getServerAddress();
 				DeviceInfo devInfo = AppGlobals.deviceManager.findDevice(ip, true);
@@ -2036,7 +2036,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		AppGlobals.splitCount = 1;
 		updateControlsForMode(AppGlobals.splitCount);
 		if(playerManager == null) return;
-		PlaybackChannel playerChannel = playerManager.getChannel(dev.windowIndex);
+		PlayerWindow playerChannel = playerManager.getPlayer(dev.windowIndex);
 		if(playerChannel != null){
 			playerChannel.setPlayerIndex(dev.playChannel);
 			playerChannel.setServerAddress(dev.address);
@@ -2070,10 +2070,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 					continue;
 				if(device.playChannel == -1) continue;
 				playerManager.openChannel(currentDevice.name, currentDevice.client,
-						device.playChannel, playerManager.getChannel(device.windowIndex),
+						device.playChannel, playerManager.getPlayer(device.windowIndex),
 						currentDevice.address);
 				if (!currentDevice.online) {
-					playerManager.getChannel(device.windowIndex).setOffline(true);
+					playerManager.getPlayer(device.windowIndex).setOffline(true);
 				}
 			}
 			updateChannelViews();
@@ -2168,7 +2168,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	 */
 	private void initFloatMenu() {
 		Point p = getLandFloatViewParams();
-		BaseActivityView floatRoot = createOverlayView(getContext(), rootLayout, p.x, p.y, 0, topBarHeight);
+		BaseActivityView floatRoot = addPanel(getContext(), rootLayout, p.x, p.y, 0, topBarHeight);
 		floatRoot.setVisibility(View.GONE);
 		floatMenu = new FloatMenuView(floatRoot);
 		floatMenu.setListener(new FloatMenuView.FloatMenuListener() {
@@ -2269,7 +2269,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			nameSearchItem.setVisibility(View.GONE);
 			verifaceItem.setVisibility(View.GONE);
 			eventSearchItem.setVisibility(View.GONE);
-			PlaybackChannel pf = playerManager.getSelectedChannel();
+			PlayerWindow pf = playerManager.getSelectedChannel();
 			if (pf != null) {
 				DeviceInfo devInfo = AppGlobals.deviceManager.findDevice(
 						pf.getServerAddress(), true);
@@ -2304,7 +2304,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 	@SuppressLint("ResourceType")
 	private void initMorePanel() {
-		morePanelOverlay = createOverlayView(getContext(), rootLayout, AppGlobals.screenWidth, AppGlobals.screenHeight, 0, 0);
+		morePanelOverlay = addPanel(getContext(), rootLayout, AppGlobals.screenWidth, AppGlobals.screenHeight, 0, 0);
 		morePanelOverlay.setVisibility(View.GONE);
 		
 		morePanelContent = new AbsoluteLayout(getContext());
@@ -2540,7 +2540,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	}
 
 	void initPortraitBottom() {
-		AbsoluteLayout absoluteLayout = addLayout(context, rootLayout, AppConfig.screenWidth, bottomMargin2, 0, AppConfig.screenHeight - bottomMargin2);
+		AbsoluteLayout absoluteLayout = addPanel(context, rootLayout, AppConfig.screenWidth, bottomMargin2, 0, AppConfig.screenHeight - bottomMargin2);
 		portraitBottomLayout = absoluteLayout;
 
 		// 加载视图
@@ -2640,7 +2640,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			break;
 		}
 
-		AbsoluteLayout absoluteLayout = addLayout(context, menuLayout, itemWidth / 2, menuItemHeight, x, y);
+		AbsoluteLayout absoluteLayout = addPanel(context, menuLayout, itemWidth / 2, menuItemHeight, x, y);
 		// Each item gets its own id so the one shared click listener can tell the items apart.
 		absoluteLayout.setId(id);
 		// 监听器
@@ -2742,7 +2742,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		menuScroll.setBackgroundResource(R.drawable.live_menu_bg);
 		menuScroll.setHorizontalFadingEdgeEnabled(false);
 
-		menuLayout = addLayout(context, null, leftMargin + menuPadding / 2, topBar, 0, 0);
+		menuLayout = addPanel(context, null, leftMargin + menuPadding / 2, topBar, 0, 0);
 		menuLayout.setOnTouchListener(menuTouchListener);
 		menuScroll.addView(menuLayout);
 
@@ -2821,7 +2821,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		// In mode 1 the landscape buttons follow the current window's device. Every other mode
 		// disables them all.
 		if (mode == 1) {
-			PlayerWindow wnd = playerManager.getCurrentWindow();
+			PlayerWindow wnd = playerManager.getSelectedChannel();
 			if (wnd != null) {
 				DeviceInfo di = AppConfig.deviceManager.findDevice(wnd.getServerAddress(), true);
 				if (di != null) {
@@ -2904,7 +2904,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		// 4096 and 4099 the toggle still happens, but the icons are left unchanged.
 		playerManager.switchHardwareDecode();
 
-		PlayerWindow wnd = playerManager.getCurrentWindow();
+		PlayerWindow wnd = playerManager.getSelectedChannel();
 		if (wnd == null) {
 			return;
 		}
@@ -2943,7 +2943,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		// Covers the content plus one spacing above and below, placed directly under the top bar.
 		int h = 2 * itemSpacing + contentHeight;
 		if (configView == null) {
-			configView = addLayout(context, rootLayout, AppConfig.screenWidth, h, 0,
+			configView = addPanel(context, rootLayout, AppConfig.screenWidth, h, 0,
 					topBarHeight);
 			configView.setBackgroundColor(0);
 			configView.setVisibility(View.INVISIBLE);
@@ -2991,7 +2991,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
      */
     private void initColorPanel() {
         if (colorOverlay == null) {
-            colorOverlay = addAbsoluteLayout(context, rootLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+            colorOverlay = addPanel(context, rootLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
             colorOverlay.setBackgroundColor(0);
             colorOverlay.setVisibility(View.INVISIBLE);
             colorOverlay.setOnClickListener(new View.OnClickListener() {
@@ -3024,7 +3024,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     width = AppConfig.screenWidth * 100 / 640;
                 }
 
-                colorOverlay = addAbsoluteLayout(context, rootLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+                colorOverlay = addPanel(context, rootLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
                 colorOverlay.setBackgroundColor(0);
                 colorOverlay.setVisibility(View.INVISIBLE);
                 colorOverlay.setOnClickListener(new View.OnClickListener() {
@@ -3034,7 +3034,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         colorOverlay.setVisibility(View.INVISIBLE);
                     }
                 });
-                colorPanel = addAbsoluteLayout(context, colorOverlay, AppConfig.screenWidth, contentHeight, 0, topBarHeight + itemSpacing * 2);
+                colorPanel = addPanel(context, colorOverlay, AppConfig.screenWidth, contentHeight, 0, topBarHeight + itemSpacing * 2);
                 colorPanel.setBackgroundColor(-1);
                 colorPanel.setOnTouchListener(panelTouchListener);
 
@@ -3281,7 +3281,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             titleText.setText(getResources().getString(R.string.Help_Live_Color));
             if (lensAdjustLayout != null)
                 lensAdjustLayout.bringToFront();
-            PlaybackChannel playbackChannel = playerManager
+            PlayerWindow playbackChannel = playerManager
                     .getSelectedChannel();
             // The query takes the selected player's index, not its channel number.
             packetRouter.startQuery(currentChannel, playbackChannel.getPlayerIndex());
@@ -3507,7 +3507,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
      */
     public void toggleAlternateMode() {
         AppConfig.alternateMode = (!AppConfig.alternateMode);
-        PlaybackChannel channel = null;
+        PlayerWindow channel = null;
         if (playerManager != null) {
             channel = playerManager.getSelectedChannel();
         }
@@ -3694,7 +3694,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (!playerManager.getSelectedChannel().isAlarmPlay()) {
             return;
         }
-        if (playerManager.getSelectedIndex() == -1) {
+        if (playerManager.getSelectedChannelNumber() == -1) {
             return;
         }
         if (playerManager.captureSelected()) {
@@ -3714,7 +3714,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     void updatePlayChannelState() {
         boolean isSingleMode = false;
         if (playerManager != null) {
-            counterEF = playerManager.getPlayChsCount();
+            counterEF = playerManager.getPlayerCount();
             if (counterEF == 0) {
                 return;
             } else {
@@ -3736,7 +3736,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         playerManager.syncRecordState();
 
-        PlaybackChannel iChannel = playerManager.getSelectedChannel();
+        PlayerWindow iChannel = playerManager.getSelectedChannel();
         if (iChannel == null) {
             return;
         }
@@ -3744,7 +3744,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         updateRecordView(iChannel);
     }
 
-    void updateRecordView(PlaybackChannel iChannel) {
+    void updateRecordView(PlayerWindow iChannel) {
         if (iChannel == null) {
             return;
         }
@@ -3853,7 +3853,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
      * per-type rights, audioAllowed, then the rights mask. Each denial returns early, most with a
      * toast.
      */
-    void selectChannel(ServerClient device, PlaybackChannel iChannel) {
+    void selectChannel(ServerClient device, PlayerWindow iChannel) {
         if (device == null) {
             return;
         }
@@ -3869,7 +3869,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         int channelIndex = 0;
         boolean isAlarmPlay = false;
         if (iChannel == null) {
-            channelIndex = playerManager.getSelectedIndex();
+            channelIndex = playerManager.getSelectedChannelNumber();
         } else {
             channelIndex = iChannel.getPlayerIndex();
             isAlarmPlay = iChannel.isAlarmPlay();
@@ -4071,7 +4071,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 + deviceFirstChannelNum) {
             if (playerManager != null
                     && (playerManager.getPlayState() == 1 || playerManager.isReceiving())) {
-                PlaybackChannel playbackChannel = playerManager.getSelectedChannel();
+                PlayerWindow playbackChannel = playerManager.getSelectedChannel();
                 if (playbackChannel == null)
                     return;
                 // Player indexes are 1-based, so 8705 matches player index 1.
@@ -4189,7 +4189,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         }
 
-        int channelIndex = playerManager.getSelectedIndex();
+        int channelIndex = playerManager.getSelectedChannelNumber();
         // The rights mask is indexed the same way as listening: bit 0 is channel 1.
         if (currentChannel.hasPtzRights && (currentChannel.ptzRightMask & (1L << (channelIndex - 1))) != 0) {
             int orientation = context.getResources().getConfiguration().orientation;
@@ -4271,7 +4271,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     public int getSelectChannelIndex() {
         if (playerManager != null) {
-            PlaybackChannel selChannel = playerManager.getSelectedChannel();
+            PlayerWindow selChannel = playerManager.getSelectedChannel();
             if (selChannel != null) {
                 return selChannel.getPlayerIndex();
             }
@@ -4320,7 +4320,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             alarmPreStream = AppConfig.useSubStream;
         }
 
-        PlaybackChannel stopChannel = null;
+        PlayerWindow stopChannel = null;
         long mask = 0;
         for (int i = 0; i < totalNVRChannels; i++) {
             int stopChannelIndex = omalyChannelIndexList.get(i);
@@ -4365,7 +4365,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
      * Stops one channel: it ends listening on that channel, stops recording, then stops the
      * stream. Channel 0 passes the guard.
      */
-    void stopChannel(PlaybackChannel stopChannel, ServerClient device, int channelIndex,
+    void stopChannel(PlayerWindow stopChannel, ServerClient device, int channelIndex,
                      boolean needClose) {
         if (stopChannel == null || device == null) {
             return;
@@ -4571,7 +4571,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         // hasStopped true keeps the player assignments; false clears them.
         if (!hasStopped) {
-            playerManager.clearPlayers();
+            playerManager.resetLayout();
         }
 
         // With auto-switch on, talk state is refreshed after streams stop.
@@ -4688,7 +4688,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         msg.obj = device.name;
                         uiHandler.sendMessage(msg);
 
-                        final PlaybackChannel channel = playerManager
+                        final PlayerWindow channel = playerManager
                                 .getSelectedPlayer();
                         if (channel != null) {
                             playerManager.releasePlayer(channel);
@@ -4708,7 +4708,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
             int count = playerManager.getPlayerCount();
             for (int i = 0; i < count; i++) {
-                PlaybackChannel player = playerManager.getPlayer(i);
+                PlayerWindow player = playerManager.getPlayer(i);
 
                 if (player.getServerAddress() == null
                         || !player.getServerAddress().equals(serverId)) {
@@ -4761,7 +4761,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     void bindPlayer(String serverName, ServerClient client, int channelIndex,
-                    PlaybackChannel player, String serverAddress, boolean keepState) {
+                    PlayerWindow player, String serverAddress, boolean keepState) {
         if (player == null) {
             return;
         }
@@ -4812,7 +4812,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         selectPlayer(player);
     }
 
-    void openStream(ServerClient client, PlaybackChannel player, int channelIndex) {
+    void openStream(ServerClient client, PlayerWindow player, int channelIndex) {
         if (client == null) {
             return;
         }
@@ -4867,7 +4867,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             long channelMask = 0L;
             for (int i = 0; i < channels.size(); i++) {
                 int channel = channels.get(i).intValue();
-                PlaybackChannel player = playerManager.findPlayer(serverAddress, channel);
+                PlayerWindow player = playerManager.findPlayer(serverAddress, channel);
                 if (player != null) {
                     if (device.rightsEnabled) {
                         long rights = device.rightsMask;
@@ -4919,7 +4919,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         // Walks a fixed 16 slots; getPlayer may return null for slots beyond the current layout.
         for (int i = 0; i < 16; i++) {
-            PlaybackChannel player = playerManager.getPlayer(i);
+            PlayerWindow player = playerManager.getPlayer(i);
             if (player != null) {
                 String address = player.getServerAddress();
                 if (address != null && address.equals(serverAddress)) {
@@ -5122,11 +5122,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         playerManager.resetZoom();
         playerManager.resetSelection();
 
-        final PlaybackChannel player;
+        final PlayerWindow player;
         // rcPid of -1 means the currently selected player is rebound; any other value picks that
         // player slot.
         if (rcPid == -1) {
-            player = playerManager.getSelectedPlayer();
+            player = playerManager.getSelectedChannel();
         } else {
             player = playerManager.getPlayer(rcPid);
         }
@@ -5235,7 +5235,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (hasTalkPtz) {
             for (int i = 0; i < size; i++) {
                 DeviceInfo device = devices.get(i);
-                PlaybackChannel player = playerManager
+                PlayerWindow player = playerManager
                         .getPlayer(i);
                 if (player != null) {
                     player.setPlayerIndex(device.channelIndex);
@@ -5250,7 +5250,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 final DeviceInfo device = devices.get(i);
                 final DeviceInfo deviceClicked = AppConfig.deviceManager
                         .findByAddress(device.address, true);
-                PlaybackChannel player;
+                PlayerWindow player;
                 if (deviceClicked != null) {
                     player = playerManager.getPlayer(i);
                     if (player != null) {
@@ -5283,8 +5283,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
 
         if (alarmListener != null) {
-            if (playerManager.getSelectedPlayer() != null) {
-                alarmListener.showChannel(playerManager.getSelectedPlayer()
+            if (playerManager.getSelectedChannel() != null) {
+                alarmListener.showChannel(playerManager.getSelectedChannel()
                         .getServerName(), getSelectChannelIndex());
             }
             alarmListener.setActive(false);
@@ -5411,7 +5411,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         animList.add(item);
                     }
                     if (animList.size() == 0) {
-                        PlaybackChannel playerWindow = this.playerManager.findChannel(
+                        PlayerWindow playerWindow = this.playerManager.findChannel(
                                 serverClient.address, header.channel);
                         if (playerWindow != null) {
                             playerWindow.setVideoEncodeInfoList(null);
@@ -5430,7 +5430,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     // A zero data length means the channel has no encode options. The window's
                     // list is cleared and the UI is told via 1011 with false.
                     if (header.dataLength == 0) {
-                        PlaybackChannel playerWindow2 = this.playerManager.findChannel(
+                        PlayerWindow playerWindow2 = this.playerManager.findChannel(
                                 serverClient.address, header.channel + 1);
                         if (playerWindow2 != null) {
                             playerWindow2.setVideoEncodeInfoList(null);
@@ -5486,7 +5486,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     e3.printStackTrace();
                 }
                 int channelId = serverClient.getServerType();
-                PlaybackChannel recvWindow = this.playerManager.findChannel(
+                PlayerWindow recvWindow = this.playerManager.findChannel(
                         serverClient.address,
                         channelId == 10 ? header.channel : header.channel + 1);
                 if (recvWindow == null) {
@@ -5524,7 +5524,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         int nodeResourceKind = serverClient.getServerType();
         int encodeChannel = nodeResourceKind == 10 ? channelIndex : channelIndex + 1;
-        PlaybackChannel playerWindow = this.playerManager.findChannel(
+        PlayerWindow playerWindow = this.playerManager.findChannel(
                 serverClient.getAddress(), encodeChannel);
         if (playerWindow == null) {
             return;
@@ -5655,7 +5655,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         int paneCount = this.playerManager.getWindowCount();
         for (int i = 0; i < paneCount; i++) {
-            PlaybackChannel recvWindow = this.playerManager.getChannel(i);
+            PlayerWindow recvWindow = this.playerManager.getPlayer(i);
             if (paneCount == 1) {
                 recvWindow = this.playerManager.getSelectedChannel();
             }
@@ -5675,7 +5675,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (this.playerManager == null) {
             return;
         }
-        PlaybackChannel playerWindow = this.playerManager.getSelectedChannel();
+        PlayerWindow playerWindow = this.playerManager.getSelectedChannel();
         if (playerWindow == null) {
             return;
         }
@@ -5847,7 +5847,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         updateToolbarState();
         int mode = 0;
         if (this.playerManager != null) {
-            PlaybackChannel playerWindow = this.playerManager.getSelectedChannel();
+            PlayerWindow playerWindow = this.playerManager.getSelectedChannel();
             if (playerWindow.getRecordState()) {
                 setRecordViewSelected(true);
             }
@@ -5874,7 +5874,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 }
             }
             if (this.playerManager.getWindowCount() == 1 && currentChannel != null) {
-                PlaybackChannel channel = this.playerManager.getSelectedChannel();
+                PlayerWindow channel = this.playerManager.getSelectedChannel();
                 if (channel != null) {
                     DeviceInfo deviceInfo_item2 = AppConfig.deviceManager.findDevice(channel.getServerAddress(), true);
                     if (deviceInfo_item2 != null) {
@@ -5949,7 +5949,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         this.toolbarLayout.bringToFront();
         setCaptureAndRecordVisiable(0);
         setCloseAllChannelVisiable(0);
-        int iconHeight = ((LayoutMetrics.iconSize * AppConfig.screenHeight) / 1136);
+        int iconHeight = ((Dimens.iconSize * AppConfig.screenHeight) / 1136);
         int n = flag ? 3 : 2;
         int iconSpacing = (AppConfig.screenWidth - (iconHeight * n) - this.bottomMargin2 - this.topBarHeight) / (flag ? 4 : 3);
         int iconMargin = this.topBarHeight;
@@ -5986,7 +5986,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     void switchDeviceChannels(boolean isDown, String serverAddress, boolean isNext) {
-        PlaybackChannel playerWindow;
+        PlayerWindow playerWindow;
         if (this.alarmListener == null || this.playerManager == null) {
             return;
         }
@@ -5999,7 +5999,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // moving back. Past either end it wraps. With 16 channels, "next" from 16 sets localEnd to
         // 0 and opens 1..4 in four windows. "Previous" from 1 sets localEnd to 17.
         int localEnd = isNext ? this.playerManager.getLastChannelNo() : this.playerManager.getFirstChannelNo();
-        int playingChannelCount = this.playerManager.getPlayChsCount();
+        int playingChannelCount = this.playerManager.getPlayerCount();
         // Channels are switched only when restarting from the first channel or when the device has
         // more channels than are playing now. Otherwise every channel is already on screen and
         // only a message is shown.
@@ -6039,7 +6039,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     if (window_count == 1) {
                         playerWindow = this.playerManager.getSelectedChannel();
                     } else {
-                        playerWindow = this.playerManager.getChannel(i4);
+                        playerWindow = this.playerManager.getPlayer(i4);
                     }
                     if (playerWindow != null) {
                         this.playerManager.openChannel(deviceInfo_item.address, deviceInfo_item.port, tmp, playerWindow, deviceInfo_item.deviceId);
@@ -6053,7 +6053,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     if (window_count == 1) {
                         playerWindow = this.playerManager.getSelectedChannel();
                     } else {
-                        playerWindow = this.playerManager.getChannel(i5);
+                        playerWindow = this.playerManager.getPlayer(i5);
                     }
                     if (playerWindow != null) {
                         this.playerManager.openChannel(deviceInfo_item.address, deviceInfo_item.port, i5 + 1, playerWindow, deviceInfo_item.deviceId);
@@ -6100,7 +6100,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 // When the selected channel exists, it is reconnected and the warning flag is left
                 // untouched. The flag is set only when there is no player manager.
                 if (playerManager != null) {
-                    PlaybackChannel selectedChannel = playerManager.getSelectedChannel();
+                    PlayerWindow selectedChannel = playerManager.getSelectedChannel();
                     if (selectedChannel != null) {
                         playerManager.reconnectChannel(selectedChannel.getServerClient(), selectedChannel);
                         updateRecordView(selectedChannel);
@@ -6221,7 +6221,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // With more than one device, the host follows the selected channel's client. Without one
         // it resets to an empty host and port 80.
         if (alarmListener.getDeviceCount() > 1) {
-            PlaybackChannel playbackChannel = null;
+            PlayerWindow playbackChannel = null;
             if (playerManager != null) {
                 playbackChannel = playerManager.getSelectedChannel();
             }
@@ -6239,7 +6239,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     }
 
-    public void switchPlayerChannel(PlaybackChannel playbackChannel, boolean next) {
+    public void switchPlayerChannel(PlayerWindow playbackChannel, boolean next) {
         if(playerManager == null) {
             return;
         }
@@ -6339,7 +6339,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         }
 
-        PlaybackChannel playerChannel = this.playerManager.getSelectedChannel();
+        PlayerWindow playerChannel = this.playerManager.getSelectedChannel();
         if(playerChannel == null) {
             return;
         }
@@ -6420,7 +6420,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         }
 
-        if(playerManager.getSelectedIndex() == -1) {
+        if(playerManager.getSelectedChannelNumber() == -1) {
             return;
         }
 
@@ -6449,7 +6449,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         }
 
-        PlaybackChannel selectedChannel = this.playerManager.getSelectedChannel();
+        PlayerWindow selectedChannel = this.playerManager.getSelectedChannel();
         if(selectedChannel == null) {
             return;
         }
@@ -6504,7 +6504,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 // Channel type 4097 is reset before its view is refreshed, while 4098 is only
                 // refreshed.
                 if(this.playerManager != null && this.playerManager.getWindowCount() == 1) {
-                    PlaybackChannel selectedChannel = this.playerManager.getSelectedChannel();
+                    PlayerWindow selectedChannel = this.playerManager.getSelectedChannel();
                     if(selectedChannel != null && selectedChannel.getChannelType() == 4098) {
                         selectedChannel.refreshView();
                     } else if(selectedChannel != null && selectedChannel.getChannelType() == 4097) {
@@ -6564,8 +6564,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     public void swapPlayerChannels() {
-        PlaybackChannel firstChannel = this.playerManager.getChannelAt(0);
-        PlaybackChannel secondChannel = this.playerManager.getChannelAt(1);
+        PlayerWindow firstChannel = this.playerManager.getPlayer(0);
+        PlayerWindow secondChannel = this.playerManager.getPlayer(1);
         boolean secondRecording = false;
         // Audio and record states are read before the channels are stopped and cleared, so they
         // can be re-applied to the opposite window after the swap.
@@ -6692,7 +6692,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if(currentCount <= AppGlobals.windowCount) {
                     this.updateControlsForMode(windowCount);
                 } else {
-                    PlaybackChannel playerChannel = null;
+                    PlayerWindow playerChannel = null;
                     DeviceInfo deviceInfo1 = null;
                     DeviceInfo deviceInfo2 = null;
                     // The loop below stops every window from index i up to 16. For one window the
@@ -6709,7 +6709,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         deviceInfo1.address = playerChannel.getServerAddress();
                         i = 0;
                     } else if(AppGlobals.windowCount == 2) {
-                        playerChannel = this.playerManager.getChannelAt(1);
+                        playerChannel = this.playerManager.getPlayer(1);
                         deviceInfo2 = new DeviceInfo();
                         deviceInfo2.name = playerChannel.getServerName();
                         deviceInfo2.client = playerChannel.getServerClient();
@@ -6720,7 +6720,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     }
 
                     while(i < 16) {
-                        playerChannel = this.playerManager.getChannelAt(i);
+                        playerChannel = this.playerManager.getPlayer(i);
                         if(playerChannel != null) {
                             if(playerChannel.getPlayerIndex() != -1) {
                                 DeviceInfo closedDevice = new DeviceInfo();
@@ -6742,11 +6742,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     // a window that exists in the new mode.
                     updateControlsForMode(windowCount);
                     if(AppGlobals.windowCount == 1 && deviceInfo1 != null) {
-                        playerManager.playChannel(deviceInfo1.name, deviceInfo1.client, deviceInfo1.playerIndex, playerManager.getChannelAt(0), deviceInfo1.address);
-                        selectChannelAt(deviceInfo1.client, playerManager.getChannelAt(0), deviceInfo1.playerIndex);
+                        playerManager.playChannel(deviceInfo1.name, deviceInfo1.client, deviceInfo1.playerIndex, playerManager.getPlayer(0), deviceInfo1.address);
+                        selectChannelAt(deviceInfo1.client, playerManager.getPlayer(0), deviceInfo1.playerIndex);
                     } else if(AppGlobals.windowCount == 2 && deviceInfo2 != null) {
-                        playerManager.playChannel(deviceInfo2.name, deviceInfo2.client, deviceInfo2.playerIndex, playerManager.getChannelAt(1), deviceInfo2.address);
-                        selectChannelAt(deviceInfo2.client, playerManager.getChannelAt(1), deviceInfo2.playerIndex);
+                        playerManager.playChannel(deviceInfo2.name, deviceInfo2.client, deviceInfo2.playerIndex, playerManager.getPlayer(1), deviceInfo2.address);
+                        selectChannelAt(deviceInfo2.client, playerManager.getPlayer(1), deviceInfo2.playerIndex);
                     }
 
                     this.ensureSelectedPlayer(true);
@@ -6755,7 +6755,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                 this.stopAllStreams();
             } else {
-                PlaybackChannel playerChannel = this.playerManager.getSelectedChannel();
+                PlayerWindow playerChannel = this.playerManager.getSelectedChannel();
                 DeviceInfo deviceInfo = null;
                 // With no device in any window, the first entry of the device list is used.
                 if(playerDevice.size() == 0) {
@@ -6785,7 +6785,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     }
                 }
 
-                this.playerManager.clearPlayers();
+                this.playerManager.resetLayout();
                 this.updateControlsForMode(windowCount);
                 // Clamping to the device's channel count keeps any channel from being shown in two
                 // windows at once.
@@ -6795,7 +6795,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                 // Fill the windows with consecutive channels of the device, wrapping past the last one
                 for(int i = 0; i < windowCount; ++i) {
-                    playerChannel = this.playerManager.getChannelAt(i);
+                    playerChannel = this.playerManager.getPlayer(i);
                     if(playerChannel != null) {
                         ++playIndex;
                         if(deviceInfo.channelCount < playIndex) {
@@ -6836,7 +6836,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
       case R.id.iv_land_bottom_talk:
         BurialPointUtil.getInstance().sendClickEventLiveTwoSideTalk();
         if (playerManager != null) {
-          PlaybackChannel channel = playerManager.getCurrentChannel();
+          PlayerWindow channel = playerManager.getSelectedChannel();
           Logger.log("operation--->talk- serverAddress=" + (channel != null ? channel.getServerAddress() : null));
           // With no channel or no client, nothing is looked up and talk stays as it was.
           if (channel == null || channel.getServerClient() == null) break;
@@ -6897,7 +6897,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         BurialPointUtil.getInstance().sendClickEventLiveAudio();
         if (setMenuLayout != null && setMenuLayout.getVisibility() == View.VISIBLE) showControls();
         if (playerManager == null) break;
-        PlaybackChannel audioChannel = playerManager.getCurrentChannel();
+        PlayerWindow audioChannel = playerManager.getSelectedChannel();
         Logger.log("operation--->audio--channel=" + audioChannel.getPlayerIndex() + ";serveraddress:" + audioChannel.getServerAddress());
         selectChannel(audioChannel.getServerClient(), audioChannel);
         break;
@@ -6923,7 +6923,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         break;
       case R.id.iv_land_bottom_fish:
         if (playerManager == null) break;
-        PlaybackChannel fishChannel = playerManager.getCurrentChannel();
+        PlayerWindow fishChannel = playerManager.getSelectedChannel();
         if (fishChannel != null) {
           if (fishChannel.getServerClient() != null) {
             if (fishChannel.getServerClient().supportsFishEye(fishChannel.getPlayerIndex())) {
@@ -6948,7 +6948,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         BurialPointUtil.getInstance().sendClickEventLiveRecord(getConfigurationState());
         if (setMenuLayout != null && setMenuLayout.getVisibility() == View.VISIBLE) showControls();
         if (playerManager == null) break;
-        PlaybackChannel recordChannel = playerManager.getCurrentChannel();
+        PlayerWindow recordChannel = playerManager.getSelectedChannel();
         if (recordChannel == null) break;
         int recordCount = playerManager.getRecordingCount();
         // Only starting a second recording is refused. Stopping the channel that is already
@@ -6983,15 +6983,15 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         playerManager.resetLayout();
         // The video is stretched to the screen width minus the left column, so the settings layout
         // can sit beside it.
-        setViewLayout(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
-        playerManager.setFullscreen(true);
+        layoutView(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
+        playerManager.setFullScreen(true);
         deviceSettingLayout.setVisibility(View.VISIBLE);
         deviceSettingLayout.bringToFront();
         setMenuVisible(false);
         // The bar is pinned seven slots in from the right edge of the video area. For example,
         // with screenWidth 1920, leftColumnWidth 200, buttonSize 80 and buttonGap 10, x = 1920 -
         // 200 - 7 * 100 = 1020.
-        setViewLayout(itemsLayout, -1, -1, AppConfig.screenWidth - leftColumnWidth - (buttonGap * 2 + scaledButtonSize) * 7, 0);
+        layoutView(itemsLayout, -1, -1, AppConfig.screenWidth - leftColumnWidth - (buttonGap * 2 + scaledButtonSize) * 7, 0);
         bottomMenuLayout.setVisibility(View.VISIBLE);
         itemsLayout.setVisibility(View.VISIBLE);
         itemsLayout.bringToFront();
@@ -7002,10 +7002,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         BurialPointUtil.getInstance().sendClickEventLiveIPCDeviceSetting(getConfigurationState());
         hideControls();
         playerManager.resetLayout();
-        setViewLayout(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
-        playerManager.setFullscreen(true);
+        layoutView(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
+        playerManager.setFullScreen(true);
         setMenuVisible(false);
-        setViewLayout(itemsLayout, -1, -1, AppConfig.screenWidth - leftColumnWidth - (buttonGap * 2 + scaledButtonSize) * 7, 0);
+        layoutView(itemsLayout, -1, -1, AppConfig.screenWidth - leftColumnWidth - (buttonGap * 2 + scaledButtonSize) * 7, 0);
         itemsLayout.setVisibility(View.VISIBLE);
         itemsLayout.bringToFront();
         if (currentChannel != null) {
@@ -7022,7 +7022,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         BurialPointUtil.getInstance().sendClickEventLiveIPCPTZmode(getConfigurationState());
         // Every failed check below puts the first PTZ child back to the white icon and leaves the
         // layout untouched. A missing PTZ right also posts the no-authority text to uiHandler.
-        PlaybackChannel ptzChannel = playerManager.getCurrentChannel();
+        PlayerWindow ptzChannel = playerManager.getSelectedChannel();
         if (ptzChannel == null) {
           ptzButtonLayout.getChildAt(0).setBackgroundResource(R.drawable.ptz_white_with_shadow);
           break;
@@ -7042,10 +7042,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         hideControls();
         playerManager.resetLayout();
-        setViewLayout(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
-        playerManager.setFullscreen(true);
+        layoutView(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
+        playerManager.setFullScreen(true);
         setMenuVisible(false);
-        setViewLayout(itemsLayout, -1, -1, AppConfig.screenWidth - leftColumnWidth - (buttonGap * 2 + scaledButtonSize) * 7, 0);
+        layoutView(itemsLayout, -1, -1, AppConfig.screenWidth - leftColumnWidth - (buttonGap * 2 + scaledButtonSize) * 7, 0);
         ptzButtonLayout.getChildAt(0).setBackgroundResource(R.drawable.ptz_themecolor_with_shadow);
         ptzButtonLayout.setVisibility(View.VISIBLE);
         itemsLayout.setVisibility(View.VISIBLE);
@@ -7104,46 +7104,46 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     if (recordButton) {
       setCaptureAndRecordVisiable(View.VISIBLE);
       bottomMenuLayout.setVisibility(View.VISIBLE);
-      setViewLayout(bottomMenuLayout, -1, -1, leftPos, -1);
+      layoutView(bottomMenuLayout, -1, -1, leftPos, -1);
       leftPos -= (scaledButtonSize + buttonGap * 2);
     }
 
     if (captureButton) {
       snapButtonLayout.setVisibility(View.VISIBLE);
-      setViewLayout(snapButtonLayout, -1, -1, leftPos, -1);
+      layoutView(snapButtonLayout, -1, -1, leftPos, -1);
       leftPos -= (scaledButtonSize + buttonGap * 2);
     }
 
-    PlaybackChannel channel = playerManager.getCurrentChannel();
+    PlayerWindow channel = playerManager.getSelectedChannel();
     // Unlike the other buttons, talk does not depend on a parameter. It shows only when talk is
     // not disabled globally and the current channel's client supports talk for its player index.
     if (!AppConfig.talkDisabled && !(channel == null || channel.getServerClient() == null) && channel.getServerClient().supportsTalk(channel.getPlayerIndex())) {
       talkButtonLayout.setVisibility(View.VISIBLE);
-      setViewLayout(talkButtonLayout, -1, -1, leftPos, -1);
+      layoutView(talkButtonLayout, -1, -1, leftPos, -1);
       leftPos -= (scaledButtonSize + buttonGap * 2);
     }
 
     if (ptzButton) {
       ptzButtonLayout.setVisibility(View.VISIBLE);
-      setViewLayout(ptzButtonLayout, -1, -1, leftPos, -1);
+      layoutView(ptzButtonLayout, -1, -1, leftPos, -1);
       leftPos -= (scaledButtonSize + buttonGap * 2);
     }
 
     if (playbackButton) {
       fillLightLayout.setVisibility(View.VISIBLE);
-      setViewLayout(fillLightLayout, -1, -1, leftPos, -1);
+      layoutView(fillLightLayout, -1, -1, leftPos, -1);
       leftPos -= (scaledButtonSize + buttonGap * 2);
     }
 
     if (muteButton) {
       remoteSettingLayout.setVisibility(View.VISIBLE);
-      setViewLayout(remoteSettingLayout, -1, -1, leftPos, -1);
+      layoutView(remoteSettingLayout, -1, -1, leftPos, -1);
       leftPos -= scaledButtonSize + buttonGap * 2;
     }
 
     if (fisheyeButton) {
       menuOptionLayout.setVisibility(View.VISIBLE);
-      setViewLayout(menuOptionLayout, -1, -1, leftPos, -1);
+      layoutView(menuOptionLayout, -1, -1, leftPos, -1);
       leftPos -= scaledButtonSize + buttonGap * 2;
     }
 
@@ -7218,7 +7218,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     Point iv = getLandFloatViewParams();
     // The overlay spans from x to the right screen edge and is topBarHeight tall. It starts hidden
     // until a record button is requested.
-    captureRecordOverlay = addChildLayout(context, rootLayout, iv.x, iv.y, AppConfig.screenWidth - iv.x, topBarHeight);
+    captureRecordOverlay = addPanel(context, rootLayout, iv.x, iv.y, AppConfig.screenWidth - iv.x, topBarHeight);
     View v = View.inflate(context, R.layout.add_cap_rec_on_video_layout, null);
     AbsoluteLayout.LayoutParams p = new AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
     v.setLayoutParams(p);
@@ -7241,7 +7241,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     // overlay keeps its current bounds.
     if (overlayFullscreen != fullScreen) {
       Point iv = getLandFloatViewParams();
-      setViewLayout(captureRecordOverlay, iv.x, iv.y, AppConfig.screenWidth - iv.x, topBarHeight);
+      layoutView(captureRecordOverlay, iv.x, iv.y, AppConfig.screenWidth - iv.x, topBarHeight);
       overlayFullscreen = fullScreen;
     }
   }
@@ -7258,35 +7258,35 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     int initX = 5 * (scaledButtonSize + buttonGap * 2) + scaledButtonSize
         + buttonGap * 2;
     if (bottomMenuLayout.getVisibility() == View.VISIBLE) {
-      setViewLayout(bottomMenuLayout, -1, -1, initX, -1);
+      layoutView(bottomMenuLayout, -1, -1, initX, -1);
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (snapButtonLayout.getVisibility() == View.VISIBLE) {
-      setViewLayout(snapButtonLayout, -1, -1, initX, -1);
+      layoutView(snapButtonLayout, -1, -1, initX, -1);
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (talkButtonLayout.getVisibility() == View.VISIBLE) {
-      setViewLayout(talkButtonLayout, -1, -1, initX, -1);
+      layoutView(talkButtonLayout, -1, -1, initX, -1);
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (ptzButtonLayout.getVisibility() == View.VISIBLE) {
-      setViewLayout(ptzButtonLayout, -1, -1, initX, -1);
+      layoutView(ptzButtonLayout, -1, -1, initX, -1);
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (fillLightLayout.getVisibility() == View.VISIBLE) {
-      setViewLayout(fillLightLayout, -1, -1, initX, -1);
+      layoutView(fillLightLayout, -1, -1, initX, -1);
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (remoteSettingLayout.getVisibility() == View.VISIBLE) {
-      setViewLayout(remoteSettingLayout, -1, -1, initX, -1);
+      layoutView(remoteSettingLayout, -1, -1, initX, -1);
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (channelListLayout.getVisibility() == View.VISIBLE) {
-      setViewLayout(channelListLayout, -1, -1, initX, -1);
+      layoutView(channelListLayout, -1, -1, initX, -1);
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (menuOptionLayout.getVisibility() == View.VISIBLE) {
-      setViewLayout(menuOptionLayout, -1, -1, initX, -1);
+      layoutView(menuOptionLayout, -1, -1, initX, -1);
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (itemsLayout.getVisibility() == View.VISIBLE) itemsLayout.bringToFront();
@@ -7376,13 +7376,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         int buttonSize3 = layout.scaledButtonSize + layout.buttonGap * 2;
         int panelWidth = buttonSize3 * 7;
         // Panel seven buttons wide, aligned to the right edge just below the top bar
-        layout.itemsLayout = layout.addAbsoluteLayout(layout.getContext(), layout.rootLayout, panelWidth, buttonSize3, ScreenInfo.screenWidth - panelWidth, layout.topBarHeight);
+        layout.itemsLayout = layout.addPanel(layout.getContext(), layout.rootLayout, panelWidth, buttonSize3, AppConfig.screenWidth - panelWidth, layout.topBarHeight);
         layout.itemsLayout.setVisibility(View.INVISIBLE);
 
         // x = panelWidth - 3 cells, which is the third slot from the right. Hardware, clarity and
         // PTZ use this same slot, so these four overlap, and later-added children draw on top.
         // Which one the user sees depends only on which is made visible.
-        layout.menuOptionLayout = layout.addAbsoluteLayout(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 6 - layout.scaledButtonSize * 3, 0);
+        layout.menuOptionLayout = layout.addPanel(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 6 - layout.scaledButtonSize * 3, 0);
         layout.menuOptionLayout.setBackgroundColor(0);
         layout.statusText = layout.addTextView(layout.context, layout.menuOptionLayout, "", layout.scaledButtonSize, layout.scaledButtonSize, layout.buttonGap, layout.buttonGap, 1);
         layout.statusText.setGravity(Gravity.CENTER);
@@ -7434,7 +7434,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
         });
         layout.menuOptionLayout.setVisibility(View.INVISIBLE);
-        layout.channelListLayout = layout.addAbsoluteLayout(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 6 - layout.scaledButtonSize * 3, 0);
+        layout.channelListLayout = layout.addPanel(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 6 - layout.scaledButtonSize * 3, 0);
         layout.channelListLayout.setBackgroundColor(0);
         layout.hardwareButton = layout.addTextView(layout.context, layout.channelListLayout, "", layout.scaledButtonSize, layout.scaledButtonSize, layout.buttonGap, layout.buttonGap, 1);
         layout.hardwareButton.setGravity(Gravity.CENTER);
@@ -7442,7 +7442,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         layout.channelListLayout.setOnClickListener(layout.hardwareClickListener);
         layout.channelListLayout.setVisibility(View.INVISIBLE);
 
-        layout.remoteSettingLayout = layout.addAbsoluteLayout(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 6 - layout.scaledButtonSize * 3, 0);
+        layout.remoteSettingLayout = layout.addPanel(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 6 - layout.scaledButtonSize * 3, 0);
         layout.remoteSettingLayout.setBackgroundColor(0);
         TextView clarityButton = layout.addTextView(layout.context, layout.remoteSettingLayout, "", layout.scaledButtonSize, layout.scaledButtonSize, layout.buttonGap, layout.buttonGap, 1);
         clarityButton.setGravity(Gravity.CENTER);
@@ -7491,7 +7491,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
         });
 
-        layout.ptzButtonLayout = layout.addAbsoluteLayout(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 6 - layout.scaledButtonSize * 3, 0);
+        layout.ptzButtonLayout = layout.addPanel(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 6 - layout.scaledButtonSize * 3, 0);
         layout.ptzButtonLayout.setBackgroundColor(0);
         TextView ptzButton = layout.addTextView(layout.context, layout.ptzButtonLayout, "", layout.scaledButtonSize, layout.scaledButtonSize, layout.buttonGap, layout.buttonGap, 1);
         ptzButton.setGravity(Gravity.CENTER);
@@ -7511,7 +7511,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         BurialPointUtil.getInstance().sendClickEventLiveIPCPTZmode(getConfigurationState());
                         updateClickTime();
                         LiveViewLayout.this.setPanelVisible(false);
-                        PlaybackChannel channel = playerManager.getSelectedChannel();
+                        PlayerWindow channel = playerManager.getSelectedChannel();
                         if (channel != null) {
                             // Any state other than INVISIBLE, including GONE, counts as open, so
                             // this tap closes the panel.
@@ -7560,7 +7560,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
         });
         // x = panelWidth - 2 cells, the second slot from the right, which talk and lens share.
-        layout.snapButtonLayout = layout.addAbsoluteLayout(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 4 - layout.scaledButtonSize * 2, 0);
+        layout.snapButtonLayout = layout.addPanel(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 4 - layout.scaledButtonSize * 2, 0);
         layout.snapButtonLayout.setBackgroundColor(0);
         TextView alarmButton = layout.addTextView(layout.context, layout.snapButtonLayout, "", layout.scaledButtonSize, layout.scaledButtonSize, layout.buttonGap, layout.buttonGap, 1);
         alarmButton.setGravity(Gravity.CENTER);
@@ -7577,7 +7577,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     // Unlike the other buttons, releasing this one does not call updateClickTime.
                     case 1: {
                         BurialPointUtil.getInstance().sendClickEventLiveMoreAlarmManual();
-                        LogUtil.log("operation--->manual alarm ");
+                        Logger.info("operation--->manual alarm ");
                         LiveViewLayout.this.switchToLiveView();
                         ((AbsoluteLayout) v).getChildAt(0).setBackgroundResource(R.drawable.alarm_white_with_shadow);
                         break;
@@ -7590,7 +7590,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 return true;
             }
         });
-        layout.talkButtonLayout = layout.addAbsoluteLayout(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 4 - layout.scaledButtonSize * 2, 0);
+        layout.talkButtonLayout = layout.addPanel(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 4 - layout.scaledButtonSize * 2, 0);
         layout.talkButtonLayout.setBackgroundColor(0);
         TextView talkButton = layout.addTextView(layout.context, layout.talkButtonLayout, "", layout.scaledButtonSize, layout.scaledButtonSize, layout.buttonGap, layout.buttonGap, 1);
         talkButton.setGravity(Gravity.CENTER);
@@ -7603,7 +7603,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case 1: {
-                        LogUtil.log("operation--->IPC Talk");
+                        Logger.info("operation--->IPC Talk");
                         showPtzChannelPopup();
                         break;
                     }
@@ -7611,7 +7611,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 return true;
             }
         });
-        layout.fillLightLayout = layout.addAbsoluteLayout(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 4 - layout.scaledButtonSize * 2, 0);
+        layout.fillLightLayout = layout.addPanel(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 4 - layout.scaledButtonSize * 2, 0);
         layout.fillLightLayout.setBackgroundColor(0);
         TextView lensButton = layout.addTextView(layout.context, layout.fillLightLayout, "", layout.scaledButtonSize, layout.scaledButtonSize, layout.buttonGap, layout.buttonGap, 1);
         lensButton.setGravity(Gravity.CENTER);
@@ -7626,7 +7626,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         break;
                     }
                     case 1: {
-                        LogUtil.log("operation--->Adjuestment");
+                        Logger.info("operation--->Adjuestment");
                         BurialPointUtil.getInstance().sendClickEventLiveIPCDeviceSetting(getConfigurationState());
                         LiveViewLayout.this.setPanelVisible(false);
                         if (ptzLayout != null && ptzLayout.getVisibility() == View.VISIBLE) {
@@ -7641,7 +7641,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         }
                         // The channel is read only after PTZ mode has been left above. A missing
                         // channel just resets the icon.
-                        PlaybackChannel channel = playerManager.getSelectedChannel();
+                        PlayerWindow channel = playerManager.getSelectedChannel();
                         if (channel == null) {
                             ((AbsoluteLayout) v).getChildAt(0).setBackgroundResource(R.drawable.lensadjust_white);
                             return true;
@@ -7688,7 +7688,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
         });
         // x = panelWidth - 1 cell, the rightmost slot.
-        layout.bottomMenuLayout = layout.addAbsoluteLayout(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 2 - layout.scaledButtonSize, 0);
+        layout.bottomMenuLayout = layout.addPanel(layout.getContext(), layout.itemsLayout, layout.scaledButtonSize + layout.buttonGap * 2, layout.scaledButtonSize + layout.buttonGap * 2, panelWidth - layout.buttonGap * 2 - layout.scaledButtonSize, 0);
         layout.bottomMenuLayout.setBackgroundColor(0);
         TextView fullScreenButton = layout.addTextView(layout.context, layout.bottomMenuLayout, "", layout.scaledButtonSize, layout.scaledButtonSize, layout.buttonGap, layout.buttonGap, 1);
         fullScreenButton.setGravity(Gravity.CENTER);
@@ -7704,7 +7704,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     }
                     case 1: {
                         BurialPointUtil.getInstance().sendClickEventLiveIPCFullScreen();
-                        LogUtil.log("operation--->full screen");
+                        Logger.info("operation--->full screen");
                         updateClickTime();
                         // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the player is
                         // enlarged in place within this layout. In portrait the activity handles
@@ -7714,7 +7714,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             // screen. bringToFront then draws it above the sibling bars it now
                             // overlaps.
                             playerManager.prepareFullScreen();
-                            BaseActivityView.layoutView(playerManager, ScreenInfo.screenWidth, ScreenInfo.screenHeight, 0, 0);
+                            BaseActivityView.layoutView(playerManager, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
                             playerManager.setFullScreen(true);
                             playerManager.bringToFront();
                             operationLayout.setVisibility(View.INVISIBLE);
@@ -7723,7 +7723,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             // visible before this tap.
                             if (configTabsLayout != null && configTabsLayout.getVisibility() == View.VISIBLE) {
                                 configTabsLayout.setVisibility(View.INVISIBLE);
-                                bottomControlPanel.refreshState(currentChannel, playerManager.getSelectedIndex(), false);
+                                bottomControlPanel.refreshState(currentChannel, playerManager.getSelectedChannelNumber(), false);
                             }
                             if (titleSelectLayout != null) {
                                 titleSelectLayout.setVisibility(View.INVISIBLE);
@@ -7819,8 +7819,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		// A full-screen, initially hidden backdrop; tapping it calls toggleMenuPanel(0), which
 		// hides it while visible.
 		setMenuLayout = new AbsoluteLayout(getContext());
-		AbsoluteLayout.LayoutParams menuPanelParams = new AbsoluteLayout.LayoutParams(GlobalState.screenWidth,
-				GlobalState.screenHeight, 0, 0);
+		AbsoluteLayout.LayoutParams menuPanelParams = new AbsoluteLayout.LayoutParams(AppConfig.screenWidth,
+				AppConfig.screenHeight, 0, 0);
 		setMenuLayout.setLayoutParams(menuPanelParams);
 		setMenuLayout.setVisibility(View.INVISIBLE);
 		setMenuLayout.setOnClickListener(new View.OnClickListener() {
@@ -7838,7 +7838,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		recordListView = new ListView(getContext());
 
 		channelListParams = new AbsoluteLayout.LayoutParams(
-				GlobalState.screenWidth, contentHeight, 0, 0);
+				AppConfig.screenWidth, contentHeight, 0, 0);
 		recordListView.setLayoutParams(channelListParams);
 		recordListView.setCacheColorHint(Color.WHITE);
 		recordListView.setDivider(null);
@@ -7852,7 +7852,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		channelListRoot = new AbsoluteLayout(getContext());
 		// The list sits below the top bar plus two spacings, e.g. 100 + 2 * 10 = 120.
 		AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
-				GlobalState.screenWidth, contentHeight, 0, topBarHeight + itemSpacing * 2);
+				AppConfig.screenWidth, contentHeight, 0, topBarHeight + itemSpacing * 2);
 
 		channelListRoot.setLayoutParams(layoutParams);
 		channelListRoot.setBackgroundColor(Color.WHITE);
@@ -7891,7 +7891,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		// The size fits four buttons across with ten gaps and two rows down, then takes the
 		// smaller value. Example: width 1080, gap 10 gives (1080-100)/4 = 245; contentHeight 400
 		// gives (400-40)/2 = 180, so 180.
-		segmentButtonSize = (GlobalState.screenWidth - doubleGap * 5) / 4;
+		segmentButtonSize = (AppConfig.screenWidth - doubleGap * 5) / 4;
 		buttonHeight = (contentHeight - buttonGap * 4) / 2;
 		if (segmentButtonSize > buttonHeight)
 			segmentButtonSize = buttonHeight;
@@ -7902,7 +7902,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 			segmentPanel = new AbsoluteLayout(getContext());
 			AbsoluteLayout.LayoutParams segmentPanelParams = new AbsoluteLayout.LayoutParams(
-					GlobalState.screenWidth, GlobalState.screenHeight, 0, 0);
+					AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
 			segmentPanel.setLayoutParams(segmentPanelParams);
 			segmentPanel.setVisibility(View.INVISIBLE);
 
@@ -7916,7 +7916,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 			segmentContainer = new AbsoluteLayout(getContext());
 			AbsoluteLayout.LayoutParams layoutParams21 = new AbsoluteLayout.LayoutParams(
-					GlobalState.screenWidth, contentHeight, 0, topBarHeight + itemSpacing * 2);
+					AppConfig.screenWidth, contentHeight, 0, topBarHeight + itemSpacing * 2);
 
 			segmentContainer.setLayoutParams(layoutParams21);
 			segmentContainer.setBackgroundColor(getResources().getColor(R.color.segment_mode_background));
@@ -8001,12 +8001,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				channelItems.clear();
 			}
 
-			ArrayList<PlayerHolder> infos = playerManager.currentChannel().getVideoEncodeInfoList();
+			ArrayList<PlayerHolder> infos = playerManager.getSelectedChannel().getVideoEncodeInfoList();
 			// Without encode info only two fixed entries exist, Low and Very Clear, and index 1 is
 			// selected in high-quality mode.
 			if (infos.size() == 0) {
 				selectedRateIndex = 0;
-				if (GlobalState.highQualityStream)
+				if (AppConfig.highQualityStream)
 					selectedRateIndex = 1;
 
 				DeviceInfo ci = new DeviceInfo();
@@ -8023,7 +8023,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			} else {
 				int index = 0;
 				PlayerHolder tempEncodeInfo;
-				PlaybackChannel pi = playerManager.currentChannel();
+				PlayerWindow pi = playerManager.getSelectedChannel();
 				String activeEncodeName = "";
 				if (pi != null) {
 					tempEncodeInfo = findPlayerHolder(pi);
@@ -8044,12 +8044,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 								ci);
 						// An encode entry is marked selected only when it matches the active
 						// encode and high-quality mode is off.
-						if (encodeName.equals(activeEncodeName) && !GlobalState.highQualityStream) {
+						if (encodeName.equals(activeEncodeName) && !AppConfig.highQualityStream) {
 							ci.selected = true;
 							selectedRateIndex = index;
 							index++;
 						} else {
-							if (selectedRateIndex == index && GlobalState.highQualityStream) {
+							if (selectedRateIndex == index && AppConfig.highQualityStream) {
 								index++;
 							} else {
 							    index++;
@@ -8068,14 +8068,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				// Very Clear is appended after the per-encode entries, so its selection index is
 				// infos.size(); with three encode entries it is item 3 and selectedRateIndex
 				// becomes 3.
-				if (GlobalState.highQualityStream || selectedRateIndex == infos.size()) {
+				if (AppConfig.highQualityStream || selectedRateIndex == infos.size()) {
 					ci.selected = true;
 					selectedRateIndex = infos.size();
 				}
 				channelItems.add(ci);
 				// The Custom entry is added only when the current channel has an active encode
 				// info; otherwise the list ends at Very Clear.
-				if (playerManager != null && playerManager.currentChannel().getActiveEncodeInfo() == null)
+				if (playerManager != null && playerManager.getSelectedChannel().getActiveEncodeInfo() == null)
 					return;
 
 				ci = new DeviceInfo();
@@ -8204,18 +8204,18 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			 if (rateName.equals(getResources().getString(R.string.LiveView_Clarity_Custom))) {
 				toggleMenuPanel(0);
 				// With customRateMode 0 the menu just closes and no config panel opens.
-				if (GlobalState.customRateMode == 0) {
+				if (AppConfig.customRateMode == 0) {
 					return;
 				}
 				buildConfigViews();
 				toggleConfigPanel();
-				OperationLog.log("operation--->rate custom");
+				Logger.info("operation--->rate custom");
 			} else {
 				toggleMenuPanel(0);
 				if (rateName.equals(selectedRateIndex))
 					return;
 				if (playerManager != null) {
-					playerManager.reset();
+					playerManager.resetLayout();
 				}
 				Message pMessage = uiHandler.obtainMessage();
 				pMessage.obj = itemIndex;
@@ -8224,9 +8224,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				if (audioToggle != null) {
 					audioToggle.setShowing(false);
 				}
-				PlaybackChannel selectedChannel = playerManager.currentChannel();
+				PlayerWindow selectedChannel = playerManager.getSelectedChannel();
 				if (playerManager != null) {
-					playerManager.currentChannel();
+					playerManager.getSelectedChannel();
 				}
 				if (selectedChannel == null)
 					return;
@@ -8238,13 +8238,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				if (encodeList.size() == 0) {
 					refreshPlayers();
 				} else {
-					OperationLog.log("operation--->rate=" + rateName);
+					Logger.info("operation--->rate=" + rateName);
 					// Very Clear reopens the player only when it is not already in high-quality
 					// mode.
 					if (rateName.equals(getResources().getString(R.string.LiveView_Very_Clear))) {
 						if (playerManager != null) {
-							if (!GlobalState.highQualityStream) {
-								GlobalState.highQualityStream = true;
+							if (!AppConfig.highQualityStream) {
+								AppConfig.highQualityStream = true;
 								openPlayer(selectedChannel.getServerName(),
 										selectedChannel.getServerClient(),
 										selectedChannel.getPlayerIndex(),
@@ -8260,8 +8260,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 						try {
 							// Leaving high-quality mode reopens the player first, then the chosen
 							// encode index is sent to the server.
-							if (GlobalState.highQualityStream) {
-								GlobalState.highQualityStream = false;
+							if (AppConfig.highQualityStream) {
+								AppConfig.highQualityStream = false;
 								openPlayer(selectedChannel.getServerName(),
 										selectedChannel.getServerClient(),
 										selectedChannel.getPlayerIndex(),
@@ -8304,7 +8304,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				SharedPreferences.Editor editSharePreferences = settingsPrefs
 						.edit();
 				editSharePreferences.putBoolean("CodeStreamType",
-						GlobalState.highQualityStream);
+						AppConfig.highQualityStream);
 				editSharePreferences.commit();
 				// Updated last, so it only changes after the switch has been attempted.
 				selectedRateIndex = itemIndex;
@@ -8323,7 +8323,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 					showToast(this.getContext(),
 							getResources().getString(R.string.Live_Focus_FavGroup_Suc));
 					saveFavoriteGroup(playerHolders, itemIndex);
-					OperationLog.log("operation--->save Favorite group-position:"
+					Logger.info("operation--->save Favorite group-position:"
 							+ itemIndex + ";devicelist size" + ":"
 							+ playerHolders.size());
 				}
@@ -8347,7 +8347,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 						getContext().getString(R.string.Warning), 65568);
 				return;
 			}
-			OperationLog.log("operation--->play Favorite group-position:" + itemIndex);
+			Logger.info("operation--->play Favorite group-position:" + itemIndex);
 			playFavoriteGroup(cg.channels);
 		}
 		// Early returns above skip this refresh, so the list keeps its old selection marks.
@@ -8369,7 +8369,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		cg.channels.clear();
 		cg.channels.addAll(playerHolders);
 		cg.channelCount = playerHolders.size();
-		GlobalState.stateHolder.refresh();
+		AppConfig.stateHolder.refresh();
 	}
 
 	/**
@@ -8383,9 +8383,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	public int findPlayerAt(int x, int y) {
 		int[] playerLocation = new int[2];
 
-		if (playerManager.channelCount() == 2) {
-			PlaybackChannel selectedPlayer = playerManager.channelAt(0);
-			PlaybackChannel otherPlayer = playerManager.channelAt(1);
+		if (playerManager.getPlayerCount() == 2) {
+			PlayerWindow selectedPlayer = playerManager.getPlayer(0);
+			PlayerWindow otherPlayer = playerManager.getPlayer(1);
 
 			selectedPlayer.getLocationOnScreen(playerLocation);
 			boolean b1 = false;
@@ -8421,11 +8421,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			} else {
 				return -1;
 			}
-		} else if (playerManager.channelCount() == 1) {
+		} else if (playerManager.getPlayerCount() == 1) {
 			// In single-window mode up to 16 slots are scanned for the selected channel; empty
 			// slots may be null.
 			for (int i = 0; i < 16; i++) {
-				PlaybackChannel selectedPlayer = playerManager.channelAt(i);
+				PlayerWindow selectedPlayer = playerManager.getPlayer(i);
 				if (selectedPlayer != null && selectedPlayer.getSelectState()) {
 					selectedPlayer.getLocationOnScreen(playerLocation);
 					if (playerLocation[0] < x
@@ -8437,12 +8437,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				}
 			}
 		} else {
-			for (int i = 0; i < playerManager.channelCount(); i++) {
-				playerManager.channelAt(i).getLocationOnScreen(playerLocation);
+			for (int i = 0; i < playerManager.getPlayerCount(); i++) {
+				playerManager.getPlayer(i).getLocationOnScreen(playerLocation);
 				if (playerLocation[0] < x
-						&& playerLocation[0] + playerManager.channelAt(i).getWidth() > x &&
+						&& playerLocation[0] + playerManager.getPlayer(i).getWidth() > x &&
 						playerLocation[1] < y
-						&& playerLocation[1] + playerManager.channelAt(i).getHeight() > y) {
+						&& playerLocation[1] + playerManager.getPlayer(i).getHeight() > y) {
 					return i;
 				}
 			}
@@ -8473,16 +8473,16 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		ArrayList<DeviceInfo> arrayList = new ArrayList<DeviceInfo>();
 		if (playerManager == null)
 			return arrayList;
-		int playnum = playerManager.channelCount();
+		int playnum = playerManager.getPlayerCount();
 		for (int i = 0; i < playnum; i++) {
-			PlaybackChannel chElement = null;
+			PlayerWindow chElement = null;
 
 			// With one window the current channel is reported rather than slot 0, but
 			// channelPosition is still i.
 			if (playnum == 1)
-				chElement = playerManager.currentChannel();
+				chElement = playerManager.getSelectedChannel();
 			else
-				chElement = playerManager.channelAt(i);
+				chElement = playerManager.getPlayer(i);
 
 			// Only channels with a player index of 0 or more are listed.
 			if (chElement != null && chElement.getPlayerIndex() > -1) {
@@ -8514,14 +8514,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	@Override
 	public int getPlayerCount() {
 		if (playerManager != null)
-			return playerManager.channelCount();
+			return playerManager.getPlayerCount();
 
 		// Reports one window when there is no manager.
 		return 1;
 	}
 
 	@Override
-	public void onPlayerStateChanged(PlaybackChannel playerChannel, ServerClient videoClient,
+	public void onPlayerStateChanged(PlayerWindow playerChannel, ServerClient videoClient,
 			int playerIndex, boolean reopen) {
 		openPlayer(playerChannel.getServerName(), playerChannel.getServerClient(),
 				playerChannel.getPlayerIndex(), playerChannel, playerChannel.getServerAddress(),
@@ -8529,7 +8529,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	}
 
 	@Override
-	public void onPlayerSelected(PlaybackChannel playerChannel, ServerClient videoClient,
+	public void onPlayerSelected(PlayerWindow playerChannel, ServerClient videoClient,
 			int playerIndex) {
 		// The channel is stopped first; if it was in IPC talk state, talk is reopened on the same
 		// client and player index.
@@ -8790,7 +8790,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     public void updatePlayerControls(PlayerWindow selectedPlayer) {
         if (selectedPlayer == null)return;
 
-        playerManager.getSelectedPlayer();
+        playerManager.getSelectedChannel();
         if (selectedPlayer.getAudioState()) {
             if (portraitAudioIcon != null) {
                 portraitAudioIcon.setChecked(true);
@@ -8821,7 +8821,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
      * 检查当前窗口是否支持人脸抓拍功能查询
      */
     public boolean checkFaceFeature() {
-        PlayerWindow player = playerManager.getSelectedPlayer();
+        PlayerWindow player = playerManager.getSelectedChannel();
         // Needs a selected window that has a client. Otherwise a tip is shown and false is
         // returned.
         if (player == null || !player.getSelectState()
@@ -9029,7 +9029,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             showPortraitPanel(false);
 
-        playerManager.resetPlayers();
+        playerManager.resetLayout();
         ArrayList<DeviceInfo> localDevice = playerManager
                 .getPlayerDevice();
         // A single window always counts as one device and its zoom is cleared. With several
@@ -9136,7 +9136,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 PlayerWindow player = null;
                 // With one window, the selected window is reused instead of window 0.
                 if (fragmentCount == 1) {
-                    player = playerManager.getSelectedPlayer();
+                    player = playerManager.getSelectedChannel();
                 } else {
                     player = playerManager.getPlayer(i);
                 }
@@ -9246,7 +9246,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         MainViewActivity activity = mainActivity;
 
         if (playerManager != null) {
-            playerManager.resetPlayers();
+            playerManager.resetLayout();
         }
         closeAllChannels(true);
         // Channels are closed first. After a 50 ms delay, message 65538 is posted through
@@ -9481,7 +9481,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 updateToolButtons(false, false, true, false, false, false, false, false);
             }
             this.hideControls();
-            this.playerManager.reset();
+            this.playerManager.resetLayout();
             layoutView(this.playerManager, AppConfig.screenWidth
                     - leftColumnWidth, AppConfig.screenHeight, 0, 0);
             this.playerManager.setFullScreen(true);
@@ -9624,7 +9624,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 // Tool buttons are refreshed only in view mode 1 with a selected channel, and only
                 // when the channel's device is found.
                 if (playerManager.getViewMode() == 1) {
-                    PlaybackChannel channel = playerManager.getSelectedChannel();
+                    PlayerWindow channel = playerManager.getSelectedChannel();
                     if (channel != null){
                         // The first button is off when the video mode is 4096 or the channel is
                         // decoding. Without a server client, recording and decoding both count as
@@ -9783,7 +9783,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             gestureDetector.close();
         }
         if (this.playerManager != null) {
-            this.playerManager.reset();
+            this.playerManager.resetLayout();
         }
         if (this.alarmListener != null) {
             alarmListener.hidePopups();
@@ -10117,7 +10117,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     @Override
-    public void onPlayerChanged(PlaybackChannel playerCh)
+    public void onPlayerChanged(PlayerWindow playerCh)
     {
         if (playerCh == null)
             return;
@@ -10210,53 +10210,53 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         {
             // Sizes scale from reference screens of 640 and 1136 pixels. For example, a 1920x1080
             // landscape screen gives side_space 33 and rowCount 165.
-            int side_space = ScreenInfo.screenHeight * 20 / 640;
+            int side_space = AppConfig.screenHeight * 20 / 640;
             int panelWidth = this.leftColumnWidth2;
-            int panelHeigh = ScreenInfo.screenHeight;
-            int rowCount = ScreenInfo.screenWidth * 98 / 1136;
+            int panelHeigh = AppConfig.screenHeight;
+            int rowCount = AppConfig.screenWidth * 98 / 1136;
             int contentWidth = panelWidth - side_space * 3;
             // Landscape splits the label and value columns 2/5 and 3/5. Portrait uses 1/3 and 2/3.
             int second = contentWidth * 2 / 5;
             int third = contentWidth * 3 / 5;
-            int dynamic_space = ScreenInfo.screenHeight * 15 / 640;
+            int dynamic_space = AppConfig.screenHeight * 15 / 640;
             int innerHeight = rowCount - dynamic_space * 2;
-            int Margin3 = ScreenInfo.screenWidth * 98 / 1136;
+            int Margin3 = AppConfig.screenWidth * 98 / 1136;
             // Ensures the views exist and hold the current values before they are positioned.
             // configPanelLayout and its children must exist by the next lines.
             buildConfigViews();
 
-            setViewLayout(configMaskLayout, ScreenInfo.screenWidth, ScreenInfo.screenHeight, 0, 0);
+            layoutView(configMaskLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
             // In landscape the panel is a full-height column of width leftColumnWidth2 on the
             // right edge.
-            setViewLayout(configContainerLayout, leftColumnWidth2, ScreenInfo.screenHeight, ScreenInfo.screenWidth - leftColumnWidth2, 0);
-            setViewLayout(configPanelLayout, leftColumnWidth2, ScreenInfo.screenHeight, 0, 0);
+            layoutView(configContainerLayout, leftColumnWidth2, AppConfig.screenHeight, AppConfig.screenWidth - leftColumnWidth2, 0);
+            layoutView(configPanelLayout, leftColumnWidth2, AppConfig.screenHeight, 0, 0);
             // Landscape panels are slightly translucent (alpha 230). Portrait panels are opaque
             // (255).
             configPanelLayout.getBackground().setAlpha(230);
 
             // 1. 分辨率
-            setViewLayout(resolutionValueLabel, second, rowCount, side_space, 0);
+            layoutView(resolutionValueLabel, second, rowCount, side_space, 0);
             int valueX = panelWidth - third - side_space;
-            setViewLayout(sharpnessLabel, third, rowCount, valueX, 0);
+            layoutView(sharpnessLabel, third, rowCount, valueX, 0);
 
             //2. 帧率
             int posV = rowCount + 1;
-            setViewLayout(hueLabel, second, rowCount, side_space, posV);
-            setViewLayout(dropFrameRate, third, innerHeight, valueX, rowCount + dynamic_space + 1);
+            layoutView(hueLabel, second, rowCount, side_space, posV);
+            layoutView(dropFrameRate, third, innerHeight, valueX, rowCount + dynamic_space + 1);
             dropFrameRate.setDropWidth(third);
             dropFrameRate.setDirection(3);
 
             //3. 码率
             int posV2 = posV * 2;
-            setViewLayout(gainLabel, second, rowCount, side_space, posV2);
-            setViewLayout(dropBitrate, third, innerHeight, valueX, posV2 + dynamic_space);
+            layoutView(gainLabel, second, rowCount, side_space, posV2);
+            layoutView(dropBitrate, third, innerHeight, valueX, posV2 + dynamic_space);
             dropBitrate.setDropWidth(third);
             dropBitrate.setDirection(3);
 
             // 4.Apply区域
             int applyY = panelHeigh - Margin3;
-            setViewLayout(applyButton, panelWidth, Margin3, 0, applyY);
-            setViewLayout(applyHighlight, panelWidth, Margin3, 0, applyY);
+            layoutView(applyButton, panelWidth, Margin3, 0, applyY);
+            layoutView(applyHighlight, panelWidth, Margin3, 0, applyY);
             applyHighlight.getBackground().setAlpha(230);
 
             //5. 分割线
@@ -10265,17 +10265,17 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // configPanelLayout after them shifts these indices.
             View currentView = configPanelLayout.getChildAt(childrenCount - 4);
             int lineWidth = panelWidth - side_space * 2;
-            setViewLayout(currentView, lineWidth, 1, side_space, rowCount);
-            setViewLayout(configPanelLayout.getChildAt(childrenCount - 3), lineWidth, 1, side_space, rowCount * 2 + 1);
-            setViewLayout(configPanelLayout.getChildAt(childrenCount - 2), lineWidth, 1, side_space, rowCount * 3 + 2);
-            setViewLayout(configPanelLayout.getChildAt(childrenCount - 1), panelWidth, 1, 0, applyY - 1);
+            layoutView(currentView, lineWidth, 1, side_space, rowCount);
+            layoutView(configPanelLayout.getChildAt(childrenCount - 3), lineWidth, 1, side_space, rowCount * 2 + 1);
+            layoutView(configPanelLayout.getChildAt(childrenCount - 2), lineWidth, 1, side_space, rowCount * 3 + 2);
+            layoutView(configPanelLayout.getChildAt(childrenCount - 1), panelWidth, 1, 0, applyY - 1);
         }
         else
         {
-            int panelWidth = ScreenInfo.screenWidth;
+            int panelWidth = AppConfig.screenWidth;
             int panelHeigh = this.contentHeight;
             int rowCount = this.bottomBarHeight;
-            int side_space = ScreenInfo.screenWidth * 20 / 640;
+            int side_space = AppConfig.screenWidth * 20 / 640;
             // The vertical gap is a fifth of what remains after four rows. It also pads the
             // container above the panel.
             int gap = (panelHeigh - rowCount * 4) / 5;
@@ -10283,53 +10283,53 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             int contentWidth = panelWidth - side_space * 3;
             int second = contentWidth / 3;
             int third = contentWidth * 2 / 3;
-            int dynamic_space = ScreenInfo.screenHeight * 10 / 1136;
+            int dynamic_space = AppConfig.screenHeight * 10 / 1136;
             int innerHeight = rowCount - dynamic_space * 2;
             int dropListWidth = third * 4 / 5;
-            int smallSpace = ScreenInfo.screenWidth * 5 / 640;
-            int dynamic_Height = ScreenInfo.screenHeight * 98 / 1136;
+            int smallSpace = AppConfig.screenWidth * 5 / 640;
+            int dynamic_Height = AppConfig.screenHeight * 98 / 1136;
             buildConfigViews();
 
-            setViewLayout(configMaskLayout, ScreenInfo.screenWidth, ScreenInfo.screenHeight, 0, 0);
+            layoutView(configMaskLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
             int containerHeight = panelHeigh + topHeight + gap;
             // The container sits bottomMargin2 above the screen bottom.
-            setViewLayout(configContainerLayout, panelWidth, containerHeight, 0, ScreenInfo.screenHeight - bottomMargin2 - containerHeight);
-            setViewLayout(configPanelLayout, panelWidth, panelHeigh, 0, topHeight + gap);
+            layoutView(configContainerLayout, panelWidth, containerHeight, 0, AppConfig.screenHeight - bottomMargin2 - containerHeight);
+            layoutView(configPanelLayout, panelWidth, panelHeigh, 0, topHeight + gap);
             configPanelLayout.getBackground().setAlpha(0XFF);
 
             //1.  分辨率
-            setViewLayout(this.resolutionValueLabel, second, rowCount, side_space, 0);
+            layoutView(this.resolutionValueLabel, second, rowCount, side_space, 0);
             int valueX = panelWidth - third - side_space;
-            setViewLayout(this.sharpnessLabel, third, rowCount, valueX, 0);
+            layoutView(this.sharpnessLabel, third, rowCount, valueX, 0);
 
             //2. 帧率
             int posV = rowCount + 1;
-            setViewLayout(this.hueLabel, second, rowCount, side_space, posV);
-            setViewLayout(dropFrameRate, third, innerHeight, valueX, posV + dynamic_space);
+            layoutView(this.hueLabel, second, rowCount, side_space, posV);
+            layoutView(dropFrameRate, third, innerHeight, valueX, posV + dynamic_space);
             dropFrameRate.setDropWidth(third);
             dropFrameRate.setDirection(1);
 
             //3. 码率
             int posV2 = posV * 2;
-            setViewLayout(this.gainLabel, second, rowCount, side_space, posV2);
-            setViewLayout(dropBitrate, third, innerHeight, valueX, posV2 + dynamic_space);
+            layoutView(this.gainLabel, second, rowCount, side_space, posV2);
+            layoutView(dropBitrate, third, innerHeight, valueX, posV2 + dynamic_space);
             dropBitrate.setDropWidth(third);
             dropBitrate.setDirection(1);
 
             //4.Apply 区域
             int applyY = panelHeigh - dynamic_Height;
-            setViewLayout(this.applyButton, panelWidth, dynamic_Height, 0, applyY);
-            setViewLayout(this.applyHighlight, panelWidth, dynamic_Height, 0, applyY);
+            layoutView(this.applyButton, panelWidth, dynamic_Height, 0, applyY);
+            layoutView(this.applyHighlight, panelWidth, dynamic_Height, 0, applyY);
             this.applyHighlight.getBackground().setAlpha(0XFF);
 
             //5. 分割线
             final int childrenCount = configPanelLayout.getChildCount();
             View currentView = configPanelLayout.getChildAt(childrenCount - 4);
             int lineWidth = panelWidth - side_space * 2;
-            setViewLayout(currentView, lineWidth, 1, side_space, rowCount);
-            setViewLayout(configPanelLayout.getChildAt(childrenCount - 3), lineWidth, 1, side_space, rowCount * 2 + 1);
-            setViewLayout(configPanelLayout.getChildAt(childrenCount - 2), lineWidth, 1, side_space, rowCount * 3 + 2);
-            setViewLayout(configPanelLayout.getChildAt(childrenCount - 1), panelWidth, 1, 0, applyY - 1);
+            layoutView(currentView, lineWidth, 1, side_space, rowCount);
+            layoutView(configPanelLayout.getChildAt(childrenCount - 3), lineWidth, 1, side_space, rowCount * 2 + 1);
+            layoutView(configPanelLayout.getChildAt(childrenCount - 2), lineWidth, 1, side_space, rowCount * 3 + 2);
+            layoutView(configPanelLayout.getChildAt(childrenCount - 1), panelWidth, 1, 0, applyY - 1);
         }
     }
 
@@ -10337,7 +10337,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     {
         if (playerManager == null)
             return;
-        PlaybackChannel localChannel1 = playerManager.getCurrentChannel();
+        PlayerWindow localChannel1 = playerManager.getSelectedChannel();
         if (localChannel1 == null)
             return;
         ListAnimator video = localChannel1.getVideoParam();
@@ -10412,23 +10412,23 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         }
 
-        int panelWidth = ScreenInfo.screenWidth;
+        int panelWidth = AppConfig.screenWidth;
         int panelHeigh = this.contentHeight;
         int rowCount = this.bottomBarHeight;
-        int side_space = ScreenInfo.screenWidth * 20 / 640;
+        int side_space = AppConfig.screenWidth * 20 / 640;
         int gap = (panelHeigh - rowCount * 4) / 5;
         int topHeight = this.menuHeight;
         int contentWidth = panelWidth - side_space * 3;
         int second = contentWidth / 3;
         int third = contentWidth * 2 / 3;
-        int dynamic_space = ScreenInfo.screenHeight * 10 / 1136;
-        int dynamic_Height = ScreenInfo.screenHeight * 98 / 1136;
+        int dynamic_space = AppConfig.screenHeight * 10 / 1136;
+        int dynamic_Height = AppConfig.screenHeight * 98 / 1136;
 
         // The mask is assigned before layoutPanels(true) runs at the end. The nested
         // buildConfigViews call therefore takes the refresh branch above instead of rebuilding.
         this.configMaskLayout = new AbsoluteLayout(this.getContext());
         int innerHeigth = rowCount - dynamic_space * 2;
-        this.configMaskLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(ScreenInfo.screenWidth, ScreenInfo.screenHeight, 0, 0));
+        this.configMaskLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
         this.configMaskLayout.setVisibility(View.INVISIBLE);
         this.rootLayout.addView(this.configMaskLayout);
 
@@ -10447,7 +10447,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         this.configContainerLayout = new BaseActivityView(this.getContext());
         int containerHeight = panelHeigh + topHeight + gap;
-        this.configContainerLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(panelWidth, containerHeight, 0, ScreenInfo.screenHeight - bottomMargin2 - containerHeight));
+        this.configContainerLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(panelWidth, containerHeight, 0, AppConfig.screenHeight - bottomMargin2 - containerHeight));
         this.configMaskLayout.addView(this.configContainerLayout);
 
         this.configPanelLayout = new AbsoluteLayout(this.getContext());
@@ -10457,21 +10457,21 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         this.configPanelLayout.setOnTouchListener(blockTouchListener);
 
         //3. 分辨率Item
-        this.resolutionValueLabel = ScreenInfo.createTextView(this.getContext(), 0,
+        this.resolutionValueLabel = AppConfig.createTextView(this.getContext(), 0,
                 this.getResources().getString(R.string.Configure_Record_MS_Resolution), Color.BLACK,
-                ScreenInfo.textSize, 19, null, this.configPanelLayout,
+                AppConfig.textSize, 19, null, this.configPanelLayout,
                 new AbsoluteLayout.LayoutParams(second, rowCount, side_space, 0));
 
         int valueX = panelWidth - third - side_space;
-        this.sharpnessLabel = ScreenInfo.createTextView(this.getContext(), 0,
-                strResolution, Color.BLACK, ScreenInfo.textSize, 21, null,
+        this.sharpnessLabel = AppConfig.createTextView(this.getContext(), 0,
+                strResolution, Color.BLACK, AppConfig.textSize, 21, null,
                 this.configPanelLayout, new AbsoluteLayout.LayoutParams(third, rowCount, valueX, 0));
 
         //4. 帧率Item
         int posV = rowCount + 0 + 1;
-        this.hueLabel = ScreenInfo.createTextView(this.getContext(), 0,
+        this.hueLabel = AppConfig.createTextView(this.getContext(), 0,
                 this.getResources().getString(R.string.Configure_Record_MS_FPS), Color.BLACK,
-                ScreenInfo.textSize, 19, null,
+                AppConfig.textSize, 19, null,
                 this.configPanelLayout, new AbsoluteLayout.LayoutParams(second, rowCount, side_space, posV));
 
         this.dropFrameRate = new DropView(this.getContext());
@@ -10484,9 +10484,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         //5. 码率 Item
         posV += rowCount + 1;
-        this.gainLabel = ScreenInfo.createTextView(this.getContext(), 0,
+        this.gainLabel = AppConfig.createTextView(this.getContext(), 0,
                 this.getResources().getString(R.string.Configure_NVMS_Record_Bitrate), Color.BLACK,
-                ScreenInfo.textSize, 19, null, this.configPanelLayout,
+                AppConfig.textSize, 19, null, this.configPanelLayout,
                 new AbsoluteLayout.LayoutParams(second, rowCount, side_space, posV));
 
         this.dropBitrate = new DropView(this.getContext());
@@ -10504,8 +10504,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         this.applyHighlight.setBackgroundColor(this.getResources().getColor(R.color.common_click_solid));
         this.applyHighlight.setVisibility(View.INVISIBLE);
 
-        this.applyButton = ScreenInfo.createTextView(this.getContext(), 0, this.getResources()
-                .getString(R.string.LiveView_Apply), Color.BLACK, ScreenInfo.textSize,
+        this.applyButton = AppConfig.createTextView(this.getContext(), 0, this.getResources()
+                .getString(R.string.LiveView_Apply), Color.BLACK, AppConfig.textSize,
                 17, null, this.configPanelLayout,
                 new AbsoluteLayout.LayoutParams(panelWidth, dynamic_Height, 0, applyY));
 
@@ -10562,7 +10562,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 int dropFrameRate = LiveViewLayout.this.dropFrameRate.getSelectedValue();
                 int dropBitrate = LiveViewLayout.this.dropBitrate.getSelectedValue();
 
-                PlaybackChannel localChannel = playerManager.getCurrentChannel();
+                PlayerWindow localChannel = playerManager.getSelectedChannel();
                 if (localChannel == null)
                     return;
 
@@ -10818,7 +10818,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager == null) {
             return null;
         }
-        PlaybackChannel currentPlayer = playerManager.getCurrentPlayer();
+        PlayerWindow currentPlayer = playerManager.getSelectedChannel();
         if (currentPlayer == null) {
             return null;
         }
@@ -10926,7 +10926,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         // Full-screen host at 0,0 for the three guide pages GD, GE and GF. Hiding it removes the
         // whole guide.
-        baseViewGC = createLayout(getContext(), rootLayout, AppConfig.screenWidth,
+        baseViewGC = addPanel(getContext(), rootLayout, AppConfig.screenWidth,
                 AppConfig.screenHeight, 0, 0);
         baseViewGC.setOnClickListener(new View.OnClickListener() {
 
@@ -10938,23 +10938,23 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         // GD and GE start GONE and only GF starts visible. GD's button shows GE, GE's button shows
         // GF, and GF's button hides the host and stores the shown flag.
-        baseViewGD = createLayout(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        baseViewGD = addPanel(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         baseViewGD.setBackgroundResource(R.drawable.instant_listener_live1);
         baseViewGD.setVisibility(View.GONE);
 
-        baseViewGE = createLayout(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        baseViewGE = addPanel(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         baseViewGE.setBackgroundResource(R.drawable.instant_listener_live2);
         baseViewGE.setVisibility(View.GONE);
 
-        baseViewGF = createLayout(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        baseViewGF = addPanel(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         baseViewGF.setBackgroundResource(R.drawable.instant_listener_live2);
 
-        TextView textView = createTextView(getContext(), baseViewGD, this.getResources().getString(R.string.Help_Sence_PushCfg), (int) (AppConfig.screenWidth * 0.8), screenTextSize2, buttonGap, (int) (topBarHeight * 6.3), 1);
+        TextView textView = addTextView(getContext(), baseViewGD, this.getResources().getString(R.string.Help_Sence_PushCfg), (int) (AppConfig.screenWidth * 0.8), screenTextSize2, buttonGap, (int) (topBarHeight * 6.3), 1);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         textView.setTextSize(AppConfig.buttonTextSize);
 
-        TextView textView2 = createTextView(getContext(), baseViewGD, this.getResources().getString(R.string.Help_Sence_Msg), (int) (AppConfig.screenWidth * 0.8), screenTextSize2, buttonGap, (int) (topBarHeight * 9.2), 1);
+        TextView textView2 = addTextView(getContext(), baseViewGD, this.getResources().getString(R.string.Help_Sence_Msg), (int) (AppConfig.screenWidth * 0.8), screenTextSize2, buttonGap, (int) (topBarHeight * 9.2), 1);
         textView2.setTextColor(Color.WHITE);
         textView2.setGravity(Gravity.CENTER);
         textView2.setTextSize(AppConfig.buttonTextSize);
@@ -10988,54 +10988,54 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         });
 
-        TextView textViewFishEye = createTextView(getContext(), baseViewGE, "", AppConfig.screenWidth - buttonGap, screenTextSize2, buttonGap, (int) (topBarHeight * 1.8), 1);
+        TextView textViewFishEye = addTextView(getContext(), baseViewGE, "", AppConfig.screenWidth - buttonGap, screenTextSize2, buttonGap, (int) (topBarHeight * 1.8), 1);
         textViewFishEye.setTextSize(AppConfig.labelTextSize);
         textViewFishEye.setText(this.getResources().getString(R.string.Fish_Eye_Name));
         textViewFishEye.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewDecode = createTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.4), screenTextSize2 * 2, buttonGap, (int) (topBarHeight * 3.9), 1);
+        TextView textViewDecode = addTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.4), screenTextSize2 * 2, buttonGap, (int) (topBarHeight * 3.9), 1);
         textViewDecode.setTextSize(AppConfig.labelTextSize);
         textViewDecode.setText(this.getResources().getString(R.string.Help_Live_Hardware_Decode));
         textViewDecode.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-        TextView textViewClarity = createTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.4), screenTextSize2 * 2, (int) (buttonGap * 0.5), (int) (topBarHeight * 0.1), 1);
+        TextView textViewClarity = addTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.4), screenTextSize2 * 2, (int) (buttonGap * 0.5), (int) (topBarHeight * 0.1), 1);
         textViewClarity.setTextSize(AppConfig.labelTextSize);
         textViewClarity.setGravity(Gravity.TOP | Gravity.RIGHT);
         textViewClarity.setText(this.getResources().getString(R.string.Help_Live_Clarity));
 
         // Starts buttonGap * 5.5 to the right of the screen midpoint and is about a third of the
         // screen wide.
-        TextView textViewLensAdjustment = createTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 3 - buttonGap / 2, (int) (screenTextSize2 * 1.5), (int) (buttonGap * 5.5) + AppConfig.screenWidth / 2, (int) (buttonGap * 0.2), 1);
+        TextView textViewLensAdjustment = addTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 3 - buttonGap / 2, (int) (screenTextSize2 * 1.5), (int) (buttonGap * 5.5) + AppConfig.screenWidth / 2, (int) (buttonGap * 0.2), 1);
         textViewLensAdjustment.setTextSize(AppConfig.labelTextSize);
         textViewLensAdjustment.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         textViewLensAdjustment.setText(this.getResources().getString(R.string.RemoteConfig_Lens_Adjustment));
 
-        TextView textViewPtz = createTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2, AppConfig.screenWidth / 2 - buttonGap * 12, (int) (topBarHeight * 2.8), 1);
+        TextView textViewPtz = addTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2, AppConfig.screenWidth / 2 - buttonGap * 12, (int) (topBarHeight * 2.8), 1);
         textViewPtz.setTextSize(AppConfig.labelTextSize);
         textViewPtz.setText(this.getResources().getString(R.string.Help_Live_PTZ));
         textViewPtz.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewAddAlarm = createTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2 * 3 / 2, (AppConfig.screenWidth / 2 - (int) (buttonGap * 3.6)), (int) (topBarHeight * 4.500), 1);
+        TextView textViewAddAlarm = addTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2 * 3 / 2, (AppConfig.screenWidth / 2 - (int) (buttonGap * 3.6)), (int) (topBarHeight * 4.500), 1);
         textViewAddAlarm.setTextSize(AppConfig.labelTextSize);
         textViewAddAlarm.setText(this.getResources().getString(R.string.Information_Manaul_Alarm));
         textViewAddAlarm.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewCloseAllChannel = createTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.7), screenTextSize2, AppConfig.screenWidth - (int) (AppConfig.screenWidth * 0.7) - buttonGap, topBarHeight * 9, 1);
+        TextView textViewCloseAllChannel = addTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.7), screenTextSize2, AppConfig.screenWidth - (int) (AppConfig.screenWidth * 0.7) - buttonGap, topBarHeight * 9, 1);
         textViewCloseAllChannel.setTextSize(AppConfig.labelTextSize);
         textViewCloseAllChannel.setText(this.getResources().getString(R.string.Help_Live_Close_All_Channel));
         textViewCloseAllChannel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewManQRCode = createTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.45), screenTextSize2 * 2, buttonGap, (int) (topBarHeight * 6.3), 1);
+        TextView textViewManQRCode = addTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.45), screenTextSize2 * 2, buttonGap, (int) (topBarHeight * 6.3), 1);
         textViewManQRCode.setTextSize(AppConfig.labelTextSize);
         textViewManQRCode.setGravity(Gravity.CENTER);
         textViewManQRCode.setText(this.getResources().getString(R.string.Help_Man_QRCode));
 
-        TextView textViewPlaybacksearch = createTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2, buttonGap, (int) (topBarHeight * 7.5), 1);
+        TextView textViewPlaybacksearch = addTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2, buttonGap, (int) (topBarHeight * 7.5), 1);
         textViewPlaybacksearch.setTextSize(AppConfig.labelTextSize);
         textViewPlaybacksearch.setText(this.getResources().getString(R.string.Playback_Remote));
         textViewPlaybacksearch.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewLeftorRight = createTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.65), screenTextSize2, buttonGap, (int) (topBarHeight * 8.200), 1);
+        TextView textViewLeftorRight = addTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.65), screenTextSize2, buttonGap, (int) (topBarHeight * 8.200), 1);
         textViewLeftorRight.setTextSize(AppConfig.labelTextSize);
         textViewLeftorRight.setText(this.getResources().getString(R.string.LiveView_Instant_Left_Right_Switch_Channel));
         textViewLeftorRight.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -11066,18 +11066,18 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         });
 
-        TextView textViewDeviceManager = createTextView(getContext(), baseViewGF, "", (AppConfig.screenWidth / 2), screenTextSize2, (AppConfig.screenWidth / 2) - buttonGap * 3, (int) (topBarHeight * (1.000)), 1);
+        TextView textViewDeviceManager = addTextView(getContext(), baseViewGF, "", (AppConfig.screenWidth / 2), screenTextSize2, (AppConfig.screenWidth / 2) - buttonGap * 3, (int) (topBarHeight * (1.000)), 1);
         textViewDeviceManager.setTextSize(AppConfig.labelTextSize);
         textViewDeviceManager.setText(this.getResources().getString(R.string.LiveView_Device_Manager));
         textViewDeviceManager.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewChannelDisplayMode = createTextView(getContext(), baseViewGF, "", (int) (AppConfig.screenWidth * 0.45), screenTextSize2 * 2, 0, (int) (topBarHeight * 6.750), 1);
+        TextView textViewChannelDisplayMode = addTextView(getContext(), baseViewGF, "", (int) (AppConfig.screenWidth * 0.45), screenTextSize2 * 2, 0, (int) (topBarHeight * 6.750), 1);
         textViewChannelDisplayMode.setTextSize(AppConfig.labelTextSize);
         textViewChannelDisplayMode.setGravity(Gravity.TOP | Gravity.END);
         textViewChannelDisplayMode.setText(this.getResources().getString(R.string.Help_Live_Channel_Display_Mode));
 
 
-        TextView textViewPlaybackRemote = createTextView(getContext(), baseViewGF, "", AppConfig.screenWidth / 2, screenTextSize2, AppConfig.screenWidth / 2 - buttonGap * 10, AppConfig.screenHeight - (int) (topBarHeight * 2.3), 1);
+        TextView textViewPlaybackRemote = addTextView(getContext(), baseViewGF, "", AppConfig.screenWidth / 2, screenTextSize2, AppConfig.screenWidth / 2 - buttonGap * 10, AppConfig.screenHeight - (int) (topBarHeight * 2.3), 1);
         textViewPlaybackRemote.setTextSize(AppConfig.labelTextSize);
         textViewPlaybackRemote.setText(this.getResources().getString(R.string.Playback_Remote));
         textViewPlaybackRemote.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -11194,7 +11194,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager == null)
             return;
 
-        PlaybackChannel currentPlayer = playerManager.getCurrentPlayer();
+        PlayerWindow currentPlayer = playerManager.getSelectedChannel();
         if (currentPlayer == null)
             return;
 
@@ -11259,11 +11259,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         int playerCount = playerManager.getPlayerCount();
         for (int i = 0; i < playerCount; i++) {
-            PlaybackChannel player;
+            PlayerWindow player;
 
             // With a single player, the current player is used instead of getPlayer(0).
             if (playerCount == 1)
-                player = playerManager.getCurrentPlayer();
+                player = playerManager.getSelectedChannel();
             else
                 player = playerManager.getPlayer(i);
 
@@ -11296,13 +11296,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     @Override
     public boolean isCurrentPlayerIdle() {
         // Having no current player counts as idle.
-        return playerManager.getCurrentPlayer() != null ? !playerManager.getCurrentPlayer().isPlaying() : true;
+        return playerManager.getSelectedChannel() != null ? !playerManager.getSelectedChannel().isPlaying() : true;
     }
 
 
 
     @Override
-    public void onPlayerChanged2(PlaybackChannel player) {
+    public void onPlayerChanged2(PlayerWindow player) {
 
         updateRecordView(player);
     }
@@ -11654,7 +11654,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // This applies only when exactly one player is laid out, and only when that player has the
         // same server id and player index as the closed channel.
         if (playerManager.getPlayerCount() != 1) return;
-        PlaybackChannel channel = playerManager.getSelectedPlayer();
+        PlayerWindow channel = playerManager.getSelectedChannel();
         if (channel.getServerClient() == null) return;
         if (channel.getServerClient().serverId.equals(client.getServerId()) && channel.getPlayerIndex() == index)
             uiHandler.sendEmptyMessage(65557);
@@ -11736,10 +11736,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager == null) return;
         int count = playerManager.getPlayerCount();
         boolean singleMode = playerManager.isSingleMode();
-        PlaybackChannel channel;
+        PlayerWindow channel;
         for (int position = 0; position < count; position++) {
             channel = playerManager.getPlayer(position);
-            if (singleMode) channel = playerManager.getSelectedPlayer();
+            if (singleMode) channel = playerManager.getSelectedChannel();
             if (channel != null) {
                 if (channel.getServerAddress().equals(address) && channel.getPlayerIndex() == index + 1) {
                     channel.stopPlay();
@@ -11793,7 +11793,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     // Picks the encode entry matching the source resolution, else the one nearest by width
-    private ListAnimator findBestEncodeInfo(PlaybackChannel channel) {
+    private ListAnimator findBestEncodeInfo(PlayerWindow channel) {
         ListAnimator info = null;
         ArrayList<ListAnimator> infoList = channel.getVideoEncodeInfoList();
         if (infoList != null && infoList.size() > 0) {
@@ -11895,7 +11895,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if(playerManager == null) return;
         // The confirm dialog is shown only when at least one channel is playing, and 65550 is
         // passed along with the confirm request.
-        if(playerManager.getPlayChsCount() <= 0) return;
+        if(playerManager.getPlayerCount() <= 0) return;
         if (tipDialog != null) {
             tipDialog.showConfirm(getResources().getString(R.string.Shake_Phone_Close_All_Channel_Tip), 65550);
         }
@@ -11913,7 +11913,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         optionsView.setCallback(new OptionsView.OptionsCallback() {
             @Override
             public void onItemSelected(int model) {
-                PlaybackChannel channel = playerManager.getSelectedPlayer();
+                PlayerWindow channel = playerManager.getSelectedChannel();
                 if (channel == null) return;
                 // Any zoom is stopped and reset before a mode change so the new render model
                 // starts unzoomed.
@@ -11965,7 +11965,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     private void updateFishEyeState(boolean show) {
-        PlaybackChannel channel = playerManager.getSelectedPlayer();
+        PlayerWindow channel = playerManager.getSelectedChannel();
         int width = AppConfig.screenWidth - leftColumnWidth;
         int height = AppConfig.screenHeight;
         if (show) {
@@ -12011,13 +12011,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     private void applyCruiseMode(String server, boolean matchAll) {
         if(playerManager == null || server == null) return;
         int count;
-        PlaybackChannel channel;
+        PlayerWindow channel;
         boolean singleMode = playerManager.isSingleMode();
         // Single mode visits the selected player once. Otherwise every player is checked.
         count = singleMode ? 1 : playerManager.getPlayerCount();
         for (int position = 0; position < count; position++) {
             channel = playerManager.getPlayer(position);
-            if (singleMode) channel = playerManager.getSelectedPlayer();
+            if (singleMode) channel = playerManager.getSelectedChannel();
             if (channel == null || channel.getServerClient() == null) continue;
             if (!channel.getServerClient().isFishEyeChannel(channel.getPlayerIndex()))
                 continue;
@@ -12053,7 +12053,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     @Override
     public void onMatrixUpdated(float[] renderMat) {
         if(playerManager == null) return;
-        PlaybackChannel channel = playerManager.getSelectedPlayer();
+        PlayerWindow channel = playerManager.getSelectedChannel();
         if(channel == null) return;
         // The matrix is applied only to the selected player.
         channel.setRenderMatrix(renderMat);
@@ -12062,7 +12062,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     public void resetRenderModes() {
         if (this.playerManager == null) return;
         for (int position = 0; position < this.playerManager.getPlayerCount(); position++) {
-            PlaybackChannel channel = this.playerManager.getPlayer(position);
+            PlayerWindow channel = this.playerManager.getPlayer(position);
             if (channel == null) continue;
             // Every player returns to model 0 with cruising stopped but the auto-cruise flag left
             // true. The panel is set to model 1 with cruise, the same values applyCruiseMode gives
@@ -12116,9 +12116,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     count = 1;
                 }
                 for (int i = 0; i < count; i++) {
-                    PlayerWindow adapterView = playerManager.getWindow(i);
+                    PlayerWindow adapterView = playerManager.getPlayer(i);
                     if (isSingleChannel) {
-                        adapterView = playerManager.getSelectedWindow();
+                        adapterView = playerManager.getSelectedChannel();
                     }
                     if (adapterView == null || adapterView.getServerClient() == null) {
                         continue;
@@ -12149,7 +12149,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager == null) {
             return false;
         }
-        PlayerWindow adapterView = playerManager.getSelectedWindow();
+        PlayerWindow adapterView = playerManager.getSelectedChannel();
         if (adapterView == null || adapterView.getServerClient() == null) {
             return false;
         }
@@ -12215,7 +12215,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         boolean hasChannel = false;
         int count = playerManager.getWindowCount();
         for (int i = 0; i < count; i++) {
-            PlayerWindow adapterView = playerManager.getWindow(i);
+            PlayerWindow adapterView = playerManager.getPlayer(i);
             if (adapterView.getServerAddress().equals(clientSession.getAddress()) && adapterView.getPlayerIndex() == talkChannelIndex) {
                 hasChannel = true;
                 break;
@@ -12234,7 +12234,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         int count = playerManager.getWindowCount();
         for (int i = 0; i < count; i++) {
-            PlayerWindow adapterView = playerManager.getWindow(i);
+            PlayerWindow adapterView = playerManager.getPlayer(i);
             if (adapterView == null || adapterView.getServerAddress() == null) {
                 continue;
             }
@@ -12281,7 +12281,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             audioDataHandler.removeAllViews();
             audioDataHandler = null;
         }
-        PlayerWindow adapterView = playerManager.getSelectedWindow();
+        PlayerWindow adapterView = playerManager.getSelectedChannel();
         DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(adapterView.getServerAddress(), true);
         isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (!isPortrait) {
@@ -12298,7 +12298,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             mainActivity.setLandscapeLayout();
         }
         audioDataHandler = new PlaybackStatus(getContext(), mainActivity);
-        setViewLayout(audioDataHandler, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        layoutView(audioDataHandler, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         rootLayout.addView(audioDataHandler);
         audioDataHandler.setVisibility(View.VISIBLE);
         audioDataHandler.bringToFront();
@@ -12328,7 +12328,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager == null) {
             return;
         }
-        PlayerWindow adapterView = playerManager.getSelectedWindow();
+        PlayerWindow adapterView = playerManager.getSelectedChannel();
         if (adapterView == null) {
             return;
         }
@@ -12368,7 +12368,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     // value.
                     count = playerManager.getWindowCount();
                     for (int i = 0; i < count; i++) {
-                        PlayerWindow adapterView = playerManager.getWindow(i);
+                        PlayerWindow adapterView = playerManager.getPlayer(i);
                         if (adapterView == null) {
                             continue;
                         }
