@@ -35,12 +35,6 @@ public interface PlayerStateListener {
     /** The window's recording started or stopped. */
     void onPlayerChanged2(PlayerWindow player);
 
-    /** A frame of a played file arrived for channel. */
-    void onFrameData(int channel, byte[] data, int length, long timestamp, long sequence);
-
-    /** A played file's channel changed status. */
-    void onStatusChanged(int channel, int status);
-
     /** The index of the window under the screen point, or -1. */
     int findPlayerAt(int x, int y);
 

@@ -1,0 +1,613 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The live view's grid of player windows (PlayerWindow): the split (1, 2 side by side, 4, 9, 16
+ * windows), the selected window, one window in full screen, zoom, and the channel each window
+ * shows. It hands each device frame to the window of its channel and tells the live view
+ * (PlayerStateListener) when a window is clicked or the selection changes.
+ */
+public class PlaybackManager extends AbsoluteLayout {
+    /** A window counts as receiving while its last frame is younger than this (ms). */
+    private static final long RECEIVE_TIMEOUT = 3000;
+
+    private final PlayerStateListener stateListener;
+    /** Gets the touches on the grid that no window takes. */
+    private final PlayerStateListener touchListener;
+    /** Whether the grid plays recorded files rather than live channels. */
+    private final boolean playback;
+    /** All windows the grid may show; the first windowCount of them are laid out. */
+    private final ArrayList<PlayerWindow> windows = new ArrayList<PlayerWindow>();
+    private int maxWindows = 16;
+    private int windowCount = 1;
+    private boolean dualLayout;
+    private int selectedIndex = 0;
+    private boolean fullScreen;
+    private int savedWindowCount = 1;
+    private boolean zoomed;
+    private boolean hardwareDecode;
+    private boolean audioEnabled = true;
+    private boolean syncNeeded;
+    private int playState;
+    private long lastFrameTime;
+    private ArrayList<DeviceInfo> playerDevices = new ArrayList<DeviceInfo>();
+
+    public PlaybackManager(Context context, PlayerStateListener stateListener, PlayerStateListener touchListener,
+                           boolean playback) {
+        super(context);
+        this.stateListener = stateListener;
+        this.touchListener = touchListener;
+        this.playback = playback;
+        setMaxWindows(this.maxWindows);
+    }
+
+    /** How many windows the grid can hold (the largest split). */
+    public void setMaxWindows(int count) {
+        this.maxWindows = count;
+        while (this.windows.size() < count) {
+            final PlayerWindow window = new PlayerWindow(getContext());
+            window.setListener(this.stateListener);
+            window.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectWindow(window, true);
+                }
+            });
+            this.windows.add(window);
+            addView(window);
+        }
+        refreshLayout();
+    }
+
+    /** A touch on the grid that no window took goes to the touch listener. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (this.touchListener != null) {
+            this.touchListener.onGestureEvent(event);
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    /** Makes window the selected one and tells the live view; byTouch when the user chose it. */
+    void selectWindow(PlayerWindow window, boolean byTouch) {
+        int index = this.windows.indexOf(window);
+        if (index < 0) {
+            return;
+        }
+        boolean changed = index != this.selectedIndex;
+        this.selectedIndex = index;
+        for (PlayerWindow w : this.windows) {
+            w.setSelected(w == window);
+        }
+        if (byTouch) {
+            this.syncNeeded = true;
+            if (this.stateListener != null) {
+                this.stateListener.handlePlayerClick(window, 1, true);
+            }
+        }
+        if (this.stateListener != null) {
+            if (changed) {
+                this.stateListener.onPlayerChanged(window);
+            }
+            this.stateListener.updatePlayerControls(window);
+        }
+    }
+
+    /** The selected window, or null. */
+    public PlayerWindow getSelectedChannel() {
+        if (this.selectedIndex < 0 || this.selectedIndex >= this.windows.size()) {
+            return null;
+        }
+        return this.windows.get(this.selectedIndex);
+    }
+
+    /** The index of the selected window, -1 when none. */
+    public int getSelectedChannelNumber() {
+        return getSelectedChannel() == null ? -1 : this.selectedIndex;
+    }
+
+    /** Window i of the split, or null. */
+    public PlayerWindow getPlayer(int i) {
+        if (i < 0 || i >= getPlayerCount()) {
+            return null;
+        }
+        return this.windows.get(i);
+    }
+
+    /** How many windows the split lays out. */
+    public int getPlayerCount() {
+        return Math.min(this.windowCount, this.windows.size());
+    }
+
+    /** The split count shown: 1 while one window is in full screen. */
+    public int getWindowCount() {
+        return this.fullScreen ? 1 : this.windowCount;
+    }
+
+    public boolean isSingleMode() {
+        return getWindowCount() == 1;
+    }
+
+    /**
+     * Changes the split to mode windows (1, 4, 9, 16; 2 after useDualLayout). Windows past the new
+     * count stop and are emptied. True when the split changed (or force).
+     */
+    public boolean switchMode(int mode, boolean force) {
+        if (mode < 1 || mode > this.maxWindows) {
+            return false;
+        }
+        if (mode == this.windowCount && !this.fullScreen && !force) {
+            return false;
+        }
+        if (mode != 2) {
+            this.dualLayout = false;
+        }
+        for (int i = mode; i < this.windows.size(); i++) {
+            PlayerWindow window = this.windows.get(i);
+            if (window.getPlayerIndex() > 0 && this.stateListener != null) {
+                this.stateListener.onPlayerSelected(window, window.getServerClient(), window.getPlayerIndex());
+            }
+            clearChannel(window);
+        }
+        this.windowCount = mode;
+        this.fullScreen = false;
+        if (this.selectedIndex >= mode) {
+            selectWindow(this.windows.get(0), false);
+        }
+        refreshLayout();
+        return true;
+    }
+
+    /** The next split of two shows them side by side. */
+    public void useDualLayout() {
+        this.dualLayout = true;
+        switchMode(2, true);
+    }
+
+    /** Shows the selected window over the whole grid, or the split again. */
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        refreshLayout();
+    }
+
+    public boolean isFullScreen() {
+        return this.fullScreen;
+    }
+
+    /** Keeps the split to come back to before the grid goes full screen. */
+    public void prepareFullScreen() {
+        this.savedWindowCount = this.windowCount;
+        resetZoom();
+    }
+
+    /** Comes back to the split kept by prepareFullScreen. */
+    public void restoreState() {
+        if (this.fullScreen) {
+            this.fullScreen = false;
+            switchMode(this.savedWindowCount, true);
+        } else {
+            refreshLayout();
+        }
+    }
+
+    /** The grid's plain state: no full screen and no zoom. */
+    public void resetState() {
+        this.fullScreen = false;
+        resetZoom();
+        refreshLayout();
+    }
+
+    /** Lays the windows out in the grid's size. */
+    public void refreshLayout() {
+        refreshLayout(false);
+    }
+
+    /** Lays the windows out; redraw also redraws each one. */
+    public void refreshLayout(boolean redraw) {
+        AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) getLayoutParams();
+        int width = params != null ? params.width : getWidth();
+        int height = params != null ? params.height : getHeight();
+        int count = getPlayerCount();
+        int columns = this.dualLayout && count == 2 ? 2 : (int) Math.ceil(Math.sqrt(count));
+        int rows = (count + columns - 1) / columns;
+        for (int i = 0; i < this.windows.size(); i++) {
+            PlayerWindow window = this.windows.get(i);
+            if (this.fullScreen) {
+                window.setVisibility(i == this.selectedIndex ? View.VISIBLE : View.GONE);
+                window.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, 0, 0));
+            } else if (i < count) {
+                int w = width / columns;
+                int h = height / rows;
+                window.setVisibility(View.VISIBLE);
+                window.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, i % columns * w, i / columns * h));
+            } else {
+                window.setVisibility(View.GONE);
+            }
+            if (redraw) {
+                window.refresh();
+            }
+        }
+        requestLayout();
+    }
+
+    /** Redraws every window. */
+    public void refresh() {
+        for (PlayerWindow window : this.windows) {
+            window.refresh();
+        }
+    }
+
+    /** Empties every window of the split and selects the first. */
+    public void resetLayout() {
+        for (PlayerWindow window : this.windows) {
+            clearChannel(window);
+        }
+        this.fullScreen = false;
+        resetZoom();
+        resetSelection();
+        refreshLayout();
+    }
+
+    /** Selects the first window. */
+    public void resetSelection() {
+        if (!this.windows.isEmpty()) {
+            selectWindow(this.windows.get(0), false);
+        }
+    }
+
+    /** Whether the user chose a window since the live view last asked. */
+    public boolean needsSync() {
+        boolean needed = this.syncNeeded;
+        this.syncNeeded = false;
+        return needed;
+    }
+
+    /** Shows channel channelIndex of a device in window. */
+    public void playChannel(String serverName, ServerClient client, int channelIndex, PlayerWindow window,
+                            String serverAddress) {
+        if (window == null) {
+            return;
+        }
+        window.setChannel(serverName, client, channelIndex, serverAddress);
+        window.setDecodeState(this.hardwareDecode ? 1 : 0);
+        window.setPlayEnabled(true);
+        window.play();
+        collectPlayerDevices();
+    }
+
+    /** Stops window and empties it. */
+    public void clearChannel(PlayerWindow window) {
+        if (window == null) {
+            return;
+        }
+        window.stopPlay();
+        window.setPrePlayIndex(window.getPlayerIndex());
+        window.setChannel("", null, -1, "");
+        window.setPlayEnabled(false);
+        window.soundEnabled = false;
+        window.setIPCTalkState(false);
+        window.setVideoEncodeInfoList(null);
+        window.resetView();
+        collectPlayerDevices();
+    }
+
+    /** The window showing channel of the device at serverAddress, or null. */
+    public PlayerWindow findChannel(String serverAddress, int channel) {
+        for (int i = 0; i < getPlayerCount(); i++) {
+            PlayerWindow window = this.windows.get(i);
+            if (window.getPlayerIndex() == channel && window.getServerAddress().equals(serverAddress)) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** Asks the live view to open the window's channel again. */
+    public void reconnectChannel(ServerClient client, PlayerWindow window) {
+        if (window != null && client != null) {
+            window.setLoading(true);
+            window.markReconnect(true);
+        }
+    }
+
+    /** Stops every window. */
+    public void stopAll() {
+        for (PlayerWindow window : this.windows) {
+            window.stopPlay();
+        }
+        this.playState = 0;
+    }
+
+    /** The channels the windows show, in window order, as collected last. */
+    public ArrayList<DeviceInfo> getPlayerDevice() {
+        return this.playerDevices;
+    }
+
+    /** Collects the channel each window of the split shows. */
+    public void collectPlayerDevices() {
+        ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>();
+        for (int i = 0; i < getPlayerCount(); i++) {
+            PlayerWindow window = this.windows.get(i);
+            if (window.getPlayerIndex() < 0) {
+                continue;
+            }
+            DeviceInfo info = new DeviceInfo();
+            info.deviceName = window.getServerName();
+            info.serverAddress = window.getServerAddress();
+            info.serverClient = window.getServerClient();
+            info.playerIndex = window.getPlayerIndex();
+            info.windowIndex = i;
+            list.add(info);
+        }
+        this.playerDevices = list;
+    }
+
+    /** The lowest channel a window shows, 0 when none. */
+    public int getFirstChannelNo() {
+        int first = 0;
+        for (int i = 0; i < getPlayerCount(); i++) {
+            int index = this.windows.get(i).getPlayerIndex();
+            if (index > 0 && (first == 0 || index < first)) {
+                first = index;
+            }
+        }
+        return first;
+    }
+
+    /** The highest channel a window shows, 0 when none. */
+    public int getLastChannelNo() {
+        int last = 0;
+        for (int i = 0; i < getPlayerCount(); i++) {
+            last = Math.max(last, this.windows.get(i).getPlayerIndex());
+        }
+        return last;
+    }
+
+    public boolean isZoomed() {
+        return this.zoomed;
+    }
+
+    /** Marks the selected window's picture as zoomed; false puts every picture back. */
+    public void setZoomed(boolean zoomed) {
+        this.zoomed = zoomed;
+        if (!zoomed) {
+            resetZoom();
+        }
+    }
+
+    public void resetZoom() {
+        this.zoomed = false;
+        for (PlayerWindow window : this.windows) {
+            window.resetZoom();
+        }
+    }
+
+    /** Ends the windows' touch modes (picture drag and zoom) that float over the grid. */
+    public void closeMenus() {
+        for (PlayerWindow window : this.windows) {
+            window.setTouchState(false);
+            window.stopZoom();
+        }
+    }
+
+    /** Marks the window of channel of client as the one a talk session runs to (0: none). */
+    public void updateTalk(ServerClient client, int channel) {
+        for (PlayerWindow window : this.windows) {
+            window.setIPCTalkState(client != null && window.getServerClient() == client
+                    && window.getPlayerIndex() == channel);
+        }
+    }
+
+    /** Plays the sound of channel of client only (0: no sound). */
+    public void setAudioChannel(ServerClient client, int channel) {
+        for (PlayerWindow window : this.windows) {
+            window.soundEnabled = this.audioEnabled && client != null && window.getServerClient() == client
+                    && window.getPlayerIndex() == channel;
+            window.refresh();
+        }
+    }
+
+    /** Stops every window's sound. */
+    public void closeAudio() {
+        setAudioChannel(null, 0);
+    }
+
+    /** Whether sound may be played at all. */
+    public void setAudioEnabled(boolean enabled) {
+        this.audioEnabled = enabled;
+        if (!enabled) {
+            closeAudio();
+        }
+    }
+
+    /** A channel's state from the device: 0 offline, otherwise online. */
+    public void setChannelState(ServerClient client, int channel, int state) {
+        for (PlayerWindow window : this.windows) {
+            if (window.getServerClient() == client && window.getPlayerIndex() == channel) {
+                window.setOffline(state == 0);
+            }
+        }
+    }
+
+    /** The size and format of channel's stream of client. */
+    public void updateVideoSize(int channel, int width, int height, ServerClient client, int format, int param1,
+                                int param2) {
+        for (PlayerWindow window : this.windows) {
+            if (window.getServerClient() == client && window.getPlayerIndex() == channel) {
+                window.setVideoSize(width, height, format);
+            }
+        }
+    }
+
+    /** A video frame of channel index of device: to each window showing it. */
+    public void pushFrame(int index, byte[] data, int length, long timestamp, boolean keyFrame, int width, int height,
+                          long sequence, ServerClient device, int encodeType, int decodeType, int frameRate) {
+        this.lastFrameTime = System.currentTimeMillis();
+        for (int i = 0; i < getPlayerCount(); i++) {
+            PlayerWindow window = this.windows.get(i);
+            if (window.getServerClient() == device && window.getPlayerIndex() == index) {
+                window.pushFrame(data, length, timestamp, keyFrame, width, height);
+            }
+        }
+    }
+
+    /** A frame of a played file, for the window of channel. */
+    public void onFrameData(int channel, byte[] data, int length, long timestamp, long sequence) {
+        this.lastFrameTime = System.currentTimeMillis();
+        for (int i = 0; i < getPlayerCount(); i++) {
+            PlayerWindow window = this.windows.get(i);
+            if (window.getPlayerIndex() == channel) {
+                PlayerWindow target = window;
+                target.pushFrame(data, length, timestamp, true, target.getVideoWidth(), target.getVideoHeight());
+            }
+        }
+    }
+
+    /** The played file's state: 1 while it plays. */
+    public void onStatusChanged(int channel, int status) {
+        this.playState = status;
+        if (this.stateListener != null && getSelectedChannel() != null) {
+            this.stateListener.refreshPlayerState(getSelectedChannel());
+        }
+    }
+
+    /** A recorded file was opened to play: the selected window is named after it. */
+    public void updateFileInfo(String server, int fileHandle, String fileName) {
+        PlayerWindow window = getSelectedChannel();
+        if (window != null && this.playback) {
+            window.setServerName(fileName);
+            window.refresh();
+        }
+    }
+
+    /** 1 while a file plays. */
+    public int getPlayState() {
+        return this.playState;
+    }
+
+    /** Whether frames arrived lately. */
+    public boolean isReceiving() {
+        return System.currentTimeMillis() - this.lastFrameTime < RECEIVE_TIMEOUT;
+    }
+
+    /** 1 when the selected window plays its channel's pre-coded (sub) stream. */
+    public int getStreamMode() {
+        PlayerWindow window = getSelectedChannel();
+        return window != null && window.getPreCodeStream() ? 1 : 0;
+    }
+
+    /** Decodes in software from now on. */
+    public void useSoftDecode() {
+        this.hardwareDecode = false;
+        applyDecodeState();
+    }
+
+    /** Switches between hardware and software decoding. */
+    public void switchHardwareDecode() {
+        this.hardwareDecode = !this.hardwareDecode;
+        applyDecodeState();
+    }
+
+    public boolean isHardwareDecode() {
+        return this.hardwareDecode;
+    }
+
+    private void applyDecodeState() {
+        for (PlayerWindow window : this.windows) {
+            window.setDecodeState(this.hardwareDecode ? 1 : 0);
+        }
+        if (this.stateListener != null) {
+            this.stateListener.updateHardwareDecodeStatus();
+        }
+    }
+
+    /** How many windows record. */
+    public int getRecordingCount() {
+        int count = 0;
+        for (PlayerWindow window : this.windows) {
+            if (window.isRecording()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Ends every window's recording. */
+    public void stopRecordPlayback() {
+        for (PlayerWindow window : this.windows) {
+            window.stopRecord();
+        }
+    }
+
+    /** Ends the recordings of windows that no longer play. */
+    public void syncRecordState() {
+        for (PlayerWindow window : this.windows) {
+            if (window.isRecording() && (!window.isPlaying() || window.getPlayerIndex() < 0)) {
+                window.stopRecord();
+            }
+        }
+    }
+
+    /** The window's recording started or stopped: the live view shows it. */
+    public void updateRecordState(ServerClient client, PlayerWindow window) {
+        if (window != null && this.stateListener != null) {
+            this.stateListener.onPlayerChanged2(window);
+            if (window.getSelectState()) {
+                this.stateListener.refreshPlayerState(window);
+            }
+        }
+    }
+
+    /** Saves the selected window's picture; true when there was none to save. */
+    public boolean captureSelected() {
+        return !capture(getSelectedChannel());
+    }
+
+    /** Saves the picture of every window; true when none had one. */
+    public boolean captureAll() {
+        boolean any = false;
+        for (int i = 0; i < getPlayerCount(); i++) {
+            any |= capture(this.windows.get(i));
+        }
+        return !any;
+    }
+
+    /** Writes window's picture as a JPEG to the app's capture folder; false when it has none. */
+    private boolean capture(PlayerWindow window) {
+        if (window == null || window.getPlayerIndex() < 0) {
+            return false;
+        }
+        Bitmap picture = window.getPicture();
+        if (picture == null) {
+            return false;
+        }
+        File folder = new File(getContext().getFilesDir(), "capture");
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            return false;
+        }
+        String name = window.getServerName() + "_" + window.getPlayerIndex() + "_"
+                + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US).format(new Date()) + ".jpg";
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+            return picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Logger.info("capture failed: " + e);
+            return false;
+        } finally {
+            picture.recycle();
+        }
+    }
+}
