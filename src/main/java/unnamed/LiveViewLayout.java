@@ -8488,8 +8488,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			if (chElement != null && chElement.getPlayerIndex() > -1) {
 				if (server_addr.equals("")) {
 					DeviceInfo info = new DeviceInfo();
-					info.name = chElement.getServerName();
-					info.address = chElement.getServerAddress();
+					info.deviceName = chElement.getServerName();
+					info.serverAddress = chElement.getServerAddress();
 					info.playerIndex = chElement.getPlayerIndex();
 					info.active = true;
 					info.channelPosition = i;
@@ -8497,8 +8497,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				} else {
 					if (chElement.getServerAddress().equals(server_addr)) {
 						DeviceInfo info = new DeviceInfo();
-						info.name = chElement.getServerName();
-						info.address = chElement.getServerAddress();
+						info.deviceName = chElement.getServerName();
+						info.serverAddress = chElement.getServerAddress();
 						info.playerIndex = chElement.getPlayerIndex();
 						info.active = true;
 						info.channelPosition = i;
@@ -8567,7 +8567,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager == null || player == null)
             return;
 
-        hidePopups();
+        hideAllPopups();
         boolean enableAddDevice3 = false;
         boolean enableAddDevice4 = false;
         // Derives the two button flags from the device type. Type 10 enables only the second flag.
@@ -8745,27 +8745,26 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
      * 查询系统报警输出状态
      */
     public void queryAlarmStatus() {
-        hidePopups();
-        // The list is emptied before it is sorted and labelled again.
+        hideAllPopups();
+        // The list is emptied; the next alarm-out reply fills it again.
         if (alarmItems != null)
             alarmItems.clear();
-        sortAndLabelStreams(alarmItems);
         if (sidePanel != null
                 && sidePanel.getVisibility() == View.VISIBLE) {
             showControls();
         }
-        if (currentChannel != null && currentChannel.client != null) {
+        if (currentChannel != null && currentChannel.serverClient != null) {
             // Type 10 asks with string command 4141, type 7 with status code 1537. Other types
             // query nothing.
             if (currentChannel.deviceType == 10) {
-                currentChannel.client
+                currentChannel.serverClient
                         .sendCommand(4141,
                                 "getAlarmOutStatus",
                                 "");
             } else if (currentChannel.deviceType == 7) {
                 ArrayList<Integer> commands = new ArrayList<Integer>();
                 commands.add(1537);
-                currentChannel.client.requestStatus(
+                currentChannel.serverClient.requestStatus(
                         commands, false);
             }
         }
@@ -8807,7 +8806,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
         }
 
-        boolean b = selectedPlayer.getRecordState();
+        boolean b = selectedPlayer.isRecording();
         if (b) {
             setRecordViewSelected(true);
         } else {
@@ -8833,14 +8832,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         DeviceInfo info = AppConfig.deviceManager.findDevice(
                 player.getServerAddress(), true);
-        if (info == null || info.client == null) {
+        if (info == null || info.serverClient == null) {
             showToast(getContext(),
                     getResources().getString(
                             R.string.Live_NotSupport_FaceFeature));
             return false;
         }
         // Face support is checked per channel index, not per device.
-        boolean face = info.client.supportsFaceDetection(player
+        boolean face = info.serverClient.supportsFaceDetection(player
                 .getPlayerIndex());
         if (!face) {
             showToast(getContext(),
@@ -8937,7 +8936,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 // 设置对讲图标背景
                 if (clientSession != null
                         && activePlayer.getServerAddress().equals(
-                        clientSession.getAddress())
+                        clientSession.getServerAddress())
                         && talkChannelIndex == activePlayer
                         .getPlayerIndex()) {
                     if (talkButtonLayout != null)
@@ -8959,7 +8958,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             } else {
                 if (clientSession != null
                         && activePlayer.getServerAddress().equals(
-                        clientSession.getAddress())) {
+                        clientSession.getServerAddress())) {
                     if (captureImage != null) {
                         captureImage.setChecked(true);
                     }
@@ -9027,7 +9026,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-            showPortraitPanel(false);
+            hideDeviceSelector();
 
         playerManager.resetLayout();
         ArrayList<DeviceInfo> localDevice = playerManager
@@ -9047,26 +9046,26 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (localDevice.size() == 1) {
                 // Passes false only when the chosen device is the one already shown; switching to
                 // another device passes true.
-                if (alarmListener.getCurChooseDevice().address
-                        .equals(localDevice.get(0).address)) {
+                if (alarmListener.getCurChooseDevice().serverAddress
+                        .equals(localDevice.get(0).serverAddress)) {
                     switchDeviceChannels(
                             false,
-                            alarmListener.getCurChooseDevice().address,
+                            alarmListener.getCurChooseDevice().serverAddress,
                             overlayVisible);
                 } else {
                     switchDeviceChannels(
                             true,
-                            alarmListener.getCurChooseDevice().address,
+                            alarmListener.getCurChooseDevice().serverAddress,
                             overlayVisible);
                 }
             } else if (localDevice.size() == 0) {
                 switchDeviceChannels(true, alarmListener
-                                .getCurChooseDevice().address,
+                                .getCurChooseDevice().serverAddress,
                         overlayVisible);
             }
         } else {
             switchDeviceChannels(true, alarmListener
-                            .getCurChooseDevice().address,
+                            .getCurChooseDevice().serverAddress,
                     overlayVisible);
         }
 
@@ -9107,7 +9106,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         .get(0);
             } else {
                 info = AppConfig.deviceManager.findDevice(localDevice
-                        .get(0).address, true);
+                        .get(0).serverAddress, true);
             }
             if (info == null)
                 return;
@@ -9126,7 +9125,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 return;
             }
 
-            closeAllChannels(false);
+            refreshPlayers(false);
             // Opens at most min(device channels, window count) channels. Example: a 16-channel
             // device shown in 4 windows with max channel 4, stepping forward, opens 5, 6, 7, 8.
             int fragmentCount = info.channelCount;
@@ -9160,11 +9159,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     }
                 }
                 playerManager.openChannel(
-                        info.deviceName, info.client,
+                        info.deviceName, info.serverClient,
                         position, player,
-                        info.address);
+                        info.serverAddress);
             }
-            this.refreshChannelInfo();
+            this.refreshChannelViews();
 
             ensureSelectedPlayer(true);
             if (alarmListener != null)
@@ -9198,7 +9197,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // position is reused as a group index, where -1 means no group was found. For a
             // non-favorite source, an open group together with a single active channel stops
             // stepping.
-            position = findFavoriteGroupIndex(false);
+            position = findMatchingGroup(false);
             if (position != -1
                     && getSingleActiveChannel() != -1) {
                 showToast(
@@ -9235,7 +9234,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             checkGroup = groupItems.get(position);
         } while (checkGroup.channels.size() == 0);
 
-        openChannels(checkGroup.channels, false, 0);
+        assignPlayers(checkGroup.channels, false, 0);
 
         ensureSelectedPlayer(true);
 
@@ -9248,14 +9247,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager != null) {
             playerManager.resetLayout();
         }
-        closeAllChannels(true);
+        refreshPlayers(true);
         // Channels are closed first. After a 50 ms delay, message 65538 is posted through
         // uiHandler.
         TaskScheduler.getInstance().schedule(0, 50L,
                 new SchedulerCallback() {
 
                     @Override
-                    public void onTimer(int remain) {
+                    public void execute(int remain) {
                         uiHandler.sendEmptyMessage(65538);
                     }
 
@@ -9365,14 +9364,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (this.playerManager != null) {
             final int videoMode = this.playerManager.getSelectedChannel().getVideoMode();
             if (videoMode == 4098) {
-                this.hardwareIcon.setSelectedState(false);
+                this.hardwareIcon.setChecked(false);
             }
             else if (videoMode == 4099
                     || videoMode == 4096) {
-                this.hardwareIcon.setUnavailable();
+                this.hardwareIcon.disable();
             }
             else if (videoMode == 4097) {
-                this.hardwareIcon.setSelectedState(true);
+                this.hardwareIcon.setChecked(true);
             }
         }
         if (AppConfig.showUserMenu) {
@@ -9475,10 +9474,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if ((this.configView != null && this.configView.getVisibility() == View.VISIBLE)
                 || (this.ptzLayout != null && this.ptzLayout.getVisibility() == View.VISIBLE)) {
             if (this.configView != null && this.configView.getVisibility() == View.VISIBLE) {
-                updateToolButtons(false, false, false, false, false, false, true, false);
+                showBottomButtons(false, false, false, false, false, false, true, false);
             } else {
                 this.lensControlBar.setVisibility(View.VISIBLE);
-                updateToolButtons(false, false, true, false, false, false, false, false);
+                showBottomButtons(false, false, true, false, false, false, false, false);
             }
             this.hideControls();
             this.playerManager.resetLayout();
@@ -9664,7 +9663,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             } else {
                                 canDelete2 = device.featureEnabled;
                             }
-                            updateToolButtons(flag2, true, recording, canPause, canDelete2, decoding, true, false);
+                            showBottomButtons(flag2, true, recording, canPause, canDelete2, decoding, true, false);
                             if (configView != null && configView.getVisibility() == View.VISIBLE){
                                 lensButtonLayout.getChildAt(0).setBackgroundResource(R.drawable.lensadjust_themecolor);
                             }
@@ -9771,7 +9770,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         if (this.soundPanelLayout != null && this.soundPanelLayout.getVisibility() == View.VISIBLE) {
             soundPanelLayout.setVisibility(View.INVISIBLE);
-            soundPanelIcon.setSelectedState(false);
+            soundPanelIcon.setChecked(false);
         }
         if (extraLayout != null && extraLayout.getVisibility() == View.VISIBLE){
             extraLayout.setVisibility(View.INVISIBLE);
@@ -9946,7 +9945,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if (rec.dataLength < 0 || rec.dataLength > remaining) {
                     break;
                 }
-                handleAlarm(channel, rec.command, buffer, rec.dataLength, rec.argument);
+                handleServerPacket(channel, rec.command, buffer, rec.dataLength, rec.argument);
                 // Shifts the buffer by the payload just consumed so that each record reads its
                 // payload from index 0. This only works if payloads appear in the same order as
                 // their records.
@@ -10131,7 +10130,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         if (alarmListener != null && playerManager != null)
         {
-            refreshControlBar();
+            notifyAlarmListener();
 
             int curdisplay = this.playerManager.getDisplayMode();
             // In display mode 1 the icons re-apply their own state to refresh their look. In any
@@ -10141,13 +10140,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if (audioToggle != null)
                     audioToggle.setState(audioToggle.getState());
                 if (landEyeIcon != null)
-                    landEyeIcon.setSelectState(landEyeIcon.getSelectState());
+                    landEyeIcon.setChecked(landEyeIcon.isChecked());
                 if (landColorIcon != null)
-                    landColorIcon.setSelectState(landColorIcon.getSelectState());
+                    landColorIcon.setChecked(landColorIcon.isChecked());
                 if (landPtzIcon != null)
-                    landPtzIcon.setSelectState(landPtzIcon.getSelectState());
+                    landPtzIcon.setChecked(landPtzIcon.isChecked());
                 if (hardwareIcon != null)
-                    hardwareIcon.setSelectState(hardwareIcon.getSelectState());
+                    hardwareIcon.setChecked(hardwareIcon.isChecked());
             }
             else
             {
@@ -10797,7 +10796,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     @Override
     public void onGroupChanged() {
-        reloadGroup();
+        loadFavoriteGroups();
     }
 
     @Override
@@ -11206,11 +11205,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (decodeMode == 0x1000 || decodeMode == 0x1003) {
 
                 if (hardwareIcon != null) {
-                    hardwareIcon.resetState();
+                    hardwareIcon.clearState();
                 }
             } else if (decodeMode == 0x1002) {
                 if (hardwareIcon != null) {
-                    hardwareIcon.setActive(false);
+                    hardwareIcon.setChecked(false);
                 }
             }
         } else {
@@ -11279,7 +11278,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
             if (!client.isChannelConnected(player.getPlayerIndex())) {
                 player.stopPlay();
-                player.startPlay();
+                player.play();
             }
         }
     }
@@ -11388,7 +11387,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     @Override
     public void showHelpDialog() {
-        hideToolbars();
+        hideControls();
 
         HelpDialog tmpDialog = new HelpDialog();
         tmpDialog.show(this.getContext());
@@ -11399,14 +11398,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         // Alarm-out requests are sent only for a type-10 current channel, through its client.
         if (currentChannel != null && currentChannel.serverType == 10) {
-            currentChannel.client.sendCommand(4142, "setAlarmOutStatus", alarmOutRequest);
+            currentChannel.serverClient.sendCommand(4142, "setAlarmOutStatus", alarmOutRequest);
         }
     }
 
     public void editAlarmOut(String paramValues) {
         dismissPopupMenu();
         if (currentChannel != null && currentChannel.serverType == 10) {
-            currentChannel.client.sendCommand(8213, "editAlarmOutParam", paramValues);
+            currentChannel.serverClient.sendCommand(8213, "editAlarmOutParam", paramValues);
         }
     }
 
@@ -11457,28 +11456,18 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     @Override
-    public void onAudioData(int length, byte[] data, int size) {
-        // The idle timer is reset even when there is no session, in which case the data is
-        // dropped.
-        resetIdleTimer();
-        if (currentChannel != null && currentChannel.session != null) {
-            currentChannel.session.writeAudio(length, data, size);
-        }
-    }
-
-    @Override
     public void onStreamList(ArrayList<Integer> list1, boolean flag) {
         resetIdleTimer();
-        if (currentChannel != null && currentChannel.session != null) {
-            currentChannel.session.updateStreamList(list1, flag);
+        if (currentChannel != null && currentChannel.serverClient != null) {
+            currentChannel.serverClient.updateStreamList(list1, flag);
         }
     }
 
     @Override
     public void onExtraData(byte[] data, int size) {
         resetIdleTimer();
-        if (currentChannel != null && currentChannel.session != null) {
-            currentChannel.session.sendData(data, size);
+        if (currentChannel != null && currentChannel.serverClient != null) {
+            currentChannel.serverClient.sendData(data, size);
         }
     }
 
@@ -11509,12 +11498,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     @Override
     public void onGestureEvent(MotionEvent event) {
-        handleTouchEvent(event);
+        onVideoTouch(event);
     }
 
     @Override
     public void onPanelCommand(int direction1) {
-        handlePanelCommand(direction1);
+        onPtzDirection(direction1);
     }
 
     /**
@@ -11544,17 +11533,17 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     @Override
     public void sendCommandCode(int code) {
-        if(playerManager == null ||  currentChannel == null || currentChannel.session == null) return;
+        if(playerManager == null ||  currentChannel == null || currentChannel.serverClient == null) return;
         // The command always goes to the channel currently selected in playerManager.
-        currentChannel.session.sendPtzControl(playerManager.getSelectedChannel(), 16, code, 4);
+        currentChannel.serverClient.sendPtzControl(playerManager.getSelectedChannel(), 16, code, 4);
     }
 
     @Override
     public void sendIrisCommand(int command, boolean isPressed) {
-        if(playerManager == null ||  currentChannel == null || currentChannel.session == null) return;
+        if(playerManager == null ||  currentChannel == null || currentChannel.serverClient == null) return;
         // A press sends code 22 and a release sends 23, both with the same command value.
-        if (isPressed) currentChannel.session.sendPtzControl(playerManager.getSelectedChannel(), 22, command, 4);
-        else  currentChannel.session.sendPtzControl(playerManager.getSelectedChannel(), 23, command, 4);
+        if (isPressed) currentChannel.serverClient.sendPtzControl(playerManager.getSelectedChannel(), 22, command, 4);
+        else  currentChannel.serverClient.sendPtzControl(playerManager.getSelectedChannel(), 23, command, 4);
     }
 
     @Override
@@ -11568,7 +11557,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         boolean isLandscape = (orientation == Configuration.ORIENTATION_LANDSCAPE);
         // In landscape the lens button container is hidden while adjusting.
         if (isLandscape) lensButtonContainer.setVisibility(View.INVISIBLE);
-        stopLensPreview();
+        stopPreview();
     }
 
     @Override
@@ -11592,20 +11581,20 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (isStop) lensCommand = 3;
 
         if (currentChannel == null) return;
-        if (currentChannel.session != null) currentChannel.session.sendLensControl(lensCommand, reverse ? 1 : 0);
+        if (currentChannel.serverClient != null) currentChannel.serverClient.sendLensControl(lensCommand, reverse ? 1 : 0);
     }
 
     @Override
     public void sendFocusStop() {
         if (currentChannel == null) return;
-        if (currentChannel.session != null) currentChannel.session.sendLensControl(3, 0);
+        if (currentChannel.serverClient != null) currentChannel.serverClient.sendLensControl(3, 0);
     }
 
     // Builds the audio enable setting packet and sends it to the device
     @Override
     public void sendAudioToggle(boolean enable) {
         if (currentChannel == null) return;
-        if (currentChannel.session != null) {
+        if (currentChannel.serverClient != null) {
             try {
                 MessageHeader mh = new MessageHeader();
                 mh.sequence = MessageHeader.nextSequence();
@@ -11625,9 +11614,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 dos.write(mh.toBytes());
                 dos.write(alarmRecord.toBytes());
                 dos.writeByte(enable ? 1 : 0);
-                currentChannel.session.sendData(bos.toByteArray(), bos.size());
+                currentChannel.serverClient.sendData(bos.toByteArray(), bos.size());
                 // The local audio flag is set only after sendData returns without an IOException.
-                currentChannel.session.setAudioEnabled(enable);
+                currentChannel.serverClient.setAudioEnabled(enable);
                 dos.close();
                 bos.close();
             } catch (IOException e) {
@@ -11639,13 +11628,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     @Override
     public void sendPtzStop() {
         if (currentChannel == null) return;
-        if (currentChannel.session != null) currentChannel.session.sendLensControl(0, 0);
+        if (currentChannel.serverClient != null) currentChannel.serverClient.sendLensControl(0, 0);
     }
 
     @Override
     public void sendFlipCommand() {
         if(currentChannel == null) return;
-        if (currentChannel.session != null) currentChannel.session.sendFlip();
+        if (currentChannel.serverClient != null) currentChannel.serverClient.sendFlip();
     }
 
     @Override
@@ -11976,7 +11965,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (screenOrientation == 2) {
                 hideControls();
                 playerManager.stopAll();
-                setPlayerLayout(playerManager, width, height, 0, 0);
+                layoutView(playerManager, width, height, 0, 0);
                 playerManager.refreshLayout(true);
                 togglePlayerPanel(false);
             }
@@ -11991,7 +11980,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (screenOrientation == 2) {
                 hideControls();
                 playerManager.stopAll();
-                setPlayerLayout(playerManager, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+                layoutView(playerManager, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
                 playerManager.refreshLayout(true);
                 togglePlayerPanel(false);
             }
@@ -12085,8 +12074,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     private AbsoluteLayout controlBarLayout;
     private boolean isPortrait;
 
-    SlideAnimation showAnimation;
-    SlideAnimation hideAnimation;
     boolean ptzActive;
     @Override
 	public boolean isOverlayShowing() {
@@ -12162,17 +12149,17 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (ptzActive) {
             if (clientSession != null) {
                 if (!clientSession.serialNumber.equals(deviceInfo.serialNumber) || talkChannelIndex != adapterView.getPlayerIndex()) {
-                    selectPtzChannel(deviceInfo.client, true, adapterView.getPlayerIndex());
+                    selectPtzChannel(deviceInfo.serverClient, true, adapterView.getPlayerIndex());
                 }
             }
             if (talkPopup != null && talkPopup.isShowing()) {
                 talkPopup.dismiss();
             }
         } else {
-            selectPtzChannel(deviceInfo.client, true, adapterView.getPlayerIndex());
+            selectPtzChannel(deviceInfo.serverClient, true, adapterView.getPlayerIndex());
         }
         if (clientSession != null) {
-            titleBar.setTitle(deviceInfo.name + "-" + getContext().getString(com.hifocus.velocity.R.string.Configure_Alarm_Trigger_Ptz_Channel) + adapterView.getPlayerIndex());
+            titleBar.setTitle(deviceInfo.deviceName + "-" + getContext().getString(com.hifocus.velocity.R.string.Configure_Alarm_Trigger_Ptz_Channel) + adapterView.getPlayerIndex());
         }
 
         // Returns false with popups disabled even though the PTZ channel was already selected
@@ -12216,7 +12203,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         int count = playerManager.getWindowCount();
         for (int i = 0; i < count; i++) {
             PlayerWindow adapterView = playerManager.getPlayer(i);
-            if (adapterView.getServerAddress().equals(clientSession.getAddress()) && adapterView.getPlayerIndex() == talkChannelIndex) {
+            if (adapterView.getServerAddress().equals(clientSession.getServerAddress()) && adapterView.getPlayerIndex() == talkChannelIndex) {
                 hasChannel = true;
                 break;
             }
@@ -12254,7 +12241,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
             deviceInfo.alarmSynced = true;
             AppConfig.deviceManager.saveDevice(deviceInfo);
-            alarmListener.notifyAlarmChanged(deviceInfo.name);
+            alarmListener.notifyAlarmChanged(deviceInfo.deviceName);
         }
     }
 
@@ -12303,7 +12290,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         audioDataHandler.setVisibility(View.VISIBLE);
         audioDataHandler.bringToFront();
 
-        audioDataHandler.setChannel(deviceInfo.serialNumber, deviceInfo.name, adapterView.getPlayerIndex());
+        audioDataHandler.setChannel(deviceInfo.serialNumber, deviceInfo.deviceName, adapterView.getPlayerIndex());
         audioDataHandler.setCallBack(new PlaybackStatus.StatusCallback() {
             @Override
             public void onFinished() {
@@ -12360,7 +12347,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if (playerManager != null) {
                     int count = playerManager.getWindowCount();
 
-                    ArrayList<DeviceInfo> deviceList = getDeviceList("");
+                    ArrayList<DeviceInfo> deviceList = getPlayersForServer("");
                     AppConfig.sortDevices(deviceList);
                     AppConfig.deviceManager.updateDevices(deviceList, count);
 
@@ -12396,12 +12383,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     
     private void switchToLiveView() {
-        removeHideCallbacks();
+        cancelHideTask();
         // Controls are restored and the auto-hide scheduled only when the PTZ panel was open.
         // Alarm status is queried in every case.
         if (ptzLayout != null
                 && ptzLayout.getVisibility() == View.VISIBLE) {
-        	closePtzPanel();
+        	togglePtzPanel();
             controlBarLayout.setVisibility(View.VISIBLE);
             // Hides the control bar again after 5000 ms.
             uiHandler.postDelayed(refreshTask, 5000);
@@ -12492,7 +12479,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // gives "2".
             String sequence = (i == 0) ? ""
                     : ("" + (i + 1));
-            deviceInfo.name = getResources().getString(com.hifocus.velocity.R.string.LiveView_Low_Clearance)
+            deviceInfo.deviceName = getResources().getString(com.hifocus.velocity.R.string.LiveView_Low_Clearance)
                     + "-" + sequence + "CIF(" + resolution
                     + ")";
             deviceList.set(i, deviceInfo);
@@ -12637,4 +12624,174 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	    }
 	}
 
+    // ── Helpers the live view calls on itself (range 3 of the merged pieces) ──
+
+    /** Asks before all channels close; OK comes back as the dialog's id, 65550. */
+    private final DialogManager tipDialog = new DialogManager(getContext(), this);
+
+    /** Ends the colour page's parameter query, which keeps its picture settings up to date. */
+    private void stopRendering() {
+        if (packetRouter != null) {
+            packetRouter.stopQuery();
+        }
+    }
+
+    /** Ends the talk in progress, if any: toggleTalk on the current talk target only stops it. */
+    private void stopTalk() {
+        if (flagN && clientSession != null) {
+            toggleTalk(clientSession, autoSwitchEnabled, talkChannelIndex);
+        }
+    }
+
+    /** The title line while a sub page exists: the colour page's help while it is open. */
+    private void showSubPageHelp() {
+        if (configView.getVisibility() == View.VISIBLE) {
+            titleText.setText(getResources().getString(R.string.Help_Live_Color));
+        } else {
+            titleText.setText(getResources().getString(R.string.LiveView_Title));
+        }
+    }
+
+    /**
+     * Makes the lens control slot of the landscape button row, which the layout code then
+     * places: one button slot wide, as high as the top bar, hidden until a panel shows it.
+     */
+    private void ensureDefaultLayout() {
+        if (itemsLayout == null) initBottomButtons();
+        lensControlBar = addPanel(context, itemsLayout, buttonGap * 2 + scaledButtonSize,
+                topBarHeight, 0, 0);
+        lensControlBar.setVisibility(View.INVISIBLE);
+    }
+
+    /** Shows or hides the lens controls: the lens bar and its button. */
+    private void setControlsVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        if (lensControlBar != null) {
+            lensControlBar.setVisibility(visibility);
+        }
+        if (lensButtonLayout != null) {
+            lensButtonLayout.setVisibility(visibility);
+        }
+    }
+
+    /** Makes the landscape button column on first use; the layout code then sizes and places it. */
+    private void resetBottomLayout() {
+        if (bottomButtonLayout == null) {
+            bottomButtonLayout = addPanel(context, rootLayout, leftColumnWidth,
+                    AppConfig.screenHeight, AppConfig.screenWidth - leftColumnWidth, 0);
+        }
+    }
+
+    /** After a relayout the manager asked for, the controls follow the selected window again. */
+    private void syncPlayerSelection() {
+        PlayerWindow selected = playerManager.getSelectedChannel();
+        if (selected != null) {
+            updatePlayerControls(selected);
+        }
+    }
+
+    /**
+     * Portrait only: the icon left of the title, hidden in landscape, shows again in live view
+     * (mode 0) and stays hidden in the activity's other modes.
+     */
+    private void applyPlaybackMode(int mode) {
+        if (backIcon != null) {
+            backIcon.setVisibility(mode == 0 ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** Once every command sent has been answered with a result, the alarm outputs are read again. */
+    private void onAllCommandsDone() {
+        queryAlarmStatus();
+    }
+
+    /**
+     * The device at address becomes the current one; with notify the playback controller is
+     * pointed at it too, with the selected window's channel.
+     */
+    private void updateServerAddress(String address, boolean notify) {
+        if (address == null) {
+            return;
+        }
+        DeviceInfo info = AppConfig.deviceManager.findDevice(address, true);
+        if (info != null) {
+            currentChannel = info;
+        }
+        if (notify && alarmListener != null) {
+            alarmListener.setServer(address, getSelectChannelIndex());
+        }
+    }
+
+    /** Closes the alarm-out popup and leaves its view hidden and empty, as showAlarmOutPopup does. */
+    private void dismissPopupMenu() {
+        if (channelPopup != null && channelPopup.isShowing()) {
+            if (controlPanel != null) {
+                controlPanel.setPanelVisible(false);
+                controlPanel.updateItems(new ArrayList<AlarmOutItem>());
+            }
+            channelPopup.dismiss();
+        }
+    }
+
+    /** Activity on an open panel: its 5 second hide (refreshTask) starts over. */
+    private void resetIdleTimer() {
+        uiHandler.removeCallbacks(refreshTask);
+        uiHandler.postDelayed(refreshTask, 5000);
+    }
+
+    /** Before a control panel opens: the pending hide is dropped and the popups close. */
+    private void clearOverlayState() {
+        cancelHideTask();
+        hideAllPopups();
+    }
+
+    private void hideAlarmPanel() {
+        alarmPanelLayout.setVisibility(View.INVISIBLE);
+    }
+
+    private void hideBottomPanel() {
+        bottomPanelLayout.setVisibility(View.INVISIBLE);
+    }
+
+    private void hideSidePanel() {
+        sidePanelLayout.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Folds the PTZ panel away if it is open. With restore the players get the whole screen back
+     * (togglePtzPanel); without it the caller has laid them out already.
+     */
+    private void togglePlayerPanel(boolean restore) {
+        if (ptzLayout == null || ptzLayout.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (restore) {
+            togglePtzPanel();
+        } else {
+            ptzLayout.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Moves talk to channel of client (isIp: an IP channel rather than the device). Talk already
+     * on that target is left alone; talk elsewhere is stopped and restarted there by toggleTalk.
+     */
+    private void selectPtzChannel(ServerClient client, boolean isIp, int channel) {
+        if (client == null) {
+            return;
+        }
+        if (flagN && clientSession == client && autoSwitchEnabled == isIp
+                && talkChannelIndex == channel) {
+            return;
+        }
+        toggleTalk(client, isIp, channel);
+    }
+
+    /** After all players stopped (stopped true) or started: the record and capture buttons follow. */
+    private void updatePlayState(boolean stopped) {
+        if (stopped) {
+            setRecordViewSelected(false);
+        }
+        updateCaptureRecordView();
+    }
 }
