@@ -9112,9 +9112,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 return;
 
             if (direction)
-                position = playerManager.getMaxChannel();
+                position = playerManager.getLastChannelNo();
             else
-                position = playerManager.getMinChannel();
+                position = playerManager.getFirstChannelNo();
             // A single-channel device only shows a toast, and nothing is closed.
             if (info.channelCount == 1) {
                 showToast(
@@ -9125,7 +9125,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 return;
             }
 
-            refreshPlayers(false);
+            closeAllChannels(false);
             // Opens at most min(device channels, window count) channels. Example: a 16-channel
             // device shown in 4 windows with max channel 4, stepping forward, opens 5, 6, 7, 8.
             int fragmentCount = info.channelCount;
@@ -9158,7 +9158,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         position = info.channelCount;
                     }
                 }
-                playerManager.openChannel(
+                playerManager.playChannel(
                         info.deviceName, info.serverClient,
                         position, player,
                         info.serverAddress);
@@ -9247,7 +9247,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager != null) {
             playerManager.resetLayout();
         }
-        refreshPlayers(true);
+        closeAllChannels(true);
         // Channels are closed first. After a 50 ms delay, message 65538 is posted through
         // uiHandler.
         TaskScheduler.getInstance().schedule(0, 50L,
@@ -9540,7 +9540,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // The options view's visible state is applied again so that it follows the new
             // geometry.
             if (optionsView.getVisibility()== View.VISIBLE){
-                setOptionsVisible(optionsView.getVisibility() == View.VISIBLE);
+                updateFishEyeState(optionsView.getVisibility() == View.VISIBLE);
 
             }
         }
@@ -9622,7 +9622,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     && configView.getVisibility() == View.VISIBLE)){
                 // Tool buttons are refreshed only in view mode 1 with a selected channel, and only
                 // when the channel's device is found.
-                if (playerManager.getViewMode() == 1) {
+                if (playerManager.getWindowCount() == 1) {
                     PlayerWindow channel = playerManager.getSelectedChannel();
                     if (channel != null){
                         // The first button is off when the video mode is 4096 or the channel is
@@ -10132,7 +10132,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         {
             notifyAlarmListener();
 
-            int curdisplay = this.playerManager.getDisplayMode();
+            int curdisplay = this.playerManager.getWindowCount();
             // In display mode 1 the icons re-apply their own state to refresh their look. In any
             // other mode their state is cleared.
             if (curdisplay == 1 && currentChannel != null)
@@ -12119,7 +12119,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             // playback stop. ensureSelectedPlayer(true) then reselects the PTZ
                             // channel.
                             closePlayer(adapterView, adapterView.getServerClient(), channel, true);
-                            adapterView.stopRecording();
+                            adapterView.stopRecord();
                             adapterView.stopTalk();
                             adapterView.stopPlay();
                             ensureSelectedPlayer(true);
@@ -12370,7 +12370,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         adapterView.clearFrame();
                         adapterView.setPrePlayIndex(adapterView.getPlayerIndex());
                         adapterView.resetZoom();
-                        adapterView.hideLoading();
+                        adapterView.setLoading(false);
                         adapterView.setSelected(false);
                         adapterView.setCanPtzShow(false);
                         adapterView.setCanColorShow(false);
@@ -12628,6 +12628,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     /** Asks before all channels close; OK comes back as the dialog's id, 65550. */
     private final DialogManager tipDialog = new DialogManager(getContext(), this);
+
+    /**
+     * Stops every channel the windows show. keepWindows true leaves each window assigned to its
+     * channel (a restart follows); false clears the windows as well.
+     */
+    private void closeAllChannels(boolean keepWindows) {
+        refreshPlayers(keepWindows);
+    }
 
     /** Ends the colour page's parameter query, which keeps its picture settings up to date. */
     private void stopRendering() {
