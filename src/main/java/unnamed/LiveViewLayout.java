@@ -490,7 +490,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     boolean configChanged;
     private DropView gestureDetector;
     private DropView scaleDetector;
-    private ListAnimator touchListener;
+    private View.OnTouchListener touchListener;
     private long lastTapTime;
     private long lastScaleTime;
     private BaseActivityView toastView;
@@ -812,7 +812,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                 LiveViewLayout.this.showControls();
                             }
                             if (LiveViewLayout.this.optionsView != null && LiveViewLayout.this.optionsView.getVisibility() == 0) {
-                                LiveViewLayout.this.setOptionsVisible(false);
+                                LiveViewLayout.this.updateFishEyeState(false);
                             }
                             LiveViewLayout.this.closeConfigView();
                             LiveViewLayout.this.toggleMenu();
@@ -917,7 +917,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             // The mode is applied before the alarm listener hears of it, so it
                             // reads the new layout's selected channel. The split panel is closed
                             // last.
-                            LiveViewLayout.this.setSplitMode(mode);
+                            LiveViewLayout.this.updateControlsForMode(mode);
                             if (LiveViewLayout.this.alarmListener != null) {
                                 LiveViewLayout.this.alarmListener.onSegmentChanged(false, LiveViewLayout.this.getSelectChannelIndex());
                             }
@@ -968,7 +968,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         break;
                 }
                 Logger.info("operation--->segmentation mode=" + view.getId());
-                LiveViewLayout.this.setSplitMode(mode);
+                LiveViewLayout.this.updateControlsForMode(mode);
                 if (LiveViewLayout.this.alarmListener != null) {
                     LiveViewLayout.this.alarmListener.onSegmentChanged(false, LiveViewLayout.this.getSelectChannelIndex());
                 }
@@ -1111,10 +1111,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                 break;
                             }
                             if (LiveViewLayout.this.captureImage != null) {
-                                LiveViewLayout.this.captureImage.setActive(true);
+                                LiveViewLayout.this.captureImage.setChecked(true);
                             }
                             if (LiveViewLayout.this.landTalkIcon != null) {
-                                LiveViewLayout.this.landTalkIcon.setActive(true);
+                                LiveViewLayout.this.landTalkIcon.setChecked(true);
                             }
                         }
                         break;
@@ -1205,7 +1205,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                     LiveViewLayout.this.hardwareButton.setEnabled(true);
                                 }
                                 if (LiveViewLayout.this.hardwareIcon != null) {
-                                    LiveViewLayout.this.hardwareIcon.setActive(true);
+                                    LiveViewLayout.this.hardwareIcon.setChecked(true);
                                 }
                                 break;
                             default:
@@ -1216,7 +1216,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                             LiveViewLayout.this.hardwareButton.setEnabled(false);
                                         }
                                         if (LiveViewLayout.this.hardwareIcon != null) {
-                                            LiveViewLayout.this.hardwareIcon.setDisabled();
+                                            LiveViewLayout.this.hardwareIcon.disable();
                                         }
                                         break;
                                     case 1019:
@@ -1349,7 +1349,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                             default:
                                                 switch (what) {
                                                     case 36864:
-                                                        LiveViewLayout.this.onServerClient((ServerClient) message.obj);
+                                                        LiveViewLayout.this.updateDeviceChannels((ServerClient) message.obj);
                                                         break;
                                                     case 36865:
                                                         if (LiveViewLayout.this.tipView != null) {
@@ -1385,7 +1385,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                             default:
                                                                 switch (what) {
                                                                     case 65538:
-                                                                        LiveViewLayout.this.toggleFullScreen();
+                                                                        LiveViewLayout.this.fillPlayerSlots(false);
                                                                         break;
                                                                     case 65539:
                                                                         break;
@@ -1413,7 +1413,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                             if (playbackType == 2 && LiveViewLayout.this.playerManager != null) {
                                                                                 LiveViewLayout.this.playerManager.useSoftDecode();
                                                                             }
-                                                                            LiveViewLayout.this.playChannels(channelList, false, playbackType);
+                                                                            LiveViewLayout.this.assignPlayers(channelList, false, playbackType);
                                                                             // If the PTZ panel is open when channels change, the
                                                                             // screen leaves PTZ mode. That means the toolbar,
                                                                             // the white PTZ icon, the live title, the first tab
@@ -1433,10 +1433,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                         }
                                                                     case 65541:
                                                                         if (LiveViewLayout.this.portraitAudioIcon != null) {
-                                                                            LiveViewLayout.this.portraitAudioIcon.setActive(false);
+                                                                            LiveViewLayout.this.portraitAudioIcon.setChecked(false);
                                                                         }
                                                                         if (LiveViewLayout.this.audioButton != null) {
-                                                                            LiveViewLayout.this.audioButton.setActive(false);
+                                                                            LiveViewLayout.this.audioButton.setChecked(false);
                                                                         }
                                                                         break;
                                                                     case 65542:
@@ -1446,10 +1446,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                         // player manager. Each step is null-checked, so it
                                                                         // is safe to receive before the views exist.
                                                                         if (LiveViewLayout.this.captureImage != null) {
-                                                                            LiveViewLayout.this.captureImage.setActive(false);
+                                                                            LiveViewLayout.this.captureImage.setChecked(false);
                                                                         }
                                                                         if (LiveViewLayout.this.landTalkIcon != null) {
-                                                                            LiveViewLayout.this.landTalkIcon.setActive(false);
+                                                                            LiveViewLayout.this.landTalkIcon.setChecked(false);
                                                                         }
                                                                         if (LiveViewLayout.this.talkButtonLayout != null) {
                                                                             LiveViewLayout.this.talkButtonLayout.getChildAt(0)
@@ -1557,7 +1557,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                                         LiveViewLayout.this.controlPanel.refresh(false);
                                                                                         break;
                                                                                     case 65553:
-                                                                                        LiveViewLayout.this.updateAlarmCount(message.arg1);
+                                                                                        LiveViewLayout.this.updateMessageBadge(message.arg1);
                                                                                         break;
                                                                                     case 65554:
                                                                                         {
@@ -1614,7 +1614,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                                         if (LiveViewLayout.this.itemsLayout != null
                                                                                                 && LiveViewLayout.this.itemsLayout.getVisibility() == 0) {
                                                                                             LiveViewLayout layout = LiveViewLayout.this;
-                                                                                            layout.showImageParams(layout.playerManager.getSelectedChannel());
+                                                                                            layout.updatePlayerControls(layout.playerManager.getSelectedChannel());
                                                                                         }
                                                                                         break;
                                                                                     case 65558:
@@ -1628,7 +1628,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                                                 LiveViewLayout layout = LiveViewLayout.this;
                                                                                                 // The failure toast stays up for 3000 ms, unlike the
                                                                                                 // plain toasts used elsewhere in this handler.
-                                                                                                layout.showTimedToast(layout.getContext(),
+                                                                                                layout.showToast(layout.getContext(),
                                                                                                         LiveViewLayout.this.getContext()
                                                                                                         .getString(com.hifocus.velocity.R.string.Configure_NVMS_Get_Data_Fail),
                                                                                                         3000);
@@ -1643,7 +1643,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                                                 BaseActivityView.layoutView(LiveViewLayout.this.playerManager, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
                                                                                                 LiveViewLayout.this.playerManager.setFullScreen(true);
                                                                                                 LiveViewLayout.this.playerManager.bringToFront();
-                                                                                                LiveViewLayout.this.restoreLayout();
+                                                                                                LiveViewLayout.this.restoreLayoutState();
                                                                                                 LiveViewLayout.this.configTabsLayout.setVisibility(4);
                                                                                                 LiveViewLayout.this.bottomMenuLayout.setVisibility(4);
                                                                                                 }
@@ -1655,7 +1655,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                                                     && LiveViewLayout.this.currentChannel.deviceId.equals(deviceId)) {
                                                                                                 LiveViewLayout.this.closeConfigView();
                                                                                                 LiveViewLayout layout = LiveViewLayout.this;
-                                                                                                layout.showTimedToast(layout.getContext(),
+                                                                                                layout.showToast(layout.getContext(),
                                                                                                         LiveViewLayout.this.getContext()
                                                                                                         .getString(com.hifocus.velocity.R.string.Configure_NVMS_Get_Data_Fail),
                                                                                                         3000);
@@ -1777,6 +1777,261 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
     }
 
+    /** The live view's tips: a short text and the loading indicator while the page waits for a device. */
+    private TipView tipView;
+    /** The tip about a newer app version; this page does not create one, so it is only closed if set. */
+    private TipView versionTipView;
+    /** Keeps touches inside a panel, so they don't reach the overlay or the video under it. */
+    View.OnTouchListener blockTouchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return true;
+        }
+    };
+    /** Keeps touches on the side menu inside the menu. */
+    View.OnTouchListener menuTouchListener = blockTouchListener;
+    /** Keeps touches on the color, PTZ and channel list panels inside the panel. */
+    View.OnTouchListener panelTouchListener = blockTouchListener;
+
+    /**
+     * Creates the views the later init steps and the controls rely on: the tip view and the two
+     * control strips over the player area (shown by showControls, hidden by hideControls).
+     */
+    void initChildViews() {
+        tipView = new TipView(context);
+        controlPanelLayout = addPanel(context, rootLayout, AppGlobals.screenWidth, bottomBarHeight, 0, topBarHeight);
+        controlPanelLayout.setVisibility(View.INVISIBLE);
+        toolbarLayout = addPanel(context, rootLayout, AppGlobals.screenWidth, bottomBarHeight, 0,
+                topBarHeight + itemSpacing * 2 - bottomBarHeight);
+        toolbarLayout.setVisibility(View.INVISIBLE);
+    }
+
+    /** The panels that open over the player area: color settings and PTZ. */
+    void initPlayerPanels() {
+        initColorPanel();
+        initPtzPanel();
+    }
+
+    /** Alarms are shown from now on; the playback controller and the alarm output panel are built. */
+    void initAlarmStates() {
+        alarmEnabled = true;
+        alarmNotified = false;
+        initAlarmPanel();
+        initAlarmOutPanel();
+    }
+
+    /** A touch on the player grid itself closes the popups that lie over it. */
+    void initGridListeners() {
+        playerAreaTouchListener = new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    hideAllPopups();
+                }
+                return false;
+            }
+        };
+        playerManager.setOnTouchListener(playerAreaTouchListener);
+    }
+
+    /** The user button starts in the app mode's look and acts by it: the user menu, or back. */
+    void initClickListeners() {
+        userButton.setBackgroundResource(AppConfig.userMenuEnabled ? R.drawable.user : R.drawable.returnbtn_white);
+        userButton.setOnTouchListener(userOrReturnTouchListener);
+    }
+
+    /** Closes the color settings view if it is open. */
+    void closeConfigView() {
+        if (configView != null && configView.getVisibility() == View.VISIBLE) {
+            toggleColorSettings();
+        }
+    }
+
+    /** Hides the config tabs and tells the bottom panel they are closed. */
+    void closeConfigTabs() {
+        if (configTabsLayout == null || configTabsLayout.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        configTabsLayout.setVisibility(View.INVISIBLE);
+        if (bottomControlPanel != null && playerManager != null) {
+            bottomControlPanel.refreshState(currentChannel, playerManager.getSelectedChannelNumber(), false);
+        }
+    }
+
+    /**
+     * Closes whichever of the color settings, color, PTZ and image adjustment panels is open, so
+     * another one can take the space.
+     */
+    void hideAllPanels() {
+        closeConfigView();
+        if (colorOverlay != null && colorOverlay.getVisibility() == View.VISIBLE) {
+            toggleColorPanel();
+        }
+        if (ptzLayout != null && ptzLayout.getVisibility() == View.VISIBLE) {
+            togglePtzPanel();
+        }
+        if (imageAdjustLayout != null && imageAdjustLayout.getVisibility() == View.VISIBLE) {
+            toggleImageAdjust();
+        }
+    }
+
+    /**
+     * Before the side menu goes away for another screen: the channel list menu and the more panel
+     * close and the user button shows its normal picture.
+     */
+    void closeMenu() {
+        if (setMenuLayout != null && setMenuLayout.getVisibility() == View.VISIBLE) {
+            toggleMenuPanel(0);
+        }
+        if (morePanelOverlay != null && morePanelOverlay.getVisibility() == View.VISIBLE) {
+            toggleMorePanel();
+        }
+        if (userButton != null) {
+            userButton.setBackgroundResource(R.drawable.user);
+        }
+    }
+
+    /** Shows (true) or hides the split mode panel; the icon follows. */
+    void showSplitPanel(boolean show) {
+        if (segmentPanel == null) {
+            return;
+        }
+        if ((segmentPanel.getVisibility() == View.VISIBLE) != show) {
+            toggleSegmentPanel(false);
+        }
+    }
+
+    /** Shows (true) or hides the control strips over the video. */
+    void showToolbar(boolean show) {
+        if (show) {
+            showControls();
+        } else {
+            hideControls();
+        }
+    }
+
+    /** A status text from the device or the player, shown as a toast; an empty text shows nothing. */
+    void showStatus(String text) {
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        showToast(getContext(), text);
+    }
+
+    /**
+     * A channel of a type-10 device changed its state: the windows showing that channel open its
+     * stream again when the status is not 0, and close it when it is 0.
+     */
+    void onStreamChanged(ServerClient client, int channelIndex, int channelStatus) {
+        if (client == null) {
+            return;
+        }
+        refreshMatchingPlayers(channelStatus != 0, client.getServerAddress(), channelIndex);
+    }
+
+    /** An alarm of channel (0-based) on the device at serverAddress: its alarm is shown. */
+    void showAlarm(String serverAddress, int channel) {
+        DeviceInfo device = AppGlobals.deviceManager.findDevice(serverAddress, true);
+        if (device == null || device.serverClient == null) {
+            return;
+        }
+        showAlarmIcon(device.serverClient, channel + 1, 0);
+    }
+
+    /** After channels were opened: a window is selected, and the record and talk state follow it. */
+    void updateChannelViews() {
+        ensureSelectedPlayer(true);
+        refreshRecordState();
+        checkTalkDevice();
+    }
+
+    /**
+     * The float menu shows the alarm and PTZ items only while the selected window has a device,
+     * and the talk item while talk is on.
+     */
+    void refreshFloatMenu() {
+        if (floatMenu == null || playerManager == null) {
+            return;
+        }
+        PlayerWindow selected = playerManager.getSelectedChannel();
+        boolean hasDevice = selected != null && selected.getServerClient() != null;
+        if (hasDevice) {
+            floatMenu.showItem(1);
+            floatMenu.showItem(3);
+        } else {
+            floatMenu.hideItem(1);
+            floatMenu.hideItem(3);
+        }
+        floatMenu.setTalkVisible(talkActive);
+    }
+
+    /** Shows text as a short toast. */
+    public void showToast(Context context, String text) {
+        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows text as a toast for about duration milliseconds. */
+    public void showToast(Context context, String text, int duration) {
+        final android.widget.Toast toast = android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_LONG);
+        toast.show();
+        uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                toast.cancel();
+            }
+        }, duration);
+    }
+
+    /** The lens adjustment starts its hide timer again: a pending timer is dropped. */
+    void resetControlBar() {
+        uiHandler.removeCallbacks(refreshTask);
+    }
+
+    /** True while the landscape control strip is on screen. */
+    boolean isLandscapeControlsShown() {
+        return screenOrientation == Configuration.ORIENTATION_LANDSCAPE
+                && toolbarLayout != null && toolbarLayout.getVisibility() == View.VISIBLE;
+    }
+
+    /** True when more than one window is shown. */
+    boolean isMultiSelect() {
+        return playerManager != null && playerManager.getWindowCount() > 1;
+    }
+
+    /** No entry of the channel list menu stays selected. */
+    void clearSelection() {
+        if (channelItems != null) {
+            for (int i = 0; i < channelItems.size(); i++) {
+                channelItems.get(i).selected = false;
+            }
+        }
+        if (channelAdapter != null) {
+            channelAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * After the live state was reset: with closeAll the open panels close, and the talk and record
+     * buttons show the current state.
+     */
+    void refreshPanels(boolean closeAll) {
+        if (closeAll) {
+            hideAllPanels();
+        }
+        selectTalkButtons();
+        refreshRecordState();
+    }
+
+    /** Takes the floating windows and the float menu off the screen. */
+    void hideWindow() {
+        if (playerManager != null) {
+            playerManager.hideFloatWindows();
+        }
+        if (floatMenu != null) {
+            floatMenu.dismiss();
+        }
+    }
+
 	private int bottomMargin2;
 	private int contentHeight;
 	private int panelSlotSize;
@@ -1874,9 +2129,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			} else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				isLandscape = true;
 			}
-			adjustLayoutSize(this, AppGlobals.screenWidth, AppGlobals.screenHeight,
+			layoutView(this, AppGlobals.screenWidth, AppGlobals.screenHeight,
 					0, 0);
-			screenSwitch(isLandscape);
+			switchOrientation(isLandscape);
 		}
 	}
 
@@ -1908,7 +2163,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 					DeviceInfo device2 = AppGlobals.deviceManager.findDevice(
 							info.deviceKey, info.byAddress);
 					if(device2 != null){
-						deviceName = device2.address;
+						deviceName = device2.serverAddress;
 						playServer(deviceName);
 					}
 					return;
@@ -1932,8 +2187,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 							if (IS_FACEMATCH) {
 								pf2.setFaceMessageInfo(info);
 							}
-							pf2.setServerAddress(device.address);
-							pf2.setServerName(device.name);
+							pf2.setServerAddress(device.serverAddress);
+							pf2.setServerName(device.deviceName);
 							pf2.setPlayEnabled(true);
 							pf2.play();
 						}
@@ -1956,7 +2211,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				DeviceGroup fc = groupItems
 						.get(fcIndex);
 				if (fc != null && fc.channelCount == 0) {
-					showMessage(
+					showToast(
 							getContext(),
 							fc.name
 									+ " "
@@ -1964,8 +2219,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 											R.string.Live_FavGroup_No_CHs));
 				}
 				if (fc != null
-						&& toggleTalk(fc.channels, true, 0)) {
-					showMessage(
+						&& assignPlayers(fc.channels, true, 0)) {
+					showToast(
 							getContext(),
 							getResources()
 									.getString(R.string.Live_Play_FavGroup_Suc)
@@ -1997,8 +2252,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				PlayerWindow channel = playerManager.getPlayer(device.windowIndex);
 				if(channel == null) continue;
         		channel.setPlayerIndex(device.playChannel);
-        		channel.setServerAddress(device.address);
-        		channel.setServerName(device.name);
+        		channel.setServerAddress(device.serverAddress);
+        		channel.setServerName(device.deviceName);
         		channel.setPlayEnabled(true);
         		channel.play();
 			}
@@ -2013,7 +2268,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				String ip = serverAddress.getServerAddress();
 				DeviceInfo devInfo = AppGlobals.deviceManager.findDevice(ip, true);
 				if (devInfo == null) {
-					serverAddress.stop();
+					serverAddress.stopPlay();
 					serverAddress.setPlayEnabled(false);
 					serverAddress.resetView();
 				}
@@ -2039,8 +2294,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		PlayerWindow playerChannel = playerManager.getPlayer(dev.windowIndex);
 		if(playerChannel != null){
 			playerChannel.setPlayerIndex(dev.playChannel);
-			playerChannel.setServerAddress(dev.address);
-			playerChannel.setServerName(dev.name);
+			playerChannel.setServerAddress(dev.serverAddress);
+			playerChannel.setServerName(dev.deviceName);
 			playerChannel.setPlayEnabled(true);
 			playerChannel.play();
 		}
@@ -2064,14 +2319,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				DeviceInfo device = devList.get(i);
 				// currentDevice is reassigned on every pass, so after the loop it holds the lookup
 				// for the last list entry, which may be null.
-				currentDevice = AppGlobals.deviceManager.findDevice(device.address,
+				currentDevice = AppGlobals.deviceManager.findDevice(device.serverAddress,
 						true);
 				if (currentDevice == null)
 					continue;
 				if(device.playChannel == -1) continue;
-				playerManager.openChannel(currentDevice.name, currentDevice.client,
+				playerManager.openChannel(currentDevice.deviceName, currentDevice.serverClient,
 						device.playChannel, playerManager.getPlayer(device.windowIndex),
-						currentDevice.address);
+						currentDevice.serverAddress);
 				if (!currentDevice.online) {
 					playerManager.getPlayer(device.windowIndex).setOffline(true);
 				}
@@ -2079,8 +2334,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			updateChannelViews();
 			if (zoomIn) {
 				if (alarmListener != null && currentDevice != null
-						&& !currentDevice.name.equals("")) {
-					alarmListener.setServer(currentDevice.name, getSelectChannelIndex());
+						&& !currentDevice.deviceName.equals("")) {
+					alarmListener.setServer(currentDevice.deviceName, getSelectChannelIndex());
 				}
 			} else {
 				if (alarmListener != null)
@@ -2159,7 +2414,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		// measured again and the views are switched only after everything exists.
 		if(!this.firstShow){
 			AppGlobals.remeasureScreen(this.getContext());
-			screenSwitch(true);
+			switchOrientation(true);
 		}
 	}
 	/**
@@ -2254,7 +2509,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			return;
 		if (morePanelOverlay.getVisibility() == View.VISIBLE) {
 			morePanelOverlay.setVisibility(View.INVISIBLE);
-			moreIcon.setSelectState(false);
+			moreIcon.setChecked(false);
 		} else {
 			morePanelOverlay.setVisibility(View.VISIBLE);
 			morePanelOverlay.bringToFront();
@@ -2273,13 +2528,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			if (pf != null) {
 				DeviceInfo devInfo = AppGlobals.deviceManager.findDevice(
 						pf.getServerAddress(), true);
-				if (devInfo != null && devInfo.client != null) {
-					if (devInfo.client.supportsFaceMatch(pf.getPlayerIndex())) {
+				if (devInfo != null && devInfo.serverClient != null) {
+					if (devInfo.serverClient.supportsFaceMatch(pf.getPlayerIndex())) {
 						imgSearchItem.setVisibility(View.VISIBLE);
 						nameSearchItem.setVisibility(View.VISIBLE);
 						verifaceItem.setVisibility(View.VISIBLE);
 						// Event search can appear only when face match is also supported.
-						if (devInfo.client.supportsEventSearch(pf.getPlayerIndex()))
+						if (devInfo.serverClient.supportsEventSearch(pf.getPlayerIndex()))
 							eventSearchItem.setVisibility(View.VISIBLE);
 					} else {
 						imgSearchItem.setVisibility(View.GONE);
@@ -2338,7 +2593,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 					BurialPointUtil.getInstance().sendClickEventLiveMoreAlarmSwitch();
 					if (toggleSoundSelection()) {
 						updateSwitchIcon();
-						showMessage(getContext(), getResources().getString(R.string.LocalConfig_Set_Push_Nofity_Succ));
+						showToast(getContext(), getResources().getString(R.string.LocalConfig_Set_Push_Nofity_Succ));
 					}
 					isClose = false;
 					break;
@@ -2657,7 +2912,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 		int bottomToolBarHeight2 = iconSize;
 		int paddingLeft = (itemWidth / 2 - bottomToolBarHeight2) / 2;
-		addImage(this.context, absoluteLayout, resId
+		addImageView(this.context, absoluteLayout, resId
 				, bottomToolBarHeight2, bottomToolBarHeight2, paddingLeft
 				, paddingTop, 1);
 
@@ -2981,7 +3236,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     private DisplayController ptzPanel;
     private ImageAdjustPanel imageAdjustPanel;
     boolean refreshPending;
-    boolean audioOpened;
     int clickCount;
     boolean talkActive;
     /**
@@ -3055,7 +3309,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                         // The selected channel number is one-based and setColor takes a zero-based
                         // index, so channel 1 is sent as 0.
-                        currentChannel.deviceClient.setColor(channelId - 1, getCurrentColor(), 1);
+                        currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
                     }
 
                     @Override
@@ -3070,7 +3324,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         if (currentChannel.deviceType == 10) {
                             return;
                         } else {
-                            currentChannel.deviceClient.setColor(channelId - 1, getCurrentColor(), 1);
+                            currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
                         }
                     }
                 });
@@ -3092,7 +3346,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             return;
                         }
                         int channelId = playerManager.getSelectedChannelNumber();
-                        currentChannel.deviceClient.setColor(channelId - 1, getCurrentColor(), 1);
+                        currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
                     }
 
                     public void onValueChanged(int i) {
@@ -3104,7 +3358,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         if (currentChannel.deviceType == 10) {
                             return;
                         } else {
-                            currentChannel.deviceClient.setColor(channelId - 1, getCurrentColor(), 1);
+                            currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
                         }
                     }
                 });
@@ -3124,7 +3378,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             return;
                         }
                         int channelId = playerManager.getSelectedChannelNumber();
-                        currentChannel.deviceClient.setColor(channelId - 1, getCurrentColor(), 1);
+                        currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
                     }
 
                     public void onValueChanged(int i) {
@@ -3136,7 +3390,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         if (currentChannel.deviceType == 10) {
                             return;
                         } else {
-                            currentChannel.deviceClient.setColor(channelId - 1, getCurrentColor(), 1);
+                            currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
                         }
                     }
                 });
@@ -3157,7 +3411,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             return;
                         }
                         int channelId = playerManager.getSelectedChannelNumber();
-                        currentChannel.deviceClient.setColor(channelId - 1, getCurrentColor(), 1);
+                        currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
                     }
 
                     public void onValueChanged(int i) {
@@ -3169,7 +3423,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         if (currentChannel.deviceType == 10) {
                             return;
                         } else {
-                            currentChannel.deviceClient.setColor(channelId - 1, getCurrentColor(), 1);
+                            currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
                         }
                     }
                 });
@@ -3274,7 +3528,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             hideAllPanels();
             // This check runs after hideAllPanels. Opening with no channel or no device client
             // therefore only hides whatever was open.
-            if (currentChannel == null || currentChannel.deviceClient == null)
+            if (currentChannel == null || currentChannel.serverClient == null)
                 return;
             configView.bringToFront();
             configView.setVisibility(View.VISIBLE);
@@ -3310,7 +3564,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         .setText(getResources().getString(R.string.Help_Live_Color));
             }
             hideAllPanels();
-            if (currentChannel == null || currentChannel.deviceClient == null)
+            if (currentChannel == null || currentChannel.serverClient == null)
                 return;
             colorOverlay.bringToFront();
             colorOverlay.setVisibility(View.VISIBLE);
@@ -3371,7 +3625,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (ptzPanel == null) return;
         } else {
             hideAllPanels();
-            if (currentChannel == null || currentChannel.deviceClient == null)
+            if (currentChannel == null || currentChannel.serverClient == null)
                 return;
             // All panels are already hidden here. For a channel without PTZ support, the user sees
             // only the toast.
@@ -3395,7 +3649,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 int playerIndex = playerManager
                         .getSelectedChannelNumber();
                 // Unlike setColor, this call receives the one-based channel number as is.
-                currentChannel.deviceClient.selectPtzChannel(playerIndex);
+                currentChannel.serverClient.selectPtzChannel(playerIndex);
             }
         }
     }
@@ -3441,7 +3695,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
         } else {
             hideAllPanels();
-            if (currentChannel == null || currentChannel.deviceClient == null)
+            if (currentChannel == null || currentChannel.serverClient == null)
                 return;
             imageAdjustPanel.setCurDeviceItem(currentChannel);
             imageAdjustLayout.bringToFront();
@@ -3452,7 +3706,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (currentChannel.deviceType == 7) {
                 ArrayList<Integer> cmdList = new ArrayList<Integer>();
                 cmdList.add(Integer.valueOf(3918));
-                currentChannel.deviceClient.requestConfig(
+                currentChannel.serverClient.requestConfig(
                         cmdList, false);
             }
             if (lensAdjustLayout != null)
@@ -3513,7 +3767,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
 
         if (channel != null) {
-            openChannel(channel.getServerName(), channel
+            bindPlayer(channel.getServerName(), channel
                             .getServerClient(), channel.getPlayerIndex(),
                     channel, channel.getServerAddress(), true);
 
@@ -3541,10 +3795,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     public void selectTalkButtons() {
         if (talkActive) {
             if (captureImage != null) {
-                captureImage.setSelectState(true);
+                captureImage.setChecked(true);
             }
             if (landTalkIcon != null) {
-                landTalkIcon.setSelectState(true);
+                landTalkIcon.setChecked(true);
             }
         }
     }
@@ -3555,7 +3809,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     @Override
     public void releaseAllResources() {
         Logger.info("---------------liveview.BaseReleaseAllResource---------------");
-        closeAllPlayers(true);
+        closeAllChannels(true);
         if (ptzButtonLayout != null
                 && ptzButtonLayout.getChildAt(0) != null) {
             View view = ptzButtonLayout.getChildAt(0);
@@ -3609,7 +3863,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             alarmPlayer.release();
         }
         if (versionTipView != null) {
-            versionTipView.hide();
+            versionTipView.reset();
             versionTipView.release();
         }
         if (qrCodeView != null) {
@@ -3625,17 +3879,17 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
      * local state.
      */
     void stopAudio(ServerClient client, boolean force) {
-        if (audioOpened) {
+        if (flagM) {
             if (client != null) {
                 if (isLandscapeControlsShown()) {
                     // The alternate mode flag is passed only while the landscape controls are
                     // shown. Otherwise false is sent.
-                    client.setAudio(capturePending, false, AppConfig.alternateMode);
+                    client.setAudioListen(capturePending, false, AppConfig.alternateMode);
                 } else {
-                    client.setAudio(capturePending, false, false);
+                    client.setAudioListen(capturePending, false, false);
                 }
             }
-            audioOpened = false;
+            flagM = false;
             // This is cleared before updateAudioState, so the player manager is told 0, not the
             // channel that was playing.
             capturePending = 0;
@@ -3643,10 +3897,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // uiHandler as message 65541.
             if (force) {
                 if (portraitAudioIcon != null) {
-                    portraitAudioIcon.setSelectState(false);
+                    portraitAudioIcon.setChecked(false);
                 }
                 if (audioButton != null) {
-                    audioButton.setSelectState(false);
+                    audioButton.setChecked(false);
                 }
             } else {
                 uiHandler.sendEmptyMessage(65541);
@@ -3749,7 +4003,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         }
 
-        boolean recordState = iChannel.getRecordState();
+        boolean recordState = iChannel.isRecording();
 
         if (recordState) {
             setRecordViewSelected(true);
@@ -3789,7 +4043,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
 
         // Runs before both the start and the stop path, ahead of any talk state change.
-        releaseDevice(talkSession, false);
+        stopAudio(talkSession, false);
         if (!flagN) {
             // Start goes ahead only while firstLoad is true. The start branch clears it and the
             // stop branch sets it again, always under channelLock.
@@ -3900,8 +4154,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             } else {
                 if (channelIndex > tmpInfo.audioChannelCount) {
                     boolean flagh8OrZeos = false;
-                    if (tmpInfo.deviceType == 8 && tmpInfo.client != null
-                            && channelIndex > tmpInfo.client.getAnalogChannelCount()) {
+                    if (tmpInfo.deviceType == 8 && tmpInfo.serverClient != null
+                            && channelIndex > tmpInfo.serverClient.getAnalogChannelCount()) {
                         flagh8OrZeos = true;
                     }
                     if (!flagh8OrZeos) {
@@ -3949,10 +4203,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 capturePending = channelIndex;
                 flagM = true;
                 if (portraitAudioIcon != null) {
-                    portraitAudioIcon.setSelectedState(true);
+                    portraitAudioIcon.setChecked(true);
                 }
                 if (audioButton != null) {
-                    audioButton.setSelectedState(true);
+                    audioButton.setChecked(true);
                 }
                 talkSession = device;
             }
@@ -3973,20 +4227,20 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     capturePending = channelIndex;
                     flagM = true;
                     if (portraitAudioIcon != null) {
-                        portraitAudioIcon.setSelectedState(true);
+                        portraitAudioIcon.setChecked(true);
                     }
                     if (audioButton != null) {
-                        audioButton.setSelectedState(true);
+                        audioButton.setChecked(true);
                     }
                 } else {// stop listen
                     talkSession.setAudioListen(capturePending, false, isSub);
                     capturePending = 0;
                     flagM = false;
                     if (portraitAudioIcon != null) {
-                        portraitAudioIcon.setSelectedState(false);
+                        portraitAudioIcon.setChecked(false);
                     }
                     if (audioButton != null) {
-                        audioButton.setSelectedState(false);
+                        audioButton.setChecked(false);
                     }
                 }
             }
@@ -4005,7 +4259,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     void resetLiveState() {
         clearSelection();
         if (talkSession != null) {
-            releaseDevice(talkSession, true);
+            stopAudio(talkSession, true);
         }
         if (flagN) {// stop talk
             toggleTalk(clientSession, autoSwitchEnabled, talkChannelIndex);
@@ -4078,8 +4332,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if (playbackChannel.getServerAddress().equals(featureDeviceIP)
                         && playbackChannel.getPlayerIndex() == iType
                         - 8705 + 1) {
-                    ListAnimator onChangePlayerInfo = playbackChannel.getPlayerInfo();
-                    ListAnimator temp = getPlayerHolder(playbackChannel);
+                    ListAnimator onChangePlayerInfo = playbackChannel.getVideoParam();
+                    ListAnimator temp = findBestEncodeInfo(playbackChannel);
                     if (temp != null) {
                         // A zero field counts as unset: it keeps the previous stream type and
                         // falls back to the default frame rate.
@@ -4111,7 +4365,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                 @Override
                 public void run() {
-                    connectServer(serverName, false);
+                    reconnectByAddress(serverName);
                 }
             });
         } else if (iType > 9217 && iType <= deviceFirstChannelNum + 9217) {
@@ -4121,7 +4375,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         } else if (iType == 12299) {
             postRefresh();
         } else if (iType == 12301) {
-            Logger.debug((Object) "=== device name");
+            Logger.debug("=== device name");
             notifyDeviceName(device);
         }
     }
