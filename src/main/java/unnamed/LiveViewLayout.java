@@ -281,10 +281,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     TimerTask enableSeekBarTask;
     TimerTask hideTask;
     Timer timer;
-    ListAnimator showAnimator;
-    ListAnimator hideAnimator;
-    ListAnimator enterAnimator;
-    ListAnimator exitAnimator;
     ArrayList<Integer> recordList;
     int recordCount;
     /**
@@ -604,10 +600,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // One shared Timer thread runs the seek-bar re-enable tasks. Cancelling a TimerTask does
         // not stop the timer itself.
         timer = new Timer();
-        showAnimator = new ListAnimator();
-        hideAnimator = new ListAnimator();
-        enterAnimator = new ListAnimator();
-        exitAnimator = new ListAnimator();
         recordList = new ArrayList<>();
         recordCount = 0;
         frameRateLow = 30;
