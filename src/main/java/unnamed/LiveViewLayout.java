@@ -4194,8 +4194,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (currentChannel.hasPtzRights && (currentChannel.ptzRightMask & (1L << (channelIndex - 1))) != 0) {
             int orientation = context.getResources().getConfiguration().orientation;
 
-            if (currentChannel.client != null) {
-                currentChannel.client.sendPtzCommand(command, 0, channelIndex, 4);
+            if (currentChannel.serverClient != null) {
+                currentChannel.serverClient.sendPtzCommand(command, 0, channelIndex, 4);
             }
         } else if (command != 0) {
             showToast(getContext(), getResources().getString(R.string.Configure_No_Authority));
@@ -4339,7 +4339,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     stopChannel.setRenderModel(0);
                     stopChannel.setAutoCruise(true);
 
-                    if (stopChannel.getRecordState()) {
+                    if (stopChannel.isRecording()) {
                         stopChannel.stopRecord();
 
                         if (needClose && stopChannel.getSelectState()) {
@@ -4380,7 +4380,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 releaseDevice(talkSession, needClose);
             }
         }
-        if (stopChannel.getRecordState()) {
+        if (stopChannel.isRecording()) {
             stopChannel.stopRecord();
 
             if (needClose && stopChannel.getSelectState()) {
@@ -4549,7 +4549,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
             // Each device gets its own start request before the single stopAllStreams call that
             // follows.
-            startStreams(info.client, info.channels, info.address);
+            startStreams(info.serverClient, info.channels, info.serverAddress);
         }
         stopAllStreams();
     }
@@ -4565,8 +4565,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (info == null) {
                 continue;
             }
-            if (info.client != null) {
-                stopStreams(info.client, info.channels, true);
+            if (info.serverClient != null) {
+                stopChannelList(info.serverClient, info.channels, true);
             }
         }
         // hasStopped true keeps the player assignments; false clears them.
@@ -4576,7 +4576,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         // With auto-switch on, talk state is refreshed after streams stop.
         if (talkActive) {
-            updateTalk(clientSession, autoSwitchEnabled, talkChannelIndex);
+            toggleTalk(clientSession, autoSwitchEnabled, talkChannelIndex);
         }
     }
 
@@ -4664,7 +4664,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     if (count != -1) {
                         for (int j = 0; j < count && j < device.channelCount; j++) {
                             DeviceInfo deviceInfo = new DeviceInfo();
-                            deviceInfo.address = device.address;
+                            deviceInfo.serverAddress = device.serverAddress;
                             deviceInfo.channelIndex = j + 1;
                             deviceInfo.selected = true;
 
@@ -4675,7 +4675,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         Message msg = uiHandler.obtainMessage();
 
                         msg.what = 65544;
-                        msg.obj = device.name;
+                        msg.obj = device.deviceName;
                         uiHandler.sendMessage(msg);
 
                     }
@@ -4685,13 +4685,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         Message msg = uiHandler.obtainMessage();
 
                         msg.what = 65544;
-                        msg.obj = device.name;
+                        msg.obj = device.deviceName;
                         uiHandler.sendMessage(msg);
 
                         final PlayerWindow channel = playerManager
-                                .getSelectedPlayer();
+                                .getSelectedChannel();
                         if (channel != null) {
-                            playerManager.releasePlayer(channel);
+                            playerManager.clearChannel(channel);
                         }
                     }
 
@@ -4715,13 +4715,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     continue;
                 }
 
-                if (device.client == null) {
+                if (device.serverClient == null) {
                     continue;
                 }
 
                 // findChannel returning 0 means no match, and the player then keeps the index it
                 // already had.
-                int channelId = device.client
+                int channelId = device.serverClient
                         .findChannel(ByteListener
                                 .parseId(player.getPlayerID()));
                 if (channelId != 0) {
@@ -4733,8 +4733,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     // With playback disabled no stream ID is collected, so the start request below
                     // is skipped.
                     if (!AppConfig.playbackDisabled) {
-                        playerManager.attachPlayer(device.name,
-                                device.client, player.getPlayerIndex(),
+                        playerManager.playChannel(device.deviceName,
+                                device.serverClient, player.getPlayerIndex(),
                                 player, serverId);
                         streamIds.add(player.getPlayerIndex());
                     }
@@ -4751,10 +4751,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
             if (streamIds.size() > 0) {
                 if (alarmListener != null) {
-                    alarmListener.showChannel(device.name,
+                    alarmListener.showChannel(device.deviceName,
                             getSelectChannelIndex());
                 }
-                startStreams(device.client, streamIds, serverId);
+                startStreams(device.serverClient, streamIds, serverId);
                 stopAllStreams();
             }
         }
@@ -4771,8 +4771,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         boolean recordState;
         if (keepState) {
             reopenAudio = audioEnabled;
-            if (isRecordEnabled()) {
-                recordState = player.getRecordState();
+            if (isRecordViewSelected()) {
+                recordState = player.isRecording();
             } else {
                 recordState = false;
             }
@@ -4783,29 +4783,29 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // A player already bound to a channel is closed and released before it is attached to the
         // new one.
         if (player.getPlayerIndex() > 0 && player.getServerClient() != null) {
-            closePlayer(player, player.getServerClient(), player.getPlayerIndex(), true);
+            stopChannel(player, player.getServerClient(), player.getPlayerIndex(), true);
             if (playerManager != null) {
-                playerManager.releasePlayer(player);
+                playerManager.clearChannel(player);
             }
         }
         // In a one-player layout a player wider than the manager is shrunk back to the
         // single-player size.
         if (playerManager != null && playerManager.getPlayerCount() == 1
                 && player.getLayoutParams().width > playerManager.getLayoutParams().width) {
-            resizePlayer(player, AppConfig.singleWidth, AppConfig.singleHeight, 0, 0);
+            layoutView(player, AppConfig.singleWidth, AppConfig.singleHeight, 0, 0);
         }
         if (playerManager != null) {
-            playerManager.attachPlayer(serverName, client, channelIndex, player, serverAddress);
+            playerManager.playChannel(serverName, client, channelIndex, player, serverAddress);
         }
         openStream(client, player, channelIndex);
         if (reopenAudio) {
-            openAudio(client, null);
+            selectChannel(client, null);
         }
         if (recordState) {
             player.prepareRecord();
             player.startRecord();
             // The record button is only shown selected if recording actually started.
-            if (player.getRecordState()) {
+            if (player.isRecording()) {
                 setRecordViewSelected(true);
             }
         }
@@ -4840,7 +4840,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 client.startStream(channelIndex, forceRequest, false, preCode);
                 forceRequest = false;
             }
-            player.showLoading();
+            player.setLoading(true);
             return;
         }
         // Without rights, or with rights checking off, no stream is requested and forceRequest is
@@ -4867,7 +4867,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             long channelMask = 0L;
             for (int i = 0; i < channels.size(); i++) {
                 int channel = channels.get(i).intValue();
-                PlayerWindow player = playerManager.findPlayer(serverAddress, channel);
+                PlayerWindow player = playerManager.findChannel(serverAddress, channel);
                 if (player != null) {
                     if (device.rightsEnabled) {
                         long rights = device.rightsMask;
@@ -4878,7 +4878,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         // marked no-permission and get no loading state or registration.
                         if ((rights & 1L << bit) != 0L) {
                             player.setLoading(true);
-                            player.showLoading();
+                            player.setLoading(true);
                             channelMask |= 1L << bit;
                             registerChannel(client, channel);
                         } else {
@@ -4910,11 +4910,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // that server. Only one of the two is done per call.
         if (talkActive && (talkClient = this.clientSession) != null
                 && talkClient.getServerAddress().equals(serverAddress)) {
-            updateTalk(this.clientSession, autoSwitchEnabled, talkChannelIndex);
+            toggleTalk(this.clientSession, autoSwitchEnabled, talkChannelIndex);
         } else {
             ServerClient audioClient = this.talkSession;
             if (audioClient != null && audioClient.getServerAddress().equals(serverAddress)) {
-                closeAudio(this.talkSession, false);
+                stopAudio(this.talkSession, false);
             }
         }
         // Walks a fixed 16 slots; getPlayer may return null for slots beyond the current layout.
@@ -4923,7 +4923,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (player != null) {
                 String address = player.getServerAddress();
                 if (address != null && address.equals(serverAddress)) {
-                    if (player.getRecordState()) {
+                    if (player.isRecording()) {
                         player.stopRecord();
                     }
                     if (player.soundEnabled) {
@@ -4942,7 +4942,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 }
             }
         }
-        refreshToolbar();
+        updateToolbarState();
         uiHandler.sendEmptyMessage(65544);
     }
 
@@ -4972,7 +4972,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // On failure with auto-switch on, talk state is updated against the device's current
             // client.
             if (device != null && talkActive) {
-                updateTalk(device.client, autoSwitchEnabled, talkChannelIndex);
+                toggleTalk(device.serverClient, autoSwitchEnabled, talkChannelIndex);
             }
             Message message = uiHandler.obtainMessage();
             message.what = 1008;
@@ -5010,19 +5010,19 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                 @Override
                 public void onTriggerClick(int index) {
-                    if (currentChannel == null || currentChannel.client == null) {
+                    if (currentChannel == null || currentChannel.serverClient == null) {
                         return;
                     }
-                    currentChannel.client.triggerAlarmOut(true, index);
+                    currentChannel.serverClient.triggerAlarmOut(true, index);
                 }
 
                 @Override
                 public void onClearClick(int index) {
 
-                    if (currentChannel == null || currentChannel.client == null) {
+                    if (currentChannel == null || currentChannel.serverClient == null) {
                         return;
                     }
-                    currentChannel.client.triggerAlarmOut(false, index);
+                    currentChannel.serverClient.triggerAlarmOut(false, index);
                 }
 
                 @Override
@@ -5032,11 +5032,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                 @Override
                 public void onItemSelected(String itemId) {
-                    if (currentChannel == null || currentChannel.client == null) {
+                    if (currentChannel == null || currentChannel.serverClient == null) {
                         return;
                     }
 
-                    currentChannel.client.selectAlarmOut(itemId);
+                    currentChannel.serverClient.selectAlarmOut(itemId);
                 }
             });
         }
@@ -5086,7 +5086,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     @Override
     public void refreshAfterResume() {
-        refreshLayout(true);
+        updatePlayerLayout();
     }
 
     @Override
@@ -5094,7 +5094,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                   final int rcPid, boolean faceAnalyzer) {
         // Orientation 1 is portrait.
         if (getResources().getConfiguration().orientation == 1) {
-            showControls(false);
+            hideControls(false);
         }
         if (ptzButtonLayout != null
                 && ptzButtonLayout.getChildAt(0) != null) {
@@ -5131,7 +5131,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             player = playerManager.getPlayer(rcPid);
         }
 
-        bindPlayer(device.name, device.client, channelIndex, player, device.address, false);
+        bindPlayer(device.deviceName, device.serverClient, channelIndex, player, device.serverAddress, false);
 
         ensureSelectedPlayer(false);
         checkTalkDevice();
@@ -5158,7 +5158,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     @Override
     public void onDevicesSelected(final ArrayList<DeviceInfo> devices, final int gridSize) {
         if (getResources().getConfiguration().orientation == 1) {
-            showControls(false);
+            hideControls(false);
         }
         // The device list and grid size are handed to the UI handler as message 65540 rather than
         // applied here.
@@ -5202,7 +5202,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     private void playDevices(ArrayList<DeviceInfo> devices) {
         assignPlayers(devices, false, 0);
-        selectPage(0);
+        if (playerManager != null) playerManager.resetSelection();
     }
 
     boolean assignPlayers(ArrayList<DeviceInfo> devices, boolean hasTalkPtz,
@@ -5239,8 +5239,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         .getPlayer(i);
                 if (player != null) {
                     player.setPlayerIndex(device.channelIndex);
-                    player.setServerAddress(device.address);
-                    player.setServerName(device.name);
+                    player.setServerAddress(device.serverAddress);
+                    player.setServerName(device.deviceName);
                     player.setLoading(true);
                     player.resetView();
                 }
@@ -5249,7 +5249,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             for (int i = 0; i < size; i++) {
                 final DeviceInfo device = devices.get(i);
                 final DeviceInfo deviceClicked = AppConfig.deviceManager
-                        .findByAddress(device.address, true);
+                        .findByAddress(device.serverAddress, true);
                 PlayerWindow player;
                 if (deviceClicked != null) {
                     player = playerManager.getPlayer(i);
@@ -5257,9 +5257,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         // Offline devices keep their index and address on the player so it can
                         // show as offline in that slot.
                         if (deviceClicked.online) {
-                            playerManager.attachPlayer(deviceClicked.name,
-                                    deviceClicked.client, device.channelIndex,
-                                    player, deviceClicked.address);
+                            playerManager.playChannel(deviceClicked.deviceName,
+                                    deviceClicked.serverClient, device.channelIndex,
+                                    player, deviceClicked.serverAddress);
 
                             if (player.getSelectState()) {
                                 selectPlayer(player);
@@ -5267,7 +5267,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                         } else {
                             player.setPlayerIndex(device.channelIndex);
-                            player.setServerAddress(deviceClicked.address);
+                            player.setServerAddress(deviceClicked.serverAddress);
                             player.setOffline(true);
                         }
                     }
@@ -5296,7 +5296,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         clearSelectedFlags();
         boolean found;
 
-        final ArrayList<DeviceInfo> players = getSelectedDevices("");
+        final ArrayList<DeviceInfo> players = getPlayersForServer("");
         // An empty selection never matches a group.
         if (players.size() == 0) {
             return -1;
@@ -5310,18 +5310,18 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     .get(i);
 
             // the group must hold as many items as are selected
-            if (players.size() != group.devices.size()) {
+            if (players.size() != group.channels.size()) {
                 found = false;
             }
 
             if (found) {
-                for (int j = 0; j < group.devices.size(); j++) {
-                    DeviceInfo device = group.devices.get(j);
+                for (int j = 0; j < group.channels.size(); j++) {
+                    DeviceInfo device = group.channels.get(j);
 
                     boolean found2 = false;
                     for (int k = 0; k < players.size(); k++) {
                         DeviceInfo selectedDevice = players.get(k);
-                        if (selectedDevice.address.equals(device.address) && selectedDevice.channelIndex == device.channelIndex) {
+                        if (selectedDevice.serverAddress.equals(device.serverAddress) && selectedDevice.channelIndex == device.channelIndex) {
                             found2 = true;
                             break;
                         }
@@ -5351,16 +5351,16 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // Type 4099 feeds talk data and 4098 audio data, both taken from the current channel's
         // client; other types are ignored.
         if (type == 4099) {
-            if (currentChannel != null && currentChannel.client != null) {
+            if (currentChannel != null && currentChannel.serverClient != null) {
                 if (audioController != null) {
-                    audioController.writeTalkData(currentChannel.client
+                    audioController.writeTalkData(currentChannel.serverClient
                             .getTalkData());
                 }
             }
         } else if (type == 4098) {
-            if (currentChannel != null && currentChannel.client != null) {
+            if (currentChannel != null && currentChannel.serverClient != null) {
                 if (audioController != null) {
-                    audioController.writeAudioData(currentChannel.client
+                    audioController.writeAudioData(currentChannel.serverClient
                             .getAudioData());
                 }
             }
@@ -5412,7 +5412,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     }
                     if (animList.size() == 0) {
                         PlayerWindow playerWindow = this.playerManager.findChannel(
-                                serverClient.address, header.channel);
+                                serverClient.getServerAddress(), header.channel);
                         if (playerWindow != null) {
                             playerWindow.setVideoEncodeInfoList(null);
                         }
@@ -5431,7 +5431,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     // list is cleared and the UI is told via 1011 with false.
                     if (header.dataLength == 0) {
                         PlayerWindow playerWindow2 = this.playerManager.findChannel(
-                                serverClient.address, header.channel + 1);
+                                serverClient.getServerAddress(), header.channel + 1);
                         if (playerWindow2 != null) {
                             playerWindow2.setVideoEncodeInfoList(null);
                         }
@@ -5487,7 +5487,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 }
                 int channelId = serverClient.getServerType();
                 PlayerWindow recvWindow = this.playerManager.findChannel(
-                        serverClient.address,
+                        serverClient.getServerAddress(),
                         channelId == 10 ? header.channel : header.channel + 1);
                 if (recvWindow == null) {
                     return;
@@ -5499,7 +5499,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     if (!AppConfig.encodeAdjustDisabled) {
                         int encodeChannel = serverClient.getServerType() == 10
                                 ? header.channel - 1 : header.channel;
-                        sendSelectedChannelEncode(serverClient.address, encodeChannel, 0, true);
+                        sendSelectedChannelEncode(serverClient.getServerAddress(), encodeChannel, 0, true);
                         // The counter restarts after every successful single-window request.
                         this.encodeRequestCounter = 0;
                     }
@@ -5525,7 +5525,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         int nodeResourceKind = serverClient.getServerType();
         int encodeChannel = nodeResourceKind == 10 ? channelIndex : channelIndex + 1;
         PlayerWindow playerWindow = this.playerManager.findChannel(
-                serverClient.getAddress(), encodeChannel);
+                serverClient.getServerAddress(), encodeChannel);
         if (playerWindow == null) {
             return;
         }
@@ -5641,7 +5641,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (this.playerManager == null) {
             return;
         }
-        playerWindow.applyEncodeInfo(info, true);
+        playerWindow.setVideoParam(info, true);
     }
 
     /**
@@ -5691,7 +5691,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         // Acts only when the reply belongs to the selected window and encode adjustment is
         // enabled. The encode channel is one less than the player index.
-        if (!serverAddress.equals(serverClient.getAddress()) ||
+        if (!serverAddress.equals(serverClient.getServerAddress()) ||
                 playerWindow.getPlayerIndex() - 1 != channelIndex ||
                 AppConfig.encodeAdjustDisabled) {
             return;
@@ -5754,7 +5754,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         serverClient.sendEncodeConfig((long) encodeChannel, sendBuf);
         info.frameRate = maxFps;
         info.bitrate = supported;
-        playerWindow.applyEncodeInfo(info, false);
+        playerWindow.setVideoParam(info, false);
     }
 
     /**
@@ -5824,7 +5824,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     @Override
-    public void onFrameData(int channel, byte[] data, int length, long timestamp, long sequence) {
+    public void onVideoData(int channel, byte[] data, int length, long timestamp, long sequence) {
         // The field is read once into a local so a concurrent reset to null between the check and
         // the call cannot throw.
         PlaybackManager playerManager = this.playerManager;
@@ -5834,7 +5834,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     @Override
-    public void onStatusChanged(int channel, int status) {
+    public void onChannelEvent(int channel, int status) {
         PlaybackManager playerManager = this.playerManager;
         if (playerManager != null) {
             playerManager.onStatusChanged(channel, status);
@@ -5848,10 +5848,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         int mode = 0;
         if (this.playerManager != null) {
             PlayerWindow playerWindow = this.playerManager.getSelectedChannel();
-            if (playerWindow.getRecordState()) {
+            if (playerWindow.isRecording()) {
                 setRecordViewSelected(true);
             }
-            this.audioButton.enable(playerWindow.getAudioState());
+            this.audioButton.setChecked(playerWindow.getAudioState());
             if (!this.captureButtons.hasImage(1)) {
                 this.captureButtons.setImage(1, com.hifocus.velocity.R.drawable.capture_disable);
             }
@@ -5885,7 +5885,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                 this.landColorIcon.disable();
                             }
                         } else if (this.landColorIcon != null) {
-                            this.landColorIcon.enable(this.landColorIcon.isChecked());
+                            this.landColorIcon.setChecked(this.landColorIcon.isChecked());
                         }
                         ServerClient client = channel.getServerClient();
                         boolean ptzSupported;
@@ -5896,7 +5896,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         }
                         if (ptzSupported) {
                             if (this.landPtzIcon != null) {
-                                this.landPtzIcon.enable(this.landPtzIcon.isChecked());
+                                this.landPtzIcon.setChecked(this.landPtzIcon.isChecked());
                             }
                         } else if (this.landPtzIcon != null) {
                             this.landPtzIcon.disable();
@@ -5907,7 +5907,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                 this.hardwareIcon.disable();
                             }
                         } else if (this.hardwareIcon != null) {
-                            this.hardwareIcon.enable(this.hardwareIcon.isChecked());
+                            this.hardwareIcon.setChecked(this.hardwareIcon.isChecked());
                         }
                         // The eye icon is usable only when networkType is not 0.
                         if (AppConfig.networkType != 0) {
@@ -5915,7 +5915,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         }
                         if (mode != 0) {
                             if (this.landEyeIcon != null) {
-                                this.landEyeIcon.enable(this.landEyeIcon.isChecked());
+                                this.landEyeIcon.setChecked(this.landEyeIcon.isChecked());
                             }
                         } else if (this.landEyeIcon != null) {
                             this.landEyeIcon.disable();
@@ -5954,7 +5954,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         int iconSpacing = (AppConfig.screenWidth - (iconHeight * n) - this.bottomMargin2 - this.topBarHeight) / (flag ? 4 : 3);
         int iconMargin = this.topBarHeight;
         if (flag) {
-            this.landFishIcon.enable(false);
+            this.landFishIcon.setChecked(false);
         } else {
             this.landFishIcon.disable();
         }
@@ -6004,7 +6004,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // more channels than are playing now. Otherwise every channel is already on screen and
         // only a message is shown.
         if (isDown || deviceInfo_item.channelCount > playingChannelCount) {
-            stopAllChannels(false);
+            refreshPlayers(false);
             if (!isDown) {
                 int n = 0;
                 if (isNext) {
@@ -6042,7 +6042,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         playerWindow = this.playerManager.getPlayer(i4);
                     }
                     if (playerWindow != null) {
-                        this.playerManager.openChannel(deviceInfo_item.address, deviceInfo_item.port, tmp, playerWindow, deviceInfo_item.deviceId);
+                        this.playerManager.playChannel(deviceInfo_item.deviceName, deviceInfo_item.serverClient, tmp, playerWindow, deviceInfo_item.serverAddress);
                     }
                 }
             } else {
@@ -6056,11 +6056,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         playerWindow = this.playerManager.getPlayer(i5);
                     }
                     if (playerWindow != null) {
-                        this.playerManager.openChannel(deviceInfo_item.address, deviceInfo_item.port, i5 + 1, playerWindow, deviceInfo_item.deviceId);
+                        this.playerManager.playChannel(deviceInfo_item.deviceName, deviceInfo_item.serverClient, i5 + 1, playerWindow, deviceInfo_item.serverAddress);
                     }
                 }
             }
-            refreshChannelViews();
+            updateToolbarState();
             this.alarmListener.updateSelection(false, getSelectChannelIndex());
             return;
         }
@@ -6079,8 +6079,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     private AbsoluteLayout colorLayout;
     ServerClient currentServerRef;
     @Override
-    public void onKeyAction(int keyCode) {
-        super.onKeyAction(keyCode);
+    public void onMenuAction(int keyCode) {
+        super.onMenuAction(keyCode);
         switch (keyCode) {
             case 0:
                 Intent intent = new Intent();
@@ -6117,9 +6117,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 break;
 
             case 65550:
-                setFullscreen(false);
+                setFullScreen(false);
                 if (talkActive && clientSession != null) {
-                    applyAutoSwitch(clientSession, autoSwitchEnabled, talkChannelIndex);
+                    toggleTalk(clientSession, autoSwitchEnabled, talkChannelIndex);
                 }
                 if (playerManager != null) {
                     playerManager.closeAudio();
@@ -6159,15 +6159,15 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
             case 7:
                 if (controlPanel != null) {
-                    controlPanel.onKeyAction(keyCode);
+                    controlPanel.onMenuAction(keyCode);
                 }
                 break;
 
             case 65568:
                 // The page index is range-checked because favorite groups can be fewer than pages.
-                if (!ListUtils.isEmpty(groupItems) && currentPageIndex < groupItems.size()) {
-                    DeviceGroup devicegroup = groupItems.get(currentPageIndex);
-                    onMessage(devicegroup.devices);
+                if (!ListUtils.isEmpty(groupItems) && selectedGroup < groupItems.size()) {
+                    DeviceGroup devicegroup = groupItems.get(selectedGroup);
+                    playDevices(devicegroup.channels);
                 }
                 break;
 
@@ -6199,14 +6199,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     break;
                 }
 
-                DeviceGroup editedGroup = groupItems.get(editGroupIndex);
+                DeviceGroup editedGroup = groupItems.get(counterEX);
 
                 // An unchanged name only closes the dialog, without saving or reloading the list.
-                if (!editedGroup.name.equals(getGroupNameInput()))
+                if (!editedGroup.name.equals(getInputText()))
                 {
-                    editedGroup.name = editedGroup.displayName = getGroupNameInput();
+                    editedGroup.name = editedGroup.displayName = getInputText();
                     AppGlobals.deviceManager.saveGroups();
-                    loadChannelItems(channelListIndex);
+                    loadChannelItems(listType);
                     channelAdapter.notifyDataSetChanged();
                 }
                 DialogHelper.dismiss();
@@ -6282,7 +6282,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             stopChannel(playbackChannel, serverClient, playerIndex, true);
             // Talk is re-applied only when it was running on the channel being replaced.
             if(talkActive && autoSwitchEnabled && playbackChannel.getIPCTalkState()) {
-                applyAutoSwitch(clientSession, true, talkChannelIndex);
+                toggleTalk(clientSession, true, talkChannelIndex);
             }
 
             // Channels wrap around between 1 and the device's channel count
@@ -6299,8 +6299,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 nextIndex = playerIndex - 1;
             }
 
-            playerManager.playChannel(deviceInfo.name, serverClient, nextIndex, playbackChannel, deviceInfo.address);
-            selectChannelAt(serverClient, playbackChannel, nextIndex);
+            playerManager.playChannel(deviceInfo.deviceName, serverClient, nextIndex, playbackChannel, deviceInfo.serverAddress);
+            openStream(serverClient, playbackChannel, nextIndex);
             stopAllStreams();
             if(alarmListener != null) {
                 alarmListener.setExpanded(false);
@@ -6416,7 +6416,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         }
 
-        if(this.currentChannel == null || this.currentChannel.client == null) {
+        if(this.currentChannel == null || this.currentChannel.serverClient == null) {
             return;
         }
 
@@ -6429,16 +6429,16 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         }
 
-        sendPtzCommand(AppGlobals.ptzReversed ? mirrorPtzDirection(direction) : direction);
+        startPtzAction(AppGlobals.ptzReversed ? mirrorPtzDirection(direction) : direction);
     }
 
     @Override
     public void onZoomButton(boolean zoomIn, boolean pressed) {
         // The pressed flag is not read, so every call sends a zoom command.
         if(zoomIn) {
-            sendPtzCommand(12);
+            startPtzAction(12);
         } else {
-            sendPtzCommand(11);
+            startPtzAction(11);
         }
 
     }
@@ -6506,10 +6506,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if(this.playerManager != null && this.playerManager.getWindowCount() == 1) {
                     PlayerWindow selectedChannel = this.playerManager.getSelectedChannel();
                     if(selectedChannel != null && selectedChannel.getChannelType() == 4098) {
-                        selectedChannel.refreshView();
+                        selectedChannel.refresh();
                     } else if(selectedChannel != null && selectedChannel.getChannelType() == 4097) {
                         selectedChannel.resetPlayback();
-                        selectedChannel.refreshView();
+                        selectedChannel.refresh();
                     }
                 }
 
@@ -6539,7 +6539,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // closes.
             if(this.controlPanel != null) {
                 this.controlPanel.setEditing(false);
-                this.controlPanel.setItems(new ArrayList<AlarmOutItem>());
+                this.controlPanel.updateItems(new ArrayList<AlarmOutItem>());
             }
 
             this.morePopup.dismiss();
@@ -6550,7 +6550,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
 
         if(this.playerManager != null) {
-            this.playerManager.hideFloatWindows();
+            this.playerManager.closeMenus();
         }
 
         if(this.talkPopup != null && this.talkPopup.isShowing()) {
@@ -6574,14 +6574,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // Record state is carried over only while the record view is selected; otherwise neither
         // side is restarted as recording.
         if(this.isRecordViewSelected()) {
-            firstRecording = firstChannel.getRecordState();
+            firstRecording = firstChannel.isRecording();
         } else {
             firstRecording = false;
         }
 
         boolean secondAudio = secondChannel.getAudioState();
         if(this.isRecordViewSelected()) {
-            secondRecording = secondChannel.getRecordState();
+            secondRecording = secondChannel.isRecording();
         }
 
         if(firstChannel != null && secondChannel != null) {
@@ -6594,32 +6594,32 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if(firstDevice != null) {
                     firstCopy = new DeviceInfo();
                     firstCopy.playerIndex = firstChannel.getPlayerIndex();
-                    firstCopy.name = firstDevice.name;
-                    firstCopy.client = firstDevice.client;
-                    firstCopy.address = firstDevice.address;
-                    this.stopChannel(firstChannel, firstCopy.client, firstCopy.playerIndex, true);
+                    firstCopy.deviceName = firstDevice.deviceName;
+                    firstCopy.serverClient = firstDevice.serverClient;
+                    firstCopy.serverAddress = firstDevice.serverAddress;
+                    this.stopChannel(firstChannel, firstCopy.serverClient, firstCopy.playerIndex, true);
                     this.playerManager.clearChannel(firstChannel);
                 }
 
                 if(secondDevice != null) {
                     DeviceInfo secondCopy = new DeviceInfo();
                     secondCopy.playerIndex = secondChannel.getPlayerIndex();
-                    secondCopy.name = secondDevice.name;
-                    secondCopy.client = secondDevice.client;
-                    secondCopy.address = secondDevice.address;
-                    this.stopChannel(secondChannel, secondCopy.client, secondCopy.playerIndex, true);
+                    secondCopy.deviceName = secondDevice.deviceName;
+                    secondCopy.serverClient = secondDevice.serverClient;
+                    secondCopy.serverAddress = secondDevice.serverAddress;
+                    this.stopChannel(secondChannel, secondCopy.serverClient, secondCopy.playerIndex, true);
                     this.playerManager.clearChannel(secondChannel);
                     // The second window's channel is played into the first window, and the first
                     // window's channel into the second.
-                    this.playerManager.playChannel(secondCopy.name, secondCopy.client, secondCopy.playerIndex, firstChannel, secondCopy.address);
-                    this.selectChannelAt(secondCopy.client, firstChannel, secondCopy.playerIndex);
+                    this.playerManager.playChannel(secondCopy.deviceName, secondCopy.serverClient, secondCopy.playerIndex, firstChannel, secondCopy.serverAddress);
+                    this.openStream(secondCopy.serverClient, firstChannel, secondCopy.playerIndex);
                 } else {
                     this.playerManager.clearChannel(firstChannel);
                 }
 
                 if(firstDevice != null) {
-                    this.playerManager.playChannel(firstCopy.name, firstCopy.client, firstCopy.playerIndex, secondChannel, firstCopy.address);
-                    this.selectChannelAt(firstCopy.client, secondChannel, firstCopy.playerIndex);
+                    this.playerManager.playChannel(firstCopy.deviceName, firstCopy.serverClient, firstCopy.playerIndex, secondChannel, firstCopy.serverAddress);
+                    this.openStream(firstCopy.serverClient, secondChannel, firstCopy.playerIndex);
                 } else {
                     this.playerManager.clearChannel(secondChannel);
                 }
@@ -6632,7 +6632,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 // if the toggle left it on.
                 if(firstRecording) {
                     secondChannel.toggleRecord();
-                    if(secondChannel.getRecordState()) {
+                    if(secondChannel.isRecording()) {
                         secondChannel.getServerClient().startRecording(secondChannel.getPlayerIndex());
                     }
                 }
@@ -6643,7 +6643,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                 if(secondRecording) {
                     firstChannel.toggleRecord();
-                    if(firstChannel.getRecordState()) {
+                    if(firstChannel.isRecording()) {
                         firstChannel.getServerClient().startRecording(firstChannel.getPlayerIndex());
                     }
                 }
@@ -6703,18 +6703,18 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     if(AppGlobals.windowCount == 1) {
                         playerChannel = this.playerManager.getSelectedChannel();
                         deviceInfo1 = new DeviceInfo();
-                        deviceInfo1.name = playerChannel.getServerName();
-                        deviceInfo1.client = playerChannel.getServerClient();
+                        deviceInfo1.deviceName = playerChannel.getServerName();
+                        deviceInfo1.serverClient = playerChannel.getServerClient();
                         deviceInfo1.playerIndex = playerChannel.getPlayerIndex();
-                        deviceInfo1.address = playerChannel.getServerAddress();
+                        deviceInfo1.serverAddress = playerChannel.getServerAddress();
                         i = 0;
                     } else if(AppGlobals.windowCount == 2) {
                         playerChannel = this.playerManager.getPlayer(1);
                         deviceInfo2 = new DeviceInfo();
-                        deviceInfo2.name = playerChannel.getServerName();
-                        deviceInfo2.client = playerChannel.getServerClient();
+                        deviceInfo2.deviceName = playerChannel.getServerName();
+                        deviceInfo2.serverClient = playerChannel.getServerClient();
                         deviceInfo2.playerIndex = playerChannel.getPlayerIndex();
-                        deviceInfo2.address = playerChannel.getServerAddress();
+                        deviceInfo2.serverAddress = playerChannel.getServerAddress();
                         playerManager.collectPlayerDevices();
                         i = 1;
                     }
@@ -6724,7 +6724,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         if(playerChannel != null) {
                             if(playerChannel.getPlayerIndex() != -1) {
                                 DeviceInfo closedDevice = new DeviceInfo();
-                                closedDevice.address = playerChannel.getServerAddress();
+                                closedDevice.serverAddress = playerChannel.getServerAddress();
                                 closedDevice.playerIndex = playerChannel.getPlayerIndex();
                                 if(playerChannel.getServerClient() != null) {
                                     this.stopChannel(playerChannel, playerChannel.getServerClient(), playerChannel.getPlayerIndex(), true);
@@ -6742,11 +6742,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     // a window that exists in the new mode.
                     updateControlsForMode(windowCount);
                     if(AppGlobals.windowCount == 1 && deviceInfo1 != null) {
-                        playerManager.playChannel(deviceInfo1.name, deviceInfo1.client, deviceInfo1.playerIndex, playerManager.getPlayer(0), deviceInfo1.address);
-                        selectChannelAt(deviceInfo1.client, playerManager.getPlayer(0), deviceInfo1.playerIndex);
+                        playerManager.playChannel(deviceInfo1.deviceName, deviceInfo1.serverClient, deviceInfo1.playerIndex, playerManager.getPlayer(0), deviceInfo1.serverAddress);
+                        openStream(deviceInfo1.serverClient, playerManager.getPlayer(0), deviceInfo1.playerIndex);
                     } else if(AppGlobals.windowCount == 2 && deviceInfo2 != null) {
-                        playerManager.playChannel(deviceInfo2.name, deviceInfo2.client, deviceInfo2.playerIndex, playerManager.getPlayer(1), deviceInfo2.address);
-                        selectChannelAt(deviceInfo2.client, playerManager.getPlayer(1), deviceInfo2.playerIndex);
+                        playerManager.playChannel(deviceInfo2.deviceName, deviceInfo2.serverClient, deviceInfo2.playerIndex, playerManager.getPlayer(1), deviceInfo2.serverAddress);
+                        openStream(deviceInfo2.serverClient, playerManager.getPlayer(1), deviceInfo2.playerIndex);
                     }
 
                     this.ensureSelectedPlayer(true);
@@ -6761,7 +6761,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if(playerDevice.size() == 0) {
                     deviceInfo = (DeviceInfo)AppGlobals.deviceManager.getDeviceList().get(0);
                 } else {
-                    deviceInfo = AppGlobals.deviceManager.findDeviceByAddress(playerDevice.get(0).address, true);
+                    deviceInfo = AppGlobals.deviceManager.findDeviceByAddress(playerDevice.get(0).serverAddress, true);
                 }
 
                 if(deviceInfo == null) {
@@ -6778,10 +6778,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 DeviceInfo deviceInfoTmp;
                 for(int i = 0; i < deviceCount; ++i) {
                     deviceInfoTmp = playerDeviceList.get(i);
-                    if(deviceInfoTmp != null && deviceInfoTmp.client != null) {
+                    if(deviceInfoTmp != null && deviceInfoTmp.serverClient != null) {
                         // Every device currently in a window is released before the players are
                         // cleared and refilled.
-                        this.releaseChannel(deviceInfoTmp.client, deviceInfoTmp.channelState, true);
+                        this.stopChannelList(deviceInfoTmp.serverClient, deviceInfoTmp.channels, true);
                     }
                 }
 
@@ -6802,11 +6802,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             playIndex -= deviceInfo.channelCount;
                         }
 
-                        this.playerManager.playChannel(deviceInfo.name, deviceInfo.client, playIndex, playerChannel, deviceInfo.address);
+                        this.playerManager.playChannel(deviceInfo.deviceName, deviceInfo.serverClient, playIndex, playerChannel, deviceInfo.serverAddress);
                     }
                 }
 
-                this.refreshPlayerLayout();
+                this.restartStreams();
                 this.ensureSelectedPlayer(true);
                 this.checkTalkDevice();
             }
@@ -6837,7 +6837,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         BurialPointUtil.getInstance().sendClickEventLiveTwoSideTalk();
         if (playerManager != null) {
           PlayerWindow channel = playerManager.getSelectedChannel();
-          Logger.log("operation--->talk- serverAddress=" + (channel != null ? channel.getServerAddress() : null));
+          Logger.info("operation--->talk- serverAddress=" + (channel != null ? channel.getServerAddress() : null));
           // With no channel or no client, nothing is looked up and talk stays as it was.
           if (channel == null || channel.getServerClient() == null) break;
           DeviceInfo diInfo = AppConfig.deviceManager.findDevice(channel.getServerAddress(), true);
@@ -6846,21 +6846,21 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // belongs to a different server. With auto switch on, it is always toggled. Either way
             // the popup is closed and both talk icons are shown as selected.
             if (talkActive) {
-              if (autoSwitchEnabled) toggleTalk(diInfo.client, false, 0);
+              if (autoSwitchEnabled) toggleTalk(diInfo.serverClient, false, 0);
               else {
-                if (clientSession != null && !clientSession.address.equals(diInfo.serverAddress)) {
-                  toggleTalk(diInfo.client, false, 0);
+                if (clientSession != null && !clientSession.getServerAddress().equals(diInfo.serverAddress)) {
+                  toggleTalk(diInfo.serverClient, false, 0);
                 }
               }
               if (talkPopup != null && talkPopup.isShowing()) talkPopup.dismiss();
-              if (captureImage != null) captureImage.setSelectState(true);
-              if (landTalkIcon != null) landTalkIcon.setSelectState(true);
-            } else toggleTalk(diInfo.client, false, 0);
+              if (captureImage != null) captureImage.setChecked(true);
+              if (landTalkIcon != null) landTalkIcon.setChecked(true);
+            } else toggleTalk(diInfo.serverClient, false, 0);
             if (diInfo.talkEnabled && diInfo.connected) {
               if (clientSession != null) {
                 // The title changes only when the open talk session belongs to this device's
                 // server.
-                if (clientSession.getAddress().equals(diInfo.serverAddress)) titleBar.setTitle(diInfo.name);
+                if (clientSession.getServerAddress().equals(diInfo.serverAddress)) titleBar.setTitle(diInfo.deviceName);
               }
               if (popupEnabled) {
                 if (talkPopup != null) {
@@ -6898,7 +6898,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (setMenuLayout != null && setMenuLayout.getVisibility() == View.VISIBLE) showControls();
         if (playerManager == null) break;
         PlayerWindow audioChannel = playerManager.getSelectedChannel();
-        Logger.log("operation--->audio--channel=" + audioChannel.getPlayerIndex() + ";serveraddress:" + audioChannel.getServerAddress());
+        Logger.info("operation--->audio--channel=" + audioChannel.getPlayerIndex() + ";serveraddress:" + audioChannel.getServerAddress());
         selectChannel(audioChannel.getServerClient(), audioChannel);
         break;
       case 4100:
@@ -6918,7 +6918,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
       case R.id.iv_bottom_more:
         BurialPointUtil.getInstance().sendClickEventLiveMorePage();
         if (setMenuLayout != null && setMenuLayout.getVisibility() == View.VISIBLE) showControls();
-        if (moreIcon != null) moreIcon.setSelectState(true);
+        if (moreIcon != null) moreIcon.setChecked(true);
         toggleMorePanel();
         break;
       case R.id.iv_land_bottom_fish:
@@ -6927,20 +6927,20 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (fishChannel != null) {
           if (fishChannel.getServerClient() != null) {
             if (fishChannel.getServerClient().supportsFishEye(fishChannel.getPlayerIndex())) {
-              toggleFishEye();
+              toggleFishEyeMode();
             }
           }
         }
         break;
       case 4148:
       case R.id.iv_land_bottom_hardware:
-        Logger.log("operation--->CLICK_HARDWARE_FS");
+        Logger.info("operation--->CLICK_HARDWARE_FS");
         refreshHardwareButton();
         break;
       case 4147:
       case R.id.iv_bottom_RemotePlayback:
       case R.id.iv_land_bottom_playback:
-        Logger.log("operation--->CLICK_REMOTE_PB_FS");
+        Logger.info("operation--->CLICK_REMOTE_PB_FS");
         BurialPointUtil.getInstance().sendClickEventLivePlaybackMode(getConfigurationState());
         startLivePlayback(4147);
         break;
@@ -6954,25 +6954,25 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // Only starting a second recording is refused. Stopping the channel that is already
         // recording passes, because getRecordState() is then true. recordCount is read before the
         // toggle, so the log shows the count from before this click.
-        if (!AppConfig.allowMultiRecord && recordCount >= 1 && !recordChannel.getRecordState()) {
+        if (!AppConfig.allowMultiRecord && recordCount >= 1 && !recordChannel.isRecording()) {
           DialogManager.showToast(getResources().getString(R.string.LiveView_Record_Tips), 4096);
           break;
         } else {
-          recordChannel.switchRecordState();
+          recordChannel.toggleRecord();
           playerManager.updateRecordState(recordChannel.getServerClient(), recordChannel);
           updateRecordView(recordChannel);
-          Logger.log("operation--->record--count=" + recordCount);
-          Logger.log("====clickRecordCount=" + clickRecordCount);
+          Logger.info("operation--->record--count=" + recordCount);
+          Logger.info("====clickRecordCount=" + clickRecordCount);
         }
         break;
       case 4108:
-        Logger.log("operation--->CLICK_AZ_OF_FULLSCREEN");
+        Logger.info("operation--->CLICK_AZ_OF_FULLSCREEN");
         break;
       case 4134:
       case R.id.iv_land_bottom_eye:
         BurialPointUtil.getInstance().sendClickEventLiveIPCVideoDefinition(getConfigurationState());
         // the video quality menu only opens in single-window mode
-        if (playerManager == null || playerManager.getSplitCount() == 1) {
+        if (playerManager == null || playerManager.getWindowCount() == 1) {
           if (audioToggle != null) audioToggle.setHighlighted(true);
           toggleMenuPanel(3);
         }
@@ -6998,7 +6998,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         break;
       case 4104:
       case R.id.iv_land_bottom_color:
-        Logger.log("operation--->CLICK_Color_OF_FULLSCREEN");
+        Logger.info("operation--->CLICK_Color_OF_FULLSCREEN");
         BurialPointUtil.getInstance().sendClickEventLiveIPCDeviceSetting(getConfigurationState());
         hideControls();
         playerManager.resetLayout();
@@ -7018,7 +7018,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         break;
       case 4105:
       case R.id.iv_land_bottom_ptz:
-        Logger.log("operation--->CLICK_PTZ_OF_FULLSCREEN");
+        Logger.info("operation--->CLICK_PTZ_OF_FULLSCREEN");
         BurialPointUtil.getInstance().sendClickEventLiveIPCPTZmode(getConfigurationState());
         // Every failed check below puts the first PTZ child back to the white icon and leaves the
         // layout untouched. A missing PTZ right also posts the no-authority text to uiHandler.
@@ -7064,15 +7064,15 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
       case 4106:
       case R.id.iv_bottom_channel:
         // The dialog is created lazily and reused on later long clicks.
-        if (divisionDialog == null) divisionDialog = new DivisionModeDialog();
-        Logger.log("operation--->segmentation mode(long click)");
+        if (divisionDialog == null) divisionDialog = new HelpDialog();
+        Logger.info("operation--->segmentation mode(long click)");
         divisionDialog.show(mainActivity);
         // A long click passes false, where the single click passes true.
         toggleSegmentPanel(false);
         break;
       case 4107:
       case R.id.iv_land_bottom_channel:
-        if (divisionDialog == null) divisionDialog = new DivisionModeDialog();
+        if (divisionDialog == null) divisionDialog = new HelpDialog();
         divisionDialog.show(mainActivity);
         hideControls();
         toggleSegmentPanel(false);
@@ -7153,7 +7153,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     if (itemsLayout.getVisibility() == View.VISIBLE) {
       itemsLayout.bringToFront();
       if (autoHidePanel) {
-        scheduleAutoHide();
+        cancelHideTask();
         uiHandler.postDelayed(refreshTask, 5000L);
       }
     } else {
@@ -7171,7 +7171,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         @Override
         public void onAnimationEnd(Animation animation) {
           if (autoHidePanel) {
-            scheduleAutoHide();
+            cancelHideTask();
             uiHandler.postDelayed(refreshTask, 5000L);
           }
         }
@@ -7254,7 +7254,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
   private void updateVideoButtons() {
     if (itemsLayout == null) initBottomButtons();
 
-    Logger.log("------------UpdateBtnOnVideo------------");
+    Logger.info("------------UpdateBtnOnVideo------------");
     int initX = 5 * (scaledButtonSize + buttonGap * 2) + scaledButtonSize
         + buttonGap * 2;
     if (bottomMenuLayout.getVisibility() == View.VISIBLE) {
@@ -7406,7 +7406,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         break;
                     }
                     case 1: {
-                        updateClickTime();
+                        recordClickTime();
                         // Leaves PTZ mode if it is active. The strip is kept visible and a new
                         // hide is scheduled in 5 s. cancelHideTask runs first, so only one hide is
                         // ever pending.
@@ -7420,7 +7420,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             tabAdapter.setSelection(0);
                             stopPreview();
                         }
-                        updateTouchState();
+                        toggleFishEyeMode();
                         break;
                     }
                     // A cancelled gesture restores the normal icon without running the release
@@ -7458,8 +7458,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     }
                     case 1: {
                         BurialPointUtil.getInstance().sendClickEventLiveIPCVideoDefinition(getConfigurationState());
-                        updateClickTime();
-                        LiveViewLayout.this.setPanelVisible(false);
+                        recordClickTime();
+                        LiveViewLayout.this.setOptionsVisible(false);
                         // Unlike the fish-eye and lens handlers, this branch also runs when
                         // ptzPanel is null.
                         if (ptzLayout == null || ptzLayout.getVisibility() == View.VISIBLE) {
@@ -7475,7 +7475,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         // The quality menu is toggled only in screen mode 1, or when there is no
                         // playerManager. In any other mode the handler stops here, without the
                         // menu and without resetting the icon.
-                        if (playerManager != null && playerManager.getScreenMode() != 1) {
+                        if (playerManager != null && playerManager.getWindowCount() != 1) {
                             break;
                         }
                         LiveViewLayout.this.toggleMenuPanel(3);
@@ -7509,14 +7509,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     }
                     case 1: {
                         BurialPointUtil.getInstance().sendClickEventLiveIPCPTZmode(getConfigurationState());
-                        updateClickTime();
-                        LiveViewLayout.this.setPanelVisible(false);
+                        recordClickTime();
+                        LiveViewLayout.this.setOptionsVisible(false);
                         PlayerWindow channel = playerManager.getSelectedChannel();
                         if (channel != null) {
                             // Any state other than INVISIBLE, including GONE, counts as open, so
                             // this tap closes the panel.
                             if (ptzLayout != null && ptzLayout.getVisibility() != View.INVISIBLE) {
-                                LiveViewLayout.this.closePanel();
+                                LiveViewLayout.this.closePtzPanel();
                             } else {
                                 ServerClient serverClient = channel.getServerClient();
                                 if (serverClient == null) {
@@ -7628,7 +7628,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     case 1: {
                         Logger.info("operation--->Adjuestment");
                         BurialPointUtil.getInstance().sendClickEventLiveIPCDeviceSetting(getConfigurationState());
-                        LiveViewLayout.this.setPanelVisible(false);
+                        LiveViewLayout.this.setOptionsVisible(false);
                         if (ptzLayout != null && ptzLayout.getVisibility() == View.VISIBLE) {
                             cancelHideTask();
                             itemsLayout.setVisibility(View.VISIBLE);
@@ -7649,14 +7649,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                         // Runs only with a current device and in screen mode 1, or when there is
                         // no playerManager. Otherwise the icon is left as it was on press.
-                        if (currentChannel != null && (playerManager == null || playerManager.getScreenMode() == 1)) {
+                        if (currentChannel != null && (playerManager == null || playerManager.getWindowCount() == 1)) {
                             // Only device types 10 and 7 open the adjustment view. Any other type
                             // releases resources instead.
                             if (currentChannel.deviceType == 10 || currentChannel.deviceType == 7) {
                                 // A second tap while baseView is shown closes it, so the button
                                 // acts as a toggle.
                                 if (configView != null && configView.getVisibility() != View.INVISIBLE) {
-                                    LiveViewLayout.this.hideBaseView();
+                                    LiveViewLayout.this.closeConfigView();
                                     return true;
                                 }
 
@@ -7705,7 +7705,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     case 1: {
                         BurialPointUtil.getInstance().sendClickEventLiveIPCFullScreen();
                         Logger.info("operation--->full screen");
-                        updateClickTime();
+                        recordClickTime();
                         // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the player is
                         // enlarged in place within this layout. In portrait the activity handles
                         // full screen, and if mainActivity is null only the icon is reset.
@@ -7869,7 +7869,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	 */
 	public void setListAdapter(int type) {
 		if (type == 4 || type == 5) {
-			channelAdapter = new CollectionListAdapter(getContext(), channelItems, this,
+			channelAdapter = new ChannelListAdapter(getContext(), channelItems, this,
 					listType, contentHeight, false);
 			recordListView.setAdapter(channelAdapter);
 		} else {
@@ -8001,7 +8001,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				channelItems.clear();
 			}
 
-			ArrayList<PlayerHolder> infos = playerManager.getSelectedChannel().getVideoEncodeInfoList();
+			ArrayList<ListAnimator> infos = playerManager.getSelectedChannel().getVideoEncodeInfoList();
 			// Without encode info only two fixed entries exist, Low and Very Clear, and index 1 is
 			// selected in high-quality mode.
 			if (infos.size() == 0) {
@@ -8010,29 +8010,29 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 					selectedRateIndex = 1;
 
 				DeviceInfo ci = new DeviceInfo();
-				ci.name = this.getResources().getString(R.string.LiveView_Low_Clearance);
+				ci.deviceName = this.getResources().getString(R.string.LiveView_Low_Clearance);
 				if (selectedRateIndex == 0)
 					ci.selected = true;
 				channelItems.add(ci);
 				ci = new DeviceInfo();
-				ci.name = this.getResources().getString(R.string.LiveView_Very_Clear);
+				ci.deviceName = this.getResources().getString(R.string.LiveView_Very_Clear);
 				if (selectedRateIndex == 1)
 					ci.selected = true;
 
 				channelItems.add(ci);
 			} else {
 				int index = 0;
-				PlayerHolder tempEncodeInfo;
+				ListAnimator tempEncodeInfo;
 				PlayerWindow pi = playerManager.getSelectedChannel();
 				String activeEncodeName = "";
 				if (pi != null) {
-					tempEncodeInfo = findPlayerHolder(pi);
+					tempEncodeInfo = findBestEncodeInfo(pi);
 					if (tempEncodeInfo != null) {
 						activeEncodeName = new String(trimNullBytes(tempEncodeInfo.encodeName)).trim()
 								.toUpperCase();
 					}
 
-					for (PlayerHolder info : infos) {
+					for (ListAnimator info : infos) {
 						if (info == null)
 							continue;
 						byte[] encodeBytes = trimNullBytes(
@@ -8040,7 +8040,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 						String encodeName = new String(encodeBytes).trim()
 								.toUpperCase();
 						DeviceInfo ci = new DeviceInfo();
-						ci.name = formatResolution(encodeName,
+						ci.deviceName = formatResolution(encodeName,
 								ci);
 						// An encode entry is marked selected only when it matches the active
 						// encode and high-quality mode is off.
@@ -8064,7 +8064,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				}
 				DeviceInfo ci;
 				ci = new DeviceInfo();
-				ci.name = this.getResources().getString(R.string.LiveView_Very_Clear);
+				ci.deviceName = this.getResources().getString(R.string.LiveView_Very_Clear);
 				// Very Clear is appended after the per-encode entries, so its selection index is
 				// infos.size(); with three encode entries it is item 3 and selectedRateIndex
 				// becomes 3.
@@ -8075,12 +8075,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				channelItems.add(ci);
 				// The Custom entry is added only when the current channel has an active encode
 				// info; otherwise the list ends at Very Clear.
-				if (playerManager != null && playerManager.getSelectedChannel().getActiveEncodeInfo() == null)
+				if (playerManager != null && playerManager.getSelectedChannel().getVideoParam() == null)
 					return;
 
 				ci = new DeviceInfo();
 
-				ci.name = this.getResources().getString(R.string.LiveView_Clarity_Custom);
+				ci.deviceName = this.getResources().getString(R.string.LiveView_Clarity_Custom);
 				channelItems.add(ci);
 			}
 		} else if (state == 4 || state == 5) {// 收藏并展示
@@ -8099,7 +8099,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				if (cg != null) {
 					DeviceInfo ci = new DeviceInfo();
 					// Produces e.g. "Home( 3 )" for a group with three channels.
-					ci.name = cg.groupName + "( " + cg.channelCount + " )";
+					ci.deviceName = cg.groupName + "( " + cg.channelCount + " )";
 					ci.selected = false;
 					channelItems.add(ci);
 				}
@@ -8199,7 +8199,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		}
 
 		if (listType == 3) {// 多码流
-			String rateName = channelItems.get(itemIndex).name;
+			String rateName = channelItems.get(itemIndex).deviceName;
 
 			 if (rateName.equals(getResources().getString(R.string.LiveView_Clarity_Custom))) {
 				toggleMenuPanel(0);
@@ -8231,12 +8231,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				if (selectedChannel == null)
 					return;
 
-				ArrayList<PlayerHolder> encodeList = selectedChannel.getVideoEncodeInfoList();
+				ArrayList<ListAnimator> encodeList = selectedChannel.getVideoEncodeInfoList();
 				int model = selectedChannel.getRenderModel();
 				boolean cruiseState = selectedChannel.getAutoCruise();
 				// With no encode list the players are only refreshed; the stream is not switched.
 				if (encodeList.size() == 0) {
-					refreshPlayers();
+					restartStreams();
 				} else {
 					Logger.info("operation--->rate=" + rateName);
 					// Very Clear reopens the player only when it is not already in high-quality
@@ -8245,7 +8245,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 						if (playerManager != null) {
 							if (!AppConfig.highQualityStream) {
 								AppConfig.highQualityStream = true;
-								openPlayer(selectedChannel.getServerName(),
+								bindPlayer(selectedChannel.getServerName(),
 										selectedChannel.getServerClient(),
 										selectedChannel.getPlayerIndex(),
 										selectedChannel,
@@ -8262,14 +8262,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 							// encode index is sent to the server.
 							if (AppConfig.highQualityStream) {
 								AppConfig.highQualityStream = false;
-								openPlayer(selectedChannel.getServerName(),
+								bindPlayer(selectedChannel.getServerName(),
 										selectedChannel.getServerClient(),
 										selectedChannel.getPlayerIndex(),
 										selectedChannel,
 										selectedChannel.getServerAddress(), true);
 							}
 							selectedChannel.setVideoEncodeInfoList(encodeList);
-							sendEncodeInfoToServer(
+							sendSelectedChannelEncode(
 									selectedChannel.getServerAddress(),
 									selectedChannel.getPlayerIndex() - 1,
 									itemIndex, false);
@@ -8348,7 +8348,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				return;
 			}
 			Logger.info("operation--->play Favorite group-position:" + itemIndex);
-			playFavoriteGroup(cg.channels);
+			playDevices(cg.channels);
 		}
 		// Early returns above skip this refresh, so the list keeps its old selection marks.
 		channelAdapter.notifyDataSetChanged();
@@ -8461,6 +8461,132 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				&& playerLocation[1] + playerManager.getHeight() > y)
 			return true;
 		return false;
+	}
+
+	/**
+	 * Stops, on every connected device, the streams of the channels that no window shows any
+	 * more, so that only what is on screen keeps streaming. Runs after the windows have been given
+	 * their channels and the new streams have been asked for.
+	 */
+	void stopAllStreams() {
+		if (playerManager == null) {
+			return;
+		}
+		List<?> devices = AppConfig.deviceManager.getDeviceList();
+		for (int i = 0; i < devices.size(); i++) {
+			DeviceInfo device = (DeviceInfo) devices.get(i);
+			if (device == null || device.serverClient == null || !device.online) {
+				continue;
+			}
+			ArrayList<Integer> hidden = new ArrayList<Integer>();
+			for (int channel = 1; channel <= device.channelCount; channel++) {
+				if (playerManager.findChannel(device.serverAddress, channel) == null) {
+					hidden.add(channel);
+				}
+			}
+			if (hidden.size() > 0) {
+				stopChannelList(device.serverClient, hidden, false);
+			}
+		}
+	}
+
+	/** Makes window the selected one of the grid, which then tells this view (onPlayerChanged). */
+	void selectPlayer(PlayerWindow window) {
+		selectPlayer(window, false);
+	}
+
+	/**
+	 * Makes window the selected one of the grid. With refreshNeeded the landscape button strip,
+	 * while it is shown, is rebuilt for the window at once.
+	 */
+	void selectPlayer(PlayerWindow window, boolean refreshNeeded) {
+		if (playerManager == null || window == null) {
+			return;
+		}
+		playerManager.selectWindow(window, false);
+		if (refreshNeeded && itemsLayout != null && itemsLayout.getVisibility() == View.VISIBLE) {
+			refreshPlayerState(window);
+		}
+	}
+
+	/** Marks the channel as asked for on its device, before its stream is started. */
+	void registerChannel(ServerClient client, int channel) {
+		if (client != null) {
+			client.setChannelState(channel, true);
+		}
+	}
+
+	/** Brings the toolbar's audio, record, talk and alarm icons in line with the selected window. */
+	void updateToolbarState() {
+		if (playerManager == null) {
+			return;
+		}
+		updatePlayerControls(playerManager.getSelectedChannel());
+	}
+
+	/** Puts the player grid into full screen or back; nothing happens when it already is so. */
+	void setFullScreen(boolean fullScreen) {
+		if (playerManager != null && playerManager.isFullScreen() != fullScreen) {
+			playerManager.setFullScreen(fullScreen);
+		}
+	}
+
+	/**
+	 * Portrait only. Before the windows change, the popups over them close; with preview on (the
+	 * window count changes) the list menu closes too, so the new grid shows alone.
+	 */
+	void setPreviewMode(boolean preview) {
+		hideAllPopups();
+		if (preview && setMenuLayout != null && setMenuLayout.getVisibility() == View.VISIBLE) {
+			toggleMenuPanel(0);
+		}
+	}
+
+	/**
+	 * The opposite PTZ direction, for cameras whose PTZ direction is set reversed: up 1 and down 2,
+	 * left 3 and right 4, and the diagonals 5 and 8, 6 and 7 swap. Other codes stay.
+	 */
+	int mirrorPtzDirection(int direction) {
+		switch (direction) {
+			case 1: return 2;
+			case 2: return 1;
+			case 3: return 4;
+			case 4: return 3;
+			case 5: return 8;
+			case 8: return 5;
+			case 6: return 7;
+			case 7: return 6;
+			default: return direction;
+		}
+	}
+
+	/** Remembers when the user last clicked a control of the live view. */
+	void recordClickTime() {
+		lastClickTime = System.currentTimeMillis();
+	}
+
+	/** Whether the screen is in portrait, as the usage statistics report it with each click. */
+	boolean getConfigurationState() {
+		return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+	}
+
+	/** Shows or hides the side menu popup. */
+	void setMenuVisible(boolean visible) {
+		if (menuPopup == null || menuPopup.isShowing() == visible) {
+			return;
+		}
+		toggleMenu();
+	}
+
+	/** Redraws the selected window after its stream changed. */
+	void updatePlayerView() {
+		if (playerManager == null) {
+			return;
+		}
+		PlayerWindow window = playerManager.getSelectedChannel();
+		if (window != null) {
+			window.refresh();
+		}
 	}
 
 	/**
