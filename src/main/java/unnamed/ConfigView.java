@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.AbsoluteLayout;
 import android.widget.BaseAdapter;
@@ -26,7 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ConfigView extends BaseActivityView implements ClickCallback, FrameListener {
+public class ConfigView extends BaseActivityView implements FrameListener {
 
 	private Context context = null;
 	private ServerClient serverClient = null;
@@ -62,6 +63,15 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
     public int levelZ = 0;
     public int levelA = 0;
 	private String deviceVersion = "";
+	/** The device's channels: all of them, its own (analog), the network ones, and its digital devices. */
+	public int channelCount = 0;
+	public int localChannelCount = 0;
+	public int remoteChannelCount = 0;
+	public int digitalDeviceCount = 0;
+	/** The user this app logged in to the device as. */
+	public String loginUsername = "";
+	/** The slide-out of the panel detachPanel last took away. */
+	Animation transitionView = null;
 	/**
 	 * Fixed item ids for the type 6 menu, so showConfigPanel can switch on them as constants.
 	 */
@@ -157,16 +167,16 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 				// the row id carries the menu item id, read back on click
 				absoluteLayout.setId(item.getItemId2());
 
-				holder.labelView = createBlankTextView(listContext, absoluteLayout, "", iconWidth, iconWidth, m, (h - iconWidth) / 2, 1);
+				holder.labelView = addTextView(listContext, absoluteLayout, "", iconWidth, iconWidth, m, (h - iconWidth) / 2, 1);
 				holder.labelView.setBackgroundResource(item.getIconRes());
 
 				//textView
-				holder.valueView = createTextView(listContext, absoluteLayout, item.getText(), getContext().getResources().getColor(R.color.common_text), AppConfig.itemTextSize,
+				holder.valueView = addTextView(listContext, absoluteLayout, item.getText(), getContext().getResources().getColor(R.color.common_text), AppConfig.itemTextSize,
 						19, w - iconWidth, h, iconWidth + m * 2, 0, 1);
 
-				holder.arrowView = createImageView(listContext, absoluteLayout, R.drawable.arrow_right, arrowWidth, arrowWidth, w - m - arrowWidth, (h - arrowWidth) / 2, 1);
+				holder.arrowView = addImageView(listContext, absoluteLayout, R.drawable.arrow_right, arrowWidth, arrowWidth, w - m - arrowWidth, (h - arrowWidth) / 2, 1);
 
-				holder.dividerView = createImageView(listContext, absoluteLayout, 0, w, 1, 0, h - 1, 1);
+				holder.dividerView = addImageView(listContext, absoluteLayout, 0, w, 1, 0, h - 1, 1);
 
 				absoluteLayout.setTag(holder);
 				view = absoluteLayout;
@@ -277,6 +287,11 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 			this.levelZ = this.deviceInfo.primaryLevel;
 			this.levelA = this.deviceInfo.secondaryLevel;
 			this.deviceVersion = deviceInfo.version;
+			this.channelCount = deviceInfo.channelCount;
+			this.localChannelCount = deviceInfo.localChannelCount;
+			this.remoteChannelCount = deviceInfo.remoteChannelCount;
+			this.digitalDeviceCount = deviceInfo.digitalDeviceCount;
+			this.loginUsername = deviceInfo.userName;
 		}
 		if (this.serverClient != null) {
 			this.serverSupportsPtz = this.serverClient.supportsPtz();
@@ -314,7 +329,7 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 				showConfigPanel(102);
 			}
 		} else {
-			ListView menuList = createListView(this.context, contentView, AppConfig.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT, 0, titleHeight + margin / 2, 1);
+			ListView menuList = addListView(this.context, contentView, AppConfig.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT, 0, titleHeight + margin / 2, 1);
 			ArrayList<MenuItem> items = new ArrayList<>();
 
 			if (menuType == 6) {
@@ -350,13 +365,13 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 		titleLayout = new AbsoluteLayout(context);
 		contentView.addView(titleLayout, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, titleHeight, 0, 0));
 
-		titleView = createTextView(context, titleLayout, context.getString(R.string.Configure_UI_Tilte)
+		titleView = addTextView(context, titleLayout, context.getString(R.string.Configure_UI_Tilte)
 				, getResources().getColor(R.color.common_title_text), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth, titleHeight, 0, 0, 1);
 		titleView.setBackgroundColor(getResources().getColor(R.color.common_title_bg));
 
-		returnButton = createImageButton(context, titleLayout, R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1, false, new ClickCallback2() {
+		returnButton = addActionButton(context, titleLayout, R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1, false, new ClickCallback2() {
 			@Override
-			public void onClicked(View v, boolean isRight) {
+			public void onClick(View v, boolean isRight) {
 				// Closing goes through message 6 so teardown runs on the handler's thread.
 				sendReturnMessage();
 			}
@@ -488,7 +503,7 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					pageHost.refresh();
+					refresh();
 					break;
 
 				case 3:
@@ -505,7 +520,7 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 
 				case 5:
 					if (currentPanel != null) {
-						currentPanel.reset();
+						currentPanel.restartPlayer();
 						initLayout();
 					}
 					showToast(getContext(), getResources().getString(R.string.No_Use_Device_Offline));
@@ -517,7 +532,7 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 						stopPlayback();
 					}
 					if (currentPanel != null) {
-						currentPanel.reset();
+						currentPanel.restartPlayer();
 					}
 					if (parentCallback != null) {
 						parentCallback.onClose();
@@ -557,7 +572,7 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 	}
 
 	@Override
-	public void onBackPressed() {
+	public void handleBack() {
 		// Back is delegated to an open panel so it runs its own return animation.
 		if (currentPanel != null) {
 			currentPanel.onReturnClicked();
@@ -731,12 +746,12 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 	}
 
 	@Override
-	public void onQueryResult(String arg0, int arg1, CodecOptions.CodecOptionG arg2) {
+	public void onQueryResult(String arg0, int arg1, Callbacks.CodecOptionG arg2) {
 
 	}
 
 	@Override
-	public void onRecordResult(String arg0, int arg1, CodecOptions.CodecOptionE arg2) {
+	public void onRecordResult(String arg0, int arg1, Callbacks.CodecOptionE arg2) {
 
 	}
 
@@ -751,7 +766,7 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 	@Override
 	public void onApplyResult(boolean arg0) {
 		if (currentPanel != null) {
-			currentPanel.notifyApplyResult(arg0);
+			currentPanel.notifyTestResult(arg0);
 		}
 	}
 
@@ -761,7 +776,7 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 	}
 
 	@Override
-	public void onSearchResult(String arg0, int arg1, CodecOptions.CodecOptionG arg2) {
+	public void onSearchResult(String arg0, int arg1, Callbacks.CodecOptionG arg2) {
 
 	}
 
@@ -927,7 +942,7 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 	}
 
 	@Override
-	public void onSearchItem(String arg0, int arg1, CodecOptions.CodecOptionI arg2) {
+	public void onSearchItem(String arg0, int arg1, Callbacks.CodecOptionI arg2) {
 
 	}
 
@@ -1001,5 +1016,85 @@ public class ConfigView extends BaseActivityView implements ClickCallback, Frame
 			tmp = "1.0.0";
 		}
 		return tmp.replaceAll("\\.", "_");
+	}
+
+	/** The device reports whether it accepted the config session; as onPlayState. */
+	@Override
+	public void onStateChange(boolean connected) {
+		onPlayState(connected);
+	}
+
+	/** Rebuilds the menu for the device's fields as they are now, unless a panel is open. */
+	void refresh() {
+		if (currentPanel == null && contentView != null) {
+			removeView(contentView);
+			initLayout();
+		}
+	}
+
+	/** Slides panel in from the right over content. */
+	void attachPanel(View content, ConfigureView panel) {
+		TranslateAnimation animation = new TranslateAnimation(AppConfig.screenWidth, 0, 0, 0);
+		animation.setDuration(300);
+		panel.startAnimation(animation);
+	}
+
+	/** Slides panel out to the right; transitionView is its animation, for its end to be told. */
+	void detachPanel(View content, ConfigureView panel) {
+		TranslateAnimation animation = new TranslateAnimation(0, AppConfig.screenWidth, 0, 0);
+		animation.setDuration(300);
+		animation.setFillAfter(true);
+		transitionView = animation;
+		panel.startAnimation(animation);
+	}
+
+	/** Fits the view (and an open panel) to the screen as it has turned. */
+	public void setLandscape(boolean landscape) {
+		int w = getLayoutParams() != null ? getLayoutParams().width : AppConfig.screenWidth;
+		int h = getLayoutParams() != null ? getLayoutParams().height : AppConfig.screenHeight;
+		if (contentView != null) {
+			layoutView(contentView, w, h, 0, 0);
+		}
+		if (currentPanel != null) {
+			layoutView(currentPanel, w, h, 0, 0);
+		}
+	}
+
+	/** Closes an open panel without animation and shows the menu again. */
+	public void reset() {
+		if (currentPanel != null) {
+			currentPanel.restartPlayer();
+			removeView(currentPanel);
+			currentPanel = null;
+		}
+		refresh();
+	}
+
+	/** Asks the device (binary protocol) for these config items; the reply comes to the panel's onPacket. */
+	public void requestConfig(ArrayList<Integer> itemIds, boolean showWait) {
+		if (serverClient != null) {
+			serverClient.requestConfig(itemIds, showWait);
+		}
+	}
+
+	/** Sends the device (binary protocol) the config items in data; the result comes as onPause. */
+	public void sendConfig(byte[] data, int size) {
+		if (serverClient != null) {
+			serverClient.sendConfig(data, size);
+		}
+	}
+
+	/** Asks the device (XML protocol) query name with the request body xml; the reply comes to onPacket(id, ...). */
+	public void query(int id, String name, String xml) {
+		if (serverClient != null) {
+			serverClient.query(id, name, xml);
+		}
+	}
+
+	/** Sends the device (XML protocol) the edit name with its body xml; the reply comes to onPacket(id, ...). */
+	public void edit(int id, String name, String xml) {
+		if (serverClient != null) {
+			serverClient.edit(id, name, xml);
+		}
 	}
 }

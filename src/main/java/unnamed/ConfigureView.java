@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -20,11 +21,11 @@ public class ConfigureView extends BaseActivityView
 	public ConfigView session = null;
 
 	private String title = "";
-	public PlaybackChannel player = null;
+	public PlayerWindow player = null;
 	boolean firstPlay = true;
 
 	public int padding;
-	private int rowHeight;
+	protected int rowHeight;
 	public int contentHeight;
 
 	Handler messageHandler = new Handler()
@@ -72,12 +73,15 @@ public class ConfigureView extends BaseActivityView
 		return currentDevice;
 	}
 	
-	public PlaybackChannel getPlayer()
+	public PlayerWindow getPlayer()
 	{
 		return player;
 	}
 
 	public ReturnListener returnListener;
+
+	/** A page the panel has opened over itself; while there is one, return is the page's. */
+	public View subView = null;
 
 	public void setOnClickReturnListener(ReturnListener listener)
 	{
@@ -244,7 +248,7 @@ public class ConfigureView extends BaseActivityView
 
 	public void showToast(String content)
 	{
-		makeToast(context, content);
+		showToast(context, content);
 	}
 
 	public void notifySaveResult(boolean ret)
@@ -373,13 +377,10 @@ public class ConfigureView extends BaseActivityView
 
 	}
 
-	@Override
 	public void onWidthChanged(int width)
 	{
-		super.onWidthChanged(width);
 	}
 
-	@Override
 	public void onHeightChanged(int height)
 	{
 
@@ -416,5 +417,22 @@ public class ConfigureView extends BaseActivityView
 	public void onInfo(String key, String value, String desc)
 	{
 
+	}
+
+	/**
+	 * An image button of w by h at (x, y): its picture, the picture shown while it is pressed,
+	 * and what a tap does.
+	 */
+	public ImageView addImageButton(Context context, AbsoluteLayout parent, int normal, int pressed, View.OnClickListener listener, int w, int h, int x, int y, int mode)
+	{
+		StateListDrawable states = new StateListDrawable();
+		states.addState(new int[]{android.R.attr.state_pressed}, context.getResources().getDrawable(pressed));
+		states.addState(new int[]{}, context.getResources().getDrawable(normal));
+		ImageView view = new ImageView(context);
+		view.setImageDrawable(states);
+		view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		view.setOnClickListener(listener);
+		parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+		return view;
 	}
 }

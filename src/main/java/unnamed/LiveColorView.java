@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
@@ -29,7 +30,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveColorView extends BaseView implements ModeListView.ModeCallback, ControlCallback {
+public class LiveColorView extends BaseView implements ModeListView.ModeCallback, ControlCallback, ParentCallback {
    private int margin;
    private int viewWidth;
    private int viewHeight;
@@ -41,14 +42,14 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
    private int lastRowY;
    private int rowGap;
    private int buttonRowHeight;
-   private BaseView panelA;
+   private BaseActivityView panelA;
    private ToggleButtonView colorItem;
    private ToggleButtonView balanceItem;
    private ToggleButtonView azItem;
    private ToggleButtonView imageItem;
    private ToggleButtonView cameraItem;
-   private BaseView buttonPanel;
-   private BaseView contentPanel;
+   private BaseActivityView buttonPanel;
+   private BaseActivityView contentPanel;
    private int savedPanelHeight;
    private RemoteSeekBar brightnessSlider;
    private TextView brightnessLabel;
@@ -82,7 +83,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
    private int contentWidthInner;
    private int topY;
    private int panelWidth;
-   private BaseView rootPanel;
+   private BaseActivityView rootPanel;
    private ConfigView configPanel;
    private UITextView titleText;
    private TextView statusText;
@@ -101,7 +102,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
    private SwitchButton denoiseSwitch;
    private RemoteSeekBar shiftSlider;
    private TextView shiftLabel;
-   private ChannelInfo2 channelSession;
+   private DeviceInfo channelSession;
    private ChannelInfo channelInfo;
    private final int MSG_REFRESH = 1;
    private final int MSG_ENABLE_AZ = 2;
@@ -157,6 +158,8 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
    private DropView.ItemListener dropItemListener;
    private SwitchCheckListener switchListener;
    private Context context;
+   /** Asks whether to put the camera's image settings back to their defaults. */
+   private DialogManager confirmDialog;
 
    public LiveColorView(Context context, ViewCallback callback, ConfigCallback configCallback) {
       super(context);
@@ -209,7 +212,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
                case 282: {
                   LiveColorView.this.channelState.timeInterval = LiveColorView.this.channelState.timeIntervals[index];
                   String content = AppConfig.format("<content> <chl id=\"{%s}\"><focusType type=\"focusType\">%s</focusType><timeInterval unit=\"s\">%s</timeInterval></chl></content> ", LiveColorView.this.channelState.chlId, LiveColorView.this.channelState.focusType, LiveColorView.this.channelState.timeInterval);
-                  LiveColorView.this.channelSession.client.sendRequest(4153, "editCameraLensCtrlParam", content);
+                  LiveColorView.this.channelSession.serverClient.sendRequest(4153, "editCameraLensCtrlParam", content);
                   break;
                }
                default:
@@ -242,6 +245,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
          }
       };
       this.context = context;
+      this.confirmDialog = new DialogManager(context, this);
       this.callback = callback;
       this.configCallback = configCallback;
       this.handler = new Handler() {
@@ -286,7 +290,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
             colorValues.contrast = color >> 16 & 255;
             colorValues.saturation = color >> 8 & 255;
             colorValues.hue = color >> 0 & 255;
-            this.channelSession.client.setChannelColor(this.channelId - 1, color, 1);
+            this.channelSession.serverClient.setChannelColor(this.channelId - 1, color, 1);
             this.refreshMenuState();
             break;
          }
@@ -387,10 +391,10 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       this.contentWidth = width - this.tabPadding * 2;
       this.sliderLength = this.sliderHeightB;
       this.smallGap = (int)(sliderHeight * 0.25);
-      this.configPanel = new ConfigView(this.context, this, false, false);
+      this.configPanel = new ConfigView(this.pushCallback, this.context, this);
       this.addView(this.configPanel);
       this.configPanel.setVisibility(8);
-      this.configPanel.init();
+      this.configPanel.initLayout();
       this.rootPanel = this.addPanel(this.context, this, this.panelWidth, this.topY, 0, this.panelHeight);
       this.rootPanel.setBackgroundColor(this.getResources().getColor(R.color.camera_configure_background));
       // swallow touches so they do not reach the video behind the panel
@@ -407,7 +411,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       this.applyOrientation(landscape);
    }
 
-   public void bindChannel(ChannelInfo2 channelSession, int channelId) {
+   public void bindChannel(DeviceInfo channelSession, int channelId) {
       this.configPanel.setVisibility(8);
       this.savedColor = -1;
       this.channelSession = channelSession;
@@ -418,15 +422,15 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       }
 
       if(channelSession.deviceType == 10) {
-         this.channelSession.client.requestVideoParam(channelId);
-         this.channelSession.client.requestLensParam(channelId);
+         this.channelSession.serverClient.requestVideoParam(channelId);
+         this.channelSession.serverClient.requestLensParam(channelId);
          ((TextView)this.buttonPanel.getChildAt(2)).setText(this.getResources().getString(R.string.PushConfig_Closed));
       } else if(this.channelSession.deviceType == 7) {
          ((TextView)this.buttonPanel.getChildAt(2)).setText(this.getResources().getString(R.string.Configure_Alarm_AreaSet_Save));
          ArrayList<Integer> list = new ArrayList<>();
-         this.channelSession.client.setChannelColor(channelId - 1, 0, 0);
+         this.channelSession.serverClient.setChannelColor(channelId - 1, 0, 0);
          list.add(3918);
-         this.channelSession.client.requestConfig(list, false);
+         this.channelSession.serverClient.requestConfig(list, false);
       }
 
       if(this.isOverlayShown()) {
@@ -499,7 +503,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
 
    private void layoutControls(boolean landscape) {
       int tabBarHeight = this.iconSize;
-      ChannelInfo2 channelSession = this.channelSession;
+      DeviceInfo channelSession = this.channelSession;
       int tabCount;
       if(channelSession != null && channelSession.deviceType == 7) {
          tabCount = 2;
@@ -627,12 +631,12 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       this.statusText = this.addTextView(this.context, this.rootPanel, this.context.getString(R.string.Help_Live_Color), this.getResources().getColor(R.color.camera_configure_text), AppConfig.textSizeMedium, 17, width, 0, 0, 0, 1);
       this.statusText.setBackgroundColor(0);
       this.statusText.setVisibility(4);
-      this.lineA = this.addPlainTextView(this.context, this.rootPanel, "", width, 1, 0, this.titleBarHeight - 1, 1);
+      this.lineA = this.addTextView(this.context, this.rootPanel, "", width, 1, 0, this.titleBarHeight - 1, 1);
       this.lineA.setBackgroundColor(this.getContext().getResources().getColor(R.color.common_line));
       this.lineA.setVisibility(4);
-      this.lineB = this.addPlainTextView(this.context, this.rootPanel, "", width, 1, 0, this.titleBarHeight - 1, 1);
+      this.lineB = this.addTextView(this.context, this.rootPanel, "", width, 1, 0, this.titleBarHeight - 1, 1);
       this.lineB.setBackgroundColor(this.getContext().getResources().getColor(R.color.common_line));
-      this.modeList = new ModeListView(this.getContext(), this.skinStyle);
+      this.modeList = new ModeListView(this.getContext());
       this.modeList.setLayoutParams(new AbsoluteLayout.LayoutParams(width, listHeight, 0, this.topY - tabBarHeight - this.buttonRowHeight - listHeight));
       this.modeList.init();
       this.modeList.setCallback(this);
@@ -640,7 +644,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       this.rootPanel.addView(this.modeList);
       this.panelA = this.addPanel(this.context, this.rootPanel, width, tabBarHeight, 0, this.topY - tabBarHeight - this.buttonRowHeight);
       this.panelA.setBackgroundColor(this.getResources().getColor(R.color.camera_configure_title_background));
-      this.addPlainTextView(this.context, this.panelA, "", this.itemWidth * 6, 1, 0, 0, 1).setBackgroundColor(this.context.getResources().getColor(R.color.common_line));
+      this.addTextView(this.context, this.panelA, "", this.itemWidth * 6, 1, 0, 0, 1).setBackgroundColor(this.context.getResources().getColor(R.color.common_line));
       this.colorItem = this.addTabButton(this.context, this.panelA, this, R.drawable.ipc_camera_color, R.drawable.ipc_camera_color_on, this.itemWidth, tabBarHeight, 0, 0, this.rowHeight, false);
       this.colorItem.setId(1);
       this.colorItem.setChecked(true);
@@ -660,9 +664,9 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       this.azItem.setEnabled(false);
       this.buttonPanel = this.addPanel(this.context, this.rootPanel, width, this.buttonRowHeight, 0, this.topY - this.buttonRowHeight);
       this.buttonPanel.setBackgroundColor(-1);
-      this.addPlainTextView(this.context, this.buttonPanel, "", width, 1, 0, 0, 1).setBackgroundColor(this.context.getResources().getColor(R.color.common_line));
+      this.addTextView(this.context, this.buttonPanel, "", width, 1, 0, 0, 1).setBackgroundColor(this.context.getResources().getColor(R.color.common_line));
       int halfWidth = width / 2;
-      TextView defaultButton = this.addPlainTextView(this.context, this.buttonPanel, "", halfWidth, this.buttonRowHeight - 1, 0, 1, 1);
+      TextView defaultButton = this.addTextView(this.context, this.buttonPanel, "", halfWidth, this.buttonRowHeight - 1, 0, 1, 1);
       defaultButton.setGravity(17);
       defaultButton.setTextColor(this.getResources().getColor(R.color.camera_configure_text));
       defaultButton.setTextSize(AppConfig.textSizeMedium);
@@ -670,7 +674,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       defaultButton.setText(this.getResources().getString(R.string.ServerList_Button_Default));
       defaultButton.setBackgroundResource(R.drawable.cfg_ipc_btn_click);
       defaultButton.setOnClickListener(this.clickListener);
-      TextView saveButton = this.addPlainTextView(this.context, this.buttonPanel, "", halfWidth, this.buttonRowHeight - 1, halfWidth, 1, 1);
+      TextView saveButton = this.addTextView(this.context, this.buttonPanel, "", halfWidth, this.buttonRowHeight - 1, halfWidth, 1, 1);
       saveButton.setGravity(17);
       saveButton.setTextColor(this.getResources().getColor(R.color.camera_configure_text));
       saveButton.setTextSize(AppConfig.textSizeMedium);
@@ -678,7 +682,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       saveButton.setText(this.getResources().getString(R.string.Configure_Alarm_AreaSet_Save));
       saveButton.setOnClickListener(this.clickListener);
       saveButton.setBackgroundResource(R.drawable.cfg_ipc_btn_click);
-      this.addPlainTextView(this.context, this.buttonPanel, "", 1, this.buttonRowHeight * 2 / 3 - 1, halfWidth, this.buttonRowHeight / 6, 1).setBackgroundColor(this.context.getResources().getColor(R.color.common_line));
+      this.addTextView(this.context, this.buttonPanel, "", 1, this.buttonRowHeight * 2 / 3 - 1, halfWidth, this.buttonRowHeight / 6, 1).setBackgroundColor(this.context.getResources().getColor(R.color.common_line));
       if(landscape) {
          this.titleText.setBackgroundColor(0);
       }
@@ -697,17 +701,17 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
          }
       } else {
          this.savedColor = this.getCurrentColor();
-         this.channelSession.client.setChannelColor(this.channelId - 1, this.savedColor, 3);
+         this.channelSession.serverClient.setChannelColor(this.channelId - 1, this.savedColor, 3);
       }
    }
 
    private void onDefaultClicked() {
       if(this.controlMode == 10) {
          if(this.confirmDialog != null) {
-            this.confirmDialog.show(this.getResources().getString(R.string.IPC_Confirm_Default), 0);
+            this.confirmDialog.showConfirm(this.getResources().getString(R.string.IPC_Confirm_Default), "", 0);
          }
       } else {
-         this.channelSession.client.setChannelColor(this.channelId - 1, 0, 2);
+         this.channelSession.serverClient.setChannelColor(this.channelId - 1, 0, 2);
       }
    }
 
@@ -853,18 +857,18 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       }
 
       StringBuffer content = buffer.append("</chl></content>");
-      this.channelSession.client.sendRequest(4161, "editChlVideoParam", content.toString());
+      this.channelSession.serverClient.sendRequest(4161, "editChlVideoParam", content.toString());
    }
 
    private void sendIrChangeFocus() {
       if(this.controlMode == 7) {
          ViewCallback callback = this.callback;
          if(callback != null) {
-            callback.onIrChangeFocus(this.channelState.irChangeFocus == 1);
+            callback.sendAudioToggle(this.channelState.irChangeFocus == 1);
          }
       } else {
          String content = AppConfig.format("<content> <chl id=\"{%s}\"><IrchangeFocus>%s</IrchangeFocus> </chl></content> ", new Object[]{this.channelState.chlId, String.valueOf(this.channelState.irChangeFocus == 1)});
-         this.channelSession.client.sendRequest(4153, "editCameraLensCtrlParam", content);
+         this.channelSession.serverClient.sendRequest(4153, "editCameraLensCtrlParam", content);
       }
    }
 
@@ -872,10 +876,10 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
    public void onLensCtrl(boolean forward, boolean stop) {
       if(this.controlMode == 7) {
          if(this.callback != null) {
-            this.callback.onLocalLensControl(forward, this.focusMode, stop);
+            this.callback.sendPresetCommand(forward, this.focusMode, stop);
          }
       } else {
-         this.callback.onLensControl(forward, this.focusMode, stop);
+         this.callback.sendPtzCommand(forward, this.focusMode, stop);
       }
    }
 
@@ -883,9 +887,9 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
    public void onLensAction() {
       if(this.callback != null) {
          if(this.controlMode == 7) {
-            this.callback.onLocalLensAction();
+            this.callback.sendFocusStop();
          } else {
-            this.callback.onLensAction();
+            this.callback.sendPtzCommand(false, this.focusMode, true);
          }
       }
    }
@@ -916,7 +920,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       }
 
       String content = AppConfig.format("<content> <chlId>{%s}</chlId><actionType>%s</actionType></content>", new Object[]{this.settings.chlId, action});
-      this.channelSession.client.sendCall(4154, "cameraLensCtrlCall", content);
+      this.channelSession.serverClient.sendCall(4154, "cameraLensCtrlCall", content);
    }
 
    public void handleResponse(int command, byte[] data, int length) {
@@ -1121,16 +1125,16 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
          y = (height - dropHeight * 2) / 3;
       }
 
-      ArrayList<Device> items = new ArrayList<>();
+      ArrayList<SpinnerItem> items = new ArrayList<>();
       for(int i = 0; i < this.channelState.timeIntervals.length; ++i) {
-         Device item = new Device();
-         item.name = this.channelState.timeIntervals[i];
-         item.index = i;
+         SpinnerItem item = new SpinnerItem();
+         item.text = this.channelState.timeIntervals[i];
+         item.value = i;
          items.add(item);
       }
 
       DropView view = this.addDropView(this.context, this.contentPanel, dropWidth, this.sliderTop, dropWidth, true, x, y, 2, this.channelState.timeIntervals.length);
-      view.setValues(items);
+      view.setItems(items);
       view.setSelectedIndex(this.indexOf(this.channelState.timeIntervals, this.channelState.timeInterval));
       view.setItemInterface(this.dropItemListener);
       view.setId(282);
@@ -1151,29 +1155,29 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
          y = (height - dropHeight * 2) / 3;
       }
 
-      ArrayList<Device> modes = new ArrayList<>();
+      ArrayList<SpinnerItem> modes = new ArrayList<>();
       for(int i = 0; i < this.settings.blcModes.size(); ++i) {
-         Device item = new Device();
-         item.name = this.settings.blcModes.get(i);
-         item.index = i;
+         SpinnerItem item = new SpinnerItem();
+         item.text = this.settings.blcModes.get(i);
+         item.value = i;
          modes.add(item);
       }
 
-      ArrayList<Device> levels = new ArrayList<>();
+      ArrayList<SpinnerItem> levels = new ArrayList<>();
       for(int i = 0; i < this.settings.hwdrLevels.size(); ++i) {
-         Device item = new Device();
-         item.name = this.localizeQuality(this.settings.hwdrLevels.get(i));
-         item.index = i;
+         SpinnerItem item = new SpinnerItem();
+         item.text = this.localizeQuality(this.settings.hwdrLevels.get(i));
+         item.value = i;
          levels.add(item);
       }
 
       this.compensationDrop = this.addDropView(this.context, this.contentPanel, dropWidth, this.sliderTop, dropWidth, true, x, y, 2, 2);
-      this.compensationDrop.setValues(modes);
+      this.compensationDrop.setItems(modes);
       this.compensationDrop.setSelectedIndex(this.indexOf(this.settings.blcModes, this.settings.blcMode));
       this.compensationDrop.setItemInterface(this.dropItemListener);
       this.compensationDrop.setId(280);
       this.hdrDrop = this.addDropView(this.context, this.contentPanel, dropWidth, this.sliderTop, dropWidth, true, this.portrait ? x * 2 + dropWidth : x, !this.portrait ? y * 2 + this.sliderTop : y, 2, 2);
-      this.hdrDrop.setValues(levels);
+      this.hdrDrop.setItems(levels);
       this.hdrDrop.setSelectedIndex(this.indexOf(this.settings.hwdrLevels, this.settings.hwdrLevel));
       this.hdrDrop.setItemInterface(this.dropItemListener);
       this.hdrDrop.setId(281);
@@ -1259,7 +1263,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       this.configPanel.reset();
       int width = this.contentPanel.getLayoutParams().width;
       int height = this.contentPanel.getLayoutParams().height;
-      ClickCallback listener = new ClickCallback() {
+      ClickCallback2 listener = new ClickCallback2() {
          @Override
          public void onClick(View view, boolean pressed) {
             if(LiveColorView.this.controlMode == 7) {
@@ -1271,13 +1275,13 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       };
       int size = this.buttonWidth;
       int margin = this.margin;
-      this.addImageButton(this.context, this.contentPanel, R.drawable.ipc_az_onkey, R.drawable.ipc_az_onkey_on, R.drawable.ipc_az_onkey_disable, false, listener, size + margin * 2, size, size + margin * 2, size, (width - size - margin * 2) / 2, (height - size - margin * 2) / 2);
+      this.addActionButton(this.context, this.contentPanel, R.drawable.ipc_az_onkey, R.drawable.ipc_az_onkey_on, R.drawable.ipc_az_onkey_disable, false, listener, size + margin * 2, size, size + margin * 2, size, (width - size - margin * 2) / 2, (height - size - margin * 2) / 2);
       return this.getResources().getString(R.string.IPC_AZ_Foucs_Mode_Manual);
    }
 
    private void notifyManualFocus() {
       if(this.callback != null) {
-         this.callback.onOneKeyFocus();
+         this.callback.sendPtzStop();
       }
    }
 
@@ -1529,17 +1533,17 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int x = this.portrait ? this.margin : (width - this.sliderLength) / 2;
       int y = this.portrait ? (height - this.thumbHeight) / 2 : this.margin;
       boolean portrait = this.portrait;
-      this.shiftSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, false, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
+      this.shiftSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
       this.shiftSlider.setRange(this.settings.shiftMin, this.settings.shiftMax);
       this.shiftSlider.setProgress(this.settings.shift);
       this.shiftSlider.setRemoteRecTouched(new RemoteSeekBar.RemoteSeekBarListener() {
          @Override
-         public void onValueChanging(int value) {
+         public void onProgressTouched(int value) {
             LiveColorView.this.shiftLabel.setText("" + value);
          }
 
          @Override
-         public void onValueCommitted(int value) {
+         public void onProgressChanged(int value) {
             LiveColorView.this.settings.shift = value;
             LiveColorView.this.sendChannelSettings();
          }
@@ -1569,17 +1573,17 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int x = this.portrait ? this.margin : (width - this.sliderLength) / 2;
       int y = this.portrait ? (height - this.thumbHeight) / 2 : this.rightInset + switchMargin * 2;
       boolean portrait = this.portrait;
-      this.denoiseSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, false, portrait, portrait ? width - this.leftInset - this.margin * 2 - labelSize : this.sliderLength, this.portrait ? this.sliderLength : height - this.rightInset - switchMargin * 2 - labelSize, x, y, 1);
+      this.denoiseSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, portrait, portrait ? width - this.leftInset - this.margin * 2 - labelSize : this.sliderLength, this.portrait ? this.sliderLength : height - this.rightInset - switchMargin * 2 - labelSize, x, y, 1);
       this.denoiseSlider.setValueAndMax(this.settings.denoise, this.settings.denoiseMax);
       this.denoiseSlider.setActive(this.settings.denoiseSwitch == 1);
       this.denoiseSlider.setRemoteRecTouched(new RemoteSeekBar.RemoteSeekBarListener() {
          @Override
-         public void onValueChanging(int value) {
+         public void onProgressTouched(int value) {
             LiveColorView.this.denoiseLabel.setText("" + value);
          }
 
          @Override
-         public void onValueCommitted(int value) {
+         public void onProgressChanged(int value) {
             LiveColorView.this.settings.denoise = value;
             LiveColorView.this.denoiseLabel.setText("" + value);
             LiveColorView.this.sendChannelSettings();
@@ -1616,17 +1620,17 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int x = this.portrait ? this.margin : (width - this.sliderLength) / 2;
       int y = this.portrait ? (height - this.thumbHeight) / 2 : this.rightInset + switchMargin * 2;
       boolean portrait = this.portrait;
-      this.wdrSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, false, portrait, portrait ? width - this.leftInset - this.margin * 2 - labelSize : this.sliderLength, this.portrait ? this.sliderLength : height - this.rightInset - switchMargin * 2 - labelSize, x, y, 1);
+      this.wdrSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, portrait, portrait ? width - this.leftInset - this.margin * 2 - labelSize : this.sliderLength, this.portrait ? this.sliderLength : height - this.rightInset - switchMargin * 2 - labelSize, x, y, 1);
       this.wdrSlider.setValueAndMax(this.settings.wdr, this.settings.wdrMax);
       this.wdrSlider.setActive(this.settings.wdrSwitch == 1);
       this.wdrSlider.setRemoteRecTouched(new RemoteSeekBar.RemoteSeekBarListener() {
          @Override
-         public void onValueChanging(int value) {
+         public void onProgressTouched(int value) {
             LiveColorView.this.wdrLabel.setText("" + value);
          }
 
          @Override
-         public void onValueCommitted(int value) {
+         public void onProgressChanged(int value) {
             LiveColorView.this.settings.wdr = value;
             LiveColorView.this.wdrLabel.setText("" + value);
             LiveColorView.this.sendChannelSettings();
@@ -1663,18 +1667,18 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int x = this.portrait ? this.margin : (width - this.sliderLength) / 2;
       int y = this.portrait ? (height - this.thumbHeight) / 2 : this.rightInset + switchMargin * 2;
       boolean portrait = this.portrait;
-      this.sharpenSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, false, portrait, portrait ? width - this.leftInset - labelSize - this.margin * 2 : this.sliderLength, this.portrait ? this.sliderLength : height - this.rightInset - switchMargin * 2 - labelSize, x, y, 1);
+      this.sharpenSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, portrait, portrait ? width - this.leftInset - labelSize - this.margin * 2 : this.sliderLength, this.portrait ? this.sliderLength : height - this.rightInset - switchMargin * 2 - labelSize, x, y, 1);
       this.sharpenSlider.setValueAndMax(this.settings.sharpen, this.settings.sharpenMax);
       this.sharpenSlider.setActive(this.settings.sharpenSwitch == 1);
       this.sharpenSlider.setRemoteRecTouched(new RemoteSeekBar.RemoteSeekBarListener() {
          @Override
-         public void onValueChanging(int value) {
+         public void onProgressTouched(int value) {
             LiveColorView.this.settings.sharpen = value;
             LiveColorView.this.sharpenLabel.setText("" + value);
          }
 
          @Override
-         public void onValueCommitted(int value) {
+         public void onProgressChanged(int value) {
             LiveColorView.this.settings.sharpen = value;
             LiveColorView.this.sharpenLabel.setText("" + value);
             LiveColorView.this.sendChannelSettings();
@@ -1761,12 +1765,12 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
             RadioGroup.LayoutParams params;
             if(this.portrait) {
                params = new RadioGroup.LayoutParams(-2, this.sliderTop);
-               int padding = DisplayUtil.dpToPx(5.0F);
+               int padding = DensityUtil.dpToPx(5.0F);
                button.setPadding(padding, 0, padding, 0);
                button.setMinWidth(this.buttonHeight);
             } else {
                params = new RadioGroup.LayoutParams(this.buttonHeight, -2);
-               int padding = DisplayUtil.dpToPx(5.0F);
+               int padding = DensityUtil.dpToPx(5.0F);
                button.setPadding(0, padding, 0, padding);
                button.setMinHeight(this.sliderTop);
             }
@@ -1820,16 +1824,16 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int x = this.portrait ? this.margin : (width - this.sliderLength) / 2;
       int y = this.portrait ? (height - this.thumbHeight) / 2 : this.margin;
       boolean portrait = this.portrait;
-      this.redSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, false, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
+      this.redSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
       this.redSlider.setValueAndMax(this.settings.red, this.settings.redMax);
       this.redSlider.setRemoteRecTouched(new RemoteSeekBar.RemoteSeekBarListener() {
          @Override
-         public void onValueChanging(int value) {
+         public void onProgressTouched(int value) {
             LiveColorView.this.redLabel.setText("" + value);
          }
 
          @Override
-         public void onValueCommitted(int value) {
+         public void onProgressChanged(int value) {
             LiveColorView.this.settings.red = value;
             LiveColorView.this.redLabel.setText("" + value);
             LiveColorView.this.sendChannelSettings();
@@ -1857,16 +1861,16 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int x = this.portrait ? this.margin : (width - this.sliderLength) / 2;
       int y = this.portrait ? (height - this.thumbHeight) / 2 : this.margin;
       boolean portrait = this.portrait;
-      this.blueSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, false, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
+      this.blueSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
       this.blueSlider.setValueAndMax(this.settings.blue, this.settings.blueMax);
       this.blueSlider.setRemoteRecTouched(new RemoteSeekBar.RemoteSeekBarListener() {
          @Override
-         public void onValueChanging(int value) {
+         public void onProgressTouched(int value) {
             LiveColorView.this.blueLabel.setText("" + value);
          }
 
          @Override
-         public void onValueCommitted(int value) {
+         public void onProgressChanged(int value) {
             LiveColorView.this.blueLabel.setText("" + value);
             LiveColorView.this.settings.blue = value;
             LiveColorView.this.sendChannelSettings();
@@ -1919,23 +1923,23 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int x = this.portrait ? this.margin : (width - this.sliderLength) / 2;
       int y = this.portrait ? (height - this.thumbHeight) / 2 : this.margin;
       boolean portrait = this.portrait;
-      this.hueSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, false, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
+      this.hueSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
       this.hueSlider.setValueAndMax(value, max);
       this.hueSlider.setRemoteRecTouched(new RemoteSeekBar.RemoteSeekBarListener() {
          @Override
-         public void onValueChanging(int progress) {
+         public void onProgressTouched(int progress) {
             LiveColorView.this.hueLabel.setText("" + progress);
          }
 
          @Override
-         public void onValueCommitted(int progress) {
+         public void onProgressChanged(int progress) {
             LiveColorView.this.hueLabel.setText("" + progress);
             if(LiveColorView.this.controlMode == 10) {
                LiveColorView.this.settings.hue = progress;
                LiveColorView.this.sendChannelSettings();
             } else {
                LiveColorView.this.colorValues.hue = progress;
-               LiveColorView.this.channelSession.client.setChannelColor(LiveColorView.this.channelId - 1, LiveColorView.this.getCurrentColor(), 1);
+               LiveColorView.this.channelSession.serverClient.setChannelColor(LiveColorView.this.channelId - 1, LiveColorView.this.getCurrentColor(), 1);
             }
          }
       });
@@ -1976,23 +1980,23 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int x = this.portrait ? this.margin : (width - this.sliderLength) / 2;
       int y = this.portrait ? (height - this.thumbHeight) / 2 : this.margin;
       boolean portrait = this.portrait;
-      this.saturationSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, false, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
+      this.saturationSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
       this.saturationSlider.setValueAndMax(value, max);
       this.saturationSlider.setRemoteRecTouched(new RemoteSeekBar.RemoteSeekBarListener() {
          @Override
-         public void onValueChanging(int progress) {
+         public void onProgressTouched(int progress) {
             LiveColorView.this.saturationLabel.setText("" + progress);
          }
 
          @Override
-         public void onValueCommitted(int progress) {
+         public void onProgressChanged(int progress) {
             LiveColorView.this.saturationLabel.setText("" + progress);
             if(LiveColorView.this.controlMode == 10) {
                LiveColorView.this.settings.saturation = progress;
                LiveColorView.this.sendChannelSettings();
             } else {
                LiveColorView.this.colorValues.saturation = progress;
-               LiveColorView.this.channelSession.client.setChannelColor(LiveColorView.this.channelId - 1, LiveColorView.this.getCurrentColor(), 1);
+               LiveColorView.this.channelSession.serverClient.setChannelColor(LiveColorView.this.channelId - 1, LiveColorView.this.getCurrentColor(), 1);
             }
          }
       });
@@ -2033,23 +2037,23 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int x = this.portrait ? this.margin : (width - this.sliderLength) / 2;
       int y = this.portrait ? (height - this.thumbHeight) / 2 : this.margin;
       boolean portrait = this.portrait;
-      this.contrastSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, false, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
+      this.contrastSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
       this.contrastSlider.setValueAndMax(value, max);
       this.contrastSlider.setRemoteRecTouched(new RemoteSeekBar.RemoteSeekBarListener() {
          @Override
-         public void onValueChanging(int progress) {
+         public void onProgressTouched(int progress) {
             LiveColorView.this.contrastLabel.setText("" + progress);
          }
 
          @Override
-         public void onValueCommitted(int progress) {
+         public void onProgressChanged(int progress) {
             LiveColorView.this.contrastLabel.setText("" + progress);
             if(LiveColorView.this.controlMode == 10) {
                LiveColorView.this.settings.contrast = progress;
                LiveColorView.this.sendChannelSettings();
             } else {
                LiveColorView.this.colorValues.contrast = progress;
-               LiveColorView.this.channelSession.client.setChannelColor(LiveColorView.this.channelId - 1, LiveColorView.this.getCurrentColor(), 1);
+               LiveColorView.this.channelSession.serverClient.setChannelColor(LiveColorView.this.channelId - 1, LiveColorView.this.getCurrentColor(), 1);
             }
          }
       });
@@ -2090,23 +2094,23 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int x = this.portrait ? this.margin : (width - this.sliderLength) / 2;
       int y = this.portrait ? (height - this.thumbHeight) / 2 : this.margin;
       boolean portrait = this.portrait;
-      this.brightnessSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, false, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
+      this.brightnessSlider = this.addSeekBar(this.context, this.contentPanel, R.drawable.camera_thumb, this.thumbWidth, this.thumbHeight, portrait, portrait ? width - labelSize - this.margin : this.sliderLength, this.portrait ? this.sliderLength : height - labelSize - this.margin, x, y, 1);
       this.brightnessSlider.setValueAndMax(value, max);
       this.brightnessSlider.setRemoteRecTouched(new RemoteSeekBar.RemoteSeekBarListener() {
          @Override
-         public void onValueCommitted(int progress) {
+         public void onProgressChanged(int progress) {
             LiveColorView.this.brightnessLabel.setText("" + progress);
             if(LiveColorView.this.controlMode == 10) {
                LiveColorView.this.settings.brightness = progress;
                LiveColorView.this.sendChannelSettings();
             } else {
                LiveColorView.this.colorValues.brightness = progress;
-               LiveColorView.this.channelSession.client.setChannelColor(LiveColorView.this.channelId - 1, LiveColorView.this.getCurrentColor(), 1);
+               LiveColorView.this.channelSession.serverClient.setChannelColor(LiveColorView.this.channelId - 1, LiveColorView.this.getCurrentColor(), 1);
             }
          }
 
          @Override
-         public void onValueChanging(int progress) {
+         public void onProgressTouched(int progress) {
             LiveColorView.this.brightnessLabel.setText("" + progress);
          }
       });
@@ -2118,10 +2122,10 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int color = this.getCurrentColor();
       Logger.debug("------1---LiveColorView.resetColor() m_iSavedColor = " + this.savedColor + ",color = " + color);
       if(this.savedColor != color) {
-         ChannelInfo2 channelSession = this.channelSession;
-         if(channelSession != null && channelSession.client != null) {
+         DeviceInfo channelSession = this.channelSession;
+         if(channelSession != null && channelSession.serverClient != null) {
             Logger.debug("-----2----LiveColorView.resetColor() m_iSavedColor = " + this.savedColor + ",color = " + color);
-            this.channelSession.client.setChannelColor(this.channelId - 1, this.savedColor, 1);
+            this.channelSession.serverClient.setChannelColor(this.channelId - 1, this.savedColor, 1);
          }
       }
    }
@@ -2140,7 +2144,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       String title = this.context.getString(R.string.IPCConfigure_Image_Manager);
       this.statusText.setText(title);
       if(this.configCallback != null) {
-         this.configCallback.onTitleChanged(title);
+         this.configCallback.setTitleText(title);
       }
    }
 
@@ -2178,7 +2182,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       String title = this.context.getString(R.string.RemoteConfig_Lens_Adjustment);
       this.statusText.setText(title);
       if(this.configCallback != null) {
-         this.configCallback.onTitleChanged(title);
+         this.configCallback.setTitleText(title);
       }
    }
 
@@ -2226,7 +2230,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       String title = this.context.getString(R.string.IPCConfigure_Image_Manager);
       this.statusText.setText(title);
       if(this.configCallback != null) {
-         this.configCallback.onTitleChanged(title);
+         this.configCallback.setTitleText(title);
       }
    }
 
@@ -2290,7 +2294,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       String title = this.context.getString(R.string.IPCConfigure_Color_Balance);
       this.statusText.setText(title);
       if(this.configCallback != null) {
-         this.configCallback.onTitleChanged(title);
+         this.configCallback.setTitleText(title);
       }
    }
 
@@ -2327,7 +2331,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       String title = this.context.getString(R.string.Help_Live_Color);
       this.statusText.setText(title);
       if(this.configCallback != null) {
-         this.configCallback.onTitleChanged(title);
+         this.configCallback.setTitleText(title);
       }
    }
 
@@ -2473,7 +2477,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
                return;
             }
 
-            String url = "http://" + LiveColorView.this.channelSession.address + "/AZControl/0/LensReset";
+            String url = "http://" + LiveColorView.this.channelSession.serverAddress + "/AZControl/0/LensReset";
 
             try {
                HttpURLConnection connection = (HttpURLConnection)(new URL(url)).openConnection();
@@ -2494,7 +2498,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
                } else {
                   StringBuilder builder = new StringBuilder();
                   builder.append("Basic ");
-                  builder.append(new String(Base64Util.encode(userPassword.getBytes())));
+                  builder.append(new String(Base64.encode(userPassword.getBytes(), 2)));
                   authorization = builder.toString();
                }
 
@@ -2579,7 +2583,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       }
 
       StringBuffer content = buffer.append("</chl></content>");
-      this.channelSession.client.sendRequest(4161, "editChlVideoParam", content.toString());
+      this.channelSession.serverClient.sendRequest(4161, "editChlVideoParam", content.toString());
    }
 
    @Override
@@ -2592,6 +2596,32 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
 
    @Override
    public void onIndexChanged(int index) {
+   }
+
+   /**
+    * A tab button of w by h at (x, y) with its normal and selected pictures drawn iconSize
+    * big; a tap tells callback onTabSelected with the button's id.
+    */
+   private ToggleButtonView addTabButton(Context context, ViewGroup parent, ControlCallback callback, int normal, int selected, int w, int h, int x, int y, int iconSize, boolean selectable) {
+      ToggleButtonView view = new ToggleButtonView(context);
+      view.setImages(normal, selected);
+      view.setIconSize(iconSize);
+      view.setSelectable(selectable);
+      view.setCallback(callback);
+      parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+      return view;
+   }
+
+   /** The confirm dialog's OK: the image settings go back to their defaults. */
+   @Override
+   public void onMenuAction(int id) {
+      this.onSettingsSaved(id);
+   }
+
+   /** The lens panel (configPanel) closed itself: it is hidden until a lens mode shows it. */
+   @Override
+   public void onClose() {
+      this.configPanel.setVisibility(8);
    }
 
    class ChannelState {

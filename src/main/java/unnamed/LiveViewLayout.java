@@ -63,7 +63,7 @@ import java.util.Comparator;
  * object.
  */
 @SuppressLint("NewApi")
-public class LiveViewLayout extends BaseActivityView implements GestureDetector.OnDoubleTapListener, FloatViewCallback, PlayerStateListener, MenuView.MenuListener, FrameListener, PlaybackView.PlaybackCallback, ChannelChangeListener, SettingsListener, LiveEventListener {
+public class LiveViewLayout extends BaseActivityView implements GestureDetector.OnDoubleTapListener, FloatViewCallback, PlayerStateListener, MenuView.MenuListener, FrameListener, PlaybackView.PlaybackCallback, ChannelChangeListener, SettingsListener, LiveEventListener, ViewCallback, ConfigCallback {
 
     /**
      * Runnable that only posts message 1025 to this layout's handler. It can therefore be
@@ -3262,7 +3262,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             titleText.setText(getResources().getString(R.string.LiveView_Title));
             clearPendingLayout();
             configView.setVisibility(View.INVISIBLE);
-            packetRouter.stopQuery();
+            packetRouter.onSettingsDismissed();
             if ((context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
                 playerManager.resetLayout();
                 layoutView(playerManager, AppConfig.screenWidth,
@@ -3284,7 +3284,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             PlayerWindow playbackChannel = playerManager
                     .getSelectedChannel();
             // The query takes the selected player's index, not its channel number.
-            packetRouter.startQuery(currentChannel, playbackChannel.getPlayerIndex());
+            packetRouter.bindChannel(currentChannel, playbackChannel.getPlayerIndex());
         }
     }
 
@@ -6463,7 +6463,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
 
             if(this.configView != null && this.configView.getVisibility() == View.VISIBLE) {
-                this.liveColorView.updateColor(serverAddress, playerIndex, colorType, colorValue, save);
+                this.packetRouter.onChannelColorChanged(serverAddress, playerIndex, colorType, colorValue, save);
                 return;
             }
 
@@ -9497,7 +9497,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (this.configView != null) {
             layoutView(this.configView, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
             layoutView(this.packetRouter, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
-            this.packetRouter.setLandscape(true);
+            this.packetRouter.applyOrientation(true);
 
             layoutView(this.lensButtonLayout, -1, -1, (this.buttonGap * 2 + this.scaledButtonSize) * 6, 0);
         }
@@ -9605,7 +9605,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             layoutView(this.configView,
                     AppConfig.screenWidth, this.contentHeight + spacingHeight, 0, this.topBarHeight);
             layoutView(this.packetRouter, AppConfig.screenWidth, this.contentHeight + spacingHeight, 0, 0);
-            this.packetRouter.setLandscape(false);
+            this.packetRouter.applyOrientation(false);
         }
         if (ptzLayout != null) {
             layoutView(this.ptzLayout, AppConfig.screenWidth, this.contentHeight
@@ -9902,7 +9902,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 // reply's deviceId matches currentChannel. Otherwise it is dropped.
                 if (configView != null && configView.getVisibility() == View.VISIBLE && channel != null && this.currentChannel != null && channel.deviceId.equals(this.currentChannel.deviceId)) {
                     Logger.debug("ipccamera ~~~queryvideoparam:" + channel.deviceId);
-                    this.packetRouter.onParamData(param, data, position);
+                    this.packetRouter.handleResponse(param, data, position);
                 }
             }
         } else {
@@ -9981,7 +9981,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (colorPanelView != null && colorPanelView.getVisibility() == View.VISIBLE && client != null
                     && currentChannel != null && client.deviceId.equals(currentChannel.deviceId))
             {
-                packetRouter.handlePacket(cmd, data, length);
+                packetRouter.handleResponse(cmd, data, length);
             }
             break;
         case 1537:
@@ -10104,7 +10104,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         {
             if (this.colorPanelView != null && this.colorPanelView.getVisibility() == View.VISIBLE)
             {
-                packetRouter.handlePacket(cmd, data, length);
+                packetRouter.handleResponse(cmd, data, length);
             }
         }
         else

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The alarm settings (alarm inputs, motion and their actions) page of a DVR's settings (ConfigView's menu for menu type 6). The device sends and
+ * takes this section over the binary config protocol (ConfigView.requestConfig/sendConfig); its
+ * item ids and their layout are not in the code (shared/notes/protocol.md section 2.4), so the
+ * page shows its title and return button and has nothing to save yet.
+ */
+public class AlarmConfigPanel extends ConfigureView {
+    public AlarmConfigPanel(Context context, String title) {
+        super(context, title);
+    }
+
+    /** Built: only return is offered, since the section cannot be read yet. */
+    @Override
+    public void onReset() {
+        showReturnWithDefaultTitle();
+    }
+}
