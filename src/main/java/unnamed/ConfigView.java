@@ -1070,20 +1070,6 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 		refresh();
 	}
 
-	/** Asks the device (binary protocol) for these config items; the reply comes to the panel's onPacket. */
-	public void requestConfig(ArrayList<Integer> itemIds, boolean showWait) {
-		if (serverClient != null) {
-			serverClient.requestConfig(itemIds, showWait);
-		}
-	}
-
-	/** Sends the device (binary protocol) the config items in data; the result comes as onPause. */
-	public void sendConfig(byte[] data, int size) {
-		if (serverClient != null) {
-			serverClient.sendConfig(data, size);
-		}
-	}
-
 	/** Asks the device (XML protocol) query name with the request body xml; the reply comes to onPacket(id, ...). */
 	public void query(int id, String name, String xml) {
 		if (serverClient != null) {

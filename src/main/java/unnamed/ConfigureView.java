@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -432,6 +433,15 @@ public class ConfigureView extends BaseActivityView
 		view.setImageDrawable(states);
 		view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		view.setOnClickListener(listener);
+		parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+		return view;
+	}
+
+	/** A ToggleSwitch of w by h at (x, y) in parent, on or off; text and id are not used. */
+	public ToggleSwitch addSwitch(Context context, ViewGroup parent, String text, boolean checked, int id, int w, int h, int x, int y, int mode)
+	{
+		ToggleSwitch view = new ToggleSwitch(context);
+		view.setChecked(checked);
 		parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
 		return view;
 	}
