@@ -280,6 +280,64 @@ public class AlarmOutView extends BaseView
 	{
 		mode = value;
 	}
+
+	/**
+	 * setItems keeping the size the view was given (its layout parameters before the first
+	 * call).
+	 */
+	public void setItems(ArrayList<AlarmOutItem> inputItems)
+	{
+		if(viewWidth == 0 && getLayoutParams() != null){
+			setItems(getLayoutParams().width, getLayoutParams().height, inputItems);
+			return;
+		}
+		setItems(viewWidth, viewHeight, inputItems);
+	}
+	
+	/** Shows the rows again from items; toTop scrolls back to the first row. */
+	public void refresh(boolean toTop)
+	{
+		if(adapter == null)
+			return;
+		adapter.setData(items);
+		if(toTop)
+			listView.setSelection(0);
+	}
+	
+	/** Adds the outputs of an <item> list in xml (as parseItems reads it) below the others. */
+	public void addAlarm(String xml)
+	{
+		if(items == null)
+			return;
+		items.addAll(AlarmOutItem.parseItems(xml));
+		adapter.setData(items);
+	}
+	
+	/** Removes every row. */
+	public void clear()
+	{
+		if(items == null)
+			return;
+		items.clear();
+		adapter.setData(items);
+	}
+	
+	/** Leaving edit mode closes a rename that is still open. */
+	public void setEditing(boolean isEditing)
+	{
+		if(!isEditing){
+			DialogManager.hideSoftInput();
+			DialogManager.dismiss();
+			editedName = "";
+		}
+	}
+	
+	/** Back (the key with code KeyEvent.KEYCODE_BACK) leaves edit mode. */
+	public void onKeyAction(int keyCode)
+	{
+		if(keyCode == android.view.KeyEvent.KEYCODE_BACK)
+			setEditing(false);
+	}
 	
 	interface Listener
 	{

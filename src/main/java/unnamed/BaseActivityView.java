@@ -30,6 +30,7 @@ public class BaseActivityView extends AbsoluteLayout {
         super(context);
         this.pushCallback = activity;
         this.dialogManager = new DialogManager(context, this);
+        DialogHelper.page = this;
     }
 
     /**
@@ -101,6 +102,14 @@ public class BaseActivityView extends AbsoluteLayout {
         RemoteSeekBar view = new RemoteSeekBar(context, thumb);
         view.setOrientation(horizontal, thumbW, thumbH);
         parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+
+    /** addSeekBar whose marks of other values (RemoteSeekBar.setMarker) show only with showMarkers. */
+    public RemoteSeekBar addSeekBar(Context context, ViewGroup parent, int thumb, int thumbW, int thumbH, boolean showMarkers, boolean horizontal,
+                                    int w, int h, int x, int y, int mode) {
+        RemoteSeekBar view = addSeekBar(context, parent, thumb, thumbW, thumbH, horizontal, w, h, x, y, mode);
+        view.setMarkersShown(showMarkers);
         return view;
     }
 
@@ -182,6 +191,10 @@ public class BaseActivityView extends AbsoluteLayout {
     }
 
     public void releaseServices() {
+    }
+
+    /** Forgets the alarms the page has shown, so the next ones are shown again. */
+    public void resetAlarmFlags() {
     }
 
     public void onPreviewChannel(ServerClient connection, DeviceInfo camera, int videoWindowIndex) {

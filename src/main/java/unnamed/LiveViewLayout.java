@@ -9849,7 +9849,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // before the UI is notified.
             try {
                 String xml = new String(data, "UTF-8");
-                alarmItems = AlarmOutItem.parseList(xml);
+                alarmItems = AlarmOutItem.parseItems(xml);
                 // Walks backwards so that removing an entry does not shift the indices still to be
                 // visited.
                 for (int i = alarmItems.size() - 1; i >= 0; i--) {

@@ -14,4 +14,10 @@ public class QrCodeView extends AbsoluteLayout {
 
     public void stopScan() {
     }
+
+    /** Stops the scan and lets the page go: its views are taken away. */
+    public void release() {
+        stopScan();
+        removeAllViews();
+    }
 }

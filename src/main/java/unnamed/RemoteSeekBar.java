@@ -11,22 +11,36 @@ import android.view.View;
 import com.hifocus.velocity.R;
 
 /**
- * A slider for a value the device keeps (0 to 255, as the colour values are). It lies across
+ * A slider for a value the device keeps (0 to 255, as the colour values are; setRange narrows it). It lies across
  * or upright (0 at the bottom), shows marks of other values on its track, such as the saved one,
  * and tells its listener while the thumb is dragged and when it is let go.
  */
 public class RemoteSeekBar extends View {
     public interface RemoteSeekBarListener {
-        /** While the thumb is dragged, at each new value. */
-        void onProgressTouched(int progress);
+        /** While the thumb is dragged, at each new value; by default goes to onValueChanged. */
+        default void onProgressTouched(int progress) {
+            onValueChanged(progress);
+        }
 
-        /** When the thumb is let go, with the value it stays at. */
-        void onProgressChanged(int progress);
+        /** When the thumb is let go, with the value it stays at; by default goes to onValueConfirmed. */
+        default void onProgressChanged(int progress) {
+            onValueConfirmed(progress);
+        }
+
+        /** The live view's name of onProgressTouched. */
+        default void onValueChanged(int progress) {
+        }
+
+        /** The live view's name of onProgressChanged. */
+        default void onValueConfirmed(int progress) {
+        }
     }
 
-    private final int max = 255;
+    private int min = 0;
+    private int max = 255;
     private int progress = 0;
     private final SparseIntArray markers = new SparseIntArray();
+    private boolean markersShown = true;
     private boolean horizontal = true;
     private final Drawable thumb;
     private int thumbWidth, thumbHeight;
@@ -43,13 +57,30 @@ public class RemoteSeekBar extends View {
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(this.max, progress));
+        this.progress = Math.max(this.min, Math.min(this.max, progress));
         invalidate();
+    }
+
+    public int getProgress() {
+        return this.progress;
+    }
+
+    /** The values the thumb runs over, from min to max (at most 255). */
+    public void setRange(int min, int max) {
+        this.min = Math.max(0, Math.min(255, min));
+        this.max = Math.max(this.min, Math.min(255, max));
+        setProgress(this.progress);
     }
 
     /** Marks value on the track; index tells the marks apart. */
     public void setMarker(int index, int value) {
         this.markers.put(index, value);
+        invalidate();
+    }
+
+    /** Whether the marks show (they do unless turned off). */
+    public void setMarkersShown(boolean shown) {
+        this.markersShown = shown;
         invalidate();
     }
 
@@ -72,7 +103,7 @@ public class RemoteSeekBar extends View {
 
     /** Where value lies along the track: from the left, or from the top when upright. */
     private float positionOf(int value) {
-        float along = this.thumbWidth / 2f + (float) trackLength() * value / this.max;
+        float along = this.thumbWidth / 2f + (float) trackLength() * value / Math.max(1, this.max);
         return this.horizontal ? along : getHeight() - along;
     }
 
@@ -86,7 +117,7 @@ public class RemoteSeekBar extends View {
         this.paint.setColor(getResources().getColor(R.color.common_button_click));
         line(canvas, start, at, middle);
         this.paint.setColor(getResources().getColor(R.color.camera_configure_text));
-        for (int i = 0; i < this.markers.size(); i++) {
+        for (int i = 0; this.markersShown && i < this.markers.size(); i++) {
             float mark = positionOf(this.markers.valueAt(i));
             if (this.horizontal) {
                 canvas.drawLine(mark, middle - this.thumbHeight / 4f, mark, middle + this.thumbHeight / 4f, this.paint);
@@ -114,7 +145,7 @@ public class RemoteSeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float along = this.horizontal ? event.getX() - this.thumbWidth / 2f : getHeight() - this.thumbWidth / 2f - event.getY();
-        int value = Math.max(0, Math.min(this.max, Math.round(along * this.max / trackLength())));
+        int value = Math.max(this.min, Math.min(this.max, Math.round(along * this.max / trackLength())));
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
             getParent().requestDisallowInterceptTouchEvent(true);
