@@ -332,13 +332,6 @@ public class AlarmOutView extends BaseView
 		}
 	}
 	
-	/** Back (the key with code KeyEvent.KEYCODE_BACK) leaves edit mode. */
-	public void onKeyAction(int keyCode)
-	{
-		if(keyCode == android.view.KeyEvent.KEYCODE_BACK)
-			setEditing(false);
-	}
-	
 	interface Listener
 	{
 		public void onItemSelected(String id);

@@ -7,10 +7,14 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldevo.network.MainViewActivity;
+import com.beldevo.skin.DropView;
 
 /**
  * The base of the app's pages and panels: an AbsoluteLayout that places its children at
@@ -76,11 +80,52 @@ public class BaseActivityView extends AbsoluteLayout {
         return view;
     }
 
-    /** An empty panel of w by h at (x, y), to place more widgets in. */
+    /**
+     * An empty panel of w by h at (x, y), to place more widgets in; with a null parent it is only
+     * given that size and place, for the caller to add it somewhere.
+     */
     public BaseActivityView addPanel(Context context, ViewGroup parent, int w, int h, int x, int y) {
         BaseActivityView view = new BaseActivityView(context);
+        if (parent == null) {
+            view.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        } else {
+            parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        }
+        return view;
+    }
+
+    public ScrollView addScrollView(Context context, ViewGroup parent, int w, int h, int x, int y, int mode) {
+        ScrollView view = new ScrollView(context);
         parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
         return view;
+    }
+
+    /** A one-line text field holding text, taking the input of inputType (an InputType class). */
+    public EditText addEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode, int inputType) {
+        EditText view = new EditText(context);
+        view.setSingleLine();
+        view.setInputType(inputType);
+        view.setText(text);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+
+    /**
+     * A DropView of w by h at (x, y) whose list is listWidth wide and shows rows entries at a
+     * time; enabled says whether a tap opens it.
+     */
+    public DropView addDropView(Context context, ViewGroup parent, int w, int h, int listWidth, boolean enabled, int x, int y, int mode, int rows) {
+        DropView view = new DropView(context);
+        view.setDropWidth(listWidth);
+        view.setListHeight(rows * h);
+        view.setDropEnabled(enabled);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+
+    /** A short message over the page. */
+    public void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -191,6 +236,14 @@ public class BaseActivityView extends AbsoluteLayout {
     }
 
     public void releaseServices() {
+    }
+
+    /** The page goes out of view (another page or panel covers it). */
+    public void onHide() {
+    }
+
+    /** A device's data changed (its client, its description, flag what changed). */
+    public void onDeviceUpdated(ServerClient client, DeviceInfo info, int flag) {
     }
 
     /** Forgets the alarms the page has shown, so the next ones are shown again. */

@@ -13,11 +13,6 @@ public interface FloatViewCallback {
     /** A long press on the button with this id. */
     void onLongClick(int buttonId);
 
-    /** A key pressed while a floating panel has the focus. */
-    void onKeyAction(int keyCode);
-
-    void onHide();
-
     void onOrientationChanged(Configuration config);
 
     void onOrientationChanged(int orientation, boolean changed);

@@ -65,6 +65,18 @@ public class RemoteSeekBar extends View {
         return this.progress;
     }
 
+    /** Shows value on a track running from 0 to max. */
+    public void setValueAndMax(int value, int max) {
+        setRange(0, max);
+        setProgress(value);
+    }
+
+    /** An inactive bar is greyed out and ignores touches. */
+    public void setActive(boolean active) {
+        setEnabled(active);
+        setAlpha(active ? 1f : 0.4f);
+    }
+
     /** The values the thumb runs over, from min to max (at most 255). */
     public void setRange(int min, int max) {
         this.min = Math.max(0, Math.min(255, min));
@@ -144,6 +156,9 @@ public class RemoteSeekBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled()) {
+            return false;
+        }
         float along = this.horizontal ? event.getX() - this.thumbWidth / 2f : getHeight() - this.thumbWidth / 2f - event.getY();
         int value = Math.max(this.min, Math.min(this.max, Math.round(along * this.max / trackLength())));
         switch (event.getActionMasked()) {

@@ -6,4 +6,6 @@ package unnamed;
 public class SpinnerItem {
     public String text = "";
     public int value = 0;
+    /** Whether the entry is ticked, in a list where several can be. */
+    public boolean checked = false;
 }

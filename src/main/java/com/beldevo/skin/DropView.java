@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -19,13 +20,21 @@ import unnamed.SpinnerItem;
  * (or above, setDirection).
  */
 public class DropView extends AbsoluteLayout {
+    /** Told of the entry the user picks: its position in the list's adapter. */
+    public interface ItemListener {
+        void onItemSelected(DropView view, BaseAdapter adapter, int position, long id);
+    }
+
     /** Where the list opens: below or above the text. */
     public static final int DIRECTION_DOWN = 1, DIRECTION_UP = 3;
 
     private final TextView selectedView;
     private final ListPopupWindow listPopup;
     private ArrayList<SpinnerItem> items = new ArrayList<>();
-    private int selectedValue = 0;
+    private int selectedValue = -1;
+    private int selectedIndex = -1;
+    private ItemListener itemListener = null;
+    private ArrayAdapter<String> adapter = null;
     private int direction = DIRECTION_DOWN;
     private int arrowImage = 0;
     private boolean showArrow = false;
@@ -42,9 +51,11 @@ public class DropView extends AbsoluteLayout {
         this.listPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DropView.this.selectedValue = DropView.this.items.get(position).value;
-                setSelectedText(DropView.this.items.get(position).text);
+                setSelectedIndex(position);
                 hideList();
+                if (DropView.this.itemListener != null) {
+                    DropView.this.itemListener.onItemSelected(DropView.this, DropView.this.adapter, position, id);
+                }
             }
         });
         this.selectedView.setOnClickListener(new OnClickListener() {
@@ -72,16 +83,14 @@ public class DropView extends AbsoluteLayout {
         for (SpinnerItem item : this.items) {
             texts.add(item.text);
         }
-        this.listPopup.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, texts));
+        this.adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, texts);
+        this.listPopup.setAdapter(this.adapter);
     }
 
     public void setSelectedText(String text) {
         this.selectedView.setText(text);
     }
 
-    public void hideList() {
-        this.listPopup.dismiss();
-    }
 
     /**
      * The look of the drop list: the width of its list, where the list opens (DIRECTION_DOWN or
@@ -110,6 +119,11 @@ public class DropView extends AbsoluteLayout {
         this.selectedView.setPadding(this.borderWidth * 2, 0, this.borderWidth * 2, 0);
     }
 
+    /** The height of the open list. */
+    public void setListHeight(int height) {
+        this.listPopup.setHeight(height);
+    }
+
     public void setDropWidth(int width) {
         this.listPopup.setWidth(width);
     }
@@ -127,13 +141,15 @@ public class DropView extends AbsoluteLayout {
     /** Selects the entry of value and shows its text (the value itself when no entry has it). */
     public void setSelectedValue(int value) {
         this.selectedValue = value;
-        for (SpinnerItem item : this.items) {
-            if (item.value == value) {
-                setSelectedText(item.text);
+        this.selectedIndex = -1;
+        for (int i = 0; i < this.items.size(); i++) {
+            if (this.items.get(i).value == value) {
+                this.selectedIndex = i;
+                setSelectedText(this.items.get(i).text);
                 return;
             }
         }
-        setSelectedText(String.valueOf(value));
+        setSelectedText(value < 0 ? "" : String.valueOf(value));
     }
 
     public int getSelectedValue() {
@@ -141,7 +157,53 @@ public class DropView extends AbsoluteLayout {
     }
 
     /** Closes the list if it is open. */
-    public void close() {
-        hideList();
+    public void hideList() {
+        this.listPopup.dismiss();
+    }
+
+    public void setItemInterface(ItemListener listener) {
+        this.itemListener = listener;
+    }
+
+    /** The position of the selected entry, -1 for none. */
+    public int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    /** Selects the entry at position (-1 or a position out of the list: none). */
+    public void setSelectedIndex(int position) {
+        if (position < 0 || position >= this.items.size()) {
+            this.selectedIndex = -1;
+            this.selectedValue = -1;
+            setSelectedText("");
+            return;
+        }
+        this.selectedIndex = position;
+        this.selectedValue = this.items.get(position).value;
+        setSelectedText(this.items.get(position).text);
+    }
+
+    public String getSelectedText() {
+        return this.selectedView.getText().toString();
+    }
+
+    /** Whether a tap opens the list. */
+    public void setDropEnabled(boolean enabled) {
+        this.selectedView.setEnabled(enabled);
+    }
+
+    /** Shows or hides the arrow at the text's right. */
+    public void setTriangleVisible(boolean visible) {
+        this.showArrow = visible;
+        create();
+    }
+
+    /** The view the list is placed against (the drop list itself by default). */
+    public void setReferenceView(View view) {
+        this.listPopup.setAnchorView(view);
+    }
+
+    public void setTextColor(int color) {
+        this.selectedView.setTextColor(color);
     }
 }
