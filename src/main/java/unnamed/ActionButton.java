@@ -54,6 +54,15 @@ public class ActionButton extends ImageView {
         setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
     }
 
+    /**
+     * The pictures (as setImages; -1 for none) and the image of imageW by imageH centred in a cell
+     * of w by h, leaving the button where its layout parameters put it.
+     */
+    public void configure(int normal, int on, int disabled, boolean selectable, int w, int imageW, int h, int imageH) {
+        setImages(normal, on, disabled, selectable);
+        setPadding(Math.max(0, (w - imageW) / 2), Math.max(0, (h - imageH) / 2), Math.max(0, (w - imageW) / 2), Math.max(0, (h - imageH) / 2));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
