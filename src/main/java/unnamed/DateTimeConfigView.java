@@ -100,11 +100,11 @@ public class DateTimeConfigView extends ConfigureView {
                     removeView(contentLayout);
                     contentLayout = null;
                 }
-                finishLayout(DateTimeConfigView.this);
-                attachContentPanel(getContext(), DateTimeConfigView.this, viewWidth, viewHeight, 0, 0);
+                refreshView(DateTimeConfigView.this);
+                resetLayout(getContext(), DateTimeConfigView.this, viewWidth, viewHeight, 0, 0);
                 // pendingCommand chooses the command requested here, the page built by the reply,
                 // and the save run in onResume.
-                pendingCommand = menuItems.get(position).command;
+                pendingCommand = menuItems.get(position).id;
                 pendingTitle = menuItems.get(position).title;
                 requestInfo(pendingCommand);
             }
@@ -143,10 +143,10 @@ public class DateTimeConfigView extends ConfigureView {
             contentLayout = null;
         }
 
-        attachContentPanel(getContext(), this, viewWidth, viewHeight, 0, 0);
+        resetLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
         // Without a sender the request is skipped and the empty panel stays.
-        if (send != null) {
-            send.sendCommands(cmds, false);
+        if (session != null) {
+            session.sendIdList(cmds, false);
         }
     }
 
@@ -176,8 +176,8 @@ public class DateTimeConfigView extends ConfigureView {
         // An empty resolution list is treated like a failed fetch, since the page needs at least
         // one entry for the resolution drop.
         if (basicConfig == null || basicConfig.resolutionList.size() == 0) {
-            DialogManager.show(getContext().getString(R.string.Configure_NVMS_Get_Data_Fail));
-            finishLayout(this);
+            showToast(getContext().getString(R.string.Configure_NVMS_Get_Data_Fail));
+            refreshView(this);
             return;
         }
         if (contentLayout != null) {
@@ -187,11 +187,11 @@ public class DateTimeConfigView extends ConfigureView {
         }
         int height = viewHeight - titleHeight;
         int width = viewWidth;
-        contentLayout = createPanel(getContext(), this, width, height, 0, titleHeight);
+        contentLayout = addPanel(getContext(), this, width, height, 0, titleHeight);
         contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
-        ScrollView scrollView = createScrollView(getContext(), contentLayout, width, height, 0, 0, 1);
+        ScrollView scrollView = addScrollView(getContext(), contentLayout, width, height, 0, 0, 1);
 
-        BaseActivityView layout = createPanel(getContext(), scrollView, width, height, 0, 0);
+        BaseActivityView layout = addPanel(getContext(), scrollView, width, height, 0, 0);
 
         // Sizes are scaled from a 640x1136 design. For example, a leftMargin of 20 on a 1080-wide
         // screen gives 20*1080/640 = 33, because integer division drops the 0.75.
@@ -219,7 +219,7 @@ public class DateTimeConfigView extends ConfigureView {
         ArrayList<SpinnerItem> videoTypeValues = new ArrayList<SpinnerItem>();
         SpinnerItem item = new SpinnerItem();
         // The video type is a single read-only entry holding the device's value.
-        item.label = basicConfig.videoType;
+        item.text = basicConfig.videoType;
         item.value = 0;
         videoTypeValues.add(item);
         ArrayList<SpinnerItem> resolutionValues = new ArrayList<SpinnerItem>();
@@ -228,7 +228,7 @@ public class DateTimeConfigView extends ConfigureView {
             String resolutionName = basicConfig.resolutionList.get(i);
             resolutionNames[i] = resolutionName;
             item = new SpinnerItem();
-            item.label = resolutionName;
+            item.text = resolutionName;
             item.value = i;
             resolutionValues.add(item);
         }
@@ -238,7 +238,7 @@ public class DateTimeConfigView extends ConfigureView {
             String resolutionName = basicConfig.resolutionList2.get(i);
             resolutionNames2[i] = resolutionName;
             item = new SpinnerItem();
-            item.label = resolutionName;
+            item.text = resolutionName;
             item.value = i;
             resolutionValues2.add(item);
         }
@@ -254,7 +254,7 @@ public class DateTimeConfigView extends ConfigureView {
         };
         for (int i = 0; i < waitTimeVs.length; i++) {
             item = new SpinnerItem();
-            item.label = waitTimeVs[i] + getContext().getString(R.string.Configure_NVMS_Basic_Seconds);
+            item.text = waitTimeVs[i] + getContext().getString(R.string.Configure_NVMS_Basic_Seconds);
             // The item value is the seconds parsed from the label text, and the label adds the
             // localized unit.
             item.value = Integer.parseInt(waitTimeVs[i]);
@@ -264,7 +264,7 @@ public class DateTimeConfigView extends ConfigureView {
                 getContext(), layout, getContext().getString(R.string.Configure_Basic_DeviceName),
                 getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER_VERTICAL | Gravity.LEFT,
                 labelWidth, rowHeight, paddingLeft, 0, 1);
-        deviceNameEdit = addEdit(getContext(), layout, basicConfig.deviceName, rightWidth, editHeight, paddingLeft + labelWidth, editYDelta, 1, InputType.TYPE_CLASS_TEXT);
+        deviceNameEdit = addEditText(getContext(), layout, basicConfig.deviceName, rightWidth, editHeight, paddingLeft + labelWidth, editYDelta, 1, InputType.TYPE_CLASS_TEXT);
         deviceNameEdit.setEllipsize(TextUtils.TruncateAt.END);
         deviceNameEdit.setFilters(filters);
         deviceNameEdit.setPadding(AppConfig.screenWidth * 5 / 640, 0, 0, 0);
@@ -272,7 +272,7 @@ public class DateTimeConfigView extends ConfigureView {
         // n*rowHeight + n.
         addLabel(getContext(), layout, "", 0, 0, 0, tempWidth, 1, paddingLeft, rowHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         addLabel(getContext(), layout, getContext().getString(R.string.Information_System_DeviceID), getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER_VERTICAL | Gravity.LEFT, labelWidth, rowHeight, paddingLeft, rowHeight + 1, 1);
-        deviceNumberEdit = addEdit(getContext(), layout, String.valueOf(basicConfig.deviceNumber), rightWidth, editHeight, paddingLeft + labelWidth, rowHeight + 1 + editYDelta, 1, InputType.TYPE_CLASS_NUMBER);
+        deviceNumberEdit = addEditText(getContext(), layout, String.valueOf(basicConfig.deviceNumber), rightWidth, editHeight, paddingLeft + labelWidth, rowHeight + 1 + editYDelta, 1, InputType.TYPE_CLASS_NUMBER);
         deviceNumberEdit.setEllipsize(TextUtils.TruncateAt.END);
         deviceNumberEdit.setFilters(number);
         deviceNumberEdit.setPadding(AppConfig.screenWidth * 5 / 640, 0, 0, 0);
@@ -304,13 +304,13 @@ public class DateTimeConfigView extends ConfigureView {
         // divider.
         addLabel(getContext(), layout, getContext().getString(R.string.Configure_NVMS_Basic_Enable_Wizard), getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER_VERTICAL | Gravity.LEFT, labelWidth, rowHeight, paddingLeft, resolutionValues2.size() == 0 ? (4 * rowHeight + 4) : (5 * rowHeight + 5), 1);
         wizardSwitch = addSwitch(getContext(), layout, "", basicConfig.wizardEnabled, 1, switchWidth, switchHeight, switchX, switchYDelta + (resolutionValues2.size() == 0 ? (4 * rowHeight + 4) : (5 * rowHeight + 5)), 1);
-        wizardSwitch.setListener(switchListener);
+        wizardSwitch.setToggleListener(switchListener);
         addLabel(getContext(), layout, "", 0, 0, 0, tempWidth, 1, paddingLeft, resolutionValues2.size() == 0 ? (5 * rowHeight + 4) : (6 * rowHeight + 5), 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         addLabel(getContext(), layout, getContext().getString(R.string.Configure_NVMS_Basic_Auto_Logout), getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER_VERTICAL | Gravity.LEFT, labelWidth, rowHeight, paddingLeft, resolutionValues2.size() == 0 ? (5 * rowHeight + 5) : (6 * rowHeight + 6), 1);
         autoLogoutSwitch = addSwitch(getContext(), layout, "", basicConfig.autoLogoutEnabled, 1, switchWidth, switchHeight, switchX, switchYDelta + (resolutionValues2.size() == 0 ? (5 * rowHeight + 5) : (6 * rowHeight + 6)), 1);
         // Id 1000 lets switchListener tie this switch to the wait-time drop.
         autoLogoutSwitch.setId(1000);
-        autoLogoutSwitch.setListener(switchListener);
+        autoLogoutSwitch.setToggleListener(switchListener);
         addLabel(getContext(), layout, "", 0, 0, 0, tempWidth, 1, paddingLeft, resolutionValues2.size() == 0 ? (6 * rowHeight + 5) : (7 * rowHeight + 6), 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         waitTimeLabel = addLabel(getContext(), layout, getContext().getString(R.string.Configure_NVMS_Basic_Wait_Time), getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER_VERTICAL | Gravity.LEFT, labelWidth, rowHeight, paddingLeft, resolutionValues2.size() == 0 ? (6 * rowHeight + 6) : (7 * rowHeight + 7), 1);
         waitTimeView = addDropView(getContext(), layout, rightWidth, editHeight, rightWidth, true, paddingLeft + labelWidth, resolutionValues2.size() == 0 ? (6 * rowHeight + 6 + editYDelta) : (7 * rowHeight + 7 + editYDelta), 2, waitTimeValues.size());
@@ -327,7 +327,7 @@ public class DateTimeConfigView extends ConfigureView {
         addLabel(getContext(), layout, "", 0, 0, 0, tempWidth, 1, paddingLeft, resolutionValues2.size() == 0 ? (7 * rowHeight + 6) : (8 * rowHeight + 7), 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         // Empty filler at the bottom of the scroll area
         addLabel(getContext(), layout, "", getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER_VERTICAL | Gravity.LEFT, viewWidth, 200, 0, resolutionValues2.size() == 0 ? (7 * rowHeight + 7) : (8 * rowHeight + 8), 1);
-        finishLayout(this);
+        refreshView(this);
     }
 
     private ToggleListener switchListener;
@@ -386,8 +386,8 @@ public class DateTimeConfigView extends ConfigureView {
         hideConfigureButton();
 
         if (timeConfig == null || timeConfig.syncModeList.size() == 0) {
-            DialogManager.show(getContext().getString(R.string.Configure_NVMS_Get_Data_Fail));
-            finishLayout(this);
+            showToast(getContext().getString(R.string.Configure_NVMS_Get_Data_Fail));
+            refreshView(this);
             return;
         }
         if (contentLayout != null) {
@@ -399,24 +399,24 @@ public class DateTimeConfigView extends ConfigureView {
         ArrayList<SpinnerItem> dateFormatValues = new ArrayList<SpinnerItem>();
         SpinnerItem item = new SpinnerItem();
         item.value = 0;
-        item.label = getContext().getString(R.string.Configure_Basic_DateFormat_Y_M_D);
+        item.text = getContext().getString(R.string.Configure_Basic_DateFormat_Y_M_D);
         dateFormatValues.add(item);
         item = new SpinnerItem();
         item.value = 1;
-        item.label = getContext().getString(R.string.Configure_Basic_DateFormat_M_D_Y);
+        item.text = getContext().getString(R.string.Configure_Basic_DateFormat_M_D_Y);
         dateFormatValues.add(item);
         item = new SpinnerItem();
         item.value = 2;
-        item.label = getContext().getString(R.string.Configure_Basic_DateFormat_D_M_Y);
+        item.text = getContext().getString(R.string.Configure_Basic_DateFormat_D_M_Y);
         dateFormatValues.add(item);
         ArrayList<SpinnerItem> timeFormatValues = new ArrayList<SpinnerItem>();
         item = new SpinnerItem();
         item.value = 12;
-        item.label = getContext().getString(R.string.Configure_Basic_TimeFormat_12);
+        item.text = getContext().getString(R.string.Configure_Basic_TimeFormat_12);
         timeFormatValues.add(item);
         item = new SpinnerItem();
         item.value = 24;
-        item.label = getContext().getString(R.string.Configure_Basic_TimeFormat_24);
+        item.text = getContext().getString(R.string.Configure_Basic_TimeFormat_24);
         timeFormatValues.add(item);
         String[] timeZonePrompts = new String[]{
 
@@ -486,7 +486,7 @@ public class DateTimeConfigView extends ConfigureView {
         for (int i = 0; i < timeZonePrompts.length; i++) {
             item = new SpinnerItem();
             item.value = i;
-            item.label = timeZonePrompts[i];
+            item.text = timeZonePrompts[i];
             timeZoneValues.add(item);
         }
         ArrayList<SpinnerItem> syncModeValues = new ArrayList<SpinnerItem>();
@@ -498,24 +498,24 @@ public class DateTimeConfigView extends ConfigureView {
             String modeName = mode.equals("NTP") ? getContext().getString(R.string.Configure_NVMS_Basic_Syn_NTP) : getContext().getString(R.string.Configure_NVMS_Basic_Manaul);
             item = new SpinnerItem();
             item.value = i;
-            item.label = modeName;
+            item.text = modeName;
             syncModeValues.add(item);
         }
         ArrayList<SpinnerItem> ntpServerValues = new ArrayList<SpinnerItem>();
         for (int i = 0; i < ntpServers.size(); i++) {
             item = new SpinnerItem();
             item.value = i;
-            item.label = ntpServers.get(i);
+            item.text = ntpServers.get(i);
             ntpServerValues.add(item);
         }
         currentTimeMillis = parseTime(timeConfig.currentTime, indexOf(dateFormats, timeConfig.dateFormat), timeConfig.timeFormat);
         int height = viewHeight - titleHeight;
         int width = viewWidth;
-        contentLayout = createPanel(getContext(), this, width, height, 0, titleHeight);
+        contentLayout = addPanel(getContext(), this, width, height, 0, titleHeight);
         contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
-        ScrollView scrollView = createScrollView(getContext(), contentLayout, width, height, 0, 0, 1);
+        ScrollView scrollView = addScrollView(getContext(), contentLayout, width, height, 0, 0, 1);
 
-        BaseActivityView layout = createPanel(getContext(), scrollView, width, height, 0, 0);
+        BaseActivityView layout = addPanel(getContext(), scrollView, width, height, 0, 0);
 
         int paddingLeft = Dimens.leftMargin * AppConfig.screenWidth / 640;
         int rowHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;
@@ -537,7 +537,7 @@ public class DateTimeConfigView extends ConfigureView {
         // The phone-time switch always starts off when the page is built.
         localTimeSwitch = addSwitch(getContext(), layout, "", false, 1, switchWidth, switchHeight, switchX, switchYDelta, 1);
         localTimeSwitch.setId(2005);
-        localTimeSwitch.setListener(switchListener);
+        localTimeSwitch.setToggleListener(switchListener);
         addLabel(getContext(), layout, "", 0, 0, 0, tempWidth, 1, paddingLeft, rowHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         // The corner radius is 3/640 of the screen width; for example, 1080 gives 5.
         int raduis = AppConfig.screenWidth * 3 / 640;
@@ -616,7 +616,7 @@ public class DateTimeConfigView extends ConfigureView {
         daylightLabel = addLabel(getContext(), layout, getContext().getString(R.string.Configure_NVMS_Basic_Daylight), getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER_VERTICAL | Gravity.LEFT, labelWidth, rowHeight, paddingLeft, 7 * rowHeight + 7, 1);
         daylightSwitch = addSwitch(getContext(), layout, "", false, 1, switchWidth, switchHeight, switchX, switchYDelta + 7 * rowHeight + 7, 1);
         daylightSwitch.setId(2007);
-        daylightSwitch.setListener(switchListener);
+        daylightSwitch.setToggleListener(switchListener);
         daylightSwitch.setChecked(timeConfig.daylightEnabled);
         // daylightFlags is indexed by the same position as TimeConstants.timeZoneNames and
         // timeZonePrompts, so all three must share order.
@@ -642,7 +642,7 @@ public class DateTimeConfigView extends ConfigureView {
             systemTimeText.setEnabled(!localTimeSwitch.isChecked());
         }
         startClock();
-        finishLayout(this);
+        refreshView(this);
     }
 
     private DropView.DropListener dropListener;
@@ -853,12 +853,12 @@ public class DateTimeConfigView extends ConfigureView {
         Date time = new Date(currentTimeMillis);
         // The fields are taken from the ticking device time. HH gives 0..23, and the day is turned
         // into a 0-based position.
-        int year = Integer.parseInt(AppConfig.dateFormat("yyyy").format(time));
-        int month = Integer.parseInt(AppConfig.dateFormat("MM").format(time));
-        int day = Integer.parseInt(AppConfig.dateFormat("dd").format(time)) - 1;
-        int hour = Integer.parseInt(AppConfig.dateFormat("HH").format(time));
-        int minute = Integer.parseInt(AppConfig.dateFormat("mm").format(time));
-        int second = Integer.parseInt(AppConfig.dateFormat("ss").format(time));
+        int year = Integer.parseInt(AppConfig.createDateFormat("yyyy").format(time));
+        int month = Integer.parseInt(AppConfig.createDateFormat("MM").format(time));
+        int day = Integer.parseInt(AppConfig.createDateFormat("dd").format(time)) - 1;
+        int hour = Integer.parseInt(AppConfig.createDateFormat("HH").format(time));
+        int minute = Integer.parseInt(AppConfig.createDateFormat("mm").format(time));
+        int second = Integer.parseInt(AppConfig.createDateFormat("ss").format(time));
 
         yearWheel.setCurrentItem(year);
         monthWheel.setCurrentItem(month - 1);
@@ -932,11 +932,11 @@ public class DateTimeConfigView extends ConfigureView {
     }
 
     private String formatDate(Date date, String format) {
-        return AppConfig.dateFormat(format).format(date);
+        return AppConfig.createDateFormat(format).format(date);
     }
 
     private Date parseDate(String time, String format) throws ParseException {
-        return AppConfig.dateFormat(format).parse(time);
+        return AppConfig.createDateFormat(format).parse(time);
     }
 
     private String formatTime(long time, int dateFormatIndex, int timeFormatIndex) {
@@ -1068,8 +1068,8 @@ public class DateTimeConfigView extends ConfigureView {
                             contentLayout = null;
                         }
 
-                        attachContentPanel(getContext(),this,viewWidth,viewHeight,0,0);
-                        if(send != null) {
+                        resetLayout(getContext(),this,viewWidth,viewHeight,0,0);
+                        if (session != null) {
                             // Stopping the clock and waiting one tick lets the old clock thread
                             // wake, see the cleared flag and exit. Without the wait, the rebuilt
                             // page's startClock could set the flag back first, leaving two threads
@@ -1081,7 +1081,7 @@ public class DateTimeConfigView extends ConfigureView {
                             } catch (InterruptedException ex) {
                                 Thread.currentThread().interrupt();
                             }
-                            send.sendCommands(cmds, false);
+                            session.sendIdList(cmds, false);
                         }
                     }
                     break;
@@ -1098,10 +1098,10 @@ public class DateTimeConfigView extends ConfigureView {
      */
     private void saveBasicConfig() {
         if (deviceNameEdit.getText().toString().trim().equals("")) {
-            DialogManager.show(getContext().getString(R.string.Configure_Basic_Alert_DeviceNameNil));
+            showToast(getContext().getString(R.string.Configure_Basic_Alert_DeviceNameNil));
             return;
         } else if (deviceNumberEdit.getText().toString().equals("")) {
-            DialogManager.show(getContext().getString(R.string.Configure_NVMS_Basic_Alert_DeviceNumberNil));
+            showToast(getContext().getString(R.string.Configure_NVMS_Basic_Alert_DeviceNumberNil));
             return;
         } else {
             int num = Integer.parseInt(deviceNumberEdit.getText().toString());
@@ -1113,8 +1113,8 @@ public class DateTimeConfigView extends ConfigureView {
             String resolution = resolutionNames[resolutionView.getSelectedIndex()];
             String content = AppConfig.format("<content><deviceNumber>%s</deviceNumber><name>%s</name><videoType type=\"videoType\">%s</videoType><bootWizardSwitch>%s</bootWizardSwitch><autoLogout>%s</autoLogout><autoLogoutWaitTime unit=\"s\">%s</autoLogoutWaitTime><resolution type=\"resolution\">%s</resolution></content>",
                     String.valueOf(num), TextUtils.htmlEncode(name), videoType, bootWizard, autoLogout, String.valueOf(waitTime), resolution);
-            if (send != null) {
-                send.sendCommand(4117, "editBasicCfg", content);
+            if (session != null) {
+                session.sendStringPair(4117, "editBasicCfg", content);
             }
         }
     }
@@ -1147,8 +1147,8 @@ public class DateTimeConfigView extends ConfigureView {
         // Cleared after every save, so a later zone-only change is again sent without a time
         // unless the picker is confirmed again.
         timeSetByUser = false;
-        if (send != null) {
-            send.sendCommand(4118, "editTimeCfg", content);
+        if (session != null) {
+            session.sendStringPair(4118, "editTimeCfg", content);
         }
     }
 

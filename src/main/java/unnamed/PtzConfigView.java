@@ -106,8 +106,8 @@ public class PtzConfigView extends ConfigureView
                 currentChannel = item.value;
                 if (player != null && currentChannel + 1 != player.getPlayerIndex())
                 {
-                    closePlayer(player.getPlayerIndex(), true);
-                    playChannel(currentChannel + 1);
+                    stopPlayerAt(player.getPlayerIndex(), true);
+                    startPlayer(currentChannel + 1);
                 }
             }
             else if (view == presetSpinner)
@@ -123,8 +123,8 @@ public class PtzConfigView extends ConfigureView
                 currentChannel = selectedChannel;
                 if (player != null && currentChannel + 1 != player.getPlayerIndex())
                 {
-                    closePlayer(player.getPlayerIndex(), true);
-                    playChannel(selectedChannel + 1);
+                    stopPlayerAt(player.getPlayerIndex(), true);
+                    startPlayer(selectedChannel + 1);
                 }
             }
         }
@@ -192,7 +192,7 @@ public class PtzConfigView extends ConfigureView
         @Override
         public void onClick(View view)
         {
-            layoutView(getContext(), PtzConfigView.this, viewWidth, viewHeight, 0, 0);
+            resetLayout(getContext(), PtzConfigView.this, viewWidth, viewHeight, 0, 0);
             showPresetPreview((Integer) view.getTag());
         }
     };
@@ -201,7 +201,7 @@ public class PtzConfigView extends ConfigureView
         @Override
         public void onClick(View view)
         {
-            layoutView(getContext(), PtzConfigView.this, viewWidth, viewHeight, 0, 0);
+            resetLayout(getContext(), PtzConfigView.this, viewWidth, viewHeight, 0, 0);
             int nPos = (Integer) view.getTag();
             for (int i = 0; i < session.channelCount; i++)
             {
@@ -257,7 +257,7 @@ public class PtzConfigView extends ConfigureView
         @Override
         public void onClick(View view)
         {
-            layoutView(getContext(), PtzConfigView.this, viewWidth, viewHeight, 0, 0);
+            resetLayout(getContext(), PtzConfigView.this, viewWidth, viewHeight, 0, 0);
             int nPos = (Integer) view.getTag();
             for (int i = 0; i < session.channelCount; i++)
             {
@@ -282,7 +282,7 @@ public class PtzConfigView extends ConfigureView
             {
                 case 1603:
                     refreshView(PtzConfigView.this);
-                    layoutView(getContext(), PtzConfigView.this, viewWidth, viewHeight, 0, 0);
+                    resetLayout(getContext(), PtzConfigView.this, viewWidth, viewHeight, 0, 0);
                     break;
                 case 1000:
                     if (mainLayout == null)
@@ -339,7 +339,7 @@ public class PtzConfigView extends ConfigureView
                     mainLayout = null;
                 }
                 refreshView(PtzConfigView.this);
-                layoutView(getContext(), PtzConfigView.this, viewWidth, viewHeight, 0, 0);
+                resetLayout(getContext(), PtzConfigView.this, viewWidth, viewHeight, 0, 0);
                 closeCruiseList();
                 closeEditor();
                 closePresetPreview();
@@ -358,7 +358,7 @@ public class PtzConfigView extends ConfigureView
             protocolTypes.add(64551);
             protocolTypes.add(64554);
             if (session != null)
-                session.requestConfig(protocolTypes, false);
+                session.sendIdList(protocolTypes, false);
             firstLoad = false;
             return;
         }
@@ -386,14 +386,14 @@ public class PtzConfigView extends ConfigureView
                 break;
         }
         if (session != null)
-            session.requestConfig(protocolTypes, showWait);
+            session.sendIdList(protocolTypes, showWait);
     }
 
     @Override
     public void onStop()
     {
         refreshView(this);
-        layoutView(getContext(), this, viewWidth, viewHeight, 0, 0);
+        resetLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
         requestSettings(true);
     }
 
@@ -433,7 +433,7 @@ public class PtzConfigView extends ConfigureView
 
         int channelCount = session.localChannelCount + session.remoteChannelCount;
         int height0 = viewHeight - rowHeight;
-        mainLayout = createOverlay(getContext(), this, viewWidth, height0, 0, rowHeight);
+        mainLayout = addPanel(getContext(), this, viewWidth, height0, 0, rowHeight);
 
         int titleWidth = (int) (viewWidth * 0.1);
         int w = (Dimens.columnGap * AppConfig.screenWidth / 640);
@@ -453,16 +453,16 @@ public class PtzConfigView extends ConfigureView
         ViewGroup line2 = table.getRowHeaderView();
         ViewGroup content = table.getContentView();
 
-        addText(getContext(), main, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, 0, 1).setGravity(Gravity.CENTER);
-        addText(getContext(), main, "", 0, 0, 0, w0 + padding, lineHeight, 0, rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        addTextView(getContext(), main, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, 0, 1).setGravity(Gravity.CENTER);
+        addTextView(getContext(), main, "", 0, 0, 0, w0 + padding, lineHeight, 0, rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
         // add the column titles
-        addText(getContext(), line1, getContext().getString(R.string.enable), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, 0, 1).setGravity(Gravity.CENTER);
-        addText(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_Address), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 1 + padding * 1, 0, 1).setGravity(Gravity.CENTER);
-        addText(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_BaudRate), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 2 + padding * 2, 0, 1).setGravity(Gravity.CENTER);
-        addText(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_Protocol), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 3 + padding * 3, 0, 1).setGravity(Gravity.CENTER);
-        addText(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_CruiseType), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 4 + padding * 4, 0, 1).setGravity(Gravity.CENTER);
-        addText(getContext(), line1, "", 0, 0, 0, w0 * 5 + padding * 5, lineHeight, 0, rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        addTextView(getContext(), line1, getContext().getString(R.string.enable), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, 0, 1).setGravity(Gravity.CENTER);
+        addTextView(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_Address), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 1 + padding * 1, 0, 1).setGravity(Gravity.CENTER);
+        addTextView(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_BaudRate), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 2 + padding * 2, 0, 1).setGravity(Gravity.CENTER);
+        addTextView(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_Protocol), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 3 + padding * 3, 0, 1).setGravity(Gravity.CENTER);
+        addTextView(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_CruiseType), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 4 + padding * 4, 0, 1).setGravity(Gravity.CENTER);
+        addTextView(getContext(), line1, "", 0, 0, 0, w0 * 5 + padding * 5, lineHeight, 0, rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
         table.setColumnCount(5);
         int offy = (rowHeight3 - labelHeight) / 2;
@@ -481,54 +481,54 @@ public class PtzConfigView extends ConfigureView
             if (i == channelCount)
             {
                 int yAll = rowHeight3 * channelCount;
-                addText(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Trigger_ALL), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER, w0, rowHeight3, 0, yAll, 1);
-                addText(getContext(), line2, "", 0, 0, 0, w0 + padding, lineHeight, 0, yAll + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
-                addText(getContext(), content, "", 0, 0, 0, table.getColumnCount() * w0 + padding * table.getColumnCount(), lineHeight, 0, yAll + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+                addTextView(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Trigger_ALL), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER, w0, rowHeight3, 0, yAll, 1);
+                addTextView(getContext(), line2, "", 0, 0, 0, w0 + padding, lineHeight, 0, yAll + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+                addTextView(getContext(), content, "", 0, 0, 0, table.getColumnCount() * w0 + padding * table.getColumnCount(), lineHeight, 0, yAll + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
                 y0 = yAll + rowHeight3;
                 allMotionCheck = addSwitch(getContext(), line2, "", false, 0, switchSize, switchSize, (w0 - switchSize) / 2, y0 + (rowHeight3 - switchSize) / 2, 1);
                 allMotionCheck.setToggleListener(enableListener);
-                addText(getContext(), line2, "", 0, 0, 0, w0, lineHeight, padding, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+                addTextView(getContext(), line2, "", 0, 0, 0, w0, lineHeight, padding, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
                 enableCheck = addSwitch(getContext(), content, "", false, 1, toggleWidth, toggleHeight, nIndex * w0 + nIndex * padding + (w0 - toggleWidth) / 2, y0 + (rowHeight3 - toggleHeight) / 2, 1);
                 enableCheck.setEnabled(false);
                 nameEdit = addEditText(getContext(), content, "", w0, labelHeight, (nIndex + 1) * w0 + (nIndex + 1) * padding, y0 + offy, 1, 2);
                 nameEdit.setEnabled(false);
                 nameEdit.setFilters(filters0);
-                presetTypeSpinner = addSpinner(getContext(), content, h0, labelHeight, h0, false, (nIndex + 2) * w0 + (nIndex + 2) * padding, y0 + offy, 2, baudRateList.size());
+                presetTypeSpinner = addDropView(getContext(), content, h0, labelHeight, h0, false, (nIndex + 2) * w0 + (nIndex + 2) * padding, y0 + offy, 2, baudRateList.size());
                 presetTypeSpinner.setItemInterface(spinnerListener);
                 presetTypeSpinner.setValues(baudRateList);
                 presetTypeSpinner.setSelectedValue(channelConfigs[0].baudRate);
-                presetNameSpinner = addSpinner(getContext(), content, h0, labelHeight, h0, false, (nIndex + 3) * w0 + (nIndex + 3) * padding, y0 + offy, 2, protocolList.size());
+                presetNameSpinner = addDropView(getContext(), content, h0, labelHeight, h0, false, (nIndex + 3) * w0 + (nIndex + 3) * padding, y0 + offy, 2, protocolList.size());
                 presetNameSpinner.setItemInterface(spinnerListener);
                 presetNameSpinner.setValues(protocolList);
                 presetNameSpinner.setSelectedValue(channelConfigs[0].protocol);
                 alarmEnableCheck = addSwitch(getContext(), content, "", false, 1, toggleWidth, toggleHeight, (nIndex + 4) * w0 + (nIndex + 4) * padding + (w0 - toggleWidth) / 2, y0 + (rowHeight3 - toggleHeight) / 2, 1);
                 alarmEnableCheck.setEnabled(false);
 
-                addText(getContext(), content, "", 0, 0, 0, table.getColumnCount() * w0 + padding * (table.getColumnCount() - 1), lineHeight, 0, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+                addTextView(getContext(), content, "", 0, 0, 0, table.getColumnCount() * w0 + padding * (table.getColumnCount() - 1), lineHeight, 0, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
                 continue;
             }
-            addText(getContext(), line2, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, y0, 1);
-            addText(getContext(), line2, "", 0, 0, 0, w0, lineHeight, padding, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+            addTextView(getContext(), line2, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, y0, 1);
+            addTextView(getContext(), line2, "", 0, 0, 0, w0, lineHeight, padding, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
             motionEnables[i] = addSwitch(getContext(), content, "", false, 1, toggleWidth, toggleHeight, nIndex * w0 + nIndex * padding + (w0 - toggleWidth) / 2, y0 + (rowHeight3 - toggleHeight) / 2, 1);
             motionEnables[i].setChecked(channelConfigs[i].enabled == 1);
             addressEdits[i] = addEditText(getContext(), content, "", h0, labelHeight, (nIndex + 1) * w0 + (nIndex + 1) * padding, y0 + offy, 1, 2);
             addressEdits[i].setText("" + (channelConfigs[i].address & 0xFF));
             addressEdits[i].setFilters(filters0);
-            baudSpinners[i] = addSpinner(getContext(), content, h0, labelHeight, h0, true, (nIndex + 2) * w0 + (nIndex + 2) * padding, y0 + offy, 2, baudRateList.size());
+            baudSpinners[i] = addDropView(getContext(), content, h0, labelHeight, h0, true, (nIndex + 2) * w0 + (nIndex + 2) * padding, y0 + offy, 2, baudRateList.size());
             baudSpinners[i].setValues(baudRateList);
             baudSpinners[i].setSelectedValue(channelConfigs[i].baudRate);
             baudSpinners[i].setItemInterface(spinnerListener);
-            protocolSpinners[i] = addSpinner(getContext(), content, h0, labelHeight, h0, true, (nIndex + 3) * w0 + (nIndex + 3) * padding, y0 + offy, 2, 4);
+            protocolSpinners[i] = addDropView(getContext(), content, h0, labelHeight, h0, true, (nIndex + 3) * w0 + (nIndex + 3) * padding, y0 + offy, 2, 4);
             protocolSpinners[i].setValues(protocolList);
             protocolSpinners[i].setSelectedValue(channelConfigs[i].protocol);
             protocolSpinners[i].setItemInterface(spinnerListener);
             trackEnables[i] = addSwitch(getContext(), content, "", false, 1, toggleWidth, toggleHeight, (nIndex + 4) * w0 + (nIndex + 4) * padding + (w0 - toggleWidth) / 2, y0 + (rowHeight3 - toggleHeight) / 2, 1);
             trackEnables[i].setChecked(trackConfigs[i].enabled == 1);
 
-            addText(getContext(), content, "", 0, 0, 0, (nIndex + 4 + 1) * w0 + padding * (nIndex + 4), lineHeight, 0, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+            addTextView(getContext(), content, "", 0, 0, 0, (nIndex + 4 + 1) * w0 + padding * (nIndex + 4), lineHeight, 0, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
             y0 += rowHeight3;
             if (i >= session.localChannelCount)
@@ -633,7 +633,7 @@ public class PtzConfigView extends ConfigureView
         int padding2 = 10 * AppConfig.screenHeight / 1136;
         int channelCount = session.channelCount;
         int height0 = viewHeight - rowHeight;
-        mainLayout = createOverlay(getContext(), this, viewWidth, height0, 0, rowHeight);
+        mainLayout = addPanel(getContext(), this, viewWidth, height0, 0, rowHeight);
 
         int width0 = (int) (viewWidth * 0.1);
         int h2 = (30 * AppConfig.screenHeight / 1136);
@@ -641,20 +641,20 @@ public class PtzConfigView extends ConfigureView
         int width3 = width2 / 3;
 
         // title line
-        addText(getContext(), mainLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, horizontalMargin, 0 + rowHeight3 - labelHeight, 1);
+        addTextView(getContext(), mainLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, horizontalMargin, 0 + rowHeight3 - labelHeight, 1);
         int offx = horizontalMargin + width0;
-        addText(getContext(), mainLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
+        addTextView(getContext(), mainLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
         offx += width3;
-        addText(getContext(), mainLayout, getContext().getString(R.string.LiveView_Ptz_Cruise), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
+        addTextView(getContext(), mainLayout, getContext().getString(R.string.LiveView_Ptz_Cruise), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
         offx += width3;
-        addText(getContext(), mainLayout, getContext().getString(R.string.Configure_PTZ_Advanced_UI_Track), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
+        addTextView(getContext(), mainLayout, getContext().getString(R.string.Configure_PTZ_Advanced_UI_Track), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
         int y0 = 0 + rowHeight3;
-        TextView separator1 = addText(getContext(), mainLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView separator1 = addTextView(getContext(), mainLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         separator1.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         // create scrollview
         y0 += lineHeight;
         ScrollView scrollView = addScrollView(getContext(), mainLayout, viewWidth, height0 - y0, 0, y0, 1);
-        AbsoluteLayout line2 = createContent(getContext(), scrollView, viewWidth, height0 - y0, 0, 0);
+        AbsoluteLayout line2 = addPanel(getContext(), scrollView, viewWidth, height0 - y0, 0, 0);
         View.OnTouchListener touch = new View.OnTouchListener()
         {
             @Override
@@ -673,28 +673,28 @@ public class PtzConfigView extends ConfigureView
         for (int i = 0; i < channelCount; i++)
         {
             int x0 = horizontalMargin;
-            addText(getContext(), line2, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, rowHeight3, x0, y2, 1);
+            addTextView(getContext(), line2, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, rowHeight3, x0, y2, 1);
             x0 += width0;
-            editButtons[i] = addText(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
+            editButtons[i] = addTextView(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
             editButtons[i].setTag(i + 1100);
             editButtons[i].setOnClickListener(channelClickListener);
             editButtons[i].setGravity(Gravity.CENTER);
             x0 += width3;
-            resetButtons[i] = addText(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
+            resetButtons[i] = addTextView(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
             resetButtons[i].setTag(i);
             resetButtons[i].setOnClickListener(cruiseEditListener);
             resetButtons[i].setGravity(Gravity.CENTER);
             x0 += width3;
-            previewButtons[i] = addText(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
+            previewButtons[i] = addTextView(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
             previewButtons[i].setTag(i);
             previewButtons[i].setOnClickListener(trackListener);
             previewButtons[i].setGravity(Gravity.CENTER);
             y2 += rowHeight3;
-            TextView line3 = addText(getContext(), line2, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y2, 1);
+            TextView line3 = addTextView(getContext(), line2, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y2, 1);
             line3.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
             y2 += lineHeight;
         }
-        addPlainText(getContext(), line2, "", viewWidth, 200, 0, y2, 1);
+        addTextView(getContext(), line2, "", viewWidth, 200, 0, y2, 1);
 
         refreshView(this);
     }
@@ -770,8 +770,8 @@ public class PtzConfigView extends ConfigureView
 
     private void showPresetEditor(int selectedChannel)
     {
-        showWithTitle2(getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset));
-        layoutView(getContext(), this, viewWidth, viewHeight, 0, 0);
+        showReturnWithTitle(getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset));
+        resetLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
         if (selectedChannel < 0)
             return;
         if (mainLayout != null)
@@ -790,13 +790,13 @@ public class PtzConfigView extends ConfigureView
         int h1 = 50 * AppConfig.screenHeight / 1136;
         int width2 = viewWidth;
         int height2 = viewHeight - rowHeight;
-        detailLayout = createOverlay(getContext(), this, viewWidth, height2, 0, rowHeight);
+        detailLayout = addPanel(getContext(), this, viewWidth, height2, 0, rowHeight);
         detailLayout.setBackgroundColor(Color.WHITE);
 
         int x0 = horizontalMargin;
-        addText(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel) + (selectedChannel + 1), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 - labelHeight + 0, 1);
+        addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel) + (selectedChannel + 1), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 - labelHeight + 0, 1);
         int y0 = rowHeight3;
-        TextView line1 = addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView line1 = addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         line1.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
         y0 += lineHeight;
@@ -806,25 +806,25 @@ public class PtzConfigView extends ConfigureView
         int width2_3 = (int) ((viewWidth - width0 - horizontalMargin * 2 - w0 * 2 - toggleWidth) * 0.3);
         int width3_3 = (int) ((viewWidth - width0 - horizontalMargin * 2 - w0 * 2 - toggleWidth) * 0.7);
 
-        addText(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_NO), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
+        addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_NO), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
         x0 += width0;
-        TextView channel2 = addText(getContext(), detailLayout, getContext().getString(R.string.enable), Color.BLACK, AppConfig.textSize, Gravity.CENTER, toggleWidth, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
+        TextView channel2 = addTextView(getContext(), detailLayout, getContext().getString(R.string.enable), Color.BLACK, AppConfig.textSize, Gravity.CENTER, toggleWidth, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
         channel2.setGravity(Gravity.CENTER);
         int enableStep = toggleWidth + w0;
         x0 += enableStep;
-        TextView channel3 = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_Name), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3_3, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
+        TextView channel3 = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_Name), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3_3, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
         channel3.setGravity(Gravity.CENTER);
         int nameStep = width3_3 + w0;
-        TextView channel4 = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width2_3, labelHeight, x0 + nameStep, y0 + rowHeight3 - labelHeight, 1);
+        TextView channel4 = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width2_3, labelHeight, x0 + nameStep, y0 + rowHeight3 - labelHeight, 1);
         channel4.setGravity(Gravity.CENTER);
         y0 += rowHeight3;
 
-        TextView line2 = addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView line2 = addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         line2.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         y0 += lineHeight;
         // create the middle layout.
         ScrollView scrollView = addScrollView(getContext(), detailLayout, viewWidth, height2 - h1 - y0, 0, y0, 1);
-        ContentLayout line3 = createContent(getContext(), scrollView, viewWidth, height2 - h1 - y0, 0, 0);
+        BaseActivityView line3 = addPanel(getContext(), scrollView, viewWidth, height2 - h1 - y0, 0, 0);
         ArrayList<PresetEntry> presets = getPresetsForChannel(selectedChannel);
         int nCount = presets.size();
         enableChecks = new ToggleSwitch[nCount];
@@ -836,7 +836,7 @@ public class PtzConfigView extends ConfigureView
         {
             x0 = horizontalMargin;
             PresetEntry preset = presets.get(i);
-            addText(getContext(), line3, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, rowHeight3, 0, y2, 1);
+            addTextView(getContext(), line3, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, rowHeight3, 0, y2, 1);
             x0 += width0;
             enableChecks[i] = addSwitch(getContext(), line3, "", preset.enabled == 1, 1, toggleWidth, toggleHeight, x0, y2 + (rowHeight3 - toggleHeight) / 2, 1);
             enableChecks[i].setChecked(preset.enabled == 1);
@@ -844,15 +844,15 @@ public class PtzConfigView extends ConfigureView
             nameEdits[i] = addEditText(getContext(), line3, "", width3_3, labelHeight, x0, y2 + (rowHeight3 - labelHeight) / 2, 1, 1);
             nameEdits[i].setFilters(filters);
             nameEdits[i].setText(preset.name);
-            gotoButtons[i] = addText(getContext(), line3, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width2_3, rowHeight3, x0 + nameStep, y2, 1);
+            gotoButtons[i] = addTextView(getContext(), line3, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width2_3, rowHeight3, x0 + nameStep, y2, 1);
             gotoButtons[i].setOnClickListener(gotoPresetListener);
             gotoButtons[i].setTag(i);
             y2 += labelHeight + h0;
-            TextView line4 = addText(getContext(), line3, "", 0, 0, 0, viewWidth, lineHeight, 0, y2, 1);
+            TextView line4 = addTextView(getContext(), line3, "", 0, 0, 0, viewWidth, lineHeight, 0, y2, 1);
             line4.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
             y2 += lineHeight;
         }
-        addPlainText(getContext(), line3, "", viewWidth, rowHeight3, 0, y2, 1);
+        addTextView(getContext(), line3, "", viewWidth, rowHeight3, 0, y2, 1);
         refreshView(this);
         // add the command bar
         addActionButtons(detailLayout, 1400, 1401, toolbarListener);
@@ -934,40 +934,40 @@ public class PtzConfigView extends ConfigureView
         int h1 = 50 * AppConfig.screenHeight / 1136;
         int width2 = viewWidth;
         int height2 = viewHeight - rowHeight;
-        overlayLayout = createOverlay(getContext(), this, viewWidth, height2, 0, rowHeight);
+        overlayLayout = addPanel(getContext(), this, viewWidth, height2, 0, rowHeight);
 
         int x0 = horizontalMargin;
-        addText(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 + 0 - labelHeight, 1);
+        addTextView(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 + 0 - labelHeight, 1);
         int y0 = 0 + rowHeight3;
-        TextView line1 = addText(getContext(), overlayLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView line1 = addTextView(getContext(), overlayLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         line1.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         // add channels
         y0 += lineHeight;
         int w2 = (int) ((viewWidth - horizontalMargin * 2) * 0.2);
         int w3 = (int) ((viewWidth - horizontalMargin * 2) * 0.3);
-        addText(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w2, rowHeight3, horizontalMargin, y0, 1);
+        addTextView(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w2, rowHeight3, horizontalMargin, y0, 1);
         x0 += w2;
-        channelSpinner = addSpinner(getContext(), overlayLayout, w3, labelHeight, w3, true, x0, y0 + (rowHeight3 - labelHeight) / 2, 1, channelItems.size());
+        channelSpinner = addDropView(getContext(), overlayLayout, w3, labelHeight, w3, true, x0, y0 + (rowHeight3 - labelHeight) / 2, 1, channelItems.size());
         channelSpinner.setValues(channelItems);
         channelSpinner.setSelectedValue(channelItems.get(selectedChannel).value); // select the channel
         channelSpinner.setItemInterface(spinnerListener);
         x0 += w3;
-        addText(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w2, rowHeight3, x0, y0, 1);
-        presetSpinner = addSpinner(getContext(), overlayLayout, w3, labelHeight, w3, true, x0 + w2, y0 + (rowHeight3 - labelHeight) / 2, 1, items.size());
+        addTextView(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w2, rowHeight3, x0, y0, 1);
+        presetSpinner = addDropView(getContext(), overlayLayout, w3, labelHeight, w3, true, x0 + w2, y0 + (rowHeight3 - labelHeight) / 2, 1, items.size());
         presetSpinner.setValues(items);
         presetSpinner.setSelectedValue(items.get(presetRow).value); // select the preset value.
         presetSpinner.setItemInterface(spinnerListener);
 
         y0 += rowHeight3;
-        TextView line2 = addText(getContext(), overlayLayout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y0, 1);
+        TextView line2 = addTextView(getContext(), overlayLayout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y0, 1);
         line2.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
         y0 += lineHeight;
         int w4 = viewWidth - horizontalMargin * 2;
         int h3 = w4 * 2 / 3;
         int x1 = horizontalMargin, y1 = (height2 + y0 - rowHeight3 - lineHeight - h3) / 2;
-        startPreview(true, addPreviewArea(getContext(), overlayLayout, w4, h3, x1, y1));
-        playChannel(selectedChannel + 1);
+        startPreview(true, addPanel(getContext(), overlayLayout, w4, h3, x1, y1));
+        startPlayer(selectedChannel + 1);
         refreshView(PtzConfigView.this);
         addActionButtons(overlayLayout, 1404, 1405, toolbarListener);
     }
@@ -975,13 +975,13 @@ public class PtzConfigView extends ConfigureView
     private void addActionButtons(ViewGroup layout, int CMDID_OKx, int CMDID_CANCELx, View.OnClickListener listener)
     {
         int height2 = viewHeight - rowHeight - rowHeight3;
-        TextView line2 = addText(getContext(), layout, "", 0, 0, 0, AppConfig.screenWidth, lineHeight, 0, height2 - lineHeight, 1);
+        TextView line2 = addTextView(getContext(), layout, "", 0, 0, 0, AppConfig.screenWidth, lineHeight, 0, height2 - lineHeight, 1);
         line2.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
-        TextView buttonOK = addText(getContext(), layout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth / 2, rowHeight3, AppConfig.screenWidth / 2, height2, 1);
+        TextView buttonOK = addTextView(getContext(), layout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth / 2, rowHeight3, AppConfig.screenWidth / 2, height2, 1);
         buttonOK.setTag(CMDID_OKx);
         buttonOK.setOnClickListener(listener);
         buttonOK.setBackgroundResource(R.drawable.cfg_btn_click);
-        TextView cButtonCancel2 = addText(getContext(), layout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth / 2, rowHeight3, 0, height2, 1);
+        TextView cButtonCancel2 = addTextView(getContext(), layout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth / 2, rowHeight3, 0, height2, 1);
         cButtonCancel2.setTag(CMDID_CANCELx);
         cButtonCancel2.setOnClickListener(listener);
         cButtonCancel2.setBackgroundResource(R.drawable.cfg_btn_click);
@@ -1013,7 +1013,7 @@ public class PtzConfigView extends ConfigureView
     {
         int width = layout.getLayoutParams().width;
         int height = layout.getLayoutParams().height;
-        player = new VideoPlayerView(getContext(), null);
+        player = new PlayerWindow(getContext());
         player.setBackgroundColor(Color.BLACK);
         player.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, 0, 0));
         player.initLayout();
@@ -1063,7 +1063,7 @@ public class PtzConfigView extends ConfigureView
             removeView(detailLayout);
             detailLayout = null;
         }
-        showWithTitle2(getContext().getString(R.string.LiveView_Ptz_Cruise));
+        showReturnWithTitle(getContext().getString(R.string.LiveView_Ptz_Cruise));
         selectedChannel = channel;
         currentChannel = channel;
         if (cruiseList == null)
@@ -1073,25 +1073,25 @@ public class PtzConfigView extends ConfigureView
         int w1 = 110 * AppConfig.screenWidth / 640;
         int h1 = 50 * AppConfig.screenHeight / 1136;
         int height0 = viewHeight - rowHeight;
-        detailLayout = createOverlay(getContext(), this, viewWidth, height0, 0, rowHeight);
-        addText(getContext(), detailLayout, getContext().getString(R.string.No_Use_Cruise_Settting), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 + 0 - labelHeight, 1).setTextSize(AppConfig.titleTextSize);
+        detailLayout = addPanel(getContext(), this, viewWidth, height0, 0, rowHeight);
+        addTextView(getContext(), detailLayout, getContext().getString(R.string.No_Use_Cruise_Settting), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 + 0 - labelHeight, 1).setTextSize(AppConfig.titleTextSize);
         int y0 = rowHeight3 + 0;
-        addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         y0 += lineHeight;
         int scrollHeight = height0 - y0;
         ScrollView scrollView = addScrollView(getContext(), detailLayout, viewWidth, scrollHeight, 0, y0, 1);
-        ContentLayout content = createContent(getContext(), scrollView, viewWidth, scrollHeight, 0, 0);
-        TextView buttonAdd = addText(getContext(), content, getContext().getString(R.string.Configure_Account_UI_Add), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, 0, rowHeight3 - labelHeight + 0, 1);
+        BaseActivityView content = addPanel(getContext(), scrollView, viewWidth, scrollHeight, 0, 0);
+        TextView buttonAdd = addTextView(getContext(), content, getContext().getString(R.string.Configure_Account_UI_Add), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, 0, rowHeight3 - labelHeight + 0, 1);
         buttonAdd.setTag(1500);
         buttonAdd.setOnClickListener(cruiseButtonListener);
-        TextView buttonModify = addText(getContext(), content, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Table_Modify), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, viewWidth / 3, rowHeight3 - labelHeight, 1);
+        TextView buttonModify = addTextView(getContext(), content, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Table_Modify), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, viewWidth / 3, rowHeight3 - labelHeight, 1);
         buttonModify.setTag(1501);
         buttonModify.setOnClickListener(cruiseButtonListener);
-        TextView buttonDelete = addText(getContext(), content, getContext().getString(R.string.Help_Man_Delete), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, viewWidth * 2 / 3, rowHeight3 - labelHeight, 1);
+        TextView buttonDelete = addTextView(getContext(), content, getContext().getString(R.string.Help_Man_Delete), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, viewWidth * 2 / 3, rowHeight3 - labelHeight, 1);
         buttonDelete.setTag(1502);
         buttonDelete.setOnClickListener(cruiseButtonListener);
         int y1 = rowHeight3 + 0;
-        addText(getContext(), content, "", 0, 0, 0, viewWidth, lineHeight, 0, y1, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        addTextView(getContext(), content, "", 0, 0, 0, viewWidth, lineHeight, 0, y1, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         y1 += lineHeight;
         cruiseListView = addListView(getContext(), content, viewWidth, scrollHeight - AppConfig.screenHeight * 50 / 1136 - h0, 0, y1, 1);
         cruiseAdapter = new CruiseAdapter(getContext(), cruiseList, this);
@@ -1118,7 +1118,7 @@ public class PtzConfigView extends ConfigureView
     {
         previewing = true;
         // show the cruise
-        showWithTitle2(getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preview));
+        showReturnWithTitle(getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preview));
         if (detailLayout != null)
             detailLayout.setVisibility(ViewGroup.INVISIBLE);
         if (overlayLayout != null)
@@ -1134,14 +1134,14 @@ public class PtzConfigView extends ConfigureView
         int width0 = viewWidth;
         int height0 = viewHeight - rowHeight;
 
-        overlayLayout = createOverlay(getContext(), this, viewWidth, height0, 0, rowHeight);
+        overlayLayout = addPanel(getContext(), this, viewWidth, height0, 0, rowHeight);
         int width1 = viewWidth - horizontalMargin * 2;
         int height1 = width1 * 2 / 3;
 
-        AbsoluteLayout preview = addPreviewArea(getContext(), overlayLayout, width1,
+        AbsoluteLayout preview = addPanel(getContext(), overlayLayout, width1,
                 height1, horizontalMargin, (height0 + 0 - height1) / 2);
         startPreview(false, preview);
-        playChannel(selectedChannel + 1);
+        startPlayer(selectedChannel + 1);
         saveCruiseData(selectedCruise);
     }
 
@@ -1159,9 +1159,9 @@ public class PtzConfigView extends ConfigureView
             detailLayout.setVisibility(ViewGroup.VISIBLE);
             previewing = false;
             if (editing)
-                showWithTitle2(getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Table_Modify));
+                showReturnWithTitle(getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Table_Modify));
             else
-                showWithTitle2(getContext().getString(R.string.Configure_Account_UI_Add));
+                showReturnWithTitle(getContext().getString(R.string.Configure_Account_UI_Add));
         }
     }
 
@@ -1179,8 +1179,8 @@ public class PtzConfigView extends ConfigureView
 
     private void beginAddCruise()
     {
-        showWithTitle2(getContext().getString(R.string.Configure_Account_UI_Add));
-        layoutView(getContext(), this, viewWidth, viewHeight, 0, 0);
+        showReturnWithTitle(getContext().getString(R.string.Configure_Account_UI_Add));
+        resetLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
         showCruiseDialog(false, 0);
     }
 
@@ -1193,8 +1193,8 @@ public class PtzConfigView extends ConfigureView
 
         if (cruiseList.size() <= 0)
             return;
-        showWithTitle2(getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Table_Modify));
-        layoutView(getContext(), this, viewWidth, viewHeight, 0, 0);
+        showReturnWithTitle(getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Table_Modify));
+        resetLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
         showCruiseDialog(true, selectedRow);
     }
 
@@ -1241,7 +1241,7 @@ public class PtzConfigView extends ConfigureView
 
     private void finishCruiseEdit()
     {
-        layoutView(getContext(), this, viewWidth, viewHeight, 0, 0);
+        resetLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
         showCruiseEditor(selectedChannel);
         dialogOpen = false;
     }
@@ -1315,13 +1315,13 @@ public class PtzConfigView extends ConfigureView
 
         int width4 = (viewWidth - horizontalMargin * 2 - width0 - h0 * 2) / 3;
         int height0 = viewHeight - rowHeight;
-        detailLayout = createOverlay(getContext(), this, viewWidth, height0, 0, rowHeight);
+        detailLayout = addPanel(getContext(), this, viewWidth, height0, 0, rowHeight);
         detailLayout.setBackgroundColor(Color.WHITE);
-        addText(getContext(), detailLayout, getResources().getString(R.string.LiveView_Ptz_Cruise), Color.BLACK, AppConfig.textSize, Gravity.CENTER_VERTICAL, viewWidth / 3 - horizontalMargin, rowHeight3, horizontalMargin, 0, 1);
+        addTextView(getContext(), detailLayout, getResources().getString(R.string.LiveView_Ptz_Cruise), Color.BLACK, AppConfig.textSize, Gravity.CENTER_VERTICAL, viewWidth / 3 - horizontalMargin, rowHeight3, horizontalMargin, 0, 1);
         int offy = rowHeight3;
         cruiseNameEdit = addEditText(getContext(), detailLayout, "Cruise", viewWidth * 2 / 3 - horizontalMargin, labelHeight, viewWidth / 3, (offy - labelHeight) / 2 + 0, 1, 1);
         int y0 = offy + 0;
-        TextView line1 = addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView line1 = addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         line1.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         y0 += lineHeight;
         InputFilter[] filter = {new MaxLengthFilter(32)};
@@ -1331,25 +1331,25 @@ public class PtzConfigView extends ConfigureView
             cruiseNameEdit.setText(cruise.name);
 
         int x0 = horizontalMargin;
-        TextView number = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_NO), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, x0, y0 + (offy - labelHeight), 1);
+        TextView number = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_NO), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, x0, y0 + (offy - labelHeight), 1);
         number.setGravity(Gravity.CENTER);
         x0 += width0;
-        TextView channel = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0, y0 + (offy - labelHeight), 1);
+        TextView channel = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0, y0 + (offy - labelHeight), 1);
         channel.setGravity(Gravity.CENTER);
         int step = width4 + h0;
         x0 += step;
-        TextView password = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preset_Time), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0, y0 + (offy - labelHeight), 1);
+        TextView password = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preset_Time), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0, y0 + (offy - labelHeight), 1);
         password.setGravity(Gravity.CENTER);
-        TextView newPassword = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preset_Speed), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0 + step, y0 + (offy - labelHeight), 1);
+        TextView newPassword = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preset_Speed), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0 + step, y0 + (offy - labelHeight), 1);
         newPassword.setGravity(Gravity.CENTER);
 
         y0 += offy;
-        TextView line2 = addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView line2 = addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         line2.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
         y0 += lineHeight;
         ScrollView scrollView = addScrollView(getContext(), detailLayout, viewWidth, height0 - y0, 0, y0, 1);
-        ContentLayout content = createContent(getContext(), scrollView, viewWidth, height0 - y0, 0, 0);
+        BaseActivityView content = addPanel(getContext(), scrollView, viewWidth, height0 - y0, 0, 0);
         int y2 = h1;
         presetSpinners = new DropView[cruisePresetCount];
         timeSpinners = new DropView[cruisePresetCount];
@@ -1357,20 +1357,20 @@ public class PtzConfigView extends ConfigureView
         for (int i = 0; i < cruisePresetCount; i++)
         {
             x0 = horizontalMargin;
-            addText(getContext(), content, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, offy, x0, y2, 1);
+            addTextView(getContext(), content, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, offy, x0, y2, 1);
             x0 += width0;
-            presetSpinners[i] = addSpinner(getContext(), content, width4, labelHeight, width4, true, x0, y2 + (offy - labelHeight) / 2, 1, presetItems.size());
+            presetSpinners[i] = addDropView(getContext(), content, width4, labelHeight, width4, true, x0, y2 + (offy - labelHeight) / 2, 1, presetItems.size());
             presetSpinners[i].setValues(presetItems);
             presetSpinners[i].setSelectedValue(presetItems.get(presetItems.size() - 1).value);
             presetSpinners[i].setItemInterface(spinnerListener);
             presetSpinners[i].setSelection(0);
             x0 += step;
-            timeSpinners[i] = addSpinner(getContext(), content, width4, labelHeight, width4, true, x0, y2 + (offy - labelHeight) / 2, 2, timeItems.size());
+            timeSpinners[i] = addDropView(getContext(), content, width4, labelHeight, width4, true, x0, y2 + (offy - labelHeight) / 2, 2, timeItems.size());
             timeSpinners[i].setValues(timeItems);
             timeSpinners[i].setSelectedValue(timeItems.get(timeItems.size() - 1).value);
             timeSpinners[i].setItemInterface(spinnerListener);
             timeSpinners[i].setSelection(0);
-            speedSpinners[i] = addSpinner(getContext(), content, width4, labelHeight, width4, true, x0 + step, y2 + (offy - labelHeight) / 2, 2, speedItems.size());
+            speedSpinners[i] = addDropView(getContext(), content, width4, labelHeight, width4, true, x0 + step, y2 + (offy - labelHeight) / 2, 2, speedItems.size());
             speedSpinners[i].setValues(speedItems);
             speedSpinners[i].setSelectedValue(speedItems.get(speedItems.size() - 1).value);
             speedSpinners[i].setItemInterface(spinnerListener);
@@ -1384,11 +1384,11 @@ public class PtzConfigView extends ConfigureView
                 speedSpinners[i].setSelectedValue(preset.speed);
             }
             y2 += offy;
-            TextView staticLine3 = addText(getContext(), content, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y2, 1);
+            TextView staticLine3 = addTextView(getContext(), content, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y2, 1);
             staticLine3.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
             y2 += lineHeight;
         }
-        addPlainText(getContext(), content, "", viewWidth, 200, 0, y2, 1);
+        addTextView(getContext(), content, "", viewWidth, 200, 0, y2, 1);
 
         refreshView(this);
         // add confirm, preview and cancel buttons.
@@ -1403,7 +1403,7 @@ public class PtzConfigView extends ConfigureView
         buttonFirstSecond.setTag(1504);
         buttonFirstSecond.setOnClickListener(cruiseButtonListener);
         // add static line
-        TextView line3 = addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y2 + rowHeight3, 1);
+        TextView line3 = addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y2 + rowHeight3, 1);
         line3.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
     }
 
@@ -1472,7 +1472,7 @@ public class PtzConfigView extends ConfigureView
             removeView(overlayLayout);
             overlayLayout = null;
         }
-        showWithTitle2(getContext().getString(R.string.Configure_PTZ_Advanced_UI_Track));
+        showReturnWithTitle(getContext().getString(R.string.Configure_PTZ_Advanced_UI_Track));
         selectedChannel = channel;
         currentChannel = channel;
         ArrayList<SpinnerItem> items = new ArrayList<>();
@@ -1489,31 +1489,31 @@ public class PtzConfigView extends ConfigureView
         int h1 = 50 * AppConfig.screenHeight / 1136;
         int width2 = viewWidth;
         int height2 = viewHeight - rowHeight;
-        overlayLayout = createOverlay(getContext(), this, viewWidth, height2, 0, rowHeight);
+        overlayLayout = addPanel(getContext(), this, viewWidth, height2, 0, rowHeight);
         int y0 = lineHeight + 0;
         int w = (int) ((viewWidth - horizontalMargin * 2) * 0.5);
-        addText(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w, rowHeight3, horizontalMargin, y0, 1).setGravity(Gravity.CENTER_VERTICAL);
-        trackSpinner = addSpinner(getContext(), overlayLayout, w, labelHeight, w, true, viewWidth / 2, y0 + (rowHeight3 - labelHeight) / 2, 2, items.size());
+        addTextView(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w, rowHeight3, horizontalMargin, y0, 1).setGravity(Gravity.CENTER_VERTICAL);
+        trackSpinner = addDropView(getContext(), overlayLayout, w, labelHeight, w, true, viewWidth / 2, y0 + (rowHeight3 - labelHeight) / 2, 2, items.size());
         trackSpinner.setValues(items);
         trackSpinner.setSelectedValue(items.get(selectedChannel).value);
         trackSpinner.setItemInterface(spinnerListener);
         y0 += rowHeight3;
-        addText(getContext(), overlayLayout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y0, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        addTextView(getContext(), overlayLayout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y0, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         y0 += lineHeight;
         int w3 = viewWidth - horizontalMargin * 2;
         int h3 = w3 * 2 / 3;
-        AbsoluteLayout layout = addPreviewArea(getContext(), overlayLayout, w3, h3, horizontalMargin, (height2 + y0 - rowHeight3 - lineHeight - h3) / 2);
+        AbsoluteLayout layout = addPanel(getContext(), overlayLayout, w3, h3, horizontalMargin, (height2 + y0 - rowHeight3 - lineHeight - h3) / 2);
         layout.setBackgroundColor(Color.RED);
         startPreview(true, layout);
-        playChannel(channel + 1);
+        startPlayer(channel + 1);
         refreshView(this);
         int y = viewHeight - rowHeight - rowHeight3;
-        addText(getContext(), overlayLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
-        recordButton = addText(getContext(), overlayLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Track_StartRecord), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 2, rowHeight3, viewWidth / 2, y, 1);
+        addTextView(getContext(), overlayLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        recordButton = addTextView(getContext(), overlayLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Track_StartRecord), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 2, rowHeight3, viewWidth / 2, y, 1);
         recordButton.setTag(1406);
         recordButton.setBackgroundResource(R.drawable.cfg_btn_click);
         recordButton.setOnClickListener(toolbarListener);
-        TextView buttonCancel = addText(getContext(), overlayLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 2, rowHeight3, 0, y, 1);
+        TextView buttonCancel = addTextView(getContext(), overlayLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 2, rowHeight3, 0, y, 1);
         buttonCancel.setTag(1407);
         buttonCancel.setOnClickListener(toolbarListener);
         buttonCancel.setBackgroundResource(R.drawable.cfg_btn_click);
@@ -1551,7 +1551,7 @@ public class PtzConfigView extends ConfigureView
     public void onResume()
     {
         refreshView(this);
-        layoutView(getContext(), this, viewWidth, viewHeight, 0, 0);
+        resetLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
         switch (mode)
         {
             case 1000:
@@ -1623,11 +1623,11 @@ public class PtzConfigView extends ConfigureView
                 config.baudRate = (byte) baudSpinners[i].getSelectedValue();
                 config.protocol = (byte) protocolSpinners[i].getSelectedValue();
             }
-            offset = MessageParser.writeChannelConfig(config, data, offset);
+            offset = config.encode(data, offset);
         }
         // send ptz config message.
         if (session != null)
-            session.sendConfig(data, nSize);
+            session.sendBytes(data, nSize);
 
         // pack the record
         AlarmRecord record2 = new AlarmRecord();
@@ -1647,17 +1647,17 @@ public class PtzConfigView extends ConfigureView
             {
                 TrackConfig trackConfig = new TrackConfig();
                 trackConfig.enabled = (enableAll ? alarmEnableCheck.isChecked() : trackEnables[i].isChecked()) ? 1 : 0;
-                offset2 = MessageParser.writeTrackConfig(trackConfig, data2, offset2);
+                offset2 = trackConfig.encode(data2, offset2);
             }
             else
             {
                 TrackConfig trackConfig = new TrackConfig();
                 trackConfig.enabled = trackEnables[i].isChecked() ? 1 : 0;
-                offset2 = MessageParser.writeTrackConfig(trackConfig, data2, offset2);
+                offset2 = trackConfig.encode(data2, offset2);
             }
         }
         if (session != null)
-            session.sendConfig(data2, nSize2);
+            session.sendBytes(data2, nSize2);
         alarmEnableCheck.isChecked();
     }
 
@@ -1753,7 +1753,7 @@ public class PtzConfigView extends ConfigureView
                 byte[] byteName = preset.name.getBytes();
                 if (byteName != null)
                     ArrayUtils.copy(byteName, presetPacket.name, 0);
-                offset = MessageParser.writePreset(presetPacket, data, offset);
+                offset = presetPacket.encode(data, offset);
             }
         }
         // packet the cruise message
@@ -1778,7 +1778,7 @@ public class PtzConfigView extends ConfigureView
                     packet.stepCount = cruise.steps.size();
                     nOffset += packet.stepCount * CruiseStepPacket.size();
                 }
-                offset = MessageParser.writeCruise(packet, data, offset);
+                offset = packet.encode(data, offset);
             }
             for (int j = 0; j < list.size(); j++)
             {
@@ -1794,13 +1794,13 @@ public class PtzConfigView extends ConfigureView
                     stepPacket.speed = (byte) preset.speed;
                     stepPacket.dwellTime = preset.dwellTime;
                     stepPacket.presetId = (byte) preset.presetId;
-                    offset = MessageParser.writeCruiseStep(stepPacket, data, offset);
+                    offset = stepPacket.encode(data, offset);
                 }
             }
         }
 
         if (session != null)
-            session.sendConfig(data, nSize);
+            session.sendBytes(data, nSize);
     }
 
     @Override
@@ -1847,7 +1847,7 @@ public class PtzConfigView extends ConfigureView
                 presetFlags = new ArrayList<>();
                 for (int i = 0; i < nCount; i++)
                 {
-                    NamePacket namePacket = MessageParser.readName(data, NamePacket.size() * i);
+                    NamePacket namePacket = NamePacket.parse(data, NamePacket.size() * i);
 
                     try
                     {
@@ -1876,7 +1876,7 @@ public class PtzConfigView extends ConfigureView
             for (int i = 0; i < count2; i++)
             {
                 PresetEntry entry = new PresetEntry();
-                PresetPacket presetPacket = MessageParser.readPreset(data, PresetPacket.size() * i);
+                PresetPacket presetPacket = PresetPacket.parse(data, PresetPacket.size() * i);
 
                 entry.channel = type + 2048;
                 entry.enabled = presetPacket.enabled;
@@ -1898,7 +1898,7 @@ public class PtzConfigView extends ConfigureView
             for (int i = 0; i < count && (long) CruisePacket.size() * (i + 1) <= length; i++)
             {
                 CruiseEntry entry = new CruiseEntry();
-                CruisePacket cruisePacket = MessageParser.readCruise(data, CruisePacket.size() * i);
+                CruisePacket cruisePacket = CruisePacket.parse(data, CruisePacket.size() * i);
                 long stepEnd = (long) cruisePacket.stepOffset + (long) CruiseStepPacket.size() * cruisePacket.stepCount;
                 if (cruisePacket.stepOffset < 0 || cruisePacket.stepCount < 0 || stepEnd > length)
                     continue;
@@ -1919,7 +1919,7 @@ public class PtzConfigView extends ConfigureView
                 for (int j = 0; j < cruisePacket.stepCount; j++)
                 {
                     PresetEntry preset = new PresetEntry();
-                    CruiseStepPacket stepPacket = MessageParser.readCruiseStep(data, cruisePacket.stepOffset + CruiseStepPacket.size() * j);
+                    CruiseStepPacket stepPacket = CruiseStepPacket.parse(data, cruisePacket.stepOffset + CruiseStepPacket.size() * j);
                     preset.speed = stepPacket.speed;
                     preset.dwellTime = stepPacket.dwellTime;
                     preset.presetId = stepPacket.presetId;
@@ -1949,7 +1949,7 @@ public class PtzConfigView extends ConfigureView
                 channelConfigs = new ChannelConfig[channelCount];
                 for (int i = 0; i < channelCount; i++)
                 {
-                    channelConfigs[i] = MessageParser.readChannelConfig(data, ChannelConfig.size() * i);
+                    channelConfigs[i] = ChannelConfig.parse(data, ChannelConfig.size() * i);
                 }
                 break;
             }
@@ -1959,7 +1959,7 @@ public class PtzConfigView extends ConfigureView
                 trackConfigs = new TrackConfig[nTrackCount];
                 for (int i = 0; i < nTrackCount; i++)
                 {
-                    trackConfigs[i] = MessageParser.readTrackConfig(data, i * 4);
+                    trackConfigs[i] = TrackConfig.parse(data, i * 4);
                 }
                 messageHandler3.sendEmptyMessage(1000);
                 break;
@@ -1976,8 +1976,8 @@ public class PtzConfigView extends ConfigureView
             session.getServerClient().sendPtzCommand(selectedChannel, 0x0017, selectedCruise, 4);
         if (player != null)
         {
-            closePlayer(player.getPlayerIndex(), true);
-            player.stop();
+            stopPlayerAt(player.getPlayerIndex(), true);
+            player.stopPlay();
             player = null;
         }
     }
@@ -2004,7 +2004,7 @@ public class PtzConfigView extends ConfigureView
             stepPacket.speed = (byte) preset.speed;
             stepPacket.dwellTime = preset.dwellTime;
             stepPacket.presetId = (byte) preset.presetId;
-            offset = MessageParser.writeCruiseStep(stepPacket, message, offset);
+            offset = stepPacket.encode(message, offset);
         }
         // set the cruise data.
         if (session != null)
@@ -2114,12 +2114,12 @@ public class PtzConfigView extends ConfigureView
 
                 int h = Dimens.rowHeight * AppConfig.screenHeight / 1136;
                 ViewHolder holder = new ViewHolder();
-                holder.nameLabel = addPlainText(context, layout, "", width, h, horizontalMargin, 0, 1);
+                holder.nameLabel = addTextView(context, layout, "", width, h, horizontalMargin, 0, 1);
                 holder.nameLabel.setGravity(Gravity.CENTER_VERTICAL);
                 holder.nameLabel.setTextSize(AppConfig.textSize);
                 holder.nameLabel.setTextColor(Color.BLACK);
 
-                holder.valueLabel = addText(getContext(), layout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, h, 1);
+                holder.valueLabel = addTextView(getContext(), layout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, h, 1);
                 holder.valueLabel.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
                 convertView.setTag(holder);
 

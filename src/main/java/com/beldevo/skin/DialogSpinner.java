@@ -333,10 +333,10 @@ public class DialogSpinner extends BaseActivityView
 		
 		updateLayoutSizes();
 
-		setViewLayout(container, width, height, 0, 0);
-		setViewLayout(valueText, valWidth, height, margin, 0);
-		setViewLayout(selectedText, labelWidth, height, width - margin*2 - arrowSize - labelWidth, 0);
-		setViewLayout(arrowView, arrowSize, arrowSize, width - margin - arrowSize, (height - arrowSize) / 2);
+		layoutView(container, width, height, 0, 0);
+		layoutView(valueText, valWidth, height, margin, 0);
+		layoutView(selectedText, labelWidth, height, width - margin*2 - arrowSize - labelWidth, 0);
+		layoutView(arrowView, arrowSize, arrowSize, width - margin - arrowSize, (height - arrowSize) / 2);
 		
 		createPopup();
 		
@@ -372,7 +372,7 @@ public class DialogSpinner extends BaseActivityView
 	{
 		int valWidth = width - margin*4 - arrowSize - labelWidth;
 
-		container = addAbsoluteLayout(getContext(), this, width, height, 0, 0);
+		container = addPanel(getContext(), this, width, height, 0, 0);
 		container.setBackgroundResource(R.drawable.cfg_btn_click);
 		// The container takes dialogId as its view id, so the same id is passed back through
 		// onItemSelected.
@@ -441,7 +441,7 @@ public class DialogSpinner extends BaseActivityView
 		
 		popupTitle = addTextView(getContext(), popupLayout, title, popupWidth, popupTitleHeight, 0, 0, 1);
 		popupTitle.setTextColor(getResources().getColor(R.color.common_text));
-		popupTitle.setTextSize(AppConfig.textSizeTitle);
+		popupTitle.setTextSize(AppConfig.titleTextSize);
 		popupTitle.setGravity(Gravity.CENTER);
 		popupTitle.setBackgroundResource(R.drawable.background_bluebox_fillet);
 		
@@ -612,7 +612,7 @@ public class DialogSpinner extends BaseActivityView
 		{
 			SpinnerItem dropItem = values.get(i);
 			
-			if(dropItem.id == id)
+			if(dropItem.value == id)
 			{
 				listView.setSelection(i);
 				selectedIndex = i;
@@ -730,7 +730,7 @@ public class DialogSpinner extends BaseActivityView
 				{
 					SpinnerItem obj = new SpinnerItem();
 					obj.text = valueList.get(i).text;
-					obj.id = valueList.get(i).id;
+					obj.value = valueList.get(i).value;
 					obj.checked = valueList.get(i).checked;
 					items.add(obj);
 				}
