@@ -91,7 +91,7 @@ public class DateTimeConfigView extends ConfigureView {
         menuItems.add(new MenuItem(getContext().getString(R.string.Configure_NVMS_Basic_DateTime), 101));
         MenuListView menu = new MenuListView(getContext());
         menu.setItems(getContext(), menuItems);
-        addView(menu, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, LayoutParams.WRAP_CONTENT, 0, titleHeight + padding / 2));
+        addView(menu, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, LayoutParams.WRAP_CONTENT, 0, rowHeight + padding / 2));
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -185,9 +185,9 @@ public class DateTimeConfigView extends ConfigureView {
             removeView(contentLayout);
             contentLayout = null;
         }
-        int height = viewHeight - titleHeight;
+        int height = viewHeight - rowHeight;
         int width = viewWidth;
-        contentLayout = addPanel(getContext(), this, width, height, 0, titleHeight);
+        contentLayout = addPanel(getContext(), this, width, height, 0, rowHeight);
         contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
         ScrollView scrollView = addScrollView(getContext(), contentLayout, width, height, 0, 0, 1);
 
@@ -509,9 +509,9 @@ public class DateTimeConfigView extends ConfigureView {
             ntpServerValues.add(item);
         }
         currentTimeMillis = parseTime(timeConfig.currentTime, indexOf(dateFormats, timeConfig.dateFormat), timeConfig.timeFormat);
-        int height = viewHeight - titleHeight;
+        int height = viewHeight - rowHeight;
         int width = viewWidth;
-        contentLayout = addPanel(getContext(), this, width, height, 0, titleHeight);
+        contentLayout = addPanel(getContext(), this, width, height, 0, rowHeight);
         contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
         ScrollView scrollView = addScrollView(getContext(), contentLayout, width, height, 0, 0, 1);
 
@@ -645,12 +645,12 @@ public class DateTimeConfigView extends ConfigureView {
         refreshView(this);
     }
 
-    private DropView.DropListener dropListener;
+    private DropView.ItemListener dropListener;
 
     private int timeZoneIndex;
 
     {
-        dropListener = new DropView.DropListener() {
+        dropListener = new DropView.ItemListener() {
             @Override
             public void onItemSelected(DropView view, BaseAdapter baseAdapter, int position, long id) {
                 int viewId = view.getId();

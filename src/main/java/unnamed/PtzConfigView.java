@@ -95,7 +95,7 @@ public class PtzConfigView extends ConfigureView
             setControlsEnabled(checked, 1000);
         }
     };
-    private DropView.OnItemSelectListener spinnerListener = new DropView.OnItemSelectListener()
+    private DropView.ItemListener spinnerListener = new DropView.ItemListener()
     {
         @Override
         public void onItemSelected(DropView view, BaseAdapter adapter, int position, long id)
@@ -1016,10 +1016,10 @@ public class PtzConfigView extends ConfigureView
         player = new PlayerWindow(getContext());
         player.setBackgroundColor(Color.BLACK);
         player.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, 0, 0));
-        player.initLayout();
+        player.refresh();
         layout.addView(player);
-        player.setPlayVideoState(false);
-        player.initLayout();
+        player.setPlayEnabled(false);
+        player.refresh();
         if (withControls)
         {
             PtzControlView controlView = new PtzControlView(getContext(), new PtzControlListener()
@@ -1171,7 +1171,7 @@ public class PtzConfigView extends ConfigureView
         {
             if (session.getServerClient() != null)
                 session.getServerClient().closeLiveStream(player.getPlayerIndex(), false, true, false);
-            player.release();
+            player.stopPlay();
             player = null;
             firstPlay = true;
         }
