@@ -8,8 +8,16 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.beldevo.network.LaunchApplication;
+import com.hifocus.velocity.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Locale;
 
 /**
@@ -121,5 +129,172 @@ public class AppConfig {
 
     public static SimpleDateFormat createDateFormat(String pattern) {
         return new SimpleDateFormat(pattern, Locale.US);
+    }
+
+    /** Text sizes in sp of the live view: its labels, its body text and its titles. */
+    public static float labelTextSize = 14;
+    public static float textSizeMedium = 16;
+    public static float textSizeTitle = 18;
+    public static float titleTextSize = 18;
+    /** Heights in pixels of the phone's status bar and of the page's title bar. */
+    public static int statusBarHeight = 0;
+    public static int titleBarHeight = 0;
+    /** The live view's area, set when it lays itself out. */
+    public static int liveAreaWidth = 0;
+    public static int liveAreaHeight = 0;
+    /** A single window's size when the grid shows one channel. */
+    public static int singleWidth = 0;
+    public static int singleHeight = 0;
+    /** The colour resource of the title bar. */
+    public static int titleBarColor = R.color.camera_configure_title_background;
+    /** A tablet lays its pages out as in landscape. */
+    public static boolean isTabletMode = false;
+    public static boolean isPadMode = false;
+
+    /**
+     * What the live view opens with: 0 one empty window, 1 the favourite group at
+     * startupFavGroupIndex, 2 the device at startupServerAddress, 3 the channels that played last.
+     */
+    public static int startupMode = 3;
+    public static String startupFavGroupIndex = "0";
+    public static String startupServerAddress = "";
+    /** The grid of the live view: its split (windows a page) and its window count. */
+    public static int splitCount = 1;
+    public static int windowCount = 1;
+    /** 1 shows the channels of one device at a time; otherwise any mix. */
+    public static int displayMode = 0;
+    public static boolean fullScreenMode = false;
+    public static boolean autoRotate = true;
+    public static boolean landscapeLocked = false;
+
+    /** Stream choices: the main stream for a single window, the sub stream in a grid, pre-coded streams. */
+    public static boolean highQualityStream = true;
+    public static boolean useSubStream = true;
+    public static boolean preCodeStream = false;
+    /** 0 lets the device pick the bit rate of a stream, otherwise the user's. */
+    public static int customRateMode = 0;
+    public static boolean encodeAdjustDisabled = false;
+    /** 0 on a wired or wifi network, 1 on a mobile one. */
+    public static int networkType = 0;
+    /** How much the phone decodes at once, 1 to 4 (4 the most). */
+    public static int performanceLevel = 4;
+    /** 0 the full feature set of the live view, otherwise a reduced one. */
+    public static int featureLevel = 0;
+
+    /** What the user may do in the live view. */
+    public static boolean userMenuEnabled = true;
+    public static boolean showUserMenu = true;
+    public static boolean playbackDisabled = false;
+    public static boolean talkDisabled = false;
+    public static boolean allowMultiRecord = true;
+    public static boolean captureAllChannels = false;
+    public static boolean ptzReversed = false;
+    /** The other layout of the landscape controls. */
+    public static boolean alternateMode = false;
+    /** A capture in progress and the pictures it took. */
+    public static boolean isCapturing = false;
+    public static int captureCount = 0;
+    /** The right the message page needs: its module and permission. */
+    public static int messageModule = 0;
+    public static int messagePermission = 0;
+
+    /** Whether the guide and the help pages are not to be shown. */
+    public static boolean guideDisabled = false;
+    public static boolean helpHidden = false;
+    /** The address of the online help. */
+    public static String helpUrl = "";
+    /** The app's version and the newest one offered. */
+    public static String currentVersion = "";
+    public static String latestVersion = "";
+    /** The device a config page works on directly, with no list in front of it. */
+    public static String directConfigId = "";
+    /** The device whose sound the phone plays, and the phone itself. */
+    public static String selectedDeviceId = "";
+    public static String localDeviceId = "local";
+    /** The address and port of the server the live view talks to now. */
+    public static String currentHost = "";
+    public static int currentPort = 80;
+    /** Set when the user confirmed the mobile-data warning; set when a page asks the live view to refresh. */
+    public static boolean warningConfirmed = false;
+    public static boolean refreshRequested = false;
+    /** The name of the alarm sound; "deafult" is the built-in one. */
+    public static String alarmSoundName = "deafult";
+    /** The alarms seen, newest last: the channel's name and the kind of alarm. */
+    public static final ArrayList<String[]> alarmRecords = new ArrayList<>();
+
+    /** The build's product name. */
+    public static String productName = "";
+
+    /**
+     * Compares two versions number by number, split at the separator (a regular expression): 1
+     * when first is the newer, -1 when second is, 0 when they are the same. A missing or
+     * non-numeric part counts as 0.
+     */
+    public static int compareVersion(String first, String second, String separator) {
+        String[] a = (first == null ? "" : first).split(separator);
+        String[] b = (second == null ? "" : second).split(separator);
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length && a[i].matches("\\d+") ? Long.parseLong(a[i]) : 0;
+            long y = i < b.length && b[i].matches("\\d+") ? Long.parseLong(b[i]) : 0;
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    public static boolean isHelpHidden() {
+        return helpHidden;
+    }
+
+    public static boolean isGuideSuppressed() {
+        return skipGuide || guideDisabled;
+    }
+
+    /** Reads the page size, as updateScreenSize, and the status bar's height. */
+    public static void measureScreen(Context context) {
+        updateScreenSize(context);
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        statusBarHeight = id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Reads the page size again after the screen turned. */
+    public static void remeasureScreen(Context context) {
+        measureScreen(context);
+    }
+
+    /** The channels the live view played last, as the device manager keeps them. */
+    public static ArrayList<DeviceInfo> getPlayingDevices() {
+        return deviceManager == null ? new ArrayList<DeviceInfo>() : deviceManager.getPlayingDevices();
+    }
+
+    /** Keeps an alarm that was seen. */
+    public static void addAlarmRecord(String name, String kind) {
+        synchronized (alarmRecords) {
+            alarmRecords.add(new String[]{name, kind});
+        }
+        Logger.info("alarm " + kind + ": " + name);
+    }
+
+    /** Orders a list of channels by device address and then channel. */
+    public static void sortDevices(ArrayList<DeviceInfo> devices) {
+        Collections.sort(devices, new Comparator<DeviceInfo>() {
+            @Override
+            public int compare(DeviceInfo a, DeviceInfo b) {
+                int byAddress = a.serverAddress.compareTo(b.serverAddress);
+                return byAddress != 0 ? byAddress : a.channelIndex - b.channelIndex;
+            }
+        });
+    }
+
+    /** The whole text of a stream, as UTF-8. */
+    public static String readStream(InputStream input) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = input.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 }

@@ -23,6 +23,10 @@ import java.util.ArrayList;
  */
 public class DeviceManager implements ServerClient.DeviceListener {
     private static final String LIST_FILE = "DeviceList.txt";
+    /** The channels the live view played last: the split count, then one channel a line. */
+    private static final String PLAYING_FILE = "PlayingList.txt";
+    /** The favourite groups, one a line: the group's name, then its channels. */
+    private static final String GROUP_FILE = "FavoriteList.txt";
     /** The FOURCC of H.265 in a stream's format header; other codes are H.264. */
     private static final int HEVC_FOURCC = 0x35363248;
     /** Milliseconds between two heartbeats of a connection. */
@@ -31,6 +35,10 @@ public class DeviceManager implements ServerClient.DeviceListener {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ArrayList<DeviceInfo> devices = new ArrayList<>();
+    private final ArrayList<DeviceInfo> playingDevices = new ArrayList<>();
+    private ArrayList<DeviceGroup> favoriteGroups = null;
+    /** The device logged in to last. */
+    private DeviceInfo currentDevice = null;
 
     public DeviceManager(Context context) {
         this.context = context;
@@ -153,7 +161,11 @@ public class DeviceManager implements ServerClient.DeviceListener {
         device.serialNumber = info.serialNumber;
         device.version = info.version;
         device.serverClient = client;
+        device.deviceType = info.kind;
+        device.audioChannelCount = info.channelCount;
+        client.serialNumber = info.serialNumber;
         device.online = true;
+        this.currentDevice = device;
         DeviceInfo old = findDevice(device.serverAddress);
         if (old != null) {
             this.devices.remove(old);
@@ -273,6 +285,157 @@ public class DeviceManager implements ServerClient.DeviceListener {
             result = result.substring(0, result.length() - 1);
         }
         return result;
+    }
+
+    /** A device of the list by its address (byAddress) or by its key. */
+    public synchronized DeviceInfo findDevice(String key, boolean byAddress) {
+        if (key == null) {
+            return null;
+        }
+        for (DeviceInfo device : this.devices) {
+            if (byAddress ? device.serverAddress.equals(formatAddress(key)) : device.deviceId.equals(key)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** The device logged in to last, or the only one of the list; null when there is no such. */
+    public synchronized DeviceInfo getCurrentDevice() {
+        if (this.currentDevice != null && this.devices.contains(this.currentDevice)) {
+            return this.currentDevice;
+        }
+        return this.devices.size() == 1 ? this.devices.get(0) : null;
+    }
+
+    /** Every device of the list. */
+    public synchronized ArrayList<DeviceInfo> getDeviceList() {
+        return new ArrayList<>(this.devices);
+    }
+
+    public synchronized boolean isSingleDevice() {
+        return this.devices.size() == 1;
+    }
+
+    /** Keeps a device's changed settings. */
+    public void saveDevice(DeviceInfo device) {
+        saveDeviceList();
+    }
+
+    /** Whether the live view steps through the favourite groups rather than the devices. */
+    public boolean isFavoriteSource() {
+        return AppConfig.startupMode == 1;
+    }
+
+    /** Keeps the app's settings: the device whose sound plays. True when they were written. */
+    public boolean saveConfig() {
+        return this.context.getSharedPreferences(AppConfig.appName + AppConfig.prefsSuffix, Context.MODE_PRIVATE)
+                .edit().putString("SelectedDevice", AppConfig.selectedDeviceId).commit();
+    }
+
+    /** The channels the live view played last, as reloadPlayingDevices read them. */
+    public synchronized ArrayList<DeviceInfo> getPlayingDevices() {
+        return new ArrayList<>(this.playingDevices);
+    }
+
+    /**
+     * Reads the channels the live view played last and their split count. Each is a DeviceInfo
+     * with the device's name and address, the channel to play (playChannel, -1 for a window that
+     * played nothing) and its window (windowIndex).
+     */
+    public synchronized void reloadPlayingDevices() {
+        this.playingDevices.clear();
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File(this.context.getFilesDir(), PLAYING_FILE)))) {
+            String line = reader.readLine();
+            if (line == null) {
+                return;
+            }
+            AppConfig.splitCount = Integer.parseInt(line.trim());
+            while ((line = reader.readLine()) != null) {
+                DeviceInfo device = new DeviceInfo();
+                device.deviceName = getTagValue(line, "<name>", "</name>");
+                device.serverAddress = getTagValue(line, "<address>", "</address>");
+                device.playChannel = Integer.parseInt(getTagValue(line, "<channel>", "</channel>"));
+                device.windowIndex = Integer.parseInt(getTagValue(line, "<window>", "</window>"));
+                device.playerIndex = device.playChannel;
+                device.channelPosition = device.windowIndex;
+                this.playingDevices.add(device);
+            }
+        } catch (IOException | NumberFormatException e) {
+            Logger.info("DeviceManager: no channels played last: " + e);
+        }
+    }
+
+    /**
+     * Keeps the channels the live view plays (name, address, playerIndex as the channel,
+     * channelPosition as the window; an entry that is not active plays nothing) and its split
+     * count, for reloadPlayingDevices.
+     */
+    public synchronized void saveDevices(ArrayList<DeviceInfo> players, int splitCount) {
+        this.playingDevices.clear();
+        try (FileWriter writer = new FileWriter(new File(this.context.getFilesDir(), PLAYING_FILE))) {
+            writer.write(splitCount + "\n");
+            for (DeviceInfo player : players) {
+                DeviceInfo device = new DeviceInfo();
+                device.deviceName = player.deviceName;
+                device.serverAddress = player.serverAddress;
+                device.playChannel = player.active ? player.playerIndex : -1;
+                device.windowIndex = player.channelPosition;
+                device.playerIndex = device.playChannel;
+                device.channelPosition = device.windowIndex;
+                this.playingDevices.add(device);
+                writer.write("<name>" + device.deviceName + "</name><address>" + device.serverAddress + "</address><channel>"
+                        + device.playChannel + "</channel><window>" + device.windowIndex + "</window>\n");
+            }
+        } catch (IOException e) {
+            Logger.info("DeviceManager: the playing channels could not be kept: " + e);
+        }
+    }
+
+    /** The favourite groups, read from the phone the first time. */
+    public synchronized ArrayList<DeviceGroup> getFavoriteGroups() {
+        if (this.favoriteGroups == null) {
+            this.favoriteGroups = new ArrayList<>();
+            try (BufferedReader reader = new BufferedReader(new FileReader(new File(this.context.getFilesDir(), GROUP_FILE)))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    DeviceGroup group = new DeviceGroup();
+                    group.name = getTagValue(line, "<group>", "</group>");
+                    for (String item : line.split("<item>")) {
+                        if (!item.contains("</item>")) {
+                            continue;
+                        }
+                        DeviceInfo channel = new DeviceInfo();
+                        channel.serverAddress = getTagValue(item, "<address>", "</address>");
+                        channel.deviceName = getTagValue(item, "<name>", "</name>");
+                        channel.playerIndex = Integer.parseInt(getTagValue(item, "<channel>", "</channel>"));
+                        channel.channelIndex = channel.playerIndex;
+                        group.channels.add(channel);
+                    }
+                    group.channelCount = group.channels.size();
+                    this.favoriteGroups.add(group);
+                }
+            } catch (IOException | NumberFormatException e) {
+                Logger.info("DeviceManager: no favourite groups: " + e);
+            }
+        }
+        return this.favoriteGroups;
+    }
+
+    /** Keeps the favourite groups as they are now. */
+    public synchronized void saveGroups() {
+        try (FileWriter writer = new FileWriter(new File(this.context.getFilesDir(), GROUP_FILE))) {
+            for (DeviceGroup group : getFavoriteGroups()) {
+                StringBuilder line = new StringBuilder("<group>" + group.name + "</group>");
+                for (DeviceInfo channel : group.channels) {
+                    line.append("<item><address>").append(channel.serverAddress).append("</address><name>").append(channel.deviceName)
+                            .append("</name><channel>").append(channel.playerIndex).append("</channel></item>");
+                }
+                writer.write(line + "\n");
+            }
+        } catch (IOException e) {
+            Logger.info("DeviceManager: the favourite groups could not be kept: " + e);
+        }
     }
 
     /** The user id of a cloud account of an earlier session; this build keeps none. */

@@ -31,4 +31,56 @@ public class Dimens {
     public static int landTitleTop = 80;
     public static int landTitleHeight = 70;
     public static int landButtonHeight = 90;
+
+    /** The live view's title bar in portrait and landscape, and its bar of buttons in landscape. */
+    public static int titleBarHeight = 88;
+    public static int titleHeightPortrait = 100;
+    public static int titleHeightLandscape = 88;
+    public static int landBottomHeight = 120;
+    /** The live view's buttons: the side buttons, the icons and the gap between them. */
+    public static int sideButtonSize = 90;
+    public static int iconSize = 60;
+    public static int iconWidth = 60;
+    public static int buttonGap = 10;
+    public static int arrowIconSize = 30;
+    /** The live view's menu: an entry's width and height, its icon, the gap between entries and the new-item dots. */
+    public static int menuWidth = 220;
+    public static int menuHeight = 88;
+    public static int menuIconSize = 50;
+    public static int menuGap = 10;
+    public static int aboutPointSize = 16;
+    public static int messagePointSize = 16;
+    /** The landscape side panel: its share of the screen, its column and the space beside it. */
+    public static float sidePanelRatio = 0.3f;
+    public static int leftColumnWidth = 100;
+    public static int itemSpacing = 10;
+
+    /**
+     * The colour panel's own sizes: its share of the width in landscape, the margin unit, the tab
+     * bar and its icons, the focus buttons, the mode list, the radio buttons, the switches and
+     * the landscape header.
+     */
+    public static float panelWidthRatio = 0.4f;
+    public static int marginUnit = 10;
+    public static int tabBarHeight = 96;
+    public static int tabBarWidth = 120;
+    public static int tabIconSize = 48;
+    public static int buttonBarHeight = 96;
+    public static int focusButtonSize = 120;
+    public static int modeListHeight = 60;
+    public static int radioWidth = 80;
+    public static int radioHeight = 60;
+    public static int switchWidth = 80;
+    public static int switchHeight = 40;
+    public static int switchMargin = 20;
+    public static int landscapeHeaderHeight = 80;
+    public static int landscapeTitleHeight = 70;
+    public static int lineInset = 10;
+
+    /** The settings list: the side margin, a row's icon and arrow, and the title's back icon. */
+    public static int horizontalMargin = 30;
+    public static int horizontalPadding = 20;
+    public static int listIconSize = 40;
+    public static int arrowSize = 24;
+    public static int returnIconSize = 40;
 }

@@ -1022,4 +1022,35 @@ public class FrameStreamer extends ServerClient {
             channelStates[channel - 1] = state ? 1 : 0;
         }
     }
+
+    /** Its devices are family 5 (DeviceInfo.kind). */
+    @Override
+    public int getDeviceType() {
+        return 5;
+    }
+
+    @Override
+    public boolean isChannelConnected(int channel) {
+        return channel >= 1 && (channelMask & (1 << channel - 1)) != 0;
+    }
+
+    /** A PacketHeader, a PacketInfo of the type and the body's length, and the body. */
+    @Override
+    protected boolean sendPacket(int type, byte[] body) {
+        PacketHeader packetHeader = new PacketHeader();
+        PacketInfo packetInfo = new PacketInfo();
+
+        packetInfo.type = type;
+        packetInfo.length = body.length;
+        packetHeader.magic = 825307441;
+        packetHeader.length = infoHeaderSize + packetInfo.length;
+
+        try {
+            return send(new String(packetHeader.encode(), "ISO-8859-1") +
+                        new String(packetInfo.encode(), "ISO-8859-1") +
+                        new String(body, "ISO-8859-1"));
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

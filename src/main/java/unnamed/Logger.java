@@ -12,6 +12,11 @@ public class Logger {
         Log.d(TAG, msg);
     }
 
+    /** Any value, as its text. */
+    public static void debug(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
     public static void info(String msg) {
         Log.i(TAG, msg);
     }

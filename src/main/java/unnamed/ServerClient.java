@@ -2,6 +2,10 @@ package unnamed;
 
 import android.view.Surface;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -27,6 +31,11 @@ public abstract class ServerClient {
     public FrameListener frameListener = null;
     /** The transport, set when one is made for this client. */
     public DataBuffer dataBuffer = null;
+    /** The device's serial number, as it gave it at login. */
+    public String serialNumber = "";
+    /** The channel of the two-way talk going on, 0 for none, and whether it is an IP channel's. */
+    public int talkChannel = 0;
+    public boolean talkIsIpChannel = false;
 
     /** The receive buffer, read from position up to limit. */
     protected byte[] data = new byte[RECEIVE_BUFFER_SIZE];
@@ -54,6 +63,17 @@ public abstract class ServerClient {
     /** Whether frames go on to the frameListener. */
     private boolean active = true;
     private int bitsA, bitsB, bitsC, bitsD1, bitsD2, bitsD3, bitsD4;
+    /** Alarm masks (bit channel-1) of the families that report them; FrameStreamer's devices report none. */
+    protected long recordAlarmMask, deviceAlarmMask, smartSensorAlarmMask, smartButtonAlarmMask, smartDistanceAlarmMask;
+    /** What the live view last set: the width of the picture that arrived, and the phone's motion sensor for PTZ. */
+    protected int videoState = 0;
+    protected boolean sensorEnabled = false;
+    /** The channel (1-based) PTZ, lens and flip commands go to, and the alarm output picked. */
+    protected int ptzChannel = 1;
+    protected String selectedAlarmOut = "";
+    /** The last sound decoded: a channel's and the talk session's. */
+    private byte[] audioData = new byte[0];
+    private byte[] talkData = new byte[0];
 
     /** Begins the session once the device's greeting has arrived. */
     public abstract void start();
@@ -87,6 +107,512 @@ public abstract class ServerClient {
      * live, 2 restores the device's default and 3 saves color.
      */
     public abstract void setChannelColor(int channel, int color, int flag);
+
+    /**
+     * Sends one packet of the given type and body in the device's framing. The packets below
+     * whose form the device protocol leaves open are sent this way: each says its type.
+     */
+    protected abstract boolean sendPacket(int type, byte[] body);
+
+    /** The device's family, as DeviceInfo.deviceType: 6 to 10 for the families that say so. */
+    public abstract int getDeviceType();
+
+    public String getServerAddress() {
+        return this.deviceAddress;
+    }
+
+    public String getServerId() {
+        return this.deviceId;
+    }
+
+    public String getDeviceName() {
+        return this.deviceName;
+    }
+
+    public void setFrameListener(FrameListener listener) {
+        this.frameListener = listener;
+    }
+
+    /** The device as the list keeps it while it is logged in on this client, or null. */
+    private DeviceInfo info() {
+        return AppConfig.channelRegistry == null ? null : AppConfig.channelRegistry.findInfo(this);
+    }
+
+    /** Whether the device is logged in on this client. */
+    public boolean isConnected() {
+        DeviceInfo info = info();
+        return info != null && info.online;
+    }
+
+    public int getChannelCount() {
+        DeviceInfo info = info();
+        return info == null ? 0 : info.channelCount;
+    }
+
+    /** Whether the device has the channel (1-based) and reports video on it. */
+    public boolean isChannelReady(int channel) {
+        DeviceInfo info = info();
+        return info != null && channel >= 1 && channel <= info.channelCount && (info.channelMask & (1 << (channel - 1))) != 0;
+    }
+
+    /** Whether the channel's stream is asked for now. */
+    public abstract boolean isChannelConnected(int channel);
+
+    /** Whether the device records; it says so for all its channels at once. */
+    public boolean isRecording(int channel) {
+        DeviceInfo info = info();
+        return info != null && info.isRecording;
+    }
+
+    /** Whether the channel's sound is decoded now. */
+    public boolean isDecoding(int channel) {
+        return this.decodeEnabled && this.activeChannel == channel;
+    }
+
+    /**
+     * The alarm masks, bit channel-1 set for a channel in alarm. FrameStreamer's status packets
+     * give the first seven: 0x00900001 the sensor alarms, 0x00900002 motion, 0x00900003 video
+     * loss, and 0x00900004's four flags motion detection, human, vehicle and fire detection.
+     */
+    public long getSensorAlarmMask() {
+        return getBitsA() & 0xffffffffL;
+    }
+
+    public long getMotionAlarmMask() {
+        return getBitsB() & 0xffffffffL;
+    }
+
+    public long getVideoLossMask() {
+        return getBitsC() & 0xffffffffL;
+    }
+
+    public long getMotionDetectMask() {
+        return getBitsD1() & 0xffffffffL;
+    }
+
+    public long getHumanDetectMask() {
+        return getBitsD2() & 0xffffffffL;
+    }
+
+    public long getCarDetectMask() {
+        return getBitsD3() & 0xffffffffL;
+    }
+
+    public long getFireDetectMask() {
+        return getBitsD4() & 0xffffffffL;
+    }
+
+    public long getRecordAlarmMask() {
+        return this.recordAlarmMask;
+    }
+
+    public long getDeviceAlarmMask() {
+        return this.deviceAlarmMask;
+    }
+
+    public long getSmartSensorAlarmMask() {
+        return this.smartSensorAlarmMask;
+    }
+
+    public long getSmartButtonAlarmMask() {
+        return this.smartButtonAlarmMask;
+    }
+
+    public long getSmartDistanceAlarmMask() {
+        return this.smartDistanceAlarmMask;
+    }
+
+    /** What the device offers and what the user may do on a channel (1-based), as the list keeps the device. */
+    public boolean supportsTalk(int channel) {
+        DeviceInfo info = info();
+        return info != null && info.talkSupported;
+    }
+
+    /** Whether an IP channel takes two-way talk of its own. */
+    public boolean supportsChannelTalk(int channel) {
+        DeviceInfo info = info();
+        return info != null && info.talkSupported && channel >= 1 && channel <= info.channelCount;
+    }
+
+    public boolean supportsPtz() {
+        DeviceInfo info = info();
+        return info != null && info.supportsPtz;
+    }
+
+    public boolean supportsPtz(int channel) {
+        DeviceInfo info = info();
+        return info != null && info.deviceParams.hasPtz(channel);
+    }
+
+    /** Whether one of the channels has PTZ. */
+    public boolean hasPtzChannel() {
+        DeviceInfo info = info();
+        return info != null && info.deviceParams.ptzMask != 0;
+    }
+
+    public boolean hasPtzRight(int channel) {
+        DeviceInfo info = info();
+        return info != null && info.hasPtzRights && (info.ptzRightMask & (1L << (channel - 1))) != 0;
+    }
+
+    public boolean hasAudioRight(int channel) {
+        DeviceInfo info = info();
+        return info != null && info.hasAudioRights && (info.audioRightMask & (1L << (channel - 1))) != 0;
+    }
+
+    /** The settings right is bit 8 of the user's rights. */
+    public boolean hasConfigRight(int channel) {
+        DeviceInfo info = info();
+        return info != null && (info.rights & (1 << 8)) != 0;
+    }
+
+    /** The codec of a channel's stream descriptor, for the commands on a point of its picture; FrameStreamer's devices send no descriptors. */
+    public ByteListener getChannelListener(int channel) {
+        return null;
+    }
+
+    public void updateState(int state) {
+        this.videoState = state;
+    }
+
+    public void setSensorEnabled(boolean enabled) {
+        this.sensorEnabled = enabled;
+    }
+
+    /**
+     * Starts the live stream of a channel (1-based), the sub stream when subStream; a channel
+     * already streaming is asked again only when force.
+     */
+    public void startStream(int channel, boolean force, boolean remove, boolean subStream) {
+        if (force || !isChannelConnected(channel)) {
+            applyChannelState(channel, remove, false, !subStream);
+        }
+    }
+
+    /** Starts the channels of the mask, bit channel-1. */
+    public void startStreamMask(long mask, boolean force, boolean remove, boolean subStream) {
+        applyChannelMask(mask, remove, false, !subStream);
+    }
+
+    public void startStreamList(ArrayList<Integer> channels, boolean force, boolean remove, boolean subStream) {
+        startStreamMask(toMask(channels), force, remove, subStream);
+    }
+
+    public void stopChannel(int channel, boolean remove, boolean stop, boolean subStream) {
+        applyChannelState(channel, remove, stop, !subStream);
+    }
+
+    public void stopChannels(long mask, boolean remove, boolean stop, boolean subStream) {
+        applyChannelMask(mask, remove, stop, !subStream);
+    }
+
+    public void stopChannelList(ArrayList<Integer> channels, boolean remove, boolean stop, boolean subStream) {
+        stopChannels(toMask(channels), remove, stop, subStream);
+    }
+
+    private static long toMask(ArrayList<Integer> channels) {
+        long mask = 0;
+        for (int channel : channels) {
+            mask |= 1L << (channel - 1);
+        }
+        return mask;
+    }
+
+    /** Listens to a channel's sound (1-based), of its sub stream when subStream, or stops. */
+    public void setAudioListen(int channel, boolean listen, boolean subStream) {
+        setActiveChannel(channel, listen, !subStream);
+    }
+
+    /** Starts or stops two-way talk, with the device or with one of its IP channels. */
+    public void setTalk(boolean start, boolean ipChannel, int channel) {
+        this.talkIsIpChannel = start && ipChannel;
+        this.talkChannel = start ? channel : 0;
+        setAudioEnabled(start, ipChannel, 0);
+    }
+
+    /** Sends the phone's sound to the talk going on. */
+    public void sendAudio(long timestamp, byte[] audio) {
+        sendData(audio, audio.length, false, this.talkChannel);
+    }
+
+    /** Packet 1797: a channel's (0-based) encode parameters, a RequestHeader and its entries. */
+    public void sendEncodeConfig(long channel, byte[] config) {
+        sendPacket(1797, withChannel((int) channel, config, config.length));
+    }
+
+    /** Packet 1797 with no parameters: the channel (0-based) goes back to the device's own encoding. */
+    public void resetChannelEncode(int channel) {
+        sendPacket(1797, withChannel(channel, new byte[0], 0));
+    }
+
+    /** Packet 1798: a command on a channel (0-based), a RequestHeader and its parameters. */
+    public void sendCommand(long channel, byte[] command) {
+        sendPacket(1798, withChannel((int) channel, command, command.length));
+    }
+
+    /** A command of its own packet type on a channel (1-based): the channel, then size bytes of the command. */
+    public void sendCommand(int channel, int type, byte[] command, int size) {
+        sendPacket(type, withChannel(channel, command, size));
+    }
+
+    private static byte[] withChannel(int channel, byte[] body, int size) {
+        byte[] packet = new byte[4 + size];
+        System.arraycopy(ArrayUtils.writer(4).putInt(channel).array(), 0, packet, 0, 4);
+        System.arraycopy(body, 0, packet, 4, size);
+        return packet;
+    }
+
+    /**
+     * An XML exchange (the families that speak XML): a packet of the command's id whose body is
+     * the command's name, a NUL and the XML in UTF-8. The reply comes under the same id.
+     */
+    public void sendCommand(int id, String name, String xml) {
+        sendPacket(id, (name + "\0" + xml).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Asks for a setting; as sendCommand. */
+    public void sendRequest(int id, String name, String xml) {
+        sendCommand(id, name, xml);
+    }
+
+    /** Calls an action (lens moves, one-key focus); as sendCommand. */
+    public void sendCall(int id, String name, String xml) {
+        sendCommand(id, name, xml);
+    }
+
+    /** Asks for a channel's (1-based) picture settings, reply 4160. */
+    public void requestVideoParam(int channel) {
+        sendRequest(4160, "queryChlVideoParam", AppConfig.format("<content><chlId>%d</chlId></content>", channel));
+    }
+
+    /** Asks for a channel's (1-based) lens settings, reply 4152. */
+    public void requestLensParam(int channel) {
+        sendRequest(4152, "queryCameraLensCtrlParam", AppConfig.format("<content><chlId>%d</chlId></content>", channel));
+    }
+
+    /**
+     * Packet 1799: asks for binary config items, a MessageHeader and one AlarmRecord per item
+     * id; the reply has the same form with the items' bodies. reload asks the device to read
+     * them afresh.
+     */
+    public void requestConfig(ArrayList<Integer> ids, boolean reload) {
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            MessageHeader header = new MessageHeader();
+            header.sequence = MessageHeader.nextSequence();
+            header.type = (byte) (reload ? 1 : 0);
+            header.count = ids.size();
+            body.write(header.toBytes());
+            for (int id : ids) {
+                AlarmRecord record = new AlarmRecord();
+                record.command = (short) id;
+                body.write(record.toBytes());
+            }
+            sendPacket(1799, body.toByteArray());
+        } catch (IOException e) {
+            Logger.warn("requestConfig: " + e);
+        }
+    }
+
+    /** Packets 2049 and 2050: the settings pages open and close on the device. */
+    public void enterConfig() {
+        sendPacket(2049, new byte[0]);
+    }
+
+    public void exitConfig() {
+        sendPacket(2050, new byte[0]);
+    }
+
+    /** Packets 2051 and 2052: a settings page's handle, an IntMessage. */
+    public void sendHandleInt(int value) {
+        sendIntMessage(2051, value);
+    }
+
+    public void sendHandleIntAlt(int value) {
+        sendIntMessage(2052, value);
+    }
+
+    /** Packet 2053: the picture size of the channel has been taken, an IntMessage of the channel. */
+    public void acknowledgeVideoSize(int channel) {
+        sendIntMessage(2053, channel);
+    }
+
+    private void sendIntMessage(int type, int value) {
+        IntMessage message = new IntMessage();
+        message.value = value;
+        try {
+            sendPacket(type, message.toBytes());
+        } catch (IOException e) {
+            Logger.warn("IntMessage: " + e);
+        }
+    }
+
+    public byte[] getAudioData() {
+        return this.audioData;
+    }
+
+    public byte[] getTalkData() {
+        return this.talkData;
+    }
+
+    /** The device's own (analogue) channels, those before its IP channels. */
+    public int getAnalogChannelCount() {
+        DeviceInfo info = info();
+        return info == null ? 0 : info.channelCount - info.extraChannelCount;
+    }
+
+    /** The channel (1-based) of a stream id; 0 when none has it. FrameStreamer's channels have no ids. */
+    public int findChannel(ByteListener id) {
+        return 0;
+    }
+
+    /**
+     * Whether a channel (1-based) offers a fisheye picture, face matching, face detection or an
+     * event search: as the device's parameters say; FrameStreamer's devices offer none.
+     */
+    public boolean supportsFishEye(int channel) {
+        DeviceInfo info = info();
+        return info != null && channel >= 1 && (info.deviceParams.fishEyeMask & (1L << (channel - 1))) != 0;
+    }
+
+    public boolean supportsFaceMatch(int channel) {
+        return false;
+    }
+
+    public boolean supportsFaceDetection(int channel) {
+        return false;
+    }
+
+    public boolean supportsEventSearch(int channel) {
+        return false;
+    }
+
+    public void selectPtzChannel(int channel) {
+        this.ptzChannel = channel;
+    }
+
+    public void selectAlarmOut(String itemId) {
+        this.selectedAlarmOut = itemId;
+    }
+
+    /** Raw bytes on the connection, as the talk packets (sendData's, of the current channel). */
+    public void sendData(byte[] data, int length) {
+        sendData(data, length, false, this.activeChannel);
+    }
+
+    /** The device's sound on or off (the audio session, at once). */
+    public void setAudioEnabled(boolean enable) {
+        setAudioEnabled(enable, false, 0);
+    }
+
+    /** A channel's (1-based) sound or talk frame: as sendData. */
+    public void sendFrameData(int channel, byte[] data, int length) {
+        sendData(data, length, false, channel);
+    }
+
+    /** Starts (start) or stops the stream of a config page's preview channel (1-based). */
+    public void requestChannel(int channel, boolean start, boolean force, boolean subStream) {
+        if (start) {
+            startStream(channel, force, false, subStream);
+        } else {
+            stopChannel(channel, false, true, subStream);
+        }
+    }
+
+    /** Packet 1812: switches an alarm output (index 0-based) on or off: the index, then 1 or 0. */
+    public void triggerAlarmOut(boolean on, int index) {
+        sendPacket(1812, ArrayUtils.writer(8).putInt(index).putInt(on ? 1 : 0).array());
+    }
+
+    /** Packet 1800: the device records the channel (1-based), an IntMessage. */
+    public void startRecording(int channel) {
+        sendIntMessage(1800, channel);
+    }
+
+    /** Packet 1801: flips the picture of the PTZ channel, an IntMessage of the channel. */
+    public void sendFlip() {
+        sendIntMessage(1801, this.ptzChannel);
+    }
+
+    /** Packet 1802: a PTZ command to a channel (1-based): channel, command, its parameter and the speed. */
+    public void sendPtzCommand(int channel, int command, int param, int speed) {
+        sendPacket(1802, ArrayUtils.writer(16).putInt(channel).putInt(command).putInt(param).putInt(speed).array());
+    }
+
+    /** Packet 1803: a cruise's steps for a preview, as the PTZ page built them. */
+    public void sendCruisePreview(byte[] data, int length) {
+        sendPacket(1803, java.util.Arrays.copyOf(data, length));
+    }
+
+    /** Packet 1804: a lens command (zoom, focus, iris code and direction) to the PTZ channel. */
+    public void sendLensControl(int code, int direction) {
+        sendPacket(1804, ArrayUtils.writer(12).putInt(this.ptzChannel).putInt(code).putInt(direction).array());
+    }
+
+    /** Packet 1805: sets binary config items, in requestConfig's form with the items' bodies. */
+    public void sendConfig(byte[] data, int length) {
+        sendPacket(1805, java.util.Arrays.copyOf(data, length));
+    }
+
+    /** Asks for binary config items: requestConfig. */
+    public void sendIdList(ArrayList<Integer> ids, boolean reload) {
+        requestConfig(ids, reload);
+    }
+
+    /** An XML query and an XML edit of the families that speak XML: as sendCommand. */
+    public void query(int id, String name, String xml) {
+        sendCommand(id, name, xml);
+    }
+
+    public void edit(int id, String name, String xml) {
+        sendCommand(id, name, xml);
+    }
+
+    /** Packets 1806 and 1807: a settings page's bytes, as it built them. */
+    public void sendBytes(byte[] data, int length) {
+        sendPacket(1806, java.util.Arrays.copyOf(data, length));
+    }
+
+    public void sendBytesAlt(byte[] data, int length) {
+        sendPacket(1807, java.util.Arrays.copyOf(data, length));
+    }
+
+    /** A pair of texts under an id: a packet of the id, the texts NUL-separated in UTF-8. */
+    public void sendStringPair(int id, String first, String second) {
+        sendPacket(id, (first + "\0" + second).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Packet 1808: sendStringPair's other form, the id first in the body. */
+    public void sendStringPairAlt(int id, String first, String second) {
+        byte[] texts = (first + "\0" + second).getBytes(StandardCharsets.UTF_8);
+        sendPacket(1808, withChannel(id, texts, texts.length));
+    }
+
+    /** Packet 1809: a pair of texts with no id. */
+    public void sendStringPairRaw(String first, String second) {
+        sendPacket(1809, (first + "\0" + second).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Packet 1810: a text and a flag, the flag's byte first. */
+    public void sendStringFlag(String text, boolean flag) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[bytes.length + 1];
+        body[0] = (byte) (flag ? 1 : 0);
+        System.arraycopy(bytes, 0, body, 1, bytes.length);
+        sendPacket(1810, body);
+    }
+
+    /** Packet 1811: a list of channels: first and second, then each channel's id NUL-terminated in UTF-8. */
+    public void sendChannelList(int first, int second, ArrayList<ChannelInfo> channels) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] head = ArrayUtils.writer(8).putInt(first).putInt(second).array();
+        body.write(head, 0, head.length);
+        for (ChannelInfo channel : channels) {
+            byte[] id = (channel.chlId + "\0").getBytes(StandardCharsets.UTF_8);
+            body.write(id, 0, id.length);
+        }
+        sendPacket(1811, body.toByteArray());
+    }
 
     public byte[] getRecvBuffer() {
         return this.data;
@@ -133,6 +659,12 @@ public abstract class ServerClient {
 
     /** Passes decoded audio on: a channel's sound, or the audio session's (channel 0). */
     protected void sendPayload(byte[] pcm, int length, boolean channelAudio) {
+        byte[] copy = java.util.Arrays.copyOf(pcm, length);
+        if (channelAudio) {
+            this.audioData = copy;
+        } else {
+            this.talkData = copy;
+        }
         if (this.active && this.frameListener != null) {
             this.frameListener.onPcmData(channelAudio ? this.activeChannel : 0, pcm, length);
         }
