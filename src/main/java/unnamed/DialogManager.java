@@ -39,6 +39,31 @@ public class DialogManager {
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
+    /** Asks to confirm message: OK comes back as onMenuAction(id), Cancel only closes it. */
+    public void showConfirm(String message, int id) {
+        showConfirm(message, id, -1);
+    }
+
+    /**
+     * Asks to confirm message: OK comes back as onMenuAction(id), Cancel as
+     * onMenuAction(cancelId) unless cancelId is -1.
+     */
+    public void showConfirm(String message, final int id, final int cancelId) {
+        new AlertDialog.Builder(this.context).setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        DialogManager.this.page.onMenuAction(id);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, cancelId == -1 ? null : new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        DialogManager.this.page.onMenuAction(cancelId);
+                    }
+                }).show();
+    }
+
     /**
      * Shows a dialog with a text field holding text: OK goes to page.onMenuAction(id) and leaves
      * the dialog open; Cancel closes it.

@@ -177,6 +177,7 @@ public class RecordSettingsView extends ConfigureView{
 	public RecordSettingsView(Context context, String title)
 	{
 		super(context, title);
+		this.dialogManager = new DialogManager(context, this);
 		// Initialised before any page asks RecordModeManager for modes.
 		RecordModeManager.INSTANCE.init(context);
 	}
@@ -189,10 +190,10 @@ public class RecordSettingsView extends ConfigureView{
 		viewHeight = getLayoutParams().height;
 		// Sizes scale from a 640 x 1136 reference layout using integer division. For example, a
 		// base of 10 on a 1080-wide screen gives 10 * 1080 / 640 = 16.
-		margin = Dimens.marginBase * AppConfig.screenWidth / 640;
-		rowHeight2 = (Dimens.rowBaseHeight + 4) * AppConfig.screenHeight / 1136;
-		buttonHeight = Dimens.buttonBaseHeight * AppConfig.screenHeight / 1136;
-		checkWidth = Dimens.checkBaseHeight * AppConfig.screenHeight / 1136;
+		margin = Dimens.margin * AppConfig.screenWidth / 640;
+		rowHeight2 = (Dimens.rowHeight + 4) * AppConfig.screenHeight / 1136;
+		buttonHeight = Dimens.buttonSize * AppConfig.screenHeight / 1136;
+		checkWidth = Dimens.listIconSize * AppConfig.screenHeight / 1136;
 		// The vertical inset that centres a button in a row. For example, a row of 100 and a
 		// button of 80 leave 10 above and below.
 		rowOffset = (rowHeight2 - buttonHeight) / 2;
@@ -210,7 +211,7 @@ public class RecordSettingsView extends ConfigureView{
 		pageItems.add(new MenuItem(getContext().getString(R.string.Configure_NVMS_Record_Substream),1004));
 		MenuListView listView = new MenuListView(getContext());
 		listView.setItems(getContext(), pageItems);
-		this.addView(listView, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth,ViewGroup.LayoutParams.WRAP_CONTENT,0,headerHeight + padding/2));
+		this.addView(listView, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth,ViewGroup.LayoutParams.WRAP_CONTENT,0,this.rowHeight + padding/2));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent,View itemView,int position,long index) {
@@ -347,7 +348,7 @@ public class RecordSettingsView extends ConfigureView{
 		// Nothing is built without at least one mode; the error dialog appears instead.
 		if(recordInfo == null || recordInfo.modes.size() == 0)
 		{
-			DialogManager.showError(context.getString(R.string.Configure_NVMS_Get_Data_Fail));
+			dialogManager.showMessage(context.getString(R.string.Configure_NVMS_Get_Data_Fail));
 			hideLoading(this);
 			return;
 		}
@@ -410,26 +411,26 @@ public class RecordSettingsView extends ConfigureView{
 		}
 		
 		int width = viewWidth;
-		int height = viewHeight - headerHeight;
+		int height = viewHeight - this.rowHeight;
 		int labelWidth2 = width - margin  * 4;
 		int rowHeight = 50 * AppConfig.screenHeight / 1136;
 		int y = 0;
-		contentLayout = createPanel(context, RecordSettingsView.this, width, height, 0, headerHeight);
+		contentLayout = addPanel(context, RecordSettingsView.this, width, height, 0, this.rowHeight);
 		contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
-		ScrollView scrollView = createScrollView(context, contentLayout, width, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 1);
-		BaseActivityView panel = createPanel(context, scrollView, width, height, 0, 0);
-		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_RecMode), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, 0, 1);
+		ScrollView scrollView = addScrollView(context, contentLayout, width, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 1);
+		BaseActivityView panel = addPanel(context, scrollView, width, height, 0, 0);
+		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_RecMode), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, 0, 1);
 		y += rowHeight2;
-		createLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		addLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Mode), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
-		modeDrop = createDropView(context, panel, dropWidth, buttonHeight, dropWidth, true, labelWidth + margin, y + rowOffset, 2, modeArray.size());
+		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Mode), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
+		modeDrop = addDropView(context, panel, dropWidth, buttonHeight, dropWidth, true, labelWidth + margin, y + rowOffset, 2, modeArray.size());
 		modeDrop.setValues(modeArray);
 		modeDrop.setSelectedValue(getModeIndex(modeValues, recordInfo.mode));
 		modeDrop.setItemInterface(dropListener);
 		modeDrop.setId(idModeDrop);
 		y += rowHeight2;
-		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
 		// The toggles and the advanced button are enabled only when the drop is not on the first
 		// entry of modeValues. dropListener keeps this in step when the drop changes.
@@ -478,7 +479,7 @@ public class RecordSettingsView extends ConfigureView{
 				// A toggle is checked when its mode covers the device's current auto mode. If
 				// several do, the last one becomes selectedCheck.
 				boolean checked = item.covers(RecordModeManager.INSTANCE.getMode(recordInfo.autoMode,recordInfo.autoEventTypes));
-				modeChecks[i] = createToggle(context, panel, item.label, checked, 0, labelWidth2, checkWidth, margin * 2, y + (rowHeight2 - checkWidth) / 2, 1);
+				modeChecks[i] = addSwitch(context, panel, item.label, checked, 0, labelWidth2, checkWidth, margin * 2, y + (rowHeight2 - checkWidth) / 2, 1);
 				modeChecks[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				modeChecks[i].setId(idModeFirst + i);
 				modeChecks[i].setToggleListener(checkListener);
@@ -490,7 +491,7 @@ public class RecordSettingsView extends ConfigureView{
 					selectedCheck = modeChecks[i];
 					selectedIndex = i;
 				}
-				modeChecks[i].setEnabled2(enabled);
+				modeChecks[i].setEnabled(enabled);
 				y += rowHeight2;
 			}
 			// With nothing checked, the first toggle is taken as selected; this expects modeList
@@ -501,7 +502,7 @@ public class RecordSettingsView extends ConfigureView{
 			}
 			// Two thirds of a row high and offset by one sixth, so it is centred. For example, a
 			// row of 90 gives a 60-high button 15 from the top.
-			advancedButton = createButton(context, panel, getResources().getString(R.string.Configure_NVMS_Record_Model_Advanced), labelWidth, 2 * rowHeight2 / 3, margin, y + rowHeight2 / 6, 1);
+			advancedButton = addButton(context, panel, getResources().getString(R.string.Configure_NVMS_Record_Model_Advanced), labelWidth, 2 * rowHeight2 / 3, margin, y + rowHeight2 / 6, 1);
 			advancedButton.setTextColor(Color.WHITE);
 			advancedButton.setGravity(Gravity.CENTER);
 			advancedButton.setBackgroundResource(R.drawable.cfg_btn_click1);
@@ -527,7 +528,7 @@ public class RecordSettingsView extends ConfigureView{
 				// An exact match against the device's auto mode. modeNames is in the same order as
 				// these toggles, which saveRecordModel relies on.
 				boolean checked = id.equals(recordInfo.autoMode);
-				modeChecks[i] = createToggle(context, panel, getModeText(id), checked, 0, labelWidth2, checkWidth, margin * 2, y + (rowHeight2 - checkWidth) / 2, 1);
+				modeChecks[i] = addSwitch(context, panel, getModeText(id), checked, 0, labelWidth2, checkWidth, margin * 2, y + (rowHeight2 - checkWidth) / 2, 1);
 				modeChecks[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				modeChecks[i].setId(idModeFirst + i);
 				modeChecks[i].setToggleListener(checkListener);
@@ -539,28 +540,28 @@ public class RecordSettingsView extends ConfigureView{
 					selectedCheck = modeChecks[i];
 					selectedIndex = i;
 				}
-				modeChecks[i].setEnabled2(enabled);
+				modeChecks[i].setEnabled(enabled);
 				y += rowHeight2;
 				
 			}
 		}		
 		
-		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Manual_Options), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin * 2, y, 1);
+		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Manual_Options), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin * 2, y, 1);
 		y += rowHeight2;
-		createLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		addLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Manual_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
-		delayDrop = createDropView(context, panel, dropWidth, buttonHeight, dropWidth, true, labelWidth + margin, y + rowOffset, 2, delayArray.size());
+		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Manual_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
+		delayDrop = addDropView(context, panel, dropWidth, buttonHeight, dropWidth, true, labelWidth + margin, y + rowOffset, 2, delayArray.size());
 		delayDrop.setReferenceView(this);
 		delayDrop.setValues(delayArray);
 		// Matched by value (the minute count), not by position.
 		delayDrop.setSelectedValue(recordInfo.urgencyDuration);
 		y += rowHeight2;
-		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		createLabel(context, panel, "", context.getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER, width, rowHeight, 0, y, 1);
+		addLabel(context, panel, "", context.getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER, width, rowHeight, 0, y, 1);
 		
 		// Resets streamMode to the index of the device's mode (0 when not found), replacing any
 		// value left by a modeDrop choice that was never saved.
@@ -579,7 +580,7 @@ public class RecordSettingsView extends ConfigureView{
 		Context context = getContext();
 		if(loopChannels == null || loopChannels.size() == 0)
 		{
-			DialogManager.showError(context.getString(R.string.Configure_NVMS_Get_Data_Fail));
+			dialogManager.showMessage(context.getString(R.string.Configure_NVMS_Get_Data_Fail));
 			hideLoading(this);
 			return;
 		}
@@ -610,7 +611,7 @@ public class RecordSettingsView extends ConfigureView{
 		count = loopChannels.size();
 		
 		int width = viewWidth;
-		int height = viewHeight - headerHeight;
+		int height = viewHeight - this.rowHeight;
 		int rowHeight = 50 * AppConfig.screenHeight / 1136;
 		
 		// Four equal columns with a margin before, between and after them. For example, width 720
@@ -620,34 +621,34 @@ public class RecordSettingsView extends ConfigureView{
 		int width3 = Dimens.switchWidth * AppConfig.screenHeight / 1136;
 		int privilegeWidth = (int) (width * 0.32);
 		
-		contentLayout = createPanel(context, RecordSettingsView.this, width, height, 0, headerHeight);
+		contentLayout = addPanel(context, RecordSettingsView.this, width, height, 0, this.rowHeight);
 		contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
-		ScrollView scrollView = createScrollView(context, contentLayout, width, height, 0, 0, 1);
-		BaseActivityView panel = createPanel(context, scrollView, width, height, 0, 0);
+		ScrollView scrollView = addScrollView(context, contentLayout, width, height, 0, 0, 1);
+		BaseActivityView panel = addPanel(context, scrollView, width, height, 0, 0);
 		
-		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_RecMode), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, 0, 1);
+		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_RecMode), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, 0, 1);
 		y += rowHeight2;
 
-		createLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		addLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Loop), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
-		loopSwitch = createToggle(context, panel, "", loopInfo.loopSwitch, 1, width3, height3, AppConfig.screenWidth  - margin - width3, y + (rowHeight2 - height3) / 2, 1);
+		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Loop), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
+		loopSwitch = addSwitch(context, panel, "", loopInfo.loopSwitch, 1, width3, height3, AppConfig.screenWidth  - margin - width3, y + (rowHeight2 - height3) / 2, 1);
 		
 		y += rowHeight2;
-		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Channel_Parameter), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, y, 1);
+		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Channel_Parameter), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, y, 1);
 		y += rowHeight2;
 		
-		createLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		addLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		createLabel(context, panel, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 0, y, 1).setGravity(Gravity.CENTER);
-		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Pre_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, width2 + margin, y, 1).setGravity(Gravity.CENTER);
-		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Post_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 2 * width2 + 2 * margin, y, 1).setGravity(Gravity.CENTER);
-		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Delay_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 3 * width2 + 3 * margin, y, 1).setGravity(Gravity.CENTER);
+		addLabel(context, panel, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 0, y, 1).setGravity(Gravity.CENTER);
+		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Pre_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, width2 + margin, y, 1).setGravity(Gravity.CENTER);
+		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Post_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 2 * width2 + 2 * margin, y, 1).setGravity(Gravity.CENTER);
+		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Delay_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 3 * width2 + 3 * margin, y, 1).setGravity(Gravity.CENTER);
 		
 		y += padding + rowHeight2;
-		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, padding, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, padding, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
 		preRecordDrops = new DropView[count];
 		postRecordDrops = new DropView[count];
@@ -679,15 +680,15 @@ public class RecordSettingsView extends ConfigureView{
 				item.value = seconds;
 				postArray.add(item);
 			}
-			TextView channelText = createLabel(context, panel, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, rowHeight2, 0, y, 1);
+			TextView channelText = addLabel(context, panel, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, rowHeight2, 0, y, 1);
 			channelText.setGravity(Gravity.CENTER);
-			preRecordDrops[i] = createDropView(context, panel, width2, buttonHeight, privilegeWidth, true, width2 + margin, y + rowOffset, 2, preArray.size());
+			preRecordDrops[i] = addDropView(context, panel, width2, buttonHeight, privilegeWidth, true, width2 + margin, y + rowOffset, 2, preArray.size());
 			preRecordDrops[i].setReferenceView(contentLayout);
 			preRecordDrops[i].setValues(preArray);
 			preRecordDrops[i].setSelectedValue(channelInfo.preRecordTime);
 			preRecordDrops[i].setId(idEventMain + i);
 			preRecordDrops[i].setItemInterface(dropListener);
-			postRecordDrops[i] = createDropView(context, panel, width2, buttonHeight, privilegeWidth, true, 2 * width2 + 2 * margin, y + rowOffset, 2, postArray.size());
+			postRecordDrops[i] = addDropView(context, panel, width2, buttonHeight, privilegeWidth, true, 2 * width2 + 2 * margin, y + rowOffset, 2, postArray.size());
 			postRecordDrops[i].setReferenceView(contentLayout);
 			postRecordDrops[i].setValues(postArray);
 			postRecordDrops[i].setSelectedValue(channelInfo.postRecordTime);
@@ -695,7 +696,7 @@ public class RecordSettingsView extends ConfigureView{
 			postRecordDrops[i].setItemInterface(dropListener);
 			// Every channel shows the single loopInfo.expiration value. That is why saveLoopRecord
 			// reads only the first drop.
-			expireDrops[i] = createDropView(context, panel, width2, buttonHeight, privilegeWidth, true, 3 * width2 + 3 * margin, y + rowOffset, 2, expireArray.size());
+			expireDrops[i] = addDropView(context, panel, width2, buttonHeight, privilegeWidth, true, 3 * width2 + 3 * margin, y + rowOffset, 2, expireArray.size());
 			expireDrops[i].setReferenceView(contentLayout);
 			expireDrops[i].setValues(expireArray);
 			expireDrops[i].setSelectedValue(loopInfo.expiration);
@@ -705,10 +706,10 @@ public class RecordSettingsView extends ConfigureView{
 			expireDrops[i].setItemInterface(dropListener);
 			
 			y += rowHeight2;
-			createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, padding, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+			addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, padding, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 			y += dividerHeight;
 			// Recorder channels stay visible but are read-only and greyed.
-			if(isRecorderChannel(ByteListener.fromId(channelInfo.id)))
+			if(isRecorderChannel(channelInfo.id))
 			{
 				preRecordDrops[i].setDropEnabled(false);
 				postRecordDrops[i].setDropEnabled(false);
@@ -717,7 +718,7 @@ public class RecordSettingsView extends ConfigureView{
 			}
 		}
 
-		createLabel(context, panel, "", context.getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER, width, rowHeight, 0, y, 1);
+		addLabel(context, panel, "", context.getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER, width, rowHeight, 0, y, 1);
 		hideLoading(RecordSettingsView.this);
 	}
 	
@@ -739,36 +740,36 @@ public class RecordSettingsView extends ConfigureView{
 		int size = primaryChannels.size();
 		if(size == 0)
 		{
-			DialogManager.showError(context.getString(R.string.Configure_NVMS_Get_Data_Fail));
+			dialogManager.showMessage(context.getString(R.string.Configure_NVMS_Get_Data_Fail));
 			hideLoading(this);
 			return;
 		}
 		int y = 0;
 		int width = viewWidth;
-		int height = viewHeight - headerHeight;
+		int height = viewHeight - this.rowHeight;
 		int width1 = (int) (width * 0.30) - padding;
 		int rowHeight = 40 * AppConfig.screenHeight / 1136;
 		
-		contentLayout = createPanel(context, RecordSettingsView.this, width, height, 0, headerHeight);
+		contentLayout = addPanel(context, RecordSettingsView.this, width, height, 0, this.rowHeight);
 		contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
 		TableLayout eventTable = new TableLayout(context);
 		eventTable.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, 0, 0));
 		eventTable.setCellSize(width1 + padding, rowHeight2);
 		eventTable.setSpacing(10 * AppConfig.screenWidth / 640);
 		contentLayout.addView(eventTable);
-		ViewGroup group1 = eventTable.firstGroup();
-		ViewGroup group2 = eventTable.secondGroup();
-		ViewGroup group3 = eventTable.thirdGroup();
-		ViewGroup group4 = eventTable.fourthGroup();
-		createLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		createLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_Record_RB_Audio), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 4 + padding * 4, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_RecStream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 5 + padding * 5, 0, 1);
-		createLabel(context, group2, "", 0, 0, 0, width1 * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		ViewGroup group1 = eventTable.getCornerView();
+		ViewGroup group2 = eventTable.getHeaderView();
+		ViewGroup group3 = eventTable.getRowHeaderView();
+		ViewGroup group4 = eventTable.getContentView();
+		addLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		addLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_Record_RB_Audio), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 4 + padding * 4, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_RecStream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 5 + padding * 5, 0, 1);
+		addLabel(context, group2, "", 0, 0, 0, width1 * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 		count = 6;
 		eventTable.setColumnCount(count);
 		
@@ -841,24 +842,24 @@ public class RecordSettingsView extends ConfigureView{
 			item.value = 1;
 			audioArray.add(item);
 			
-			createLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
-			createLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-			TextView streamTextView = createLabel(context, group4,  context.getResources().getString(R.string.Configure_Local_Main_Code_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + padding * 0, y, 1); 
-			primaryStreamDrops[i] = createDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
+			addLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
+			addLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			TextView streamTextView = addLabel(context, group4,  context.getResources().getString(R.string.Configure_Local_Main_Code_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + padding * 0, y, 1); 
+			primaryStreamDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
 			primaryStreamDrops[i].setReferenceView(contentLayout);
 			primaryStreamDrops[i].setValues(streamArray);
 			primaryStreamDrops[i].selectText(streamMode == 0 ? channelInfo.meStream.resolution : channelInfo.aeStream.resolution);
 			primaryStreamDrops[i].setId(idNormalBase + i);
 			primaryStreamDrops[i].setItemInterface(dropListener);
-			primaryFpsDrops[i] = createDropView(context, group4, width1, buttonHeight, width1, true, 2 * width1 + padding * 2 , y + rowOffset, 2, fpsArray.size());
+			primaryFpsDrops[i] = addDropView(context, group4, width1, buttonHeight, width1, true, 2 * width1 + padding * 2 , y + rowOffset, 2, fpsArray.size());
 			primaryFpsDrops[i].setReferenceView(contentLayout);
 			primaryFpsDrops[i].setValues(fpsArray);
 			primaryFpsDrops[i].setSelectedValue(streamMode == 0 ? channelInfo.meStream.fps : channelInfo.aeStream.fps);
-			primaryBitrateDrops[i] = createDropView(context, group4, width1, buttonHeight, width1 + padding, true, 3 * width1 + padding * 3 , y + rowOffset, 2, bitrateArray.size());
+			primaryBitrateDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 3 * width1 + padding * 3 , y + rowOffset, 2, bitrateArray.size());
 			primaryBitrateDrops[i].setReferenceView(contentLayout);
 			primaryBitrateDrops[i].setValues(bitrateArray);
 			primaryBitrateDrops[i].setSelectedValue(streamMode == 0 ? channelInfo.meStream.bitrate : channelInfo.aeStream.bitrate);
-			primaryAudioDrops[i] = createDropView(context, group4, width1, buttonHeight, width1, true, 4 * width1 + padding * 4 , y + rowOffset, 2, audioArray.size());
+			primaryAudioDrops[i] = addDropView(context, group4, width1, buttonHeight, width1, true, 4 * width1 + padding * 4 , y + rowOffset, 2, audioArray.size());
 			primaryAudioDrops[i].setReferenceView(contentLayout);
 			primaryAudioDrops[i].setValues(audioArray);
 			primaryAudioDrops[i].setSelectedValue(streamMode == 0 ? (channelInfo.meStream.audio ? 0 : 1) : (channelInfo.aeStream.audio ? 0 : 1));
@@ -867,17 +868,17 @@ public class RecordSettingsView extends ConfigureView{
 			// unlisted channels count as state 0. This is skipped when caps were never loaded.
 			if(capsInfo != null)
 			{
-				int status = 	getChannelState(ByteListener.fromId(channelInfo.id));
+				int status = 	getChannelState(channelInfo.id);
                 primaryAudioDrops[i].setDropEnabled(status < capsInfo.limit);
 			}
             
-			TextView dualTextView = createLabel(context, group4, context.getString(R.string.Configure_NVMS_Record_Dual_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 5 * width1 + padding * 5, y, 1);
+			TextView dualTextView = addLabel(context, group4, context.getString(R.string.Configure_NVMS_Record_Dual_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 5 * width1 + padding * 5, y, 1);
 			dualTextView.setGravity(Gravity.CENTER);
 			// The divider spans six columns plus five paddings.
-			createLabel(context, group4, "", 0, 0, 0, width1 * eventTable.getColumnCount() + padding * (eventTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			addLabel(context, group4, "", 0, 0, 0, width1 * eventTable.getColumnCount() + padding * (eventTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 			// Runs after the audio gate, so a recorder channel or one without resolutions always
 			// ends up fully disabled.
-			if(streamArray.size() == 0 || isRecorderChannel(ByteListener.fromId(channelInfo.id)))
+			if(streamArray.size() == 0 || isRecorderChannel(channelInfo.id))
 			{
 				streamTextView.setTextColor(Color.GRAY);
 				primaryStreamDrops[i].setDropEnabled(false);
@@ -910,35 +911,35 @@ public class RecordSettingsView extends ConfigureView{
 		int size = secondaryChannels.size();
 		if(size == 0)
 		{
-			DialogManager.showError(context.getString(R.string.Configure_NVMS_Get_Data_Fail));
+			dialogManager.showMessage(context.getString(R.string.Configure_NVMS_Get_Data_Fail));
 			hideLoading(this);
 			return;
 		}
 		int y = 0;
 		int width = viewWidth;
-		int height = viewHeight - headerHeight;
+		int height = viewHeight - this.rowHeight;
 		int width1 = (int) (width * 0.30) - padding;
 		int rowHeight = 40 * AppConfig.screenHeight / 1136;
-		contentLayout = createPanel(context, RecordSettingsView.this, width, height, 0, headerHeight);
+		contentLayout = addPanel(context, RecordSettingsView.this, width, height, 0, this.rowHeight);
 		contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
 		TableLayout normalTable = new TableLayout(context);
 		normalTable.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, 0, 0));
 		normalTable.setCellSize(width1 + padding, rowHeight2);
 		normalTable.setSpacing(10 * AppConfig.screenWidth / 640);
 		contentLayout.addView(normalTable);
-		ViewGroup group1 = normalTable.firstGroup();
-		ViewGroup group2 = normalTable.secondGroup();
-		ViewGroup group3 = normalTable.thirdGroup();
-		ViewGroup group4 = normalTable.fourthGroup();
-		createLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		createLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_Record_RB_Audio), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 4 + padding * 4, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_RecStream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 5 + padding * 5, 0, 1);
-		createLabel(context, group2, "", 0, 0, 0, width1 * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		ViewGroup group1 = normalTable.getCornerView();
+		ViewGroup group2 = normalTable.getHeaderView();
+		ViewGroup group3 = normalTable.getRowHeaderView();
+		ViewGroup group4 = normalTable.getContentView();
+		addLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		addLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_Record_RB_Audio), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 4 + padding * 4, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_RecStream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 5 + padding * 5, 0, 1);
+		addLabel(context, group2, "", 0, 0, 0, width1 * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 		count = 6;
 		normalTable.setColumnCount(count);
 		
@@ -1006,36 +1007,36 @@ public class RecordSettingsView extends ConfigureView{
 			item.value = 1;
 			audioArray.add(item);
 			
-			createLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
-			createLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-			TextView streamTextView = createLabel(context, group4, context.getString(R.string.Configure_Local_Main_Code_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + padding * 0, y, 1); 
-			secondaryStreamDrops[i] = createDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
+			addLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
+			addLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			TextView streamTextView = addLabel(context, group4, context.getString(R.string.Configure_Local_Main_Code_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + padding * 0, y, 1); 
+			secondaryStreamDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
 			secondaryStreamDrops[i].setReferenceView(contentLayout);
 			secondaryStreamDrops[i].setValues(streamArray);
 			secondaryStreamDrops[i].selectText(streamMode == 0 ? channelInfo.mnStream.resolution : channelInfo.anStream.resolution);
 			secondaryStreamDrops[i].setId(idNormalDrop + i);
 			secondaryStreamDrops[i].setItemInterface(dropListener);
-			secondaryFpsDrops[i] = createDropView(context, group4, width1, buttonHeight, width1, true, 2 * width1 + padding * 2 , y + rowOffset, 2, fpsArray.size());
+			secondaryFpsDrops[i] = addDropView(context, group4, width1, buttonHeight, width1, true, 2 * width1 + padding * 2 , y + rowOffset, 2, fpsArray.size());
 			secondaryFpsDrops[i].setReferenceView(contentLayout);
 			secondaryFpsDrops[i].setValues(fpsArray);
 			secondaryFpsDrops[i].setSelectedValue(streamMode == 0 ? channelInfo.mnStream.fps : channelInfo.anStream.fps);
-			secondaryBitrateDrops[i] = createDropView(context, group4, width1, buttonHeight, width1 + padding, true, 3 * width1 + padding * 3 , y + rowOffset, 2, bitrateArray.size());
+			secondaryBitrateDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 3 * width1 + padding * 3 , y + rowOffset, 2, bitrateArray.size());
 			secondaryBitrateDrops[i].setReferenceView(contentLayout);
 			secondaryBitrateDrops[i].setValues(bitrateArray);
 			secondaryBitrateDrops[i].setSelectedValue(streamMode == 0 ? channelInfo.mnStream.bitrate : channelInfo.anStream.bitrate);
-			secondaryAudioDrops[i] = createDropView(context, group4, width1, buttonHeight, width1, true, 4 * width1 + padding * 4 , y + rowOffset, 2, audioArray.size());
+			secondaryAudioDrops[i] = addDropView(context, group4, width1, buttonHeight, width1, true, 4 * width1 + padding * 4 , y + rowOffset, 2, audioArray.size());
 			secondaryAudioDrops[i].setReferenceView(contentLayout);
 			secondaryAudioDrops[i].setValues(audioArray);
 			secondaryAudioDrops[i].setSelectedValue(streamMode == 0 ? (channelInfo.mnStream.audio ? 0 : 1) : (channelInfo.anStream.audio ? 0 : 1));
 			if(capsInfo != null)
 			{
-				int status = 	getChannelState(ByteListener.fromId(channelInfo.id));
+				int status = 	getChannelState(channelInfo.id);
 				secondaryAudioDrops[i].setDropEnabled(status < capsInfo.limit);
 			}
 			
-			TextView dualTextView = createLabel(context, group4, context.getString(R.string.Configure_NVMS_Record_Dual_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 5 * width1 + padding * 5, y, 1);
-			createLabel(context, group4, "", 0, 0, 0, width1 * normalTable.getColumnCount() + padding * (normalTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-			if(streamArray.size() == 0 || isRecorderChannel(ByteListener.fromId(channelInfo.id)))
+			TextView dualTextView = addLabel(context, group4, context.getString(R.string.Configure_NVMS_Record_Dual_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 5 * width1 + padding * 5, y, 1);
+			addLabel(context, group4, "", 0, 0, 0, width1 * normalTable.getColumnCount() + padding * (normalTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			if(streamArray.size() == 0 || isRecorderChannel(channelInfo.id))
 			{
 				streamTextView.setTextColor(Color.GRAY);
 				secondaryStreamDrops[i].setDropEnabled(false);
@@ -1068,33 +1069,33 @@ public class RecordSettingsView extends ConfigureView{
 		int size = subOnlyChannels.size();
 		if(size == 0)
 		{
-			DialogManager.showError(context.getString(R.string.Configure_NVMS_Get_Data_Fail));
+			dialogManager.showMessage(context.getString(R.string.Configure_NVMS_Get_Data_Fail));
 			hideLoading(this);
 			return;
 		}
 		int y = 0;
 		int width = viewWidth;
-		int height = viewHeight - headerHeight;
+		int height = viewHeight - this.rowHeight;
 		int width1 = (int) (width * 0.30) - padding;
 		int rowHeight = 40 * AppConfig.screenHeight / 1136;
-		contentLayout = createPanel(context, RecordSettingsView.this, width, height, 0, headerHeight);
+		contentLayout = addPanel(context, RecordSettingsView.this, width, height, 0, this.rowHeight);
 		contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
 		TableLayout subTable = new TableLayout(context);
 		subTable.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, 0, 0));
 		subTable.setCellSize(width1 + padding, rowHeight2);
 		subTable.setSpacing(10 * AppConfig.screenWidth / 640);
 		contentLayout.addView(subTable);
-		ViewGroup group1 = subTable.firstGroup();
-		ViewGroup group2 = subTable.secondGroup();
-		ViewGroup group3 = subTable.thirdGroup();
-		ViewGroup group4 = subTable.fourthGroup();
-		createLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		createLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
-		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
-		createLabel(context, group2, "", 0, 0, 0, width1 * 4 + padding * 4, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		ViewGroup group1 = subTable.getCornerView();
+		ViewGroup group2 = subTable.getHeaderView();
+		ViewGroup group3 = subTable.getRowHeaderView();
+		ViewGroup group4 = subTable.getContentView();
+		addLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		addLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
+		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
+		addLabel(context, group2, "", 0, 0, 0, width1 * 4 + padding * 4, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 		count = 4;
 		subTable.setColumnCount(count);
 		
@@ -1148,27 +1149,27 @@ public class RecordSettingsView extends ConfigureView{
 				}
 			}
 			
-			createLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
-			createLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			addLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
+			addLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 			// The row label follows subStream.type: "main" shows the main stream text, anything
 			// else the sub stream text.
-			TextView streamTextView = createLabel(context, group4, channelInfo.subStream.type.equals("main") ? context.getString(R.string.Configure_Local_Main_Code_Stream) : context.getString(R.string.Configure_NVMS_Record_Sub_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + margin * 0, y, 1); 
-			subOnlyStreamDrops[i] = createDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
+			TextView streamTextView = addLabel(context, group4, channelInfo.subStream.type.equals("main") ? context.getString(R.string.Configure_Local_Main_Code_Stream) : context.getString(R.string.Configure_NVMS_Record_Sub_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + margin * 0, y, 1); 
+			subOnlyStreamDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
 			subOnlyStreamDrops[i].setReferenceView(contentLayout);
 			subOnlyStreamDrops[i].setValues(streamArray);
 			subOnlyStreamDrops[i].selectText(channelInfo.subStream.resolution);
 			subOnlyStreamDrops[i].setId(idSubOnlyBase + i);
 			subOnlyStreamDrops[i].setItemInterface(dropListener);
-			subOnlyFpsDrops[i] = createDropView(context, group4, width1, buttonHeight, width1, true, 2 * width1 + padding * 2 , y + rowOffset, 2, fpsArray.size());
+			subOnlyFpsDrops[i] = addDropView(context, group4, width1, buttonHeight, width1, true, 2 * width1 + padding * 2 , y + rowOffset, 2, fpsArray.size());
 			subOnlyFpsDrops[i].setReferenceView(contentLayout);
 			subOnlyFpsDrops[i].setValues(fpsArray);
 			subOnlyFpsDrops[i].setSelectedValue(channelInfo.subStream.fps);
-			subOnlyBitrateDrops[i] = createDropView(context, group4, width1, buttonHeight, width1 + padding, true, 3 * width1 + padding * 3 , y + rowOffset, 2, bitrateArray.size());
+			subOnlyBitrateDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 3 * width1 + padding * 3 , y + rowOffset, 2, bitrateArray.size());
 			subOnlyBitrateDrops[i].setReferenceView(contentLayout);
 			subOnlyBitrateDrops[i].setValues(bitrateArray);
 			subOnlyBitrateDrops[i].setSelectedValue(channelInfo.subStream.bitrate);
-			createLabel(context, group4, "", 0, 0, 0, width1 * subTable.getColumnCount() + padding * (subTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-			if(streamArray.size() == 0 || isRecorderChannel(ByteListener.fromId(channelInfo.id)))
+			addLabel(context, group4, "", 0, 0, 0, width1 * subTable.getColumnCount() + padding * (subTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			if(streamArray.size() == 0 || isRecorderChannel(channelInfo.id))
 			{
 				subOnlyStreamDrops[i].setDropEnabled(false);
 				subOnlyFpsDrops[i].setDropEnabled(false);
@@ -1194,7 +1195,7 @@ public class RecordSettingsView extends ConfigureView{
 		channelCount = channelList.size();
 		if(channelCount == 0)
 		{
-			DialogManager.showError(getContext().getString(R.string.Configure_NVMS_Get_Data_Fail));
+			dialogManager.showMessage(getContext().getString(R.string.Configure_NVMS_Get_Data_Fail));
 			hideLoading(this);
 			return;
 		}
@@ -1216,7 +1217,7 @@ public class RecordSettingsView extends ConfigureView{
 		if(isIntensive)
 		{
 			String intensiveMode = RecordModeManager.INSTANCE.getModeLabel(modeName);
-			normalTab = createLabel(getContext(), parentLayout, getContext().getString(R.string.Configure_NVMS_Record_Normal_Rec), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, dialogWidth / 2, buttonHeight, 0, 0, 1);
+			normalTab = addLabel(getContext(), parentLayout, getContext().getString(R.string.Configure_NVMS_Record_Normal_Rec), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, dialogWidth / 2, buttonHeight, 0, 0, 1);
 			normalTab.setGravity(Gravity.CENTER);
 			normalTab.setBackgroundColor(Color.argb(122, 200, 200, 200));
 			normalTab.setOnClickListener(new View.OnClickListener()
@@ -1231,7 +1232,7 @@ public class RecordSettingsView extends ConfigureView{
 				}
 			});
 			
-			eventTab = createLabel(getContext(), parentLayout, intensiveMode, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, dialogWidth / 2, buttonHeight, dialogWidth / 2, 0, 1);
+			eventTab = addLabel(getContext(), parentLayout, intensiveMode, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, dialogWidth / 2, buttonHeight, dialogWidth / 2, 0, 1);
 			eventTab.setGravity(Gravity.CENTER);
 			eventTab.setOnClickListener(new View.OnClickListener() 
             {
@@ -1253,42 +1254,42 @@ public class RecordSettingsView extends ConfigureView{
 		normalPanel.setCellSize(columnWidth + padding, rowHeight2);
 		normalPanel.setSpacing(10 * AppConfig.screenWidth / 640);
 		parentLayout.addView(normalPanel);
-		ViewGroup t1 = normalPanel.firstGroup();
-		ViewGroup t2 = normalPanel.secondGroup();
-		ViewGroup t3 = normalPanel.thirdGroup();
-		ViewGroup t4 = normalPanel.fourthGroup();
+		ViewGroup t1 = normalPanel.getCornerView();
+		ViewGroup t2 = normalPanel.getHeaderView();
+		ViewGroup t3 = normalPanel.getRowHeaderView();
+		ViewGroup t4 = normalPanel.getContentView();
 		
 		eventPanel = new TableLayout(getContext());
 		eventPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(dialogWidth, (dialogHeight - tabCount*buttonHeight), 0, buttonHeight2));
 		eventPanel.setCellSize(columnWidth + padding, rowHeight2);
 		eventPanel.setSpacing(10 * AppConfig.screenWidth / 640);
 		parentLayout.addView(eventPanel);
-		ViewGroup s1 = eventPanel.firstGroup();
-		ViewGroup s2 = eventPanel.secondGroup();
-		ViewGroup s3 = eventPanel.thirdGroup();
-		ViewGroup s4 = eventPanel.fourthGroup();
+		ViewGroup s1 = eventPanel.getCornerView();
+		ViewGroup s2 = eventPanel.getHeaderView();
+		ViewGroup s3 = eventPanel.getRowHeaderView();
+		ViewGroup s4 = eventPanel.getContentView();
 		
-		createLabel(getContext(), s1, getContext().getString(R.string.Configure_Live_CamearName), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, 0, 1);
-		createLabel(getContext(), s1, "", 0, 0, 0, columnWidth + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-		createLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_Stream_Type), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, padding, 0, 1);
-		createLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_MS_Resolution), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 1 + padding * 1, 0, 1);
-		createLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_MS_FPS), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 2 + padding * 2, 0, 1);
-		createLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_Bitrate), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 3 + padding * 3, 0, 1);
-		createLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_RB_Audio), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 4 + padding * 4, 0, 1);
-		createLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_RecStream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 5 + padding * 5, 0, 1);
-		createLabel(getContext(), s2, "", 0, 0, 0, columnWidth * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		addLabel(getContext(), s1, getContext().getString(R.string.Configure_Live_CamearName), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, 0, 1);
+		addLabel(getContext(), s1, "", 0, 0, 0, columnWidth + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		addLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_Stream_Type), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, padding, 0, 1);
+		addLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_MS_Resolution), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 1 + padding * 1, 0, 1);
+		addLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_MS_FPS), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 2 + padding * 2, 0, 1);
+		addLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_Bitrate), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 3 + padding * 3, 0, 1);
+		addLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_RB_Audio), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 4 + padding * 4, 0, 1);
+		addLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_RecStream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 5 + padding * 5, 0, 1);
+		addLabel(getContext(), s2, "", 0, 0, 0, columnWidth * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 		eventPanel.setColumnCount(6);
 		if(isIntensive)
 		{
-			createLabel(getContext(), t1, getContext().getString(R.string.Configure_Live_CamearName), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, 0, 1);
-			createLabel(getContext(), t1, "", 0, 0, 0, columnWidth + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-			createLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_Stream_Type), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, padding, 0, 1).setGravity(Gravity.CENTER);
-			createLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_MS_Resolution), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 1 + padding * 1, 0, 1).setGravity(Gravity.CENTER);
-			createLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_MS_FPS), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 2 + padding * 2, 0, 1).setGravity(Gravity.CENTER);
-			createLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_Bitrate), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 3 + padding * 3, 0, 1).setGravity(Gravity.CENTER);
-			createLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_RB_Audio), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 4 + padding * 4, 0, 1).setGravity(Gravity.CENTER);
-			createLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_RecStream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 5 + padding * 5, 0, 1).setGravity(Gravity.CENTER);
-			createLabel(getContext(), t2, "", 0, 0, 0, columnWidth * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			addLabel(getContext(), t1, getContext().getString(R.string.Configure_Live_CamearName), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, 0, 1);
+			addLabel(getContext(), t1, "", 0, 0, 0, columnWidth + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			addLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_Stream_Type), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, padding, 0, 1).setGravity(Gravity.CENTER);
+			addLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_MS_Resolution), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 1 + padding * 1, 0, 1).setGravity(Gravity.CENTER);
+			addLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_MS_FPS), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 2 + padding * 2, 0, 1).setGravity(Gravity.CENTER);
+			addLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_Bitrate), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 3 + padding * 3, 0, 1).setGravity(Gravity.CENTER);
+			addLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_RB_Audio), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 4 + padding * 4, 0, 1).setGravity(Gravity.CENTER);
+			addLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_RecStream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 5 + padding * 5, 0, 1).setGravity(Gravity.CENTER);
+			addLabel(getContext(), t2, "", 0, 0, 0, columnWidth * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 			normalPanel.setColumnCount(6);
 			// For intensive modes the anStream panel shows first, with its tab highlighted.
 			// Otherwise normalPanel stays empty and hidden.
@@ -1365,39 +1366,39 @@ public class RecordSettingsView extends ConfigureView{
 			item.text = getContext().getString(R.string.Configure_NVMS_Record_Close);
 			item.value = 1;
 			audioArray.add(item);
-			TextView channelText = createLabel(getContext(), s3, channelInfo.name, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, y, 1);
+			TextView channelText = addLabel(getContext(), s3, channelInfo.name, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, y, 1);
 			channelText.setGravity(Gravity.CENTER);
 			String streamIndex = channelInfo.aeStream.type;
 			// Type "main" shows the main label, an empty type shows nothing, and any other type
 			// shows the sub label.
-			TextView streamText = createLabel(getContext(), s4,  streamIndex.equals("main") ? getContext().getString(R.string.Configure_Local_Main_Code_Stream) : (streamIndex.equals("") ? "" : getContext().getString(R.string.Configure_NVMS_Record_Sub_Stream)), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0 * columnWidth + padding * 0, y, 1); 
+			TextView streamText = addLabel(getContext(), s4,  streamIndex.equals("main") ? getContext().getString(R.string.Configure_Local_Main_Code_Stream) : (streamIndex.equals("") ? "" : getContext().getString(R.string.Configure_NVMS_Record_Sub_Stream)), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0 * columnWidth + padding * 0, y, 1); 
 			streamText.setGravity(Gravity.CENTER);
-			channelMainStreamDrops[i] = createDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth + padding, true, (1 * columnWidth + padding * 1) , y + rowOffset, 2, streamArray.size());
+			channelMainStreamDrops[i] = addDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth + padding, true, (1 * columnWidth + padding * 1) , y + rowOffset, 2, streamArray.size());
 			channelMainStreamDrops[i].setReferenceView(parentLayout);
 			channelMainStreamDrops[i].setValues(streamArray);
 			channelMainStreamDrops[i].selectText(channelInfo.aeStream.resolution);
 			channelMainStreamDrops[i].setItemInterface(dropListener);
 			channelMainStreamDrops[i].setId(idChannelDrop + i);
-			channelMainFpsDrops[i] = createDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth, true, (2 * columnWidth + padding * 2) , y + rowOffset, 2, fpsArray.size());
+			channelMainFpsDrops[i] = addDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth, true, (2 * columnWidth + padding * 2) , y + rowOffset, 2, fpsArray.size());
 			channelMainFpsDrops[i].setReferenceView(parentLayout);
 			channelMainFpsDrops[i].setValues(fpsArray);
 			channelMainFpsDrops[i].setSelectedValue(channelInfo.aeStream.fps);
-			channelMainBitrateDrops[i] = createDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth + padding, true, (3 * columnWidth + padding * 3) , y + rowOffset, 2, qoiArray.size());
+			channelMainBitrateDrops[i] = addDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth + padding, true, (3 * columnWidth + padding * 3) , y + rowOffset, 2, qoiArray.size());
 			channelMainBitrateDrops[i].setReferenceView(parentLayout);
 			channelMainBitrateDrops[i].setValues(qoiArray);
 			channelMainBitrateDrops[i].setSelectedValue(channelInfo.aeStream.bitrate);
-			channelMainAudioDrops[i] = createDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth, true, (4 * columnWidth + padding * 4) , y + rowOffset, 2, audioArray.size());
+			channelMainAudioDrops[i] = addDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth, true, (4 * columnWidth + padding * 4) , y + rowOffset, 2, audioArray.size());
 			channelMainAudioDrops[i].setReferenceView(parentLayout);
 			channelMainAudioDrops[i].setValues(audioArray);
 			channelMainAudioDrops[i].setSelectedValue(channelInfo.aeStream.audio ? 0 : 1);
 			if(capsInfo != null){
-			int status = 	getChannelState(ByteListener.fromId(channelInfo.id));	
+			int status = 	getChannelState(channelInfo.id);	
 			channelMainAudioDrops[i].setDropEnabled(status < capsInfo.limit);
 			}
 
-			TextView dualTextView =  createLabel(getContext(), s4, getContext().getString(R.string.Configure_NVMS_Record_Dual_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 5 * columnWidth + padding * 5 , y, 1);
+			TextView dualTextView =  addLabel(getContext(), s4, getContext().getString(R.string.Configure_NVMS_Record_Dual_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 5 * columnWidth + padding * 5 , y, 1);
 			dualTextView.setGravity(Gravity.CENTER);
-			if(streamArray.size() == 0 || isRecorderChannel(ByteListener.fromId(channelInfo.id))) 
+			if(streamArray.size() == 0 || isRecorderChannel(channelInfo.id)) 
 			{
 				streamText.setTextColor(Color.GRAY);
 				channelMainStreamDrops[i].setDropEnabled(false);
@@ -1453,39 +1454,39 @@ public class RecordSettingsView extends ConfigureView{
 						}
 					}
 					
-					TextView subChannelText = createLabel(getContext(), t3, channelInfo.name, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, y, 1);
+					TextView subChannelText = addLabel(getContext(), t3, channelInfo.name, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, y, 1);
 					subChannelText.setGravity(Gravity.CENTER);
-					TextView subStreamText = createLabel(getContext(), t4,  getContext().getString(R.string.Configure_Local_Main_Code_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0 * columnWidth + padding * 0, y, 1); 
+					TextView subStreamText = addLabel(getContext(), t4,  getContext().getString(R.string.Configure_Local_Main_Code_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0 * columnWidth + padding * 0, y, 1); 
 					subStreamText.setGravity(Gravity.CENTER);
-					channelSubStreamDrops[i] = createDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (1 * columnWidth + padding * 1) , y + rowOffset, 2, subStreamArray.size());
+					channelSubStreamDrops[i] = addDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (1 * columnWidth + padding * 1) , y + rowOffset, 2, subStreamArray.size());
 					channelSubStreamDrops[i].setReferenceView(parentLayout);
 					channelSubStreamDrops[i].setValues(subStreamArray);
 					channelSubStreamDrops[i].selectText(channelInfo.anStream.resolution);
 					channelSubStreamDrops[i].setItemInterface(dropListener);
 					channelSubStreamDrops[i].setId(idSubDrop + i);
-					channelSubFpsDrops[i] = createDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (2 * columnWidth + padding * 2) , y + rowOffset, 2, subFpsArray.size());
+					channelSubFpsDrops[i] = addDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (2 * columnWidth + padding * 2) , y + rowOffset, 2, subFpsArray.size());
 					channelSubFpsDrops[i].setReferenceView(parentLayout);
 					channelSubFpsDrops[i].setValues(subFpsArray);
 					channelSubFpsDrops[i].setSelectedValue(channelInfo.anStream.fps);
 					
-					channelSubBitrateDrops[i] = createDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (3 * columnWidth + padding * 3) , y + rowOffset, 2, subQoiArray.size());
+					channelSubBitrateDrops[i] = addDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (3 * columnWidth + padding * 3) , y + rowOffset, 2, subQoiArray.size());
 					channelSubBitrateDrops[i].setReferenceView(parentLayout);
 					channelSubBitrateDrops[i].setValues(subQoiArray);
 					channelSubBitrateDrops[i].setSelectedValue(channelInfo.anStream.bitrate);
 
-					channelSubAudioDrops[i] = createDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (4 * columnWidth + padding * 4) , y + rowOffset, 2, audioArray.size());
+					channelSubAudioDrops[i] = addDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (4 * columnWidth + padding * 4) , y + rowOffset, 2, audioArray.size());
 					channelSubAudioDrops[i].setReferenceView(parentLayout);
 					channelSubAudioDrops[i].setValues(audioArray);
 					channelSubAudioDrops[i].setSelectedValue(channelInfo.anStream.audio ? 0 : 1);
 					if(capsInfo != null){
-					int status = 	getChannelState(ByteListener.fromId(channelInfo.id));	
+					int status = 	getChannelState(channelInfo.id);	
 					channelSubAudioDrops[i].setDropEnabled(status < capsInfo.limit);
 					}
 
-					TextView subDualTextView = createLabel(getContext(), t4, getContext().getString(R.string.Configure_NVMS_Record_Dual_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 5 * columnWidth + padding * 5 , y, 1);
+					TextView subDualTextView = addLabel(getContext(), t4, getContext().getString(R.string.Configure_NVMS_Record_Dual_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 5 * columnWidth + padding * 5 , y, 1);
 					subDualTextView.setGravity(Gravity.CENTER);
 
-					if(subStreamArray.size() == 0 || isRecorderChannel(ByteListener.fromId(channelInfo.id))) 
+					if(subStreamArray.size() == 0 || isRecorderChannel(channelInfo.id)) 
 					{
 						subStreamText.setTextColor(Color.GRAY);
 						channelSubStreamDrops[i].setDropEnabled(false);
@@ -1505,18 +1506,18 @@ public class RecordSettingsView extends ConfigureView{
 		{
 			height += rowHeight2;
 		}
-		createLabel(getContext(), parentLayout, "", 0, 0, 0, dialogWidth, dividerHeight, 0, height - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		addLabel(getContext(), parentLayout, "", 0, 0, 0, dialogWidth, dividerHeight, 0, height - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 		int buttonWidth = (int) (dialogWidth * 0.30);
 		// Two buttons of 30% width with three equal gaps. For example, width 720 gives 216-wide
 		// buttons and gaps of (720 - 432) / 3 = 96.
 		int ButtonMgWidth = (dialogWidth - buttonWidth * 2) / 3;
-		Button btnConfirm = createButton(getContext(), parentLayout, getContext().getString(R.string.Configure_Alarm_Trigger_OK), buttonWidth, buttonHeight, ButtonMgWidth, height + rowOffset, 1);
+		Button btnConfirm = addButton(getContext(), parentLayout, getContext().getString(R.string.Configure_Alarm_Trigger_OK), buttonWidth, buttonHeight, ButtonMgWidth, height + rowOffset, 1);
 		btnConfirm.setGravity(Gravity.CENTER);
 		btnConfirm.setTextColor(getContext().getResources().getColor(R.color.common_text));
 		btnConfirm.setTextSize(AppConfig.textSize);
 		btnConfirm.setId(idConfirm);
 		btnConfirm.setOnClickListener(clickListener);
-		Button btnCancel = createButton(getContext(), parentLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), buttonWidth, buttonHeight, dialogWidth - buttonWidth - ButtonMgWidth, height + rowOffset, 1);
+		Button btnCancel = addButton(getContext(), parentLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), buttonWidth, buttonHeight, dialogWidth - buttonWidth - ButtonMgWidth, height + rowOffset, 1);
 		btnCancel.setGravity(Gravity.CENTER);
 		btnCancel.setTextColor(getContext().getResources().getColor(R.color.common_text));
 		btnCancel.setTextSize(AppConfig.textSize);
@@ -1667,7 +1668,7 @@ public class RecordSettingsView extends ConfigureView{
 				boolean enabled = mode != 0; 
 				for(int i = 0; i < modeChecks.length; i++)
 				{
-					modeChecks[i].setEnabled2(enabled);
+					modeChecks[i].setEnabled(enabled);
 				}
 				if(advancedButton != null)
 				{
@@ -1689,7 +1690,7 @@ public class RecordSettingsView extends ConfigureView{
 				position = id - idChannelDrop;
 				ChannelInfo channel = channelList.get(position);
 				int resCount = channel.resolutions.size();
-				String mainStream = channelMainStreamDrops[position].getDisplayText();
+				String mainStream = channelMainStreamDrops[position].getSelectedText();
 				int fps = 0;
 				for(int i = 0; i < resCount; i++)
 				{
@@ -1752,7 +1753,7 @@ public class RecordSettingsView extends ConfigureView{
 				position = id - idSubDrop;
 				ChannelInfo channel = channelList.get(position);
 				int resCount = channel.resolutions.size();
-				String subStream = channelSubStreamDrops[position].getDisplayText();
+				String subStream = channelSubStreamDrops[position].getSelectedText();
 				int fps = 0;
 				for(int i = 0; i < resCount; i++)
 				{
@@ -1807,7 +1808,7 @@ public class RecordSettingsView extends ConfigureView{
 				position = id - idNormalBase;
 				ChannelInfo channel = primaryChannels.get(position);
 				int resCount = channel.resolutions.size();
-				String mainStream = primaryStreamDrops[position].getDisplayText();
+				String mainStream = primaryStreamDrops[position].getSelectedText();
 				int fps = 0;
 				for(int i = 0; i < resCount; i++)
 				{
@@ -1866,7 +1867,7 @@ public class RecordSettingsView extends ConfigureView{
 				position = id - idNormalDrop;
 				ChannelInfo channel = secondaryChannels.get(position);
 				int resCount = channel.resolutions.size();
-				String mainStream = secondaryStreamDrops[position].getDisplayText();
+				String mainStream = secondaryStreamDrops[position].getSelectedText();
 				int fps = 0;
 				for(int i = 0; i < resCount; i++)
 				{
@@ -1926,7 +1927,7 @@ public class RecordSettingsView extends ConfigureView{
 				for(int i = 0; i < resCount; i++)
 				{
 					// Sub-only rows match against the resolution text of the drop that fired.
-					if(channel.subResolutions.get(i).resolution.equals(source.getDisplayText()))
+					if(channel.subResolutions.get(i).resolution.equals(source.getSelectedText()))
 					{
 						fps = channel.subResolutions.get(i).maxFps;
 						break;
@@ -2453,7 +2454,7 @@ public class RecordSettingsView extends ConfigureView{
 		}
 	}
 	
-	public int getChannelState(ByteListener channelId) 
+	public int getChannelState(String channelId) 
 	{
 		// Gives 0 when states were never loaded or the channel is not listed, so such a channel
 		// passes any positive limit.
@@ -2472,7 +2473,7 @@ public class RecordSettingsView extends ConfigureView{
 		return 0;
 	}
 	
-	public boolean isRecorderChannel(ByteListener channelId)
+	public boolean isRecorderChannel(String channelId)
 	{
 		if (deviceInfo == null)
 			return false;
@@ -2494,7 +2495,7 @@ public class RecordSettingsView extends ConfigureView{
 	{
 		// Only the first errorCode element is read, and a missing or empty one counts as 0.
 		// Non-numeric text throws NumberFormatException, which onPacket does not catch.
-		NodeList nList = Callbacks.findNodes(content, "errorCode");
+		NodeList nList = FaceSearchData.getNodeList(content, "errorCode");
 		if(nList == null)
 		{
 			return 0;
@@ -2554,11 +2555,11 @@ public class RecordSettingsView extends ConfigureView{
 		// Arrays and entries may be null for pages that were never built.
 		if(modeDrop != null)
 		{
-			modeDrop.dismissPopup();
+			modeDrop.hideList();
 		}
 		if(delayDrop != null)
 		{
-			delayDrop.dismissPopup();
+			delayDrop.hideList();
 		}
 		
 		if(channelMainStreamDrops != null)
@@ -2567,7 +2568,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2577,7 +2578,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2587,7 +2588,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2597,7 +2598,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2607,7 +2608,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2617,7 +2618,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2627,7 +2628,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2637,7 +2638,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2648,7 +2649,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2658,7 +2659,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2668,7 +2669,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2679,7 +2680,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2689,7 +2690,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2699,7 +2700,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2709,7 +2710,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2719,7 +2720,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2729,7 +2730,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2739,7 +2740,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2749,7 +2750,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2759,7 +2760,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2769,7 +2770,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2779,7 +2780,7 @@ public class RecordSettingsView extends ConfigureView{
 			{
 				if(item != null)
 				{
-					item.dismissPopup();
+					item.hideList();
 				}
 			}
 		}
@@ -2857,18 +2858,18 @@ public class RecordSettingsView extends ConfigureView{
 		BaseActivityView dialogLayout = new BaseActivityView(getContext());
 		dialogLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
 		dialogLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0));
-		TextView title = createTextView(getContext(), dialogLayout, getResources().getString(R.string.Configure_NVMS_Record_Model_Advanced), viewWidth, rowHeight2, 0, 0, 1);		
+		TextView title = addTextView(getContext(), dialogLayout, getResources().getString(R.string.Configure_NVMS_Record_Model_Advanced), viewWidth, rowHeight2, 0, 0, 1);		
 		title.setTextColor(getResources().getColor(R.color.common_text));
 		title.setTextSize(AppConfig.textSize);
 		title.setGravity(Gravity.CENTER);
 		currentHeight += rowHeight2;
-		createTextView(getContext(), dialogLayout, "", width - margin * 2, 1, margin, currentHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_text));		
+		addTextView(getContext(), dialogLayout, "", width - margin * 2, 1, margin, currentHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_text));		
 		advancedChecks= new ToggleSwitch[count];
 		for(int i = 0; i < count; i++){
 			RecordMode modeItem = advancedModes.get(i);
 			if(modeItem != null){
 				boolean checked = isSelectedMode(modeItem);
-				advancedChecks[i] = createToggle(getContext(), dialogLayout, modeItem.label, checked, 0, aWidth, checkWidth, toggleX, currentHeight + (rowHeight2 - checkWidth) / 2, 1);
+				advancedChecks[i] = addSwitch(getContext(), dialogLayout, modeItem.label, checked, 0, aWidth, checkWidth, toggleX, currentHeight + (rowHeight2 - checkWidth) / 2, 1);
 				advancedChecks[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				advancedChecks[i].setTag(modeItem.id);
 				advancedChecks[i].setToggleListener(checkListener);
@@ -2879,17 +2880,17 @@ public class RecordSettingsView extends ConfigureView{
 			
 		}
 		
-		createLabel(getContext(), dialogLayout, "", 0, 0, 0, width - margin * 2, dividerHeight, margin, currentHeight - dividerHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));		
+		addLabel(getContext(), dialogLayout, "", 0, 0, 0, width - margin * 2, dividerHeight, margin, currentHeight - dividerHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));		
 		
 		int buttonWidth = (int) (width * 0.30);
 		int ButtonMgWidth = (width - buttonWidth * 2) / 3;
-		Button btnConfirm = createButton(getContext(), dialogLayout, getContext().getString(R.string.Configure_Alarm_Trigger_OK), buttonWidth, buttonHeight, ButtonMgWidth, currentHeight + rowOffset, 1);
+		Button btnConfirm = addButton(getContext(), dialogLayout, getContext().getString(R.string.Configure_Alarm_Trigger_OK), buttonWidth, buttonHeight, ButtonMgWidth, currentHeight + rowOffset, 1);
 		btnConfirm.setGravity(Gravity.CENTER);
 		btnConfirm.setTextColor(getContext().getResources().getColor(R.color.common_text));
 		btnConfirm.setTextSize(AppConfig.textSize);
 		btnConfirm.setId(idAdvConfirm);
 		btnConfirm.setOnClickListener(clickListener);
-		Button btnCancel = createButton(getContext(), dialogLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), buttonWidth, buttonHeight, width - buttonWidth - ButtonMgWidth, currentHeight + rowOffset, 1);
+		Button btnCancel = addButton(getContext(), dialogLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), buttonWidth, buttonHeight, width - buttonWidth - ButtonMgWidth, currentHeight + rowOffset, 1);
 		btnCancel.setGravity(Gravity.CENTER);
 		btnCancel.setTextColor(getContext().getResources().getColor(R.color.common_text));
 		btnCancel.setTextSize(AppConfig.textSize);
@@ -2908,7 +2909,7 @@ public class RecordSettingsView extends ConfigureView{
 		advancedDialog.show();
 	}
 	
-	private ToggleSwitchListener checkListener = new ToggleSwitchListener() 
+	private ToggleListener checkListener = new ToggleListener() 
 	{
 		@Override
 		public void onToggle(ToggleSwitch switcher, int id, boolean changed) 
@@ -2997,5 +2998,123 @@ public class RecordSettingsView extends ConfigureView{
 		}
 		
 		fillRecordModel(advancedModes);
+	}
+	
+	/**
+	 * A channel's encode and record settings as queryNodeEncodeInfo gives them (replies 4121 to
+	 * 4131), one {@code <item id="{...}">} of the reply's content each: its {@code <name>}; the
+	 * resolutions of its main and sub streams with their frame limits ({@code <mainCaps>},
+	 * {@code <subCaps>}, see EncodeOption); its encoding ({@code <main enct="h264"/>}); the bit
+	 * rates offered, as a fixed list ({@code <mainStreamQualityNote>},
+	 * {@code <subStreamQualityNote>}, comma-separated) or by resolution
+	 * ({@code <mainStreamQualityCaps>}, {@code <subStreamQualityCaps>}, see BitrateEntry); the
+	 * streams of its record modes (me/mn manual main and sub, ae/an auto, sub, see StreamSetting);
+	 * and its pre- and post-record seconds ({@code <rec per="5" post="30"/>}) with their choices
+	 * ({@code <preRecordTimeNote>}, {@code <delayedRecordTimeNote>}). Not the lens settings class
+	 * unnamed.ChannelInfo.
+	 */
+	static class ChannelInfo
+	{
+		public String id = "";
+		public String name = "";
+		public String encodeType = "";
+		public ArrayList<EncodeOption> resolutions = new ArrayList<EncodeOption>();
+		public ArrayList<EncodeOption> subResolutions = new ArrayList<EncodeOption>();
+		public ArrayList<Integer> fixedBitrates = new ArrayList<Integer>();
+		public ArrayList<BitrateEntry> bitrateTable = new ArrayList<BitrateEntry>();
+		public ArrayList<Integer> subFixedBitrates = new ArrayList<Integer>();
+		public ArrayList<BitrateEntry> subBitrateTable = new ArrayList<BitrateEntry>();
+		public StreamSetting meStream = new StreamSetting();
+		public StreamSetting mnStream = new StreamSetting();
+		public StreamSetting aeStream = new StreamSetting();
+		public StreamSetting anStream = new StreamSetting();
+		public StreamSetting subStream = new StreamSetting();
+		public int preRecordTime = 0;
+		public ArrayList<Integer> preRecordTimes = new ArrayList<Integer>();
+		public int postRecordTime = 0;
+		public ArrayList<Integer> postRecordTimes = new ArrayList<Integer>();
+		
+		/** The channels of an XML reply, in its order; none when the reply is not XML. */
+		static ArrayList<ChannelInfo> parse(String xml)
+		{
+			ArrayList<ChannelInfo> channels = new ArrayList<ChannelInfo>();
+			for (org.w3c.dom.Element item : FaceSearchData.getChildren(FaceSearchData.getRoot(xml), "item"))
+			{
+				ChannelInfo channel = new ChannelInfo();
+				channel.id = FaceSearchData.stripBraces(item.getAttribute("id"));
+				String name = FaceSearchData.getText(item, "name");
+				channel.name = name == null ? "" : name;
+				org.w3c.dom.Element main = FaceSearchData.getElement(item, "main");
+				channel.encodeType = main == null ? "" : main.getAttribute("enct");
+				channel.resolutions = readResolutions(FaceSearchData.getElement(item, "mainCaps"));
+				channel.subResolutions = readResolutions(FaceSearchData.getElement(item, "subCaps"));
+				channel.fixedBitrates = FaceSearchData.getIntList(item, "mainStreamQualityNote");
+				channel.bitrateTable = readBitrates(FaceSearchData.getElement(item, "mainStreamQualityCaps"));
+				channel.subFixedBitrates = FaceSearchData.getIntList(item, "subStreamQualityNote");
+				channel.subBitrateTable = readBitrates(FaceSearchData.getElement(item, "subStreamQualityCaps"));
+				channel.meStream = readStream(FaceSearchData.getElement(item, "me"));
+				channel.mnStream = readStream(FaceSearchData.getElement(item, "mn"));
+				channel.aeStream = readStream(FaceSearchData.getElement(item, "ae"));
+				channel.anStream = readStream(FaceSearchData.getElement(item, "an"));
+				channel.subStream = readStream(FaceSearchData.getElement(item, "sub"));
+				org.w3c.dom.Element rec = FaceSearchData.getElement(item, "rec");
+				channel.preRecordTime = FaceSearchData.getIntAttribute(rec, "per", 0);
+				channel.postRecordTime = FaceSearchData.getIntAttribute(rec, "post", 0);
+				channel.preRecordTimes = FaceSearchData.getIntList(item, "preRecordTimeNote");
+				channel.postRecordTimes = FaceSearchData.getIntList(item, "delayedRecordTimeNote");
+				channels.add(channel);
+			}
+			return channels;
+		}
+		
+		/** The {@code <res fps="...">} entries of a caps element. */
+		private static ArrayList<EncodeOption> readResolutions(org.w3c.dom.Element caps)
+		{
+			ArrayList<EncodeOption> options = new ArrayList<EncodeOption>();
+			for (org.w3c.dom.Element res : FaceSearchData.getChildren(caps, "res"))
+			{
+				EncodeOption option = new EncodeOption();
+				option.resolution = res.getTextContent().trim();
+				option.maxFps = FaceSearchData.getIntAttribute(res, "fps", 0);
+				options.add(option);
+			}
+			return options;
+		}
+		
+		/** The {@code <caps res="..." enct="...">} entries of a quality caps element. */
+		private static ArrayList<BitrateEntry> readBitrates(org.w3c.dom.Element caps)
+		{
+			ArrayList<BitrateEntry> entries = new ArrayList<BitrateEntry>();
+			for (org.w3c.dom.Element entry : FaceSearchData.getChildren(caps, "caps"))
+			{
+				BitrateEntry bitrates = new BitrateEntry();
+				bitrates.resolution = entry.getAttribute("res");
+				bitrates.encodeType = entry.getAttribute("enct");
+				for (String value : entry.getTextContent().split(","))
+				{
+					if (value.trim().length() > 0)
+					{
+						bitrates.bitrates.add(Integer.parseInt(value.trim()));
+					}
+				}
+				entries.add(bitrates);
+			}
+			return entries;
+		}
+		
+		/** A stream element's settings; empty settings when the reply has no such stream. */
+		private static StreamSetting readStream(org.w3c.dom.Element stream)
+		{
+			StreamSetting setting = new StreamSetting();
+			if (stream != null)
+			{
+				setting.resolution = stream.getAttribute("res");
+				setting.fps = FaceSearchData.getIntAttribute(stream, "fps", 0);
+				setting.bitrate = FaceSearchData.getIntAttribute(stream, "QoI", 0);
+				setting.audio = stream.getAttribute("audio").equals("ON");
+				setting.type = stream.getAttribute("type");
+			}
+			return setting;
+		}
 	}
 }

@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class UserManageView extends ConfigureView
 {
     
-    class UserInfo
+    static class UserInfo
     {
         public long recordChannels;
         
@@ -53,6 +53,84 @@ public class UserManageView extends ConfigureView
         public int bindMacEnabled;
         
         public int userType;
+        
+        /** Bytes of the name and of the password in the wire form, NUL-padded UTF-8. */
+        static final int NAME_SIZE = 32;
+        
+        /**
+         * The size of one user in the wire form of item 278 (all little-endian): name, password,
+         * permissionBits, userType, bindMacEnabled, the MAC (6 bytes and 2 of padding), then the
+         * channel masks record, liveview, playback, backup, ptz and remote liveview (8 bytes each).
+         */
+        static int size()
+        {
+            return NAME_SIZE * 2 + 4 * 3 + 8 + 8 * 6;
+        }
+        
+        /** Writes this user in its wire form at offset; returns the offset after it. */
+        int write(byte[] buffer, int offset)
+        {
+            java.nio.ByteBuffer writer = java.nio.ByteBuffer.wrap(buffer, offset, size()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            writer.put(fixedBytes(username));
+            writer.put(fixedBytes(password));
+            writer.putInt(permissionBits);
+            writer.putInt(userType);
+            writer.putInt(bindMacEnabled);
+            for (int ii = 0; ii < 6; ++ii)
+            {
+                writer.put((byte)mac[ii]);
+            }
+            writer.put(new byte[2]);
+            writer.putLong(recordChannels);
+            writer.putLong(liveviewChannels);
+            writer.putLong(playbackChannels);
+            writer.putLong(backupChannels);
+            writer.putLong(ptzChannels);
+            writer.putLong(remoteLiveviewChannels);
+            return offset + size();
+        }
+        
+        /**
+         * The user written at offset. Name and password keep the NUL padding of their fields; the
+         * page trims them.
+         */
+        static UserInfo read(byte[] buffer, int offset)
+        {
+            java.nio.ByteBuffer reader = java.nio.ByteBuffer.wrap(buffer, offset, size()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            UserInfo user = new UserInfo();
+            byte[] text = new byte[NAME_SIZE];
+            reader.get(text);
+            user.username = new String(text, java.nio.charset.StandardCharsets.UTF_8);
+            reader.get(text);
+            user.password = new String(text, java.nio.charset.StandardCharsets.UTF_8);
+            user.permissionBits = reader.getInt();
+            user.userType = reader.getInt();
+            user.bindMacEnabled = reader.getInt();
+            for (int ii = 0; ii < 6; ++ii)
+            {
+                user.mac[ii] = reader.get() & 0xFF;
+            }
+            reader.get(new byte[2]);
+            user.recordChannels = reader.getLong();
+            user.liveviewChannels = reader.getLong();
+            user.playbackChannels = reader.getLong();
+            user.backupChannels = reader.getLong();
+            user.ptzChannels = reader.getLong();
+            user.remoteLiveviewChannels = reader.getLong();
+            return user;
+        }
+        
+        /** text as UTF-8 in a NUL-padded field of NAME_SIZE bytes, cut to fit; null gives an empty field. */
+        private static byte[] fixedBytes(String text)
+        {
+            byte[] field = new byte[NAME_SIZE];
+            if (text != null)
+            {
+                byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                System.arraycopy(bytes, 0, field, 0, Math.min(bytes.length, NAME_SIZE));
+            }
+            return field;
+        }
     }
     
     class UserAdapter extends BaseAdapter
@@ -107,11 +185,11 @@ public class UserManageView extends ConfigureView
                 
                 int left = edgeMargin;
                 holder.nameView =
-                    createTextView(context,
+                    addTextView(context,
                         layout,
                         "",
                         Color.BLACK,
-                        AppConfig.normalTextSize,
+                        AppConfig.textSizeNormal,
                         Gravity.CENTER,
                         usernameWidth,
                         rowHeight4,
@@ -121,11 +199,11 @@ public class UserManageView extends ConfigureView
                 
                 left += usernameWidth;
                 holder.typeView =
-                    createTextView(context,
+                    addTextView(context,
                         layout,
                         "",
                         Color.BLACK,
-                        AppConfig.normalTextSize,
+                        AppConfig.textSizeNormal,
                         Gravity.CENTER,
                         userTypeWidth,
                         rowHeight4,
@@ -135,11 +213,11 @@ public class UserManageView extends ConfigureView
                 
                 left += userTypeWidth;
                 holder.macView =
-                    createTextView(context,
+                    addTextView(context,
                         layout,
                         "",
                         Color.BLACK,
-                        AppConfig.normalTextSize,
+                        AppConfig.textSizeNormal,
                         Gravity.CENTER,
                         macWidth,
                         rowHeight4,
@@ -148,7 +226,7 @@ public class UserManageView extends ConfigureView
                         0);
                 
                 holder.dividerView =
-                    createTextView(getContext(),
+                    addTextView(getContext(),
                         layout,
                         "",
                         Color.TRANSPARENT,
@@ -309,6 +387,9 @@ public class UserManageView extends ConfigureView
     
     private int macWidth;
     
+    /** The space between a permission's switch row and its channel grid, and below the grid. */
+    private int gridSpacing;
+    
     private ChannelSelectView recordGrid;
     
     private ChannelSelectView playbackGrid;
@@ -374,15 +455,15 @@ public class UserManageView extends ConfigureView
         @Override
         public void onClick(View v)
         {
-            setViewLayout(getContext(), UserManageView.this, viewWidth, viewHeight, 0, 0);
+            resetLayout(getContext(), UserManageView.this, viewWidth, viewHeight, 0, 0);
             showUserEditor(false);
             contentLayout.setVisibility(View.INVISIBLE);
-            showSubTitle(getContext().getResources().getString(R.string.Configure_Account_UI_Add));
+            showReturnWithTitle(getContext().getResources().getString(R.string.Configure_Account_UI_Add));
         }
         
     };
     
-    private DropView.OnItemSelectedListener userTypeListener = new DropView.OnItemSelectedListener()
+    private DropView.ItemListener userTypeListener = new DropView.ItemListener()
     {
         @Override
         public void onItemSelected(DropView dropView, BaseAdapter adapter, int firstItem, long secondItem)
@@ -424,10 +505,10 @@ public class UserManageView extends ConfigureView
                 return;
             }
             
-            setViewLayout(getContext(), UserManageView.this, viewWidth, viewHeight, 0, 0);
+            resetLayout(getContext(), UserManageView.this, viewWidth, viewHeight, 0, 0);
             showUserEditor(true);
             contentLayout.setVisibility(View.INVISIBLE);
-            showSubTitle(getContext().getString(R.string.Configure_Alarm_Motion_Set));
+            showReturnWithTitle(getContext().getString(R.string.Configure_Alarm_Motion_Set));
         }
     };
     
@@ -436,8 +517,8 @@ public class UserManageView extends ConfigureView
         @Override
         public void onClick(View v)
         {
-            showSubTitle(getContext().getString(R.string.Configure_Account_UI_ChangePassword));
-            setViewLayout(getContext(), UserManageView.this, viewWidth, viewHeight, 0, 0);
+            showReturnWithTitle(getContext().getString(R.string.Configure_Account_UI_ChangePassword));
+            resetLayout(getContext(), UserManageView.this, viewWidth, viewHeight, 0, 0);
             showChangePasswordView();
             contentLayout.setVisibility(View.INVISIBLE);
         }
@@ -496,22 +577,24 @@ public class UserManageView extends ConfigureView
     public UserManageView(Context context, String title)
     {
         super(context, title);
+        this.dialogManager = new DialogManager(context, this);
     }
     
     @Override
-    public void initView()
+    public void onReset()
     {
         showSaveButton();
         
         this.viewWidth = getLayoutParams().width;
         this.viewHeight = getLayoutParams().height;
         
-        this.edgeMargin = LayoutDimens.edgeMargin * AppConfig.screenWidth / 640;
+        this.edgeMargin = Dimens.sideMargin * AppConfig.screenWidth / 640;
         this.contentWidth = AppConfig.screenWidth - edgeMargin * 2;
         this.dividerHeight = 1;
-        this.rowHeight4 = LayoutDimens.rowHeight * AppConfig.screenHeight / 1136;
-        this.fieldHeight = LayoutDimens.editHeight * AppConfig.screenHeight / 1136;
-        this.buttonHeight = LayoutDimens.switchHeight * AppConfig.screenHeight / 1136;
+        this.rowHeight4 = Dimens.rowHeight * AppConfig.screenHeight / 1136;
+        this.fieldHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;
+        this.buttonHeight = Dimens.listIconSize * AppConfig.screenHeight / 1136;
+        this.gridSpacing = Dimens.itemPadding * AppConfig.screenHeight / 1136;
         
         ArrayList<Integer> commands = new ArrayList<Integer>();
         commands.add(Integer.valueOf(64533));
@@ -519,25 +602,25 @@ public class UserManageView extends ConfigureView
         
         if (session != null)
         {
-            session.requestConfig(commands, false);
+            session.sendIdList(commands, false);
         }
         
-        setViewLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
+        resetLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
         
     }
     
     private void buildMainView()
     {
-        int viewHeight = this.viewHeight - titleHeight;
+        int viewHeight = this.viewHeight - rowHeight;
         
         contentLayout =
-            createAbsoluteLayout(getContext(), this, viewWidth, viewHeight, 0, titleHeight);
+            addPanel(getContext(), this, viewWidth, viewHeight, 0, rowHeight);
         contentLayout.setBackgroundColor(Color.WHITE);
         
         int left = 0;
         
         TextView textView =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 contentLayout,
                 "",
                 0,
@@ -558,11 +641,11 @@ public class UserManageView extends ConfigureView
             buttonWidth = viewWidth / 4;
             
             addButton =
-                createTextView(getContext(),
+                addTextView(getContext(),
                     contentLayout,
                     getContext().getString(R.string.Configure_Account_UI_Add),
                     getContext().getResources().getColor(R.color.common_button_click),
-                    AppConfig.largeTextSize,
+                    AppConfig.textSizeLarge,
                     Gravity.CENTER,
                     buttonWidth,
                     rowHeight4,
@@ -575,11 +658,11 @@ public class UserManageView extends ConfigureView
             left += buttonWidth;
             
             deleteButton =
-                createTextView(getContext(),
+                addTextView(getContext(),
                     contentLayout,
                     getContext().getString(R.string.Help_Man_Delete),
                     getContext().getResources().getColor(R.color.common_button_click),
-                    AppConfig.largeTextSize,
+                    AppConfig.textSizeLarge,
                     Gravity.CENTER,
                     buttonWidth,
                     rowHeight4,
@@ -592,11 +675,11 @@ public class UserManageView extends ConfigureView
             left += buttonWidth;
             
             modifyButton =
-                createTextView(getContext(),
+                addTextView(getContext(),
                     contentLayout,
                     getContext().getString(R.string.Configure_Alarm_Motion_Set),
                     getContext().getResources().getColor(R.color.common_button_click),
-                    AppConfig.largeTextSize,
+                    AppConfig.textSizeLarge,
                     Gravity.CENTER,
                     buttonWidth,
                     rowHeight4,
@@ -610,11 +693,11 @@ public class UserManageView extends ConfigureView
         }
         
         changePasswordButton =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_UI_ChangePassword),
                 getContext().getResources().getColor(R.color.common_button_click),
-                AppConfig.largeTextSize,
+                AppConfig.textSizeLarge,
                 Gravity.CENTER,
                 buttonWidth,
                 rowHeight4,
@@ -629,11 +712,11 @@ public class UserManageView extends ConfigureView
         userTypeWidth = (int)((viewWidth - 2 * edgeMargin) * 0.25);
         macWidth = (int)((viewWidth - 2 * edgeMargin) * 0.6);
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_Password_Username),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.CENTER,
             usernameWidth,
             fieldHeight,
@@ -644,11 +727,11 @@ public class UserManageView extends ConfigureView
         left = edgeMargin;
         
         left += usernameWidth;
-        createTextView(getContext(),
+        addTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_UI_UserType),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.CENTER,
             userTypeWidth,
             fieldHeight,
@@ -657,11 +740,11 @@ public class UserManageView extends ConfigureView
             1);
         
         left += userTypeWidth;
-        createTextView(getContext(),
+        addTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_User_MAC),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.CENTER,
             macWidth,
             fieldHeight,
@@ -672,7 +755,7 @@ public class UserManageView extends ConfigureView
         int top = 0 + rowHeight4;
         
         textView =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 contentLayout,
                 "",
                 0,
@@ -688,10 +771,10 @@ public class UserManageView extends ConfigureView
         top += dividerHeight;
         
         listLayout =
-            createAbsoluteLayout(getContext(), contentLayout, viewWidth, viewHeight - top - rowHeight4, 0, top);
+            addPanel(getContext(), contentLayout, viewWidth, viewHeight - top - rowHeight4, 0, top);
         
         userListView =
-            createListView(getContext(), listLayout, viewWidth, viewHeight - top - rowHeight4, 0, 0, 1);
+            addListView(getContext(), listLayout, viewWidth, viewHeight - top - rowHeight4, 0, 0, 1);
         userAdapter = new UserAdapter(getContext(), userList, this);
         userListView.setAdapter(userAdapter);
         userListView.setCacheColorHint(0);
@@ -706,7 +789,7 @@ public class UserManageView extends ConfigureView
             selectedIndex = 0;
         }
         
-        refreshLayout(this);
+        refreshView(this);
     }
     
     private UserInfo findCurrentUser()
@@ -738,24 +821,24 @@ public class UserManageView extends ConfigureView
             contentLayout.setVisibility(View.INVISIBLE);
         }
         
-        int bindSwitchHeight = LayoutDimens.smallSwitchHeight * AppConfig.screenHeight / 1136;
-        int bindSwitchWidth = LayoutDimens.smallSwitchWidth * AppConfig.screenHeight / 1136;
+        int bindSwitchHeight = Dimens.switchHeight * AppConfig.screenHeight / 1136;
+        int bindSwitchWidth = Dimens.switchWidth * AppConfig.screenHeight / 1136;
         int leftMargin = AppConfig.screenWidth * 10 / 640;
         int topMargin = AppConfig.screenHeight * 10 / 1136;
         int actionButtonWidth = AppConfig.screenWidth * 110 / 640;
         int actionButtonHeight = AppConfig.screenHeight * 50 / 1136;
         
-        int pageHeight = viewHeight - titleHeight;
+        int pageHeight = viewHeight - rowHeight;
         
         userEditLayout =
-            createPageLayout(getContext(), this, viewWidth, pageHeight, 0, titleHeight);
+            addPanel(getContext(), this, viewWidth, pageHeight, 0, rowHeight);
         userEditLayout.setBackgroundColor(Color.WHITE);
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             userEditLayout,
             getContext().getString(R.string.Configure_Account_User_Information),
             Color.BLACK,
-            AppConfig.largeTextSize,
+            AppConfig.textSizeLarge,
             Gravity.CENTER_VERTICAL,
             viewWidth - edgeMargin,
             rowHeight4,
@@ -766,7 +849,7 @@ public class UserManageView extends ConfigureView
         
         // 分割线
         TextView textView =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 userEditLayout,
                 "",
                 0,
@@ -782,7 +865,7 @@ public class UserManageView extends ConfigureView
         top += dividerHeight;
         
         scrollView =
-            createScrollView(getContext(), userEditLayout, viewWidth, pageHeight - top - rowHeight4, 0, top, 1);
+            addScrollView(getContext(), userEditLayout, viewWidth, pageHeight - top - rowHeight4, 0, top, 1);
         ScrollContentLayout contentLayout =
             createScrollContent(getContext(), scrollView, viewWidth, pageHeight - top - rowHeight4, 0, 0);
         
@@ -791,11 +874,11 @@ public class UserManageView extends ConfigureView
         InputFilter[] usernameFilters = {new MaxLengthFilter(maxUsernameLength)};
         InputFilter[] passwordFilters = {new MaxLengthFilter(maxPasswordLength)};
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_Password_Username),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.CENTER_VERTICAL,
             wordWidth,
             rowHeight4,
@@ -804,7 +887,7 @@ public class UserManageView extends ConfigureView
             1);
         
         usernameEdit =
-            createEditText(getContext(),
+            addEditText(getContext(),
                 contentLayout,
                 "",
                 (int)((viewWidth - edgeMargin * 2) * 0.6),
@@ -818,7 +901,7 @@ public class UserManageView extends ConfigureView
         top = rowHeight4;
         
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
@@ -826,11 +909,11 @@ public class UserManageView extends ConfigureView
         if (!isEdit)
         {
             
-            createTextView(getContext(),
+            addTextView(getContext(),
                 contentLayout,
                 getContext().getString(R.string.GesturePassword_Forget_Account_Password),
                 Color.BLACK,
-                AppConfig.normalTextSize,
+                AppConfig.textSizeNormal,
                 Gravity.CENTER_VERTICAL,
                 wordWidth,
                 rowHeight4,
@@ -839,7 +922,7 @@ public class UserManageView extends ConfigureView
                 1);
             
             passwordEdit =
-                createEditText(getContext(),
+                addEditText(getContext(),
                     contentLayout,
                     "",
                     (int)((viewWidth - edgeMargin * 2) * 0.6),
@@ -852,16 +935,16 @@ public class UserManageView extends ConfigureView
             top += rowHeight4;
             
             textView =
-                createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+                addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
             textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
             
             top += dividerHeight;
             
-            createTextView(getContext(),
+            addTextView(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_ConfirmPassword),
                 Color.BLACK,
-                AppConfig.normalTextSize,
+                AppConfig.textSizeNormal,
                 Gravity.CENTER_VERTICAL,
                 wordWidth,
                 rowHeight4,
@@ -870,7 +953,7 @@ public class UserManageView extends ConfigureView
                 1);
             
             confirmPasswordEdit =
-                createEditText(getContext(),
+                addEditText(getContext(),
                     contentLayout,
                     "",
                     (int)((viewWidth - edgeMargin * 2) * 0.6),
@@ -883,18 +966,18 @@ public class UserManageView extends ConfigureView
             top += rowHeight4;
             
             textView =
-                createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+                addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
             textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
             
             top += dividerHeight;
             
         }
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_UI_UserType),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.CENTER_VERTICAL,
             wordWidth,
             rowHeight4,
@@ -916,7 +999,7 @@ public class UserManageView extends ConfigureView
         userTypeList.add(item);
         
         userTypeDrop =
-            createDropView(getContext(),
+            addDropView(getContext(),
                 contentLayout,
                 (int)((viewWidth - edgeMargin * 2) * 0.6),
                 fieldHeight,
@@ -934,16 +1017,16 @@ public class UserManageView extends ConfigureView
         
         // 分割线
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_User_BindMac),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.CENTER_VERTICAL,
             wordWidth,
             rowHeight4,
@@ -952,7 +1035,7 @@ public class UserManageView extends ConfigureView
             1);
         
         bindMacSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 "",
                 false,
@@ -962,7 +1045,7 @@ public class UserManageView extends ConfigureView
                 viewWidth - edgeMargin - bindSwitchWidth,
                 top + (rowHeight4 - bindSwitchHeight) / 2,
                 1);
-        bindMacSwitch.setOnToggleListener(new ToggleListener()
+        bindMacSwitch.setToggleListener(new ToggleListener()
         {
             @Override
             public void onToggle(ToggleSwitch widget, int param, boolean state)
@@ -975,16 +1058,16 @@ public class UserManageView extends ConfigureView
         
         // 分割线
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_User_MAC),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.CENTER_VERTICAL,
             wordWidth,
             fieldHeight,
@@ -1001,16 +1084,16 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_User_General),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.CENTER_VERTICAL,
             viewWidth - edgeMargin,
             rowHeight4,
@@ -1018,13 +1101,13 @@ public class UserManageView extends ConfigureView
             top,
             1);
         
-        int switchSpace = LayoutDimens.itemSpace * AppConfig.screenHeight / 1136;
-        int autoHeight = LayoutDimens.itemWidth * AppConfig.screenWidth / 640;
+        int switchSpace = Dimens.itemPadding * AppConfig.screenHeight / 1136;
+        int autoHeight = Dimens.itemSize * AppConfig.screenWidth / 640;
         
         top += rowHeight4;
         
         logSearchSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_LogSearch),
                 false,
@@ -1038,7 +1121,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         systemSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_System),
                 false,
@@ -1052,7 +1135,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         shutDownSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_ShutDown),
                 false,
@@ -1066,7 +1149,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         fileManagementSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_FileManagement),
                 false,
@@ -1080,7 +1163,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         diskManagementSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_Diskmanagement),
                 false,
@@ -1094,7 +1177,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         remoteLoginSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_RemoteLogin),
                 true,
@@ -1108,7 +1191,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         twowayAudioSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_TwowayAudio),
                 true,
@@ -1124,7 +1207,7 @@ public class UserManageView extends ConfigureView
         if (session.digitalDeviceCount > 0)
         {
             digitalDeviceSwitch =
-                createToggleSwitch(getContext(),
+                addSwitch(getContext(),
                     contentLayout,
                     getContext().getString(R.string.Configure_Account_User_DigitalDevice),
                     false,
@@ -1140,7 +1223,7 @@ public class UserManageView extends ConfigureView
         
         // 分割线
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
@@ -1154,7 +1237,7 @@ public class UserManageView extends ConfigureView
         width = (viewWidth - 8 * leftMargin)/ 7;
         
         manualRecordSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_ManualRecord),
                 true,
@@ -1164,7 +1247,7 @@ public class UserManageView extends ConfigureView
                 edgeMargin,
                 top + (rowHeight4 - buttonHeight) / 2,
                 1);
-        manualRecordSwitch.setLabelTextSize(AppConfig.normalTextSize);
+        manualRecordSwitch.setTextSize(AppConfig.textSizeNormal);
         
         top += (rowHeight4 + gridSpacing);
         
@@ -1189,13 +1272,13 @@ public class UserManageView extends ConfigureView
         top += recordGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
         playbackSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_Playback),
                 true,
@@ -1205,7 +1288,7 @@ public class UserManageView extends ConfigureView
                 edgeMargin,
                 top + (rowHeight4 - buttonHeight) / 2,
                 1);
-        playbackSwitch.setLabelTextSize(AppConfig.normalTextSize);
+        playbackSwitch.setTextSize(AppConfig.textSizeNormal);
         
         top += (rowHeight4 + gridSpacing);
         
@@ -1230,13 +1313,13 @@ public class UserManageView extends ConfigureView
         top += playbackGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
         backupSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_Backup),
                 true,
@@ -1248,7 +1331,7 @@ public class UserManageView extends ConfigureView
                 1);
         
         top += (rowHeight4 + gridSpacing);
-        backupSwitch.setLabelTextSize(AppConfig.normalTextSize);
+        backupSwitch.setTextSize(AppConfig.textSizeNormal);
         
         backupGrid =
             createChannelSelectView(getContext(),
@@ -1271,13 +1354,13 @@ public class UserManageView extends ConfigureView
         top += backupGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
         liveviewSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_Liveview),
                 true,
@@ -1289,7 +1372,7 @@ public class UserManageView extends ConfigureView
                 1);
         
         top += (rowHeight4 + gridSpacing);
-        liveviewSwitch.setLabelTextSize(AppConfig.normalTextSize);
+        liveviewSwitch.setTextSize(AppConfig.textSizeNormal);
         
         liveviewGrid =
             createChannelSelectView(getContext(),
@@ -1312,13 +1395,13 @@ public class UserManageView extends ConfigureView
         top += liveviewGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
         remoteLiveviewSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_RemoteLiveview),
                 true,
@@ -1330,7 +1413,7 @@ public class UserManageView extends ConfigureView
                 1);
         
         top += (rowHeight4 + gridSpacing);
-        remoteLiveviewSwitch.setLabelTextSize(AppConfig.normalTextSize);
+        remoteLiveviewSwitch.setTextSize(AppConfig.textSizeNormal);
         
         remoteLiveviewGrid =
             createChannelSelectView(getContext(),
@@ -1353,13 +1436,13 @@ public class UserManageView extends ConfigureView
         top += remoteLiveviewGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
         ptzSwitch =
-            createToggleSwitch(getContext(),
+            addSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_PTZ),
                 true,
@@ -1371,7 +1454,7 @@ public class UserManageView extends ConfigureView
                 1);
         
         top += rowHeight4;
-        ptzSwitch.setLabelTextSize(AppConfig.normalTextSize);
+        ptzSwitch.setTextSize(AppConfig.textSizeNormal);
         
         ptzGrid =
             createChannelSelectView(getContext(),
@@ -1394,12 +1477,12 @@ public class UserManageView extends ConfigureView
         top += ptzGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
-        createBlankView(getContext(),
+        addTextView(getContext(),
             contentLayout,
             "",
             viewWidth,
@@ -1457,11 +1540,11 @@ public class UserManageView extends ConfigureView
             }
         }
         
-        refreshLayout(this);
+        refreshView(this);
         
-        top = viewHeight - titleHeight - rowHeight4;
+        top = viewHeight - rowHeight - rowHeight4;
         textView =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 userEditLayout,
                 "",
                 0,
@@ -1475,11 +1558,11 @@ public class UserManageView extends ConfigureView
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         TextView button =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 userEditLayout,
                 getContext().getString(R.string.Free_Version_Alert_Cancel),
                 getContext().getResources().getColor(R.color.common_button_click),
-                AppConfig.largeTextSize,
+                AppConfig.textSizeLarge,
                 Gravity.CENTER,
                 AppConfig.screenWidth / 2,
                 rowHeight4,
@@ -1490,11 +1573,11 @@ public class UserManageView extends ConfigureView
         button.setBackgroundResource(R.drawable.cfg_btn_click);
         
         TextView cancelButton =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 userEditLayout,
                 getContext().getString(R.string.Free_Version_Alert_Cancel),
                 getContext().getResources().getColor(R.color.common_text),
-                AppConfig.largeTextSize,
+                AppConfig.textSizeLarge,
                 Gravity.CENTER,
                 AppConfig.screenWidth / 2,
                 rowHeight4,
@@ -1720,9 +1803,9 @@ public class UserManageView extends ConfigureView
     }
     
     @Override
-    public void onDialogResult(int event)
+    public void onMenuAction(int event)
     {
-        super.onDialogResult(event);
+        super.onMenuAction(event);
         
         if (event == 0x1005 && selectedIndex != -1 && selectedIndex < userList.size())
         {
@@ -1759,17 +1842,17 @@ public class UserManageView extends ConfigureView
         int leftMargin = 10 * AppConfig.screenWidth / 640;
         
         passwordLayout =
-            createPageLayout(getContext(), this, viewWidth, viewHeight - titleHeight, 0, titleHeight);
+            addPanel(getContext(), this, viewWidth, viewHeight - rowHeight, 0, rowHeight);
         passwordLayout.setBackgroundColor(Color.WHITE);
         
         int wordWidth = (int)((viewWidth - edgeMargin * 2) * 0.4);
         int editWidth = (int)((viewWidth - edgeMargin * 2) * 0.6);
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             passwordLayout,
             getContext().getString(R.string.Configure_Account_Password_Username),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.LEFT | Gravity.CENTER_VERTICAL,
             wordWidth,
             rowHeight4,
@@ -1785,7 +1868,7 @@ public class UserManageView extends ConfigureView
         }
         
         usernameDisplay =
-            createEditText(getContext(),
+            addEditText(getContext(),
                 passwordLayout,
                 username,
                 editWidth,
@@ -1798,7 +1881,7 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         TextView textView =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 passwordLayout,
                 "",
                 0,
@@ -1815,11 +1898,11 @@ public class UserManageView extends ConfigureView
         
         InputFilter[] fieldFilters = {new MaxLengthFilter(maxPasswordLength)};
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             passwordLayout,
             getContext().getString(R.string.Configure_Account_Password_OldPassword),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.LEFT | Gravity.CENTER_VERTICAL,
             wordWidth,
             rowHeight4,
@@ -1828,7 +1911,7 @@ public class UserManageView extends ConfigureView
             1);
         
         oldPasswordEdit =
-            createEditText(getContext(),
+            addEditText(getContext(),
                 passwordLayout,
                 "",
                 editWidth,
@@ -1841,7 +1924,7 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         textView =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 passwordLayout,
                 "",
                 0,
@@ -1856,11 +1939,11 @@ public class UserManageView extends ConfigureView
         
         top += dividerHeight;
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             passwordLayout,
             getContext().getString(R.string.Configure_Account_Password_NewPassword),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.LEFT | Gravity.CENTER_VERTICAL,
             wordWidth,
             rowHeight4,
@@ -1869,7 +1952,7 @@ public class UserManageView extends ConfigureView
             1);
         
         newPasswordEdit =
-            createEditText(getContext(),
+            addEditText(getContext(),
                 passwordLayout,
                 "",
                 editWidth,
@@ -1882,7 +1965,7 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         textView =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 passwordLayout,
                 "",
                 0,
@@ -1897,11 +1980,11 @@ public class UserManageView extends ConfigureView
         
         top += dividerHeight;
         
-        createTextView(getContext(),
+        addTextView(getContext(),
             passwordLayout,
             getContext().getString(R.string.Configure_Account_Password_Confirm),
             Color.BLACK,
-            AppConfig.normalTextSize,
+            AppConfig.textSizeNormal,
             Gravity.LEFT | Gravity.CENTER_VERTICAL,
             wordWidth,
             rowHeight4,
@@ -1910,7 +1993,7 @@ public class UserManageView extends ConfigureView
             1);
         
         confirmNewPasswordEdit =
-            createEditText(getContext(),
+            addEditText(getContext(),
                 passwordLayout,
                 "",
                 editWidth,
@@ -1923,7 +2006,7 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         textView =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 passwordLayout,
                 "",
                 0,
@@ -1938,11 +2021,11 @@ public class UserManageView extends ConfigureView
         
         top += dividerHeight;
         
-        refreshLayout(this);
+        refreshView(this);
         
-        top = viewHeight - titleHeight - rowHeight4;
+        top = viewHeight - rowHeight - rowHeight4;
         textView =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 passwordLayout,
                 "",
                 0,
@@ -1956,11 +2039,11 @@ public class UserManageView extends ConfigureView
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         TextView button =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 passwordLayout,
                 getContext().getString(R.string.Free_Version_Alert_Cancel),
                 getContext().getResources().getColor(R.color.common_button_click),
-                AppConfig.largeTextSize,
+                AppConfig.textSizeLarge,
                 Gravity.CENTER,
                 AppConfig.screenWidth / 2,
                 rowHeight4,
@@ -1972,11 +2055,11 @@ public class UserManageView extends ConfigureView
         button.setBackgroundResource(R.drawable.cfg_btn_click);
         
         button =
-            createTextView(getContext(),
+            addTextView(getContext(),
                 passwordLayout,
                 getContext().getString(R.string.Free_Version_Alert_Cancel),
                 getContext().getResources().getColor(R.color.common_text),
-                AppConfig.largeTextSize,
+                AppConfig.textSizeLarge,
                 Gravity.CENTER,
                 AppConfig.screenWidth / 2,
                 rowHeight4,
@@ -2101,18 +2184,17 @@ public class UserManageView extends ConfigureView
         
         if (null != session)
         {
-            session.requestConfig(commandList, insertToHead);
+            session.sendIdList(commandList, insertToHead);
         }
     }
     
     @Override
-    public void onSave()
+    public void onResume()
     {
-        refreshLayout(this);
-        setViewLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
+        refreshView(this);
+        resetLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
         
         MessageHeader header = new MessageHeader();
-        header.length = MessageHeader.size();
         header.count = 1;
         header.type = 3;
         
@@ -2120,21 +2202,22 @@ public class UserManageView extends ConfigureView
         offset += MessageHeader.size();
         
         AlarmRecord alarmRecord = new AlarmRecord();
-        alarmRecord.commandId = 278;
+        alarmRecord.command = 278;
         alarmRecord.count = (short)64;
         
-        alarmRecord.itemSize = (short)UserEntry.size();
+        alarmRecord.channel = (short)UserInfo.size();
         
-        alarmRecord.length = alarmRecord.count * alarmRecord.itemSize;
-        offset += AlarmRecord.size() + alarmRecord.length;
+        alarmRecord.dataLength = alarmRecord.count * alarmRecord.channel;
+        alarmRecord.size = (short)alarmRecord.dataLength;
+        offset += AlarmRecord.size() + alarmRecord.dataLength;
         
         byte[] buffer = new byte[offset];
-        int index = MessageParser.write(header, buffer, 0);
-        index = MessageParser.write(alarmRecord, buffer, index);
+        int index = write(header, buffer, 0);
+        index = write(alarmRecord, buffer, index);
         
         for (int ii = 0; ii < 64; ++ii)
         {
-            UserEntry userEntry = new UserEntry();
+            UserInfo userEntry = new UserInfo();
             
             if (ii < userList.size())
             {
@@ -2160,25 +2243,25 @@ public class UserManageView extends ConfigureView
                 
                 if (usernameBytes != null)
                 {
-                    ArrayUtils.copy(usernameBytes, userEntry.username, 0);
+                    userEntry.username = userInfo.username;
                 }
                 if (passwordBytes != null)
                 {
-                    ArrayUtils.copy(passwordBytes, userEntry.password, 0);
+                    userEntry.password = userInfo.password;
                 }
             }
             
-            index = MessageParser.write(userEntry, buffer, index);
+            index = userEntry.write(buffer, index);
         }
         
         if (session != null)
         {
-            session.sendConfig(buffer, offset);
+            session.sendBytes(buffer, offset);
         }
     }
     
     @Override
-    public void onReceiveData(int order, byte[] buffer, int length)
+    public void onPacket(int order, byte[] buffer, int length)
     {
         if (buffer == null || length <= 0 || length > buffer.length || length < MessageHeader.size())
         {
@@ -2186,7 +2269,7 @@ public class UserManageView extends ConfigureView
         }
         
         int offset = 0;
-        MessageHeader header = MessageParser.readHeader(buffer, offset);
+        MessageHeader header = MessageParser.parseHeader(buffer, offset);
         if (header.count <= 0)
         {
             return;
@@ -2200,25 +2283,25 @@ public class UserManageView extends ConfigureView
         
         byte[] remainBuffer =
             new byte[length - offset - header.count * AlarmRecord.size()];
-        ArrayUtils.copy(buffer,
+        ArrayUtils.copyFrom(buffer,
             remainBuffer,
             header.count * AlarmRecord.size() + offset);
         
         int remaining = remainBuffer.length;
         for (int ii = 0; ii < header.count; ++ii)
         {
-            AlarmRecord alarmRecord = MessageParser.readRecord(buffer, offset);
-            if (alarmRecord.length < 0 || alarmRecord.length > remaining)
+            AlarmRecord alarmRecord = MessageParser.parseRecord(buffer, offset);
+            if (alarmRecord.dataLength < 0 || alarmRecord.dataLength > remaining)
             {
                 break;
             }
             
-            handleCommand(alarmRecord.commandId,
+            handleCommand(alarmRecord.command,
                 remainBuffer,
-                alarmRecord.length,
+                alarmRecord.dataLength,
                 alarmRecord.count);
-            ArrayUtils.copy(remainBuffer, remainBuffer, alarmRecord.length);
-            remaining -= alarmRecord.length;
+            ArrayUtils.copyFrom(remainBuffer, remainBuffer, alarmRecord.dataLength);
+            remaining -= alarmRecord.dataLength;
             
             offset += AlarmRecord.size();
         }
@@ -2249,12 +2332,12 @@ public class UserManageView extends ConfigureView
             case 278:
             {
                 userList.clear();
-                int count = length / UserEntry.size();
+                int count = length / UserInfo.size();
                 
                 for (int ii = 0; ii < count; ++ii)
                 {
-                    UserEntry userEntry =
-                        MessageParser.readUserEntry(buffer, UserEntry.size() * ii);
+                    UserInfo userEntry =
+                        UserInfo.read(buffer, UserInfo.size() * ii);
                     UserInfo userInfo = new UserInfo();
                     
                     userInfo.backupChannels = userEntry.backupChannels;
@@ -2274,8 +2357,8 @@ public class UserManageView extends ConfigureView
                     
                     try
                     {
-                        userInfo.username = new String(userEntry.username, "UTF-8").trim();
-                        userInfo.password = new String(userEntry.password, "UTF-8");
+                        userInfo.username = userEntry.username.trim();
+                        userInfo.password = userEntry.password;
                         // 密码截取到'\0'为止
                         int end = userInfo.password.indexOf("\0");
                         if (end >= 0)
@@ -2283,7 +2366,7 @@ public class UserManageView extends ConfigureView
                             userInfo.password = userInfo.password.substring(0, end);
                         }
                     }
-                    catch (UnsupportedEncodingException e)
+                    catch (Exception e)
                     {
                         e.printStackTrace();
                     }
@@ -2302,18 +2385,18 @@ public class UserManageView extends ConfigureView
     }
     
     @Override
-    public void onClose()
+    public void onRelease()
     {
     }
     
     @Override
-    public void onResumeView()
+    public void onPrepare()
     {
-        refreshLayout(this);
+        refreshView(this);
     }
     
     @Override
-    public void onBack()
+    public void onReturnClicked()
     {
         if (userEditLayout != null && userEditLayout.getVisibility() == View.VISIBLE)
         {
@@ -2327,7 +2410,79 @@ public class UserManageView extends ConfigureView
             return;
         }
         
-        super.onBack();
+        super.onReturnClicked();
     }
     
+    
+    /**
+     * Before a sub page (user editor or password page) opens: a sub page still open is taken
+     * away, so only one is shown over the list.
+     */
+    private void prepareSubPage()
+    {
+        if (userEditLayout != null)
+        {
+            removeView(userEditLayout);
+            userEditLayout = null;
+        }
+        if (passwordLayout != null)
+        {
+            removeView(passwordLayout);
+            passwordLayout = null;
+        }
+    }
+    
+    /** The content of a scroll view: w by h at (x, y), growing with what is placed in it. */
+    private ScrollContentLayout createScrollContent(Context context, ScrollView parent, int w, int h, int x, int y)
+    {
+        ScrollContentLayout view = new ScrollContentLayout(context);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+    
+    /** A grid of channelCount channel cells, columns to a row, w wide at (x, y); all unselected. */
+    private ChannelSelectView createChannelSelectView(Context context, ViewGroup parent, int columns, int channelCount, int w, int h, int x, int y, int mode)
+    {
+        ChannelSelectView view = new ChannelSelectView(context, columns, channelCount, w);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+    
+    /** Six fields of a MAC address, w by h at (x, y). */
+    private MacInputView createMacInputView(Context context, ViewGroup parent, int w, int h, int x, int y, int mode)
+    {
+        MacInputView view = new MacInputView(context, w, h);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+    
+    /** Puts header's wire form into buffer at offset; returns the offset after it. */
+    private static int write(MessageHeader header, byte[] buffer, int offset)
+    {
+        try
+        {
+            byte[] bytes = header.toBytes();
+            System.arraycopy(bytes, 0, buffer, offset, bytes.length);
+        }
+        catch (java.io.IOException e)
+        {
+            Logger.warn(e.getMessage());
+        }
+        return offset + MessageHeader.size();
+    }
+    
+    /** Puts record's wire form into buffer at offset; returns the offset after it. */
+    private static int write(AlarmRecord record, byte[] buffer, int offset)
+    {
+        try
+        {
+            byte[] bytes = record.toBytes();
+            System.arraycopy(bytes, 0, buffer, offset, bytes.length);
+        }
+        catch (java.io.IOException e)
+        {
+            Logger.warn(e.getMessage());
+        }
+        return offset + AlarmRecord.size();
+    }
 }
