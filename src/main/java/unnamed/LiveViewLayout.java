@@ -6499,7 +6499,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         }
 
-        DeviceInfo deviceInfo = AppGlobals.deviceManager.findDeviceByClient(serverClient);
+        DeviceInfo deviceInfo = AppGlobals.deviceManager.findInfo(serverClient);
         if(deviceInfo == null) {
             return;
         }
@@ -6640,7 +6640,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 e.printStackTrace();
             }
 
-            tabAdapter.showTouchPoint(x, y);
+            ptzPanel.showTouchPoint(x, y);
             return;
         }
 
@@ -6704,7 +6704,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // layout takes precedence over the color panel.
         if(selectedChannel.getServerAddress().equals(serverAddress) && selectedChannel.getPlayerIndex() == playerIndex) {
             if(this.colorLayout != null && this.colorLayout.getVisibility() == View.VISIBLE) {
-                this.bottomPanel.onColorChanged(serverAddress, playerIndex, colorType, colorValue, save);
+                this.bottomPanel.postColor(serverAddress, playerIndex, colorType, colorValue, save);
                 return;
             }
 
@@ -6831,8 +6831,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
 
         if(firstChannel != null && secondChannel != null) {
-            DeviceInfo firstDevice = AppGlobals.deviceManager.findDeviceByAddress(firstChannel.getServerAddress(), true);
-            DeviceInfo secondDevice = AppGlobals.deviceManager.findDeviceByAddress(secondChannel.getServerAddress(), true);
+            DeviceInfo firstDevice = AppGlobals.deviceManager.findDevice(firstChannel.getServerAddress(), true);
+            DeviceInfo secondDevice = AppGlobals.deviceManager.findDevice(secondChannel.getServerAddress(), true);
             // Nothing happens unless at least one window's address maps to a known device. A side
             // without a device leaves the opposite window cleared.
             if(firstDevice != null || secondDevice != null) {
@@ -7007,7 +7007,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if(playerDevice.size() == 0) {
                     deviceInfo = (DeviceInfo)AppGlobals.deviceManager.getDeviceList().get(0);
                 } else {
-                    deviceInfo = AppGlobals.deviceManager.findDeviceByAddress(playerDevice.get(0).serverAddress, true);
+                    deviceInfo = AppGlobals.deviceManager.findDevice(playerDevice.get(0).serverAddress, true);
                 }
 
                 if(deviceInfo == null) {
@@ -7073,7 +7073,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
   @Override
   public void onSingleClick(int buttonId) {
     // Any click first closes an open quality list, so it never stays open behind another panel.
-    if (optionsView != null && optionsView.getVisibility() == View.VISIBLE) setOptionsVisible(false);
+    if (optionsView != null && optionsView.getVisibility() == View.VISIBLE) updateFishEyeState(false);
     // Recorded before the switch, so clicks that end up doing nothing still count.
     recordClickTime();
     switch (buttonId) {
@@ -7663,7 +7663,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             ptzButtonLayout.getChildAt(0).setBackgroundResource(R.drawable.ptz_white_with_shadow);
                             titleText.setText(getResources().getString(R.string.LiveView_Title));
                             clearPendingLayout();
-                            tabAdapter.setSelection(0);
+                            ptzPanel.setPage(0);
                             stopPreview();
                         }
                         toggleFishEyeMode();
@@ -7705,7 +7705,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     case 1: {
                         BurialPointUtil.getInstance().sendClickEventLiveIPCVideoDefinition(getConfigurationState());
                         recordClickTime();
-                        LiveViewLayout.this.setOptionsVisible(false);
+                        LiveViewLayout.this.updateFishEyeState(false);
                         // Unlike the fish-eye and lens handlers, this branch also runs when
                         // ptzPanel is null.
                         if (ptzLayout == null || ptzLayout.getVisibility() == View.VISIBLE) {
@@ -7715,7 +7715,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             ptzButtonLayout.getChildAt(0).setBackgroundResource(R.drawable.ptz_white_with_shadow);
                             titleText.setText(getResources().getString(R.string.LiveView_Title));
                             clearPendingLayout();
-                            tabAdapter.setSelection(0);
+                            ptzPanel.setPage(0);
                             stopPreview();
                         }
                         // The quality menu is toggled only in screen mode 1, or when there is no
@@ -7756,7 +7756,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     case 1: {
                         BurialPointUtil.getInstance().sendClickEventLiveIPCPTZmode(getConfigurationState());
                         recordClickTime();
-                        LiveViewLayout.this.setOptionsVisible(false);
+                        LiveViewLayout.this.updateFishEyeState(false);
                         PlayerWindow channel = playerManager.getSelectedChannel();
                         if (channel != null) {
                             // Any state other than INVISIBLE, including GONE, counts as open, so
@@ -7773,7 +7773,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                 // Without PTZ rights for this player index, message 65554 carries
                                 // the error text to uiHandler. Returning true also skips the break
                                 // path.
-                                if (!serverClient.hasPtzPermission(channel.getPlayerIndex())) {
+                                if (!serverClient.hasPtzRight(channel.getPlayerIndex())) {
                                     Message message = uiHandler.obtainMessage();
                                     message.what = 65554;
                                     message.obj = getResources().getString(R.string.Configure_No_Authority);
@@ -7789,7 +7789,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                 itemsLayout.setVisibility(View.VISIBLE);
                                 ptzButtonLayout.getChildAt(0).setBackgroundResource(R.drawable.ptz_themecolor_with_shadow);
                                 titleText.setText(getResources().getString(R.string.Configure_Account_User_PTZ));
-                                tabAdapter.setSelection(0);
+                                ptzPanel.setPage(0);
                                 stopPreview();
                             }
                         } else {
@@ -7874,7 +7874,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     case 1: {
                         Logger.info("operation--->Adjuestment");
                         BurialPointUtil.getInstance().sendClickEventLiveIPCDeviceSetting(getConfigurationState());
-                        LiveViewLayout.this.setOptionsVisible(false);
+                        LiveViewLayout.this.updateFishEyeState(false);
                         if (ptzLayout != null && ptzLayout.getVisibility() == View.VISIBLE) {
                             cancelHideTask();
                             itemsLayout.setVisibility(View.VISIBLE);
@@ -7882,7 +7882,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             ptzButtonLayout.getChildAt(0).setBackgroundResource(R.drawable.ptz_white_with_shadow);
                             titleText.setText(getResources().getString(R.string.LiveView_Title));
                             clearPendingLayout();
-                            tabAdapter.setSelection(0);
+                            ptzPanel.setPage(0);
                             stopPreview();
                         }
                         // The channel is read only after PTZ mode has been left above. A missing
@@ -7969,7 +7969,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             // visible before this tap.
                             if (configTabsLayout != null && configTabsLayout.getVisibility() == View.VISIBLE) {
                                 configTabsLayout.setVisibility(View.INVISIBLE);
-                                bottomControlPanel.refreshState(currentChannel, playerManager.getSelectedChannelNumber(), false);
+                                bottomControlPanel.setDevice(currentChannel, playerManager.getSelectedChannelNumber(), false);
                             }
                             if (titleSelectLayout != null) {
                                 titleSelectLayout.setVisibility(View.INVISIBLE);
@@ -8345,7 +8345,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				if (cg != null) {
 					DeviceInfo ci = new DeviceInfo();
 					// Produces e.g. "Home( 3 )" for a group with three channels.
-					ci.deviceName = cg.groupName + "( " + cg.channelCount + " )";
+					ci.deviceName = cg.name + "( " + cg.channelCount + " )";
 					ci.selected = false;
 					channelItems.add(ci);
 				}
@@ -8530,7 +8530,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 						&& selectedChannel.getSelectState()
 						&& selectedChannel.getServerClient() != null
 						&& selectedChannel.getServerClient()
-						.isPlayerOpen(
+						.isChannelConnected(
 								selectedChannel.getPlayerIndex())) {
 					// The render model and auto-cruise state are captured before the stream switch
 					// and restored here, but only while the channel is still selected and its
@@ -8615,7 +8615,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		cg.channels.clear();
 		cg.channels.addAll(playerHolders);
 		cg.channelCount = playerHolders.size();
-		AppConfig.stateHolder.refresh();
+		AppConfig.deviceManager.saveGroups();
 	}
 
 	/**
@@ -8895,7 +8895,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	@Override
 	public void onPlayerStateChanged(PlayerWindow playerChannel, ServerClient videoClient,
 			int playerIndex, boolean reopen) {
-		openPlayer(playerChannel.getServerName(), playerChannel.getServerClient(),
+		bindPlayer(playerChannel.getServerName(), playerChannel.getServerClient(),
 				playerChannel.getPlayerIndex(), playerChannel, playerChannel.getServerAddress(),
 				reopen);
 	}
@@ -9012,9 +9012,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 }
 
                 // 处理单画面底部按钮
-                boolean isPlaying = client.isChannelPlaying(player
+                boolean isPlaying = client.isChannelConnected(player
                         .getPlayerIndex());
-                boolean recording = client.isChannelRecording(player
+                boolean recording = client.isRecording(player
                         .getPlayerIndex());
 
                 boolean canRecord = !recording && flag[0] == 1;
@@ -9136,7 +9136,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             } else if (currentChannel.deviceType == 7) {
                 ArrayList<Integer> commands = new ArrayList<Integer>();
                 commands.add(1537);
-                currentChannel.serverClient.requestStatus(
+                currentChannel.serverClient.requestConfig(
                         commands, false);
             }
         }
@@ -9474,7 +9474,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // of favorite groups.
         if (localDevice.size() == 1) {
             if (localDevice.size() == 0) {
-                info = (DeviceInfo) AppConfig.deviceManager.getDevices()
+                info = (DeviceInfo) AppConfig.deviceManager.getDeviceList()
                         .get(0);
             } else {
                 info = AppConfig.deviceManager.findDevice(localDevice
@@ -9535,7 +9535,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         position, player,
                         info.serverAddress);
             }
-            this.refreshChannelViews();
+            this.updateChannelViews();
 
             ensureSelectedPlayer(true);
             if (alarmListener != null)
@@ -9712,7 +9712,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             int barTop = AppConfig.screenHeight - barHeight;
             screenModeLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, barHeight, 0, barTop));
         }
-        this.refreshLayout();
+        this.updatePlayerLayout();
         if (this.currentChannel != null && this.currentChannel.deviceType == 10) {
             this.setAlarmVisiable(View.VISIBLE);
         }
@@ -9839,7 +9839,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 - this.leftColumnWidth, 0);
         this.bottomControlPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(
                 this.leftColumnWidth, AppConfig.screenHeight, 0, 0));
-        this.bottomControlPanel.setLandscape(true);
+        this.bottomControlPanel.setExpanded(true);
         // While the selection view or the channel panel is showing, the player gives up the
         // right-hand column and the seven-slot row moves left by leftColumnWidth. If both are
         // visible, the selection view's button set wins.
@@ -9873,9 +9873,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             layoutView(this.lensButtonLayout, -1, -1, (this.buttonGap * 2 + this.scaledButtonSize) * 6, 0);
         }
         layoutView(this.ptzLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
-        layoutView(this.tabAdapter, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        layoutView(this.ptzPanel, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         layoutView(this.lensControlBar, -1, -1, (this.buttonGap * 2 + this.scaledButtonSize) * 6, 0);
-        this.tabAdapter.setLandscape(true);
+        this.ptzPanel.setLandscape(true);
         layoutView(this.recordListView, this.leftColumnWidth, AppConfig.screenHeight, -1, -1);
         // In landscape the list is drawn transparent over the video with 230 alpha panels.
         // Portrait restores opaque white (-1) and alpha 255.
@@ -9889,7 +9889,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 - this.leftColumnWidth, 0);
         layoutView(this.setMenuLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         controlPanel.getBackground().setAlpha(230);
-        controlPanel.setSize(leftColumnWidth, AppConfig.screenHeight, null);
+        controlPanel.setItems(leftColumnWidth, AppConfig.screenHeight, null);
         morePopup.setWidth(leftColumnWidth);
         morePopup.setHeight(AppConfig.screenHeight);
         layoutView(this.soundPanelLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
@@ -9965,7 +9965,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             this.bottomControlPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(
                     AppConfig.screenWidth, contentHeight, 0, topBarHeight
                     + itemSpacing * 2));
-            this.bottomControlPanel.setLandscape(false);
+            this.bottomControlPanel.setExpanded(false);
         }
         if (this.firstNavView != null) {
             // In portrait the first navigation view is taken off the root layout.
@@ -9981,9 +9981,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (ptzLayout != null) {
             layoutView(this.ptzLayout, AppConfig.screenWidth, this.contentHeight
                     + spacingHeight, 0, topBarHeight);
-            layoutView(tabAdapter,
+            layoutView(ptzPanel,
                     AppConfig.screenWidth, spacingHeight + this.contentHeight, 0, 0);
-            this.tabAdapter.setLandscape(false);
+            this.ptzPanel.setLandscape(false);
             // Works out to 4 * buttonGap + 2 * scaledButtonSize. For example, gap 10 and size 60 give x
             // = 160.
             layoutView(lensControlBar, -1, -1, (buttonGap * 2 + scaledButtonSize) * 5 - buttonGap * 6
@@ -10067,7 +10067,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 + this.itemSpacing * 2);
         layoutView(setMenuLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         this.controlPanel.getBackground().setAlpha(255);
-        controlPanel.setSize(AppConfig.screenWidth, contentHeight, null);
+        controlPanel.setItems(AppConfig.screenWidth, contentHeight, null);
         morePopup.setWidth(AppConfig.screenWidth);
         morePopup.setHeight(contentHeight);
         layoutView(this.soundPanelLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
@@ -10148,10 +10148,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             extraLayout.setVisibility(View.INVISIBLE);
         }
         if (this.scaleDetector != null) {
-            scaleDetector.close();
+            scaleDetector.hideList();
         }
         if (this.gestureDetector != null) {
-            gestureDetector.close();
+            gestureDetector.hideList();
         }
         if (this.playerManager != null) {
             this.playerManager.resetLayout();
@@ -10317,7 +10317,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if (rec.dataLength < 0 || rec.dataLength > remaining) {
                     break;
                 }
-                handleServerPacket(channel, rec.command, buffer, rec.dataLength, rec.argument);
+                handleServerPacket(channel, rec.command, buffer, rec.dataLength, rec.count);
                 // Shifts the buffer by the payload just consumed so that each record reads its
                 // payload from index 0. This only works if payloads appear in the same order as
                 // their records.
@@ -10410,7 +10410,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // 记录头之后是各条记录的数据体
         byte[] payload = new byte[dataLength - offset - (header.count * AlarmRecord.size())];
 
-        ArrayUtils.copyFromOffset(data, payload, offset + header.count * AlarmRecord.size());
+        ArrayUtils.copyFrom(data, payload, offset + header.count * AlarmRecord.size());
 
         int remaining = payload.length;
         for (int i = 0; i < header.count; ++i)
@@ -10418,17 +10418,17 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             AlarmRecord record = MessageParser.parseRecord(data, offset);
             // A negative length, or one longer than the unread bytes, stops the loop. Records
             // already routed stay handled.
-            if (record.length < 0 || record.length > remaining)
+            if (record.dataLength < 0 || record.dataLength > remaining)
             {
                 break;
             }
 
-            this.routeToPanel(record.command, payload, record.length, record.count);
+            this.routeToPanel(record.command, payload, record.dataLength, record.count);
 
             // Shifts the unread bodies to the front, so the next record's body always starts at
             // payload index 0. This works only if bodies are consumed in descriptor order.
-            ArrayUtils.copyFromOffset(payload, payload, record.length);
-            remaining -= record.length;
+            ArrayUtils.copyFrom(payload, payload, record.dataLength);
+            remaining -= record.dataLength;
 
             offset += AlarmRecord.size();
         }
@@ -10445,30 +10445,30 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         if (cmd == 2064)
         {
-            if (tabAdapter != null)
+            if (ptzPanel != null)
             {
-                tabAdapter.handlePacket(cmd, data, length, count);
+                ptzPanel.handlePacket(cmd, data, length, count);
             }
         }
         else if (cmd == 2128)
         {
-            if (tabAdapter != null)
+            if (ptzPanel != null)
             {
-                tabAdapter.handlePacket(cmd, data, length, count);
+                ptzPanel.handlePacket(cmd, data, length, count);
             }
         }
         else if (cmd >= -2048 && cmd < (short) (channel.channelCount + 63488))
         {
-            if (tabAdapter != null)
+            if (ptzPanel != null)
             {
-                tabAdapter.handlePacket(cmd, data, length, count);
+                ptzPanel.handlePacket(cmd, data, length, count);
             }
         }
         else if (cmd >= -1984 && cmd < (short) (this.currentChannel.channelCount + 63552))
         {
-            if (tabAdapter != null)
+            if (ptzPanel != null)
             {
-                tabAdapter.handlePacket(cmd, data, length, count);
+                ptzPanel.handlePacket(cmd, data, length, count);
             }
         }
         else if (cmd == 3918)
@@ -10510,7 +10510,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (curdisplay == 1 && currentChannel != null)
             {
                 if (audioToggle != null)
-                    audioToggle.setState(audioToggle.getState());
+                    audioToggle.setChecked(audioToggle.isChecked());
                 if (landEyeIcon != null)
                     landEyeIcon.setChecked(landEyeIcon.isChecked());
                 if (landColorIcon != null)
@@ -10725,7 +10725,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         for (int temp = 0; temp < video.frameRate; ++temp)
         {
             SpinnerItem StrMap = new SpinnerItem();
-            StrMap.label = String.valueOf(temp + 1);
+            StrMap.text = String.valueOf(temp + 1);
             StrMap.value = temp + 1;
             framelist.add(StrMap);
         }
@@ -10767,7 +10767,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             if (rate == 0)
                 break;
             SpinnerItem StrMap = new SpinnerItem();
-            StrMap.label = String.valueOf(rate) + "Kbps";
+            StrMap.text = String.valueOf(rate) + "Kbps";
             StrMap.value = rate;
             bitratelist.add(StrMap);
         }
@@ -10828,22 +10828,22 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         this.configPanelLayout.setOnTouchListener(blockTouchListener);
 
         //3. 分辨率Item
-        this.resolutionValueLabel = AppConfig.createTextView(this.getContext(), 0,
+        this.resolutionValueLabel = addTextView(this.getContext(), this.configPanelLayout,
                 this.getResources().getString(R.string.Configure_Record_MS_Resolution), Color.BLACK,
-                AppConfig.textSize, 19, null, this.configPanelLayout,
-                new AbsoluteLayout.LayoutParams(second, rowCount, side_space, 0));
+                AppConfig.textSize, 19,
+                second, rowCount, side_space, 0, 1);
 
         int valueX = panelWidth - third - side_space;
-        this.sharpnessLabel = AppConfig.createTextView(this.getContext(), 0,
-                strResolution, Color.BLACK, AppConfig.textSize, 21, null,
-                this.configPanelLayout, new AbsoluteLayout.LayoutParams(third, rowCount, valueX, 0));
+        this.sharpnessLabel = addTextView(this.getContext(), this.configPanelLayout,
+                strResolution, Color.BLACK, AppConfig.textSize, 21,
+                third, rowCount, valueX, 0, 1);
 
         //4. 帧率Item
         int posV = rowCount + 0 + 1;
-        this.hueLabel = AppConfig.createTextView(this.getContext(), 0,
+        this.hueLabel = addTextView(this.getContext(), this.configPanelLayout,
                 this.getResources().getString(R.string.Configure_Record_MS_FPS), Color.BLACK,
-                AppConfig.textSize, 19, null,
-                this.configPanelLayout, new AbsoluteLayout.LayoutParams(second, rowCount, side_space, posV));
+                AppConfig.textSize, 19,
+                second, rowCount, side_space, posV, 1);
 
         this.dropFrameRate = new DropView(this.getContext());
         this.dropFrameRate.setLayoutParams(new AbsoluteLayout.LayoutParams(third, innerHeigth, panelWidth - side_space - third, posV + dynamic_space));
@@ -10855,10 +10855,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         //5. 码率 Item
         posV += rowCount + 1;
-        this.gainLabel = AppConfig.createTextView(this.getContext(), 0,
+        this.gainLabel = addTextView(this.getContext(), this.configPanelLayout,
                 this.getResources().getString(R.string.Configure_NVMS_Record_Bitrate), Color.BLACK,
-                AppConfig.textSize, 19, null, this.configPanelLayout,
-                new AbsoluteLayout.LayoutParams(second, rowCount, side_space, posV));
+                AppConfig.textSize, 19,
+                second, rowCount, side_space, posV, 1);
 
         this.dropBitrate = new DropView(this.getContext());
         this.dropBitrate.setLayoutParams(new AbsoluteLayout.LayoutParams(third, innerHeigth, valueX, posV + dynamic_space));
@@ -10875,10 +10875,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         this.applyHighlight.setBackgroundColor(this.getResources().getColor(R.color.common_click_solid));
         this.applyHighlight.setVisibility(View.INVISIBLE);
 
-        this.applyButton = AppConfig.createTextView(this.getContext(), 0, this.getResources()
+        this.applyButton = addTextView(this.getContext(), this.configPanelLayout, this.getResources()
                 .getString(R.string.LiveView_Apply), Color.BLACK, AppConfig.textSize,
-                17, null, this.configPanelLayout,
-                new AbsoluteLayout.LayoutParams(panelWidth, dynamic_Height, 0, applyY));
+                17,
+                panelWidth, dynamic_Height, 0, applyY, 1);
 
         this.applyButton.setBackgroundColor(Color.TRANSPARENT);
 
@@ -10943,7 +10943,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 // The request channel is one less than the player index. The same value is passed
                 // to sendCommand.
                 int playChannel = requestHeader.channel = localChannel.getPlayerIndex() - 1;
-                requestHeader.length = ListAnimator.size();
+                requestHeader.dataLength = ListAnimator.size();
 
                 if (localServerClient != null)
                 {
@@ -11092,8 +11092,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // together to the device store.
             int playerCount = playerManager.getPlayerCount();
             ArrayList<DeviceInfo> playerList = getPlayersForServer("");
-            AppConfig.updateDeviceList(playerList);
-            AppConfig.deviceStore.saveDevices(playerList, playerCount);
+            AppConfig.deviceManager.saveDevices(playerList, playerCount);
         }
     }
 
@@ -11109,21 +11108,21 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         // Type-10 servers are left out of alarm reporting, while reconnectByAddress,
         // onChannelStatus and the alarm-out commands act only on type 10.
-        if (serverClient.getServerType() == 10)
+        if (serverClient.getDeviceType() == 10)
             return;
         // Bit for this channel in the 64-bit alarm masks, e.g. channel 2 gives 0b100. Java uses
         // only the low six bits of a long shift count, so channel 64 maps back to bit 0. Distinct
         // bits hold only for channels 0 to 63.
         long mask = 1L << channel;
-        DeviceInfo deviceInfo = AppConfig.deviceStore.findDevice(serverClient);
+        DeviceInfo deviceInfo = AppConfig.deviceManager.findInfo(serverClient);
         if (deviceInfo == null)
             return;
         // An alarm is recorded only when its type is switched on for the device and the channel's
         // bit is clear in the matching mask. For example, with channel 2 a video-loss alarm needs
         // getVideoLossMask() & 4 == 0.
         if ((alarmType == 1 && deviceInfo.videoLossAlarmOn && (serverClient.getVideoLossMask() & mask) == 0)
-                || (alarmType == 2 && deviceInfo.motionAlarmOn && (serverClient.getMotionMask() & mask) == 0)
-                || (alarmType == 3 && deviceInfo.sensorAlarmOn && (serverClient.getSensorMask() & mask) == 0)) {
+                || (alarmType == 2 && deviceInfo.motionAlarmOn && (serverClient.getMotionAlarmMask() & mask) == 0)
+                || (alarmType == 3 && deviceInfo.sensorAlarmOn && (serverClient.getSensorAlarmMask() & mask) == 0)) {
 
             // This check comes after the mask test, so when alarms are disabled nothing is
             // recorded even for a matching alarm.
@@ -11203,7 +11202,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     public void onAddChannelRequested(int channelIndex) {
         // With 100 or more saved devices, the add request is refused with a message and the
         // preview is not restarted.
-        if (AppConfig.deviceStore.getDevices().size() >= 100) {
+        if (AppConfig.deviceManager.getDeviceList().size() >= 100) {
             showMessage(getContext(), this.getResources().getString(R.string.ServerList_Device_Greater_than_20));
             return;
         }
@@ -11497,7 +11496,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
             counterEX = groupIndex;
 
-            showInputDialog(groupItems.get(counterEX).groupName, 6, this.getResources().getString(R.string.EditFavGroup_Enter_New_Fav_Group_Name), this.getResources().getString(R.string.EditFavGroup_New_Fav_Group_Name));
+            showInputDialog(groupItems.get(counterEX).name, 6, this.getResources().getString(R.string.EditFavGroup_Enter_New_Fav_Group_Name), this.getResources().getString(R.string.EditFavGroup_New_Fav_Group_Name));
         }
 
 
@@ -11528,7 +11527,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return false;
         String dialogContent = getInputText();
         for (int i = 0; i < groupItems.size(); i++) {
-            if (i != counterEX && groupItems.get(i).groupName.equals(dialogContent)) {
+            if (i != counterEX && groupItems.get(i).name.equals(dialogContent)) {
                 return true;
             }
         }
@@ -11644,7 +11643,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             ServerClient client = player.getServerClient();
             // Only type-10 clients are reconnected. A player is restarted, stop then start, only
             // when its channel reports not connected.
-            if (client == null || client.getServerType() != 10) {
+            if (client == null || client.getDeviceType() != 10) {
                 continue;
             }
 
@@ -11685,7 +11684,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         // Only type-10 status is forwarded. The client goes in obj, the channel in arg1 and the
         // status in arg2, under code 65548.
-        if (client.getServerType() != 10) {
+        if (client.getDeviceType() != 10) {
             return;
         }
 
@@ -11717,7 +11716,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
      * and alarmEnabled.
      */
     void showAlarmIcon(ServerClient item, int channelNumber, int alarmType) {
-        DeviceInfo deviceInfo = AppConfig.deviceStore.findDevice(item);
+        DeviceInfo deviceInfo = AppConfig.deviceManager.findInfo(item);
         if (deviceInfo == null)
             return;
 
@@ -11831,7 +11830,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     public void onStreamList(ArrayList<Integer> list1, boolean flag) {
         resetIdleTimer();
         if (currentChannel != null && currentChannel.serverClient != null) {
-            currentChannel.serverClient.updateStreamList(list1, flag);
+            currentChannel.serverClient.startStreamList(list1, true, false, flag);
         }
     }
 
@@ -11864,7 +11863,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (isLandscape) ptzButtonLayout.setVisibility(View.INVISIBLE);
         titleText.setText(getResources().getString(R.string.LiveView_Title));
         clearPendingLayout();
-        tabAdapter.setSelectedTab(0);
+        ptzPanel.setPage(0);
         stopPreview();
     }
 
@@ -11907,15 +11906,15 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     public void sendCommandCode(int code) {
         if(playerManager == null ||  currentChannel == null || currentChannel.serverClient == null) return;
         // The command always goes to the channel currently selected in playerManager.
-        currentChannel.serverClient.sendPtzControl(playerManager.getSelectedChannel(), 16, code, 4);
+        currentChannel.serverClient.sendPtzCommand(playerManager.getSelectedChannel().getPlayerIndex(), 16, code, 4);
     }
 
     @Override
     public void sendIrisCommand(int command, boolean isPressed) {
         if(playerManager == null ||  currentChannel == null || currentChannel.serverClient == null) return;
         // A press sends code 22 and a release sends 23, both with the same command value.
-        if (isPressed) currentChannel.serverClient.sendPtzControl(playerManager.getSelectedChannel(), 22, command, 4);
-        else  currentChannel.serverClient.sendPtzControl(playerManager.getSelectedChannel(), 23, command, 4);
+        if (isPressed) currentChannel.serverClient.sendPtzCommand(playerManager.getSelectedChannel().getPlayerIndex(), 22, command, 4);
+        else  currentChannel.serverClient.sendPtzCommand(playerManager.getSelectedChannel().getPlayerIndex(), 23, command, 4);
     }
 
     @Override
@@ -11973,7 +11972,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 mh.type = 1;
                 mh.command = 3;
                 AlarmRecord alarmRecord = new AlarmRecord();
-                alarmRecord.code = 3918;
+                alarmRecord.command = 3918;
                 alarmRecord.channel = 1;
                 alarmRecord.count = 1;
                 // size is count * channel, which is 1 here.
@@ -12017,7 +12016,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager.getPlayerCount() != 1) return;
         PlayerWindow channel = playerManager.getSelectedChannel();
         if (channel.getServerClient() == null) return;
-        if (channel.getServerClient().serverId.equals(client.getServerId()) && channel.getPlayerIndex() == index)
+        if (channel.getServerClient().getServerId().equals(client.getServerId()) && channel.getPlayerIndex() == index)
             uiHandler.sendEmptyMessage(65557);
     }
 
@@ -12129,8 +12128,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (configPanelLayout != null && configPanelLayout.getVisibility() == View.VISIBLE) toggleConfigPanel();
         // The talk toggle runs before dismissing, the same order as the popup's own onClose.
         if (talkShowing) { toggleTalk(clientSession, autoSwitchEnabled, talkChannelIndex); talkPopup.dismiss(); }
-        if (dropFrameRate != null) dropFrameRate.f();
-        if (dropBitrate != null) dropBitrate.f();
+        if (dropFrameRate != null) dropFrameRate.hideList();
+        if (dropBitrate != null) dropBitrate.hideList();
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) hideControls();
         if (playerManager != null && playerManager.getPlayerCount() == 1) {
@@ -12258,7 +12257,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // passed along with the confirm request.
         if(playerManager.getPlayerCount() <= 0) return;
         if (tipDialog != null) {
-            tipDialog.showConfirm(getResources().getString(R.string.Shake_Phone_Close_All_Channel_Tip), 65550);
+            tipDialog.showConfirm(getResources().getString(R.string.Shake_Phone_Close_All_Channel_Tip), null, 65550);
         }
     }
 
@@ -12380,7 +12379,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             channel = playerManager.getPlayer(position);
             if (singleMode) channel = playerManager.getSelectedChannel();
             if (channel == null || channel.getServerClient() == null) continue;
-            if (!channel.getServerClient().isFishEyeChannel(channel.getPlayerIndex()))
+            if (!channel.getServerClient().supportsFishEye(channel.getPlayerIndex()))
                 continue;
             // With matchAll every fish-eye channel is updated. Otherwise only those on the given
             // server address are.
@@ -12485,12 +12484,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     // Only windows showing this address and this channel are touched.
                     if (adapterView.getServerAddress().equals(address) && adapterView.getPlayerIndex() == channel) {
                         if (connect) {
-                            openPlayer(adapterView.getServerClient(), adapterView, channel);
+                            openStream(adapterView.getServerClient(), adapterView, channel);
                         } else {
                             // On disconnect the player is closed first, then recording, talk and
                             // playback stop. ensureSelectedPlayer(true) then reselects the PTZ
                             // channel.
-                            closePlayer(adapterView, adapterView.getServerClient(), channel, true);
+                            stopChannel(adapterView, adapterView.getServerClient(), channel, true);
                             adapterView.stopRecord();
                             adapterView.stopTalk();
                             adapterView.stopPlay();
@@ -12721,7 +12720,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                     ArrayList<DeviceInfo> deviceList = getPlayersForServer("");
                     AppConfig.sortDevices(deviceList);
-                    AppConfig.deviceManager.updateDevices(deviceList, count);
+                    AppConfig.deviceManager.saveDevices(deviceList, count);
 
                     // The count is read again after updateDevices, and the loop uses this fresh
                     // value.
@@ -12768,7 +12767,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             ptzButtonLayout.getChildAt(0).setBackgroundResource(com.hifocus.velocity.R.drawable.ptz_white_with_shadow);
             titleText.setText(getResources().getString(com.hifocus.velocity.R.string.LiveView_Title));
             clearPendingLayout();
-            tabAdapter.setMode(0);
+            ptzPanel.setPage(0);
             stopPreview();
         }
         queryAlarmStatus();
@@ -13012,7 +13011,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     /** Ends the colour page's parameter query, which keeps its picture settings up to date. */
     private void stopRendering() {
         if (packetRouter != null) {
-            packetRouter.stopQuery();
+            packetRouter.onSettingsDismissed();
         }
     }
 
@@ -13173,5 +13172,24 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             setRecordViewSelected(false);
         }
         updateCaptureRecordView();
+    }
+
+    /**
+     * Leaves PTZ mode from the landscape strip: the PTZ panel folds away and the players get the
+     * screen back, the strip stays up with a new hide in 5 s, and the PTZ icon and the title are
+     * the live view's again.
+     */
+    private void closePtzPanel() {
+        cancelHideTask();
+        togglePlayerPanel(true);
+        itemsLayout.setVisibility(View.VISIBLE);
+        uiHandler.postDelayed(refreshTask, 5000L);
+        ptzButtonLayout.getChildAt(0).setBackgroundResource(R.drawable.ptz_white_with_shadow);
+        titleText.setText(getResources().getString(R.string.LiveView_Title));
+        clearPendingLayout();
+        if (ptzPanel != null) {
+            ptzPanel.setPage(0);
+        }
+        stopPreview();
     }
 }
