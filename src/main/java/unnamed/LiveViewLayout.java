@@ -12022,7 +12022,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 
     @Override
-    public void onRecordResult(String result, int strId, FaceSearchData.FaceSearchEntry recordSearchData) {
+    public void onRecordResult(String result, int strId, Callbacks.CodecOptionE recordSearchData) {
         if (null != audioDataHandler) audioDataHandler.onRecordResult(result, strId, recordSearchData);
 
     }
@@ -12033,12 +12033,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     @Override
-    public void onSearchItem(String address, int index, FaceSearchData.FaceSearchResult item) {
+    public void onSearchItem(String address, int index, Callbacks.CodecOptionI item) {
         if (null != audioDataHandler) audioDataHandler.onSearchItem(address, index, item);
     }
 
     @Override
-    public void onSearchResult(String address, int index, FaceSearchData.FileInfo info) {
+    public void onSearchResult(String address, int index, Callbacks.CodecOptionG info) {
         if (null != audioDataHandler) audioDataHandler.onSearchResult(address, index, info);
     }
 
@@ -12048,7 +12048,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     @Override
-    public void onQueryResult(String address, int code, FaceSearchData.FileInfo query) {
+    public void onQueryResult(String address, int code, Callbacks.CodecOptionG query) {
         if (null != audioDataHandler) audioDataHandler.onQueryResult(address, code, query);
     }
 

@@ -4,7 +4,8 @@ import java.io.IOException;
 
 /**
  * Reads the heads of a binary config packet. A packet too short for what is asked gives an
- * empty head (count 0, length 0), which its readers take as nothing to read.
+ * empty head (count 0, length 0), which its readers take as nothing to read. Also writes them
+ * into a packet being built in one buffer.
  */
 public class MessageParser {
     public static MessageHeader parseHeader(byte[] buffer, int offset) {
@@ -25,5 +26,30 @@ public class MessageParser {
             record.dataLength = -1;
             return record;
         }
+    }
+
+    /** Writes header into buffer at offset; returns the offset after it. */
+    public static int writeHeader(MessageHeader header, byte[] buffer, int offset) {
+        try {
+            return write(header.toBytes(), buffer, offset);
+        } catch (IOException e) {
+            Logger.warn(e.getMessage());
+            return offset + MessageHeader.size();
+        }
+    }
+
+    /** Writes record into buffer at offset; returns the offset after it. */
+    public static int writeRecord(AlarmRecord record, byte[] buffer, int offset) {
+        try {
+            return write(record.toBytes(), buffer, offset);
+        } catch (IOException e) {
+            Logger.warn(e.getMessage());
+            return offset + AlarmRecord.size();
+        }
+    }
+
+    private static int write(byte[] bytes, byte[] buffer, int offset) {
+        System.arraycopy(bytes, 0, buffer, offset, bytes.length);
+        return offset + bytes.length;
     }
 }

@@ -14,8 +14,6 @@ public class ToggleButtonView extends ImageView {
     private boolean checked = false;
     private boolean showing = false;
     private boolean selectable = false;
-    /** Told of a tap, with the button's id. */
-    private ControlCallback callback = null;
 
     public ToggleButtonView(Context context) {
         super(context);
@@ -25,9 +23,6 @@ public class ToggleButtonView extends ImageView {
             public void onClick(android.view.View v) {
                 if (ToggleButtonView.this.selectable) {
                     setChecked(true);
-                }
-                if (ToggleButtonView.this.callback != null) {
-                    ToggleButtonView.this.callback.onTabSelected(getId());
                 }
             }
         });
@@ -50,11 +45,6 @@ public class ToggleButtonView extends ImageView {
         int w = getLayoutParams() == null ? size : getLayoutParams().width;
         int h = getLayoutParams() == null ? size : getLayoutParams().height;
         setPadding(Math.max(0, (w - size) / 2), Math.max(0, (h - size) / 2), Math.max(0, (w - size) / 2), Math.max(0, (h - size) / 2));
-    }
-
-    /** The callback a tap goes to (onTabSelected with the button's id). */
-    public void setCallback(ControlCallback callback) {
-        this.callback = callback;
     }
 
     public void setSelectable(boolean selectable) {
