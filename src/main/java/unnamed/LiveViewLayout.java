@@ -440,7 +440,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     private ServerClient currentClient;
     private Animation.AnimationListener playerStateListener;
     private ListView alarmListView;
-    private DisplayController tabAdapter;
     public MainViewActivity mainActivity;
     private boolean firstShow;
     private boolean autoSwitchEnabled;
@@ -755,7 +754,6 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         currentClient = null;
         playerStateListener = null;
         alarmListView = null;
-        tabAdapter = null;
         this.mainActivity = null;
         firstShow = true;
         autoSwitchEnabled = false;
@@ -1302,7 +1300,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                         LiveViewLayout.this.alphaValue.setText("" + alpha);
                                                     }
                                                     LiveViewLayout layout = LiveViewLayout.this;
-                                                    layout.refreshLayout((ViewGroup) layout.configTabsLayout);
+                                                    layout.refreshView((ViewGroup) layout.configTabsLayout);
                                                     if (LiveViewLayout.this.playerManager == null) {
                                                         break;
                                                     }
@@ -1418,7 +1416,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                                 LiveViewLayout.this.titleText.setText(LiveViewLayout.this.getResources()
                                                                                         .getString(com.hifocus.velocity.R.string.LiveView_Title));
                                                                                 LiveViewLayout.this.clearPendingLayout();
-                                                                                LiveViewLayout.this.tabAdapter.setSelection(0);
+                                                                                LiveViewLayout.this.ptzPanel.setPage(0);
                                                                                 LiveViewLayout.this.stopPreview();
                                                                             }
                                                                             break;
@@ -1525,7 +1523,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                                     // The talk session is stopped before the toast, so
                                                                                     // the missing-audio-rights message shows only after
                                                                                     // talk has ended.
-                                                                                    layout.stopTalk(layout.talkSession, null);
+                                                                                    layout.stopAudio(layout.talkSession, true);
                                                                                     LiveViewLayout toastLayout = LiveViewLayout.this;
                                                                                     toastLayout.showToast(toastLayout.getContext(),
                                                                                             LiveViewLayout.this.getResources()
@@ -1769,6 +1767,71 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
     }
 
+    /**
+     * The device's answer to the login of a talk session (FrameListener's name for it): the same
+     * as onTalkResult - success opens the talk popup, a failure shows why (errorCode).
+     */
+    @Override
+    public void onLoginResult(boolean success, String deviceId, int errorCode) {
+        onTalkResult(success, deviceId, errorCode);
+    }
+
+    /**
+     * An alarm the device reports by itself (FrameListener; channel 1-based as FrameStreamer
+     * numbers them): while active it is recorded like the alarms the device's masks report
+     * (updateDeviceChannels). alarmCode is the device's own detail and not shown.
+     */
+    @Override
+    public void onAlarm(String deviceId, int channel, int alarmType, int alarmCode, boolean active) {
+        if (!active) {
+            return;
+        }
+        DeviceInfo device = AppConfig.deviceManager.findDevice(deviceId, false);
+        if (device == null || device.serverClient == null) {
+            return;
+        }
+        reportAlarmStatus(device.serverClient, channel - 1, alarmType);
+    }
+
+    /**
+     * LiveColorView's lens reset for a device too old to take it over HTTP: the binary lens
+     * command the pieces named sendFlipCommand (packet 1801 to the PTZ channel).
+     */
+    @Override
+    public void onLensReset() {
+        sendFlipCommand();
+    }
+
+    /*
+     * PlaybackView.PlaybackCallback: the playback page tells its host of the devices and sources it
+     * plays. The live view hosts no playback page, so it has nothing to do with these, as GuideView.
+     */
+    @Override
+    public void onDeviceRemoved(String deviceName) {
+    }
+
+    @Override
+    public void onDeviceSelected(String deviceName) {
+    }
+
+    @Override
+    public void onChannelsLoaded(ArrayList<DeviceInfo> channelList, int startIndex) {
+    }
+
+    /** The live view keeps no playback groups: none. */
+    @Override
+    public ArrayList<DeviceInfo> getChannelsByGroup(String deviceName) {
+        return new ArrayList<DeviceInfo>();
+    }
+
+    @Override
+    public void onStopPlayback() {
+    }
+
+    @Override
+    public void onSourceChanged(String tabName) {
+    }
+
     /** The live view's tips: a short text and the loading indicator while the page waits for a device. */
     private TipView tipView;
     /** The tip about a newer app version; this page does not create one, so it is only closed if set. */
@@ -1846,7 +1909,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         configTabsLayout.setVisibility(View.INVISIBLE);
         if (bottomControlPanel != null && playerManager != null) {
-            bottomControlPanel.refreshState(currentChannel, playerManager.getSelectedChannelNumber(), false);
+            bottomControlPanel.setDevice(currentChannel, playerManager.getSelectedChannelNumber(), false);
         }
     }
 
@@ -2017,7 +2080,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     /** Takes the floating windows and the float menu off the screen. */
     void hideWindow() {
         if (playerManager != null) {
-            playerManager.hideFloatWindows();
+            playerManager.closeMenus();
         }
         if (floatMenu != null) {
             floatMenu.dismiss();
@@ -2316,7 +2379,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				if (currentDevice == null)
 					continue;
 				if(device.playChannel == -1) continue;
-				playerManager.openChannel(currentDevice.deviceName, currentDevice.serverClient,
+				playerManager.playChannel(currentDevice.deviceName, currentDevice.serverClient,
 						device.playChannel, playerManager.getPlayer(device.windowIndex),
 						currentDevice.serverAddress);
 				if (!currentDevice.online) {
@@ -3115,7 +3178,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				}
 			}
 			if (audioToggle != null) {
-				audioToggle.applyState(audioToggle.getState());
+				audioToggle.setChecked(audioToggle.isChecked());
 			}
 
 			if (scrollLeftIconL != null) {
@@ -3253,7 +3316,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             bottomControlPanel.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, contentHeight, 0, topBarHeight + itemSpacing * 2));
             bottomControlPanel.setOnTouchListener(panelTouchListener);
             colorOverlay.addView(bottomControlPanel);
-            bottomControlPanel.init();
+            bottomControlPanel.layoutViews();
         } else {
             // the overlay always exists here, so this older seek bar layout is never built
             if (colorOverlay == null) {
@@ -3301,7 +3364,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
                         // The selected channel number is one-based and setColor takes a zero-based
                         // index, so channel 1 is sent as 0.
-                        currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
+                        currentChannel.serverClient.setChannelColor(channelId - 1, getCurrentColor(), 1);
                     }
 
                     @Override
@@ -3316,7 +3379,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         if (currentChannel.deviceType == 10) {
                             return;
                         } else {
-                            currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
+                            currentChannel.serverClient.setChannelColor(channelId - 1, getCurrentColor(), 1);
                         }
                     }
                 });
@@ -3338,7 +3401,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             return;
                         }
                         int channelId = playerManager.getSelectedChannelNumber();
-                        currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
+                        currentChannel.serverClient.setChannelColor(channelId - 1, getCurrentColor(), 1);
                     }
 
                     public void onValueChanged(int i) {
@@ -3350,7 +3413,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         if (currentChannel.deviceType == 10) {
                             return;
                         } else {
-                            currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
+                            currentChannel.serverClient.setChannelColor(channelId - 1, getCurrentColor(), 1);
                         }
                     }
                 });
@@ -3370,7 +3433,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             return;
                         }
                         int channelId = playerManager.getSelectedChannelNumber();
-                        currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
+                        currentChannel.serverClient.setChannelColor(channelId - 1, getCurrentColor(), 1);
                     }
 
                     public void onValueChanged(int i) {
@@ -3382,7 +3445,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         if (currentChannel.deviceType == 10) {
                             return;
                         } else {
-                            currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
+                            currentChannel.serverClient.setChannelColor(channelId - 1, getCurrentColor(), 1);
                         }
                     }
                 });
@@ -3403,7 +3466,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             return;
                         }
                         int channelId = playerManager.getSelectedChannelNumber();
-                        currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
+                        currentChannel.serverClient.setChannelColor(channelId - 1, getCurrentColor(), 1);
                     }
 
                     public void onValueChanged(int i) {
@@ -3415,7 +3478,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         if (currentChannel.deviceType == 10) {
                             return;
                         } else {
-                            currentChannel.serverClient.setColor(channelId - 1, getCurrentColor(), 1);
+                            currentChannel.serverClient.setChannelColor(channelId - 1, getCurrentColor(), 1);
                         }
                     }
                 });
@@ -3544,7 +3607,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         if (colorOverlay.getVisibility() == View.VISIBLE) {
             colorOverlay.setVisibility(View.INVISIBLE);
-            bottomControlPanel.update(currentChannel
+            bottomControlPanel.setDevice(currentChannel
                     , playerManager.getSelectedChannelNumber(), false);
             if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 titleText.setText(getResources().getString(R.string.LiveView_Title));
@@ -3563,7 +3626,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // If there is no player manager, the overlay is left visible without being updated.
             if (playerManager == null)
                 return;
-            bottomControlPanel.update(currentChannel, playerManager.getSelectedChannelNumber(), true);
+            bottomControlPanel.setDevice(currentChannel, playerManager.getSelectedChannelNumber(), true);
 
             colorOverlay.bringToFront();
             colorOverlay.setVisibility(View.VISIBLE);
@@ -3577,7 +3640,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     public void refreshColorPanel() {
         if (colorOverlay != null
                 && colorOverlay.getVisibility() == View.VISIBLE) {
-            bottomControlPanel.reset();
+            bottomControlPanel.resetColor();
         }
     }
 
@@ -3827,10 +3890,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager != null) {
             // The split mode and device list are saved only when no local playback view is in use.
             if (localPreviewPanel == null) {
-                int t = playerManager.getSplitMode();
+                int t = playerManager.getWindowCount();
                 ArrayList<DeviceInfo> temp = getPlayersForServer("");
-                AppConfig.setLastDevices(temp);
-                AppConfig.deviceManager.saveLastLayout(temp, t);
+                AppConfig.deviceManager.saveDevices(temp, t);
             }
             playerManager.stopAll();
         }
@@ -3899,7 +3961,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
 
             if (playerManager != null) {
-                playerManager.updateAudioState(client,
+                playerManager.setAudioChannel(client,
                         capturePending);
             }
         }
@@ -4012,7 +4074,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (device == null) {
             return;
         }
-        DeviceInfo tmpInfo = AppConfig.deviceRegistry.getDeviceInfo(device);
+        DeviceInfo tmpInfo = AppConfig.deviceManager.findInfo(device);
         if (tmpInfo == null) {
             return;
         }
@@ -4103,7 +4165,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (device == null) {
             return;
         }
-        DeviceInfo tmpInfo = AppConfig.deviceRegistry.getDeviceInfo(device);
+        DeviceInfo tmpInfo = AppConfig.deviceManager.findInfo(device);
         if (tmpInfo == null || !tmpInfo.audioSupported) {
             return;
         }
@@ -4336,7 +4398,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             temp.frameRate = temp.defaultFrameRate;
                         }
                     }
-                    playbackChannel.setPlayerInfo(temp, false);
+                    playbackChannel.setVideoParam(temp, false);
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 65559;
                     uiHandler.sendMessage(msg);
@@ -4441,7 +4503,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             int orientation = context.getResources().getConfiguration().orientation;
 
             if (currentChannel.serverClient != null) {
-                currentChannel.serverClient.sendPtzCommand(command, 0, channelIndex, 4);
+                currentChannel.serverClient.sendPtzCommand(channelIndex, command, 0, 4);
             }
         } else if (command != 0) {
             showToast(getContext(), getResources().getString(R.string.Configure_No_Authority));
@@ -4575,7 +4637,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 if (talkSession != null) {
                     if (talkSession.getServerAddress().equals(nvrClient.getServerAddress())
                             && capturePending == stopChannelIndex) {
-                        releaseDevice(talkSession, needClose);
+                        stopAudio(talkSession, needClose);
                     }
                 }
 
@@ -4623,7 +4685,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (talkSession != null) {
             if (talkSession.getServerAddress().equals(device.getServerAddress())
                     && capturePending == channelIndex) {
-                releaseDevice(talkSession, needClose);
+                stopAudio(talkSession, needClose);
             }
         }
         if (stopChannel.isRecording()) {
@@ -4780,7 +4842,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     AbsoluteLayout controllerLayout;
     boolean audioEnabled;
     TimerTask refreshTimerTask;
-    private DisplayController audioController;
+    private AudioPlayer audioController;
     boolean forceRequest;
     public void restartStreams() {
         if (playerManager == null) {
@@ -4898,7 +4960,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     return;
                 }
 
-                DeviceInfo device = AppConfig.deviceManager.findByAddress(serverId,
+                DeviceInfo device = AppConfig.deviceManager.findDevice(serverId,
                         true);
 
                 if (device != null) {
@@ -4947,7 +5009,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
 
             final ArrayList<Integer> streamIds = new ArrayList<Integer>();
-            final DeviceInfo device = AppConfig.deviceManager.findByAddress(serverId,
+            final DeviceInfo device = AppConfig.deviceManager.findDevice(serverId,
                     true);
             if (device == null) {
                 return;
@@ -5065,7 +5127,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (channelIndex < 0) {
             return;
         }
-        DeviceInfo device = AppConfig.deviceManager.findByClient(client);
+        DeviceInfo device = AppConfig.deviceManager.findInfo(client);
         if (device == null) {
             return;
         }
@@ -5098,7 +5160,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (client == null) {
             return;
         }
-        DeviceInfo device = AppConfig.deviceManager.findByClient(client);
+        DeviceInfo device = AppConfig.deviceManager.findInfo(client);
         // An unknown or offline device starts nothing, and forceRequest stays set for a later
         // request.
         if (device != null && device.online) {
@@ -5203,7 +5265,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     public void onTalkResult(boolean success, String serverId, int code) {
         // clientSession must be set when a talk result arrives; results for any other server are
         // ignored.
-        if (!clientSession.serverId.equals(serverId)) {
+        if (!clientSession.getServerId().equals(serverId)) {
             return;
         }
         channelLock.lock();
@@ -5214,7 +5276,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (success) {
             uiHandler.sendEmptyMessage(1009);
         } else {
-            DeviceInfo device = AppConfig.deviceManager.findByAddress(serverId, true);
+            DeviceInfo device = AppConfig.deviceManager.findDevice(serverId, true);
             // On failure with auto-switch on, talk state is updated against the device's current
             // client.
             if (device != null && talkActive) {
@@ -5357,7 +5419,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
 
         // An unknown server ends the call after the header and popup have already been reset.
-        final DeviceInfo device = AppConfig.deviceManager.findByAddress(serverID, true);
+        final DeviceInfo device = AppConfig.deviceManager.findDevice(serverID, true);
         if (device == null) {
             return;
         }
@@ -5495,7 +5557,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             for (int i = 0; i < size; i++) {
                 final DeviceInfo device = devices.get(i);
                 final DeviceInfo deviceClicked = AppConfig.deviceManager
-                        .findByAddress(device.serverAddress, true);
+                        .findDevice(device.serverAddress, true);
                 PlayerWindow player;
                 if (deviceClicked != null) {
                     player = playerManager.getPlayer(i);
@@ -5599,15 +5661,15 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (type == 4099) {
             if (currentChannel != null && currentChannel.serverClient != null) {
                 if (audioController != null) {
-                    audioController.writeTalkData(currentChannel.serverClient
-                            .getTalkData());
+                    byte[] talkData = currentChannel.serverClient.getTalkData();
+                    audioController.enqueue(talkData, talkData.length);
                 }
             }
         } else if (type == 4098) {
             if (currentChannel != null && currentChannel.serverClient != null) {
                 if (audioController != null) {
-                    audioController.writeAudioData(currentChannel.serverClient
-                            .getAudioData());
+                    byte[] audioData = currentChannel.serverClient.getAudioData();
+                    audioController.enqueue(audioData, audioData.length);
                 }
             }
         }
@@ -5644,7 +5706,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 RequestHeader header;
                 // Server type 10 numbers channels as reported. Other servers are looked up with
                 // channel + 1, and this offset must match the lookups below.
-                if (serverClient.getServerType() == 10) {
+                if (serverClient.getDeviceType() == 10) {
                     // For server type 10 the entry count comes from the reported length, e.g.
                     // length = header + 3 entries gives 3. Other servers use the whole array's
                     // length, and trailing bytes that do not fill an entry are dropped by the
@@ -5731,7 +5793,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
-                int channelId = serverClient.getServerType();
+                int channelId = serverClient.getDeviceType();
                 PlayerWindow recvWindow = this.playerManager.findChannel(
                         serverClient.getServerAddress(),
                         channelId == 10 ? header.channel : header.channel + 1);
@@ -5743,7 +5805,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 // is notified. With several windows the window's first entry is sent directly.
                 if (this.playerManager == null || this.playerManager.getWindowCount() == 1) {
                     if (!AppConfig.encodeAdjustDisabled) {
-                        int encodeChannel = serverClient.getServerType() == 10
+                        int encodeChannel = serverClient.getDeviceType() == 10
                                 ? header.channel - 1 : header.channel;
                         sendSelectedChannelEncode(serverClient.getServerAddress(), encodeChannel, 0, true);
                         // The counter restarts after every successful single-window request.
@@ -5768,7 +5830,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (serverClient == null || this.playerManager == null) {
             return;
         }
-        int nodeResourceKind = serverClient.getServerType();
+        int nodeResourceKind = serverClient.getDeviceType();
         int encodeChannel = nodeResourceKind == 10 ? channelIndex : channelIndex + 1;
         PlayerWindow playerWindow = this.playerManager.findChannel(
                 serverClient.getServerAddress(), encodeChannel);
@@ -5943,7 +6005,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             return;
         }
         ListAnimator info = infoList.get(entryIndex);
-        int encodeMode = serverClient.getServerType() == 10
+        int encodeMode = serverClient.getDeviceType() == 10
                 ? (int) info.encodeModes[0] : playerWindow.getEncodeMode();
         byte[] sendBuf = new byte[RequestHeader.size() + ListAnimator.size()];
         int maxFps = info.maxFrameRate;
@@ -6450,7 +6512,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 // An unchanged name only closes the dialog, without saving or reloading the list.
                 if (!editedGroup.name.equals(getInputText()))
                 {
-                    editedGroup.name = editedGroup.displayName = getInputText();
+                    editedGroup.name = getInputText();
                     AppGlobals.deviceManager.saveGroups();
                     loadChannelItems(listType);
                     channelAdapter.notifyDataSetChanged();
@@ -6472,7 +6534,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 playbackChannel = playerManager.getSelectedChannel();
             }
             if (playbackChannel != null && playbackChannel.getServerClient() != null) {
-                AppGlobals.currentHost = playbackChannel.getServerClient().host;
+                AppGlobals.currentHost = playbackChannel.getServerClient().getServerAddress();
             } else {
                 AppGlobals.currentHost = "";
                 AppGlobals.currentPort = 80;

@@ -58,4 +58,22 @@ public interface PlayerStateListener {
 
     /** Hardware or software decoding was switched. */
     void updateHardwareDecodeStatus();
+
+    /** How many windows the grid has (one when there is no grid). */
+    int getPlayerCount();
+
+    /** A window's player was reset. */
+    void onReset();
+
+    /** A window's player met a problem it only warns of. */
+    void onWarning(String warn);
+
+    /** A window's stream came to its end. */
+    void onFinish();
+
+    /** A window's player was released. */
+    void onRelease();
+
+    /** A window's stream went on (percent). */
+    void onProgressChanged(int progress);
 }

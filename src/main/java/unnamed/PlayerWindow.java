@@ -46,6 +46,8 @@ public class PlayerWindow extends AbsoluteLayout {
     private String serverName = "";
     /** The id of the channel on the device (face alarms name the channel by it). */
     private String playerID = "";
+    /** The face alarm to show once the channel is ready (shown once, then cleared). */
+    private AlarmInfo faceMessageInfo;
 
     private boolean selectState;
     private boolean playEnabled;
@@ -166,6 +168,14 @@ public class PlayerWindow extends AbsoluteLayout {
 
     public void setPlayerID(String id) {
         this.playerID = id == null ? "" : id;
+    }
+
+    public AlarmInfo getFaceMessageInfo() {
+        return this.faceMessageInfo;
+    }
+
+    public void setFaceMessageInfo(AlarmInfo info) {
+        this.faceMessageInfo = info;
     }
 
     /** Binds the window to channel playerIndex of a device, as the grid's playChannel does. */
