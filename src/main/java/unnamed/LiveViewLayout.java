@@ -6372,7 +6372,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             this.alarmListener.updateSelection(false, getSelectChannelIndex());
             return;
         }
-        showMessage(getContext(), getResources().getString(com.hifocus.velocity.R.string.LiveView_Device_All_Playing));
+        showToast(getContext(), getResources().getString(com.hifocus.velocity.R.string.LiveView_Device_All_Playing));
     }
 
 
@@ -6497,13 +6497,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                 // An empty name closes the dialog after the message. A duplicate name keeps it
                 // open so the user can correct it.
                 if (isGroupNameEmpty()) {
-                    showMessage(getContext(), getResources().getString(com.hifocus.velocity.R.string.Edit_Fav_Group_View_Tip4));
+                    showToast(getContext(), getResources().getString(com.hifocus.velocity.R.string.Edit_Fav_Group_View_Tip4));
                     DialogHelper.dismiss();
                     break;
                 }
 
                 if (isGroupNameDuplicate()) {
-                    showMessage(getContext(), getResources().getString(com.hifocus.velocity.R.string.LiveView_Favorite_Group_Exist));
+                    showToast(getContext(), getResources().getString(com.hifocus.velocity.R.string.LiveView_Favorite_Group_Exist));
                     break;
                 }
 
@@ -6571,12 +6571,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             int playerIndex = playbackChannel.getPlayerIndex();
             // -1 means the window shows no channel, so there is nothing to step from.
             if(playerIndex == -1) {
-                showMessage(getContext(), getResources().getString(com.hifocus.velocity.R.string.NO_Use_Tip3));
+                showToast(getContext(), getResources().getString(com.hifocus.velocity.R.string.NO_Use_Tip3));
                 return;
             }
 
             if(deviceInfo.channelCount == 1) {
-                showMessage(getContext(), getResources().getString(com.hifocus.velocity.R.string.LiveView_Device_Only_One_Channel));
+                showToast(getContext(), getResources().getString(com.hifocus.velocity.R.string.LiveView_Device_Only_One_Channel));
                 return;
             }
 
@@ -7263,7 +7263,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // recording passes, because getRecordState() is then true. recordCount is read before the
         // toggle, so the log shows the count from before this click.
         if (!AppConfig.allowMultiRecord && recordCount >= 1 && !recordChannel.isRecording()) {
-          DialogManager.showToast(getResources().getString(R.string.LiveView_Record_Tips), 4096);
+          showToast(getContext(), getResources().getString(R.string.LiveView_Record_Tips));
           break;
         } else {
           recordChannel.toggleRecord();
@@ -8651,7 +8651,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				return;
 			} else if(cg.channels.size() > 9){
 				selectedGroup = itemIndex;
-				dialogManager.showDialog(
+				dialogManager.showConfirm(
 						getContext().getString(R.string.Warning), 65568);
 				return;
 			}
@@ -11265,7 +11265,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // With 100 or more saved devices, the add request is refused with a message and the
         // preview is not restarted.
         if (AppConfig.deviceManager.getDeviceList().size() >= 100) {
-            showMessage(getContext(), this.getResources().getString(R.string.ServerList_Device_Greater_than_20));
+            showToast(getContext(), this.getResources().getString(R.string.ServerList_Device_Greater_than_20));
             return;
         }
 
@@ -11394,7 +11394,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         // Centred horizontally: with a 1080-pixel width the button is 432 wide at x = 324. It sits
         // one bar height plus buttonGap above the bottom edge.
-        Button btn = createButton(getContext(), baseViewGD, this.getResources().getString(R.string.Instant_Konw), screenButtonWidth,
+        Button btn = addButton(getContext(), baseViewGD, this.getResources().getString(R.string.Instant_Konw), screenButtonWidth,
                 topBarHeight, (AppConfig.screenWidth - screenButtonWidth) / 2, AppConfig.screenHeight - topBarHeight - buttonGap, 1);
         btn.setGravity(Gravity.CENTER);
         btn.setTextColor(Color.WHITE);
@@ -11472,7 +11472,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         textViewLeftorRight.setText(this.getResources().getString(R.string.LiveView_Instant_Left_Right_Switch_Channel));
         textViewLeftorRight.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        Button btn2 = createButton(getContext(), baseViewGE, this.getResources().getString(R.string.Instant_Konw), screenButtonWidth,
+        Button btn2 = addButton(getContext(), baseViewGE, this.getResources().getString(R.string.Instant_Konw), screenButtonWidth,
                 topBarHeight, (AppConfig.screenWidth - screenButtonWidth) / 2, AppConfig.screenHeight - topBarHeight - buttonGap, 1);
         btn2.setGravity(Gravity.CENTER);
         btn2.setTextColor(Color.WHITE);
@@ -11517,7 +11517,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         // This button sits four bar heights above the bottom, higher than the buttons on the other
         // pages.
-        Button btn3 = createButton(getContext(), baseViewGF, this.getResources().getString(R.string.Instant_Konw), screenButtonWidth,
+        Button btn3 = addButton(getContext(), baseViewGF, this.getResources().getString(R.string.Instant_Konw), screenButtonWidth,
                 topBarHeight, (AppConfig.screenWidth - screenButtonWidth) / 2, AppConfig.screenHeight - topBarHeight * 4, 1);
         btn3.setGravity(Gravity.CENTER);
         btn3.setTextColor(Color.WHITE);
