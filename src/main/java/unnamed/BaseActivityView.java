@@ -123,6 +123,18 @@ public class BaseActivityView extends AbsoluteLayout {
         return view;
     }
 
+    /**
+     * A ToggleSwitch of w by h at (x, y), on or off, with text as its description; kind is the
+     * look the page means (0 a check mark, 1 an on/off switch), which ToggleSwitch draws alike.
+     */
+    public ToggleSwitch addSwitch(Context context, ViewGroup parent, String text, boolean checked, int kind, int w, int h, int x, int y, int mode) {
+        ToggleSwitch view = new ToggleSwitch(context);
+        view.setChecked(checked);
+        view.setContentDescription(text);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+
     /** A short message over the page. */
     public void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -37,14 +37,6 @@ public class BaseView extends BaseActivityView {
         return view;
     }
 
-    /** A SwitchButton, on or off, that tells its listener position when it is turned. */
-    public SwitchButton addSwitch(Context context, ViewGroup parent, String text, boolean checked, int position, int w, int h, int x, int y, int mode) {
-        SwitchButton view = new SwitchButton(context, checked, position);
-        view.setContentDescription(text);
-        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
-        return view;
-    }
-
     /** Moves the waiting overlay to w by h at (x, y), e.g. when the screen turns. */
     public void setAnimationBounds(Context context, int w, int h, int x, int y) {
         if (this.overlay != null) {

@@ -282,7 +282,7 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 			this.alarmState = this.deviceInfo.alarmState;
 			this.audioEnabled = this.deviceInfo.audioEnabled;
 			this.sessionId = this.deviceInfo.sessionId;
-			this.deviceName = this.deviceInfo.name;
+			this.deviceName = this.deviceInfo.deviceName;
 			this.menuType = this.deviceInfo.menuType;
 			this.levelZ = this.deviceInfo.primaryLevel;
 			this.levelA = this.deviceInfo.secondaryLevel;
@@ -660,7 +660,7 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 	@Override
 	public void onFrame(int a, byte[] data, int b, long timestamp, boolean flag, int c, int d, long e, ServerClient serverClient3, int what, int obj, int f) {
 		if (currentPanel != null && currentPanel.getPlayer() != null) {
-			currentPanel.getPlayer().inputFrame(a, data, b, timestamp, flag, c, d, e, what, obj, f);
+			currentPanel.getPlayer().pushFrame(data, b, timestamp, flag, c, d);
 		}
 
 	}
@@ -668,7 +668,7 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 	@Override
 	public void onVideoSize(int a, int b, int c, ServerClient serverClient3, int d, int e, int f) {
 		if (currentPanel != null && currentPanel.getPlayer() != null) {
-			currentPanel.getPlayer().updateVideoSize(a, b, c, d, e, f);
+			currentPanel.getPlayer().setVideoSize(b, c, d);
 		}
 		// The video size is acknowledged even when no panel is showing to take it.
 		if (serverClient != null) {

@@ -323,13 +323,13 @@ public class ConfigureView extends BaseActivityView
 		player.setServerName(currentDevice.serverName);
 		player.setServerAddress(currentDevice.serverAddress);
 		
-		player.initPlayback();
+		player.resetView();
 
 		if (session.audioEnabled &&
 				(session.sessionId & (1 << (playerId-1))) != 0)
 		{
-			player.setPlaying(true);
-			player.startPlay();
+			player.setPlayEnabled(true);
+			player.play();
 
 			if (session != null)
 			{
@@ -339,7 +339,7 @@ public class ConfigureView extends BaseActivityView
 		}
 		else
 		{
-			player.setInactive(true);
+			player.setNoPermission(true);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class ConfigureView extends BaseActivityView
 	{
 		if (player != null)
 		{
-			player.setPlaying(false);
+			player.setPlayEnabled(false);
 
 			player.stopPlay();
 
@@ -437,12 +437,4 @@ public class ConfigureView extends BaseActivityView
 		return view;
 	}
 
-	/** A ToggleSwitch of w by h at (x, y) in parent, on or off; text and id are not used. */
-	public ToggleSwitch addSwitch(Context context, ViewGroup parent, String text, boolean checked, int id, int w, int h, int x, int y, int mode)
-	{
-		ToggleSwitch view = new ToggleSwitch(context);
-		view.setChecked(checked);
-		parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
-		return view;
-	}
 }

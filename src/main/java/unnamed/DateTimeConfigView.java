@@ -195,9 +195,9 @@ public class DateTimeConfigView extends ConfigureView {
 
         // Sizes are scaled from a 640x1136 design. For example, a leftMargin of 20 on a 1080-wide
         // screen gives 20*1080/640 = 33, because integer division drops the 0.75.
-        int paddingLeft = Dimens.leftMargin * AppConfig.screenWidth / 640;
+        int paddingLeft = Dimens.sideMargin * AppConfig.screenWidth / 640;
         int rowHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;
-        int editHeight = Dimens.editHeight * AppConfig.screenHeight / 1136;
+        int editHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;
         // Centres the edit in its row. A row of 90 with an edit of 60 gives 15.
         int editYDelta = (rowHeight - editHeight) / 2;
         int tempWidth = AppConfig.screenWidth - paddingLeft * 2;
@@ -517,9 +517,9 @@ public class DateTimeConfigView extends ConfigureView {
 
         BaseActivityView layout = addPanel(getContext(), scrollView, width, height, 0, 0);
 
-        int paddingLeft = Dimens.leftMargin * AppConfig.screenWidth / 640;
+        int paddingLeft = Dimens.sideMargin * AppConfig.screenWidth / 640;
         int rowHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;
-        int editHeight = Dimens.editHeight * AppConfig.screenHeight / 1136;
+        int editHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;
         int editYDelta = (rowHeight - editHeight) / 2;
         int tempWidth = AppConfig.screenWidth - paddingLeft * 2;
         int labelWidth = (int) (width * 0.4) - paddingLeft;
@@ -1179,31 +1179,31 @@ public class DateTimeConfigView extends ConfigureView {
     @Override
     public void onRelease() {
         if (dateFormatView != null) {
-            dateFormatView.hidePopup();
+            dateFormatView.hideList();
         }
         if (timeFormatView != null) {
-            timeFormatView.hidePopup();
+            timeFormatView.hideList();
         }
         if (timeZoneView != null) {
-            timeZoneView.hidePopup();
+            timeZoneView.hideList();
         }
         if (syncModeView != null) {
-            syncModeView.hidePopup();
+            syncModeView.hideList();
         }
         if (ntpServerView != null) {
-            ntpServerView.hidePopup();
+            ntpServerView.hideList();
         }
         if (videoTypeView != null) {
-            videoTypeView.hidePopup();
+            videoTypeView.hideList();
         }
         if (resolutionView != null) {
-            resolutionView.hidePopup();
+            resolutionView.hideList();
         }
         if (resolutionView2 != null) {
-            resolutionView2.hidePopup();
+            resolutionView2.hideList();
         }
         if (waitTimeView != null) {
-            waitTimeView.hidePopup();
+            waitTimeView.hideList();
         }
     }
 

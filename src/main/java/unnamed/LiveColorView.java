@@ -95,11 +95,11 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
    private TextView sharpenLabel;
    private TextView denoiseLabel;
    private TextView wdrLabel;
-   private SwitchButton sharpenSwitch;
+   private ToggleSwitch sharpenSwitch;
    private RemoteSeekBar wdrSlider;
-   private SwitchButton wdrSwitch;
+   private ToggleSwitch wdrSwitch;
    private RemoteSeekBar denoiseSlider;
-   private SwitchButton denoiseSwitch;
+   private ToggleSwitch denoiseSwitch;
    private RemoteSeekBar shiftSlider;
    private TextView shiftLabel;
    private DeviceInfo channelSession;
@@ -156,7 +156,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
    private int controlMode;
    View.OnClickListener clickListener;
    private DropView.ItemListener dropItemListener;
-   private SwitchCheckListener switchListener;
+   private ToggleListener switchListener;
    private Context context;
    /** Asks whether to put the camera's image settings back to their defaults. */
    private DialogManager confirmDialog;
@@ -196,9 +196,9 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
             switch(id) {
                case 280:
                   if(LiveColorView.this.settings.blcModes.get(index).equals("HWDR")) {
-                     LiveColorView.this.hdrDrop.setClickEnabled(true);
+                     LiveColorView.this.hdrDrop.setDropEnabled(true);
                   } else {
-                     LiveColorView.this.hdrDrop.setClickEnabled(false);
+                     LiveColorView.this.hdrDrop.setDropEnabled(false);
                      LiveColorView.this.hdrDrop.setTextColor(-7829368);
                   }
 
@@ -220,9 +220,9 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
             }
          }
       };
-      this.switchListener = new SwitchCheckListener() {
+      this.switchListener = new ToggleListener() {
          @Override
-         public void onCheckedChanged(SwitchButton switchButton, int position, boolean checked) {
+         public void onToggle(ToggleSwitch switchButton, int position, boolean checked) {
             switch(switchButton.getId()) {
                case 8199:
                   LiveColorView.this.settings.wdrSwitch = checked ? 1 : 0;
@@ -488,12 +488,12 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       this.layoutControls(landscape);
       DropView compensationDrop = this.compensationDrop;
       if(compensationDrop != null) {
-         compensationDrop.dismissPopup();
+         compensationDrop.hideList();
       }
 
       DropView hdrDrop = this.hdrDrop;
       if(hdrDrop != null) {
-         hdrDrop.dismissPopup();
+         hdrDrop.hideList();
       }
 
       this.modeList.setLandscape(landscape);
@@ -1182,10 +1182,10 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       this.hdrDrop.setItemInterface(this.dropItemListener);
       this.hdrDrop.setId(281);
       if(this.settings.blcMode.equals("HWDR")) {
-         this.hdrDrop.setClickEnabled(true);
+         this.hdrDrop.setDropEnabled(true);
          this.hdrDrop.setTextColor(this.getResources().getColor(R.color.camera_configure_text));
       } else {
-         this.hdrDrop.setClickEnabled(false);
+         this.hdrDrop.setDropEnabled(false);
          this.hdrDrop.setTextColor(-7829368);
       }
 
@@ -1594,7 +1594,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int switchHeight = this.rightInset;
       this.denoiseSwitch = this.addSwitch(this.context, this.contentPanel, "", this.settings.denoiseSwitch == 1, 1, switchWidth, switchHeight, switchX, this.portrait ? (height - switchHeight) / 2 : switchMargin, 1);
       this.denoiseSwitch.setId(8201);
-      this.denoiseSwitch.setOnSwitchListener(this.switchListener);
+      this.denoiseSwitch.setToggleListener(this.switchListener);
       int labelX = this.portrait ? width - this.leftInset - this.margin - labelSize : 0;
       this.denoiseLabel = this.addTextView(this.context, this.contentPanel, "" + this.settings.denoise, this.getResources().getColor(R.color.camera_configure_text), AppConfig.textSizeMedium, 17, this.portrait ? labelSize : width, this.portrait ? height : labelSize, labelX, this.portrait ? 0 : height - labelSize, 1);
       return this.getResources().getString(R.string.UI_IPC_Config_Denoise);
@@ -1641,7 +1641,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int switchHeight = this.rightInset;
       this.wdrSwitch = this.addSwitch(this.context, this.contentPanel, "", this.settings.wdrSwitch == 1, 1, switchWidth, switchHeight, switchX, this.portrait ? (height - switchHeight) / 2 : switchMargin, 1);
       this.wdrSwitch.setId(8199);
-      this.wdrSwitch.setOnSwitchListener(this.switchListener);
+      this.wdrSwitch.setToggleListener(this.switchListener);
       int labelX = this.portrait ? width - this.leftInset - this.margin - labelSize : 0;
       this.wdrLabel = this.addTextView(this.context, this.contentPanel, "" + this.settings.wdr, this.getResources().getColor(R.color.camera_configure_text), AppConfig.textSizeMedium, 17, this.portrait ? labelSize : width, this.portrait ? height : labelSize, labelX, this.portrait ? 0 : height - labelSize, 1);
       return this.getResources().getString(R.string.UI_IPC_Config_Wide_Dynamic);
@@ -1689,7 +1689,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       int switchHeight = this.rightInset;
       this.sharpenSwitch = this.addSwitch(this.context, this.contentPanel, "", this.settings.sharpenSwitch == 1, 1, switchWidth, switchHeight, switchX, this.portrait ? (height - switchHeight) / 2 : switchMargin, 1);
       this.sharpenSwitch.setId(8200);
-      this.sharpenSwitch.setOnSwitchListener(this.switchListener);
+      this.sharpenSwitch.setToggleListener(this.switchListener);
       int labelX = this.portrait ? width - this.leftInset - this.margin - labelSize : 0;
       this.sharpenLabel = this.addTextView(this.context, this.contentPanel, "" + this.settings.sharpen, this.getResources().getColor(R.color.camera_configure_text), AppConfig.textSizeMedium, 17, this.portrait ? labelSize : width, this.portrait ? height : labelSize, labelX, this.portrait ? 0 : height - labelSize, 1);
       return this.getResources().getString(R.string.UI_IPC_Config_Sharpen);
@@ -2607,7 +2607,17 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       view.setImages(normal, selected);
       view.setIconSize(iconSize);
       view.setSelectable(selectable);
-      view.setCallback(callback);
+      final ControlCallback tabCallback = callback;
+      view.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            ToggleButtonView button = (ToggleButtonView) v;
+            if(button.isSelectable()) {
+               button.setChecked(true);
+            }
+            tabCallback.onTabSelected(v.getId());
+         }
+      });
       parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
       return view;
    }

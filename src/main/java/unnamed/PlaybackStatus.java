@@ -160,22 +160,22 @@ public class PlaybackStatus extends BaseActivityView {
     public void onDescriptor(byte[] descriptor, ByteListener listener) {
     }
 
-    public void onRecordResult(String result, int strId, FaceSearchData.FaceSearchEntry entry) {
+    public void onRecordResult(String result, int strId, Callbacks.CodecOptionE entry) {
         this.statusText.setText(strId != 0 ? getResources().getString(strId) : result);
     }
 
     /** A result found: shown as a row. */
-    public void onSearchItem(String address, int index, FaceSearchData.FaceSearchResult item) {
+    public void onSearchItem(String address, int index, Callbacks.CodecOptionI item) {
         this.results.add(address + " " + index);
         this.resultAdapter.notifyDataSetChanged();
     }
 
-    public void onSearchResult(String address, int index, FaceSearchData.FileInfo info) {
+    public void onSearchResult(String address, int index, Callbacks.CodecOptionG info) {
         this.results.add(address + " " + index);
         this.resultAdapter.notifyDataSetChanged();
     }
 
-    public void onQueryResult(String address, int code, FaceSearchData.FileInfo query) {
+    public void onQueryResult(String address, int code, Callbacks.CodecOptionG query) {
         this.statusText.setText(address);
     }
 

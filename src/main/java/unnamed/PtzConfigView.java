@@ -313,11 +313,11 @@ public class PtzConfigView extends ConfigureView
         onPrepare();
         viewWidth = getLayoutParams().width;
         viewHeight = getLayoutParams().height;
-        horizontalMargin = Dimens.marginX * AppConfig.screenWidth / 640;
+        horizontalMargin = Dimens.sideMargin * AppConfig.screenWidth / 640;
         contentWidth = AppConfig.screenWidth - horizontalMargin * 2;
         lineHeight = 1;
         rowHeight3 = Dimens.rowHeight * AppConfig.screenHeight / 1136;
-        labelHeight = Dimens.labelHeight * AppConfig.screenHeight / 1136;
+        labelHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;
 
         menuItems.add(new MenuItem(getContext().getString(R.string.Configure_PTZ_SerialPort), 1000));
         menuItems.add(new MenuItem(getContext().getString(R.string.Configure_PTZ_Advanced), 1001));
@@ -399,7 +399,7 @@ public class PtzConfigView extends ConfigureView
 
     private void showChannelSettings()
     {
-        int switchSize = Dimens.switchSize * AppConfig.screenHeight / 1136;
+        int switchSize = Dimens.switchHeight * AppConfig.screenHeight / 1136;
 
         if (menuList != null)
             menuList.setVisibility(ViewGroup.INVISIBLE);
@@ -436,9 +436,9 @@ public class PtzConfigView extends ConfigureView
         mainLayout = addPanel(getContext(), this, viewWidth, height0, 0, rowHeight);
 
         int titleWidth = (int) (viewWidth * 0.1);
-        int w = (Dimens.columnGap * AppConfig.screenWidth / 640);
-        int toggleHeight = (Dimens.toggleHeight * AppConfig.screenHeight / 1136);
-        int toggleWidth = (Dimens.toggleWidth * AppConfig.screenHeight / 1136);
+        int w = (Dimens.margin * AppConfig.screenWidth / 640);
+        int toggleHeight = (Dimens.switchHeight * AppConfig.screenHeight / 1136);
+        int toggleWidth = (Dimens.switchWidth * AppConfig.screenHeight / 1136);
         int h0 = (viewWidth - horizontalMargin * 2 - w * 3 - titleWidth - toggleWidth) / 3;
 
         int w0 = (int) (viewWidth * 0.25) - padding; // 4 columns
@@ -801,8 +801,8 @@ public class PtzConfigView extends ConfigureView
 
         y0 += lineHeight;
         int width0 = (int) (viewWidth * 0.1);
-        int toggleHeight = (Dimens.toggleHeight * AppConfig.screenHeight / 1136);
-        int toggleWidth = (Dimens.toggleWidth * AppConfig.screenHeight / 1136);
+        int toggleHeight = (Dimens.switchHeight * AppConfig.screenHeight / 1136);
+        int toggleWidth = (Dimens.switchWidth * AppConfig.screenHeight / 1136);
         int width2_3 = (int) ((viewWidth - width0 - horizontalMargin * 2 - w0 * 2 - toggleWidth) * 0.3);
         int width3_3 = (int) ((viewWidth - width0 - horizontalMargin * 2 - w0 * 2 - toggleWidth) * 0.7);
 
@@ -1170,7 +1170,7 @@ public class PtzConfigView extends ConfigureView
         if (player != null)
         {
             if (session.getServerClient() != null)
-                session.getServerClient().closeLiveStream(player.getPlayerIndex(), false, true, false);
+                session.getServerClient().stopChannel(player.getPlayerIndex(), false, true, false);
             player.stopPlay();
             player = null;
             firstPlay = true;
@@ -1308,7 +1308,7 @@ public class PtzConfigView extends ConfigureView
             item.value = Integer.parseInt(item.text);
             speedItems.add(item);
         }
-        int h0 = (Dimens.columnGap * AppConfig.screenWidth / 640);
+        int h0 = (Dimens.margin * AppConfig.screenWidth / 640);
         int w0 = 10 * AppConfig.screenWidth / 640;
         int h1 = 10 * AppConfig.screenHeight / 1136;
         int width0 = (int) (viewWidth * 0.1);
@@ -1363,18 +1363,18 @@ public class PtzConfigView extends ConfigureView
             presetSpinners[i].setValues(presetItems);
             presetSpinners[i].setSelectedValue(presetItems.get(presetItems.size() - 1).value);
             presetSpinners[i].setItemInterface(spinnerListener);
-            presetSpinners[i].setSelection(0);
+            presetSpinners[i].setSelectedIndex(0);
             x0 += step;
             timeSpinners[i] = addDropView(getContext(), content, width4, labelHeight, width4, true, x0, y2 + (offy - labelHeight) / 2, 2, timeItems.size());
             timeSpinners[i].setValues(timeItems);
             timeSpinners[i].setSelectedValue(timeItems.get(timeItems.size() - 1).value);
             timeSpinners[i].setItemInterface(spinnerListener);
-            timeSpinners[i].setSelection(0);
+            timeSpinners[i].setSelectedIndex(0);
             speedSpinners[i] = addDropView(getContext(), content, width4, labelHeight, width4, true, x0 + step, y2 + (offy - labelHeight) / 2, 2, speedItems.size());
             speedSpinners[i].setValues(speedItems);
             speedSpinners[i].setSelectedValue(speedItems.get(speedItems.size() - 1).value);
             speedSpinners[i].setItemInterface(spinnerListener);
-            speedSpinners[i].setSelection(0);
+            speedSpinners[i].setSelectedIndex(0);
             // if modify then show the preset values.
             if (modify && i < cruise.steps.size())
             {
@@ -1393,13 +1393,13 @@ public class PtzConfigView extends ConfigureView
         refreshView(this);
         // add confirm, preview and cancel buttons.
         int y = viewHeight - rowHeight - offy;
-        TextView buttonSecond = addTextCentered(getContext(), detailLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 3, rowHeight3, 0, y, 1);
+        TextView buttonSecond = addTextView(getContext(), detailLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 3, rowHeight3, 0, y, 1);
         buttonSecond.setTag(1505);
         buttonSecond.setOnClickListener(cruiseButtonListener);
-        TextView buttonSecondPreview = addTextCentered(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preview), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 3, rowHeight3, viewWidth / 3, y, 1);
+        TextView buttonSecondPreview = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preview), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 3, rowHeight3, viewWidth / 3, y, 1);
         buttonSecondPreview.setTag(1503);
         buttonSecondPreview.setOnClickListener(cruiseButtonListener);
-        TextView buttonFirstSecond = addTextCentered(getContext(), detailLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 3, rowHeight3, viewWidth * 2 / 3, y, 1);
+        TextView buttonFirstSecond = addTextView(getContext(), detailLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 3, rowHeight3, viewWidth * 2 / 3, y, 1);
         buttonFirstSecond.setTag(1504);
         buttonFirstSecond.setOnClickListener(cruiseButtonListener);
         // add static line
@@ -1571,16 +1571,16 @@ public class PtzConfigView extends ConfigureView
         MessageHeader header = new MessageHeader();
 
         // pack head
-        header.length = MessageHeader.size();
-        header.recordCount = 1;
+        header.sequence = MessageHeader.nextSequence();
+        header.count = 1;
         header.type = 0x3;
         int nSize = MessageHeader.size() + 0;
 
         AlarmRecord record = new AlarmRecord();
-        record.id = 515;
+        record.command = 515;
         short recordCount = record.count = (short) channel;
-        record.itemSize = (short) ChannelConfig.size();
-        record.dataLength = record.count * record.itemSize;
+        record.channel = (short) ChannelConfig.size();
+        record.dataLength = record.size = (short) (record.count * record.channel);
         nSize += AlarmRecord.size() + record.dataLength;
 
         byte[] data = new byte[nSize];
@@ -1631,10 +1631,10 @@ public class PtzConfigView extends ConfigureView
 
         // pack the record
         AlarmRecord record2 = new AlarmRecord();
-        record2.id = 533;
+        record2.command = 533;
         record2.count = recordCount;
-        record2.itemSize = 4;
-        record2.dataLength = record2.count * record2.itemSize;
+        record2.channel = 4;
+        record2.dataLength = record2.size = (short) (record2.count * record2.channel);
         int nSize2 = nSize + (AlarmRecord.size() + record2.dataLength);
 
         byte[] data2 = new byte[nSize2];
@@ -1673,8 +1673,8 @@ public class PtzConfigView extends ConfigureView
         // pack head
         MessageHeader header = new MessageHeader();
 
-        header.length = MessageHeader.size();
-        header.recordCount = nRecordSize;
+        header.sequence = MessageHeader.nextSequence();
+        header.count = nRecordSize;
         header.type = 0x3;
         int nSize = MessageHeader.size() + nRecordSize * AlarmRecord.size();
 
@@ -1709,10 +1709,10 @@ public class PtzConfigView extends ConfigureView
                 continue;
 
             AlarmRecord record = new AlarmRecord();
-            record.id = (short) (63488 + i);
+            record.command = (short) (63488 + i);
             record.count = (short) list.size();
-            record.itemSize = (short) (PresetPacket.size());
-            record.dataLength = record.count * record.itemSize;
+            record.channel = (short) (PresetPacket.size());
+            record.dataLength = record.size = (short) (record.count * record.channel);
             offset = MessageParser.writeRecord(record, data, offset);
         }
         // cruise records
@@ -1722,7 +1722,7 @@ public class PtzConfigView extends ConfigureView
             if (list == null)
                 continue;
             AlarmRecord record = new AlarmRecord();
-            record.id = (short) (63552 + i);
+            record.command = (short) (63552 + i);
             record.count = (short) (list.size());
             record.dataLength = 0;
             for (int j = 0; j < list.size(); j++)
@@ -1752,7 +1752,7 @@ public class PtzConfigView extends ConfigureView
                 presetPacket.presetId = (short) (preset.presetId);
                 byte[] byteName = preset.name.getBytes();
                 if (byteName != null)
-                    ArrayUtils.copy(byteName, presetPacket.name, 0);
+                    ArrayUtils.copyFrom(byteName, presetPacket.name, 0);
                 offset = presetPacket.encode(data, offset);
             }
         }
@@ -1774,7 +1774,7 @@ public class PtzConfigView extends ConfigureView
                     packet.index = j;
                     byte[] byteCruiseName = cruise.name.getBytes();
                     if (byteCruiseName != null)
-                        ArrayUtils.copy(byteCruiseName, packet.name, 0);
+                        ArrayUtils.copyFrom(byteCruiseName, packet.name, 0);
                     packet.stepCount = cruise.steps.size();
                     nOffset += packet.stepCount * CruiseStepPacket.size();
                 }
@@ -1809,26 +1809,26 @@ public class PtzConfigView extends ConfigureView
         if (bytes == null || length <= 0 || length > bytes.length || length < MessageHeader.size())
             return;
         int offset = 0, alarmSize = 0;
-        MessageHeader header = MessageParser.readHeader(bytes, offset);
-        if (header.recordCount <= 0)
+        MessageHeader header = MessageParser.parseHeader(bytes, offset);
+        if (header.count <= 0)
             return;
         alarmSize = MessageHeader.size();
 
         // extract the sub data
         offset += alarmSize;
-        long recordsSize = (long) header.recordCount * AlarmRecord.size();
+        long recordsSize = (long) header.count * AlarmRecord.size();
         if (recordsSize > length - offset)
             return;
         byte[] subData = new byte[length - offset - (int) recordsSize];
-        ArrayUtils.copy(bytes, subData, (int) recordsSize + offset);
+        ArrayUtils.copyFrom(bytes, subData, (int) recordsSize + offset);
         int remaining = subData.length;
-        for (int i = 0; i < header.recordCount; i++)
+        for (int i = 0; i < header.count; i++)
         {
-            AlarmRecord record = MessageParser.readRecord(bytes, offset);
+            AlarmRecord record = MessageParser.parseRecord(bytes, offset);
             if (record.dataLength < 0 || record.dataLength > remaining)
                 break;
-            handleResponse(record.id, subData, record.dataLength, record.count);
-            ArrayUtils.copy(subData, subData, record.dataLength);
+            handleResponse(record.command, subData, record.dataLength, record.count);
+            ArrayUtils.copyFrom(subData, subData, record.dataLength);
             remaining -= record.dataLength;
             offset += AlarmRecord.size();
         }

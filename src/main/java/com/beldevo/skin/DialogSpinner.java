@@ -268,27 +268,27 @@ public class DialogSpinner extends BaseActivityView
 		if(landscape)
 		{
 			gap = (AppConfig.screenWidth * 20) / 1136;
-			margin = (Dimens.marginLandscape * AppConfig.screenHeight) / 640;
-			sidePadding = Dimens.sidePadding * AppConfig.screenHeight / 640;
+			margin = (Dimens.sideMargin * AppConfig.screenHeight) / 640;
+			sidePadding = Dimens.sideMargin * AppConfig.screenHeight / 640;
 			arrowSize = Dimens.arrowSize * AppConfig.screenHeight / 640;
-			itemHeight = Dimens.itemHeight * AppConfig.screenWidth / 1136;
+			itemHeight = Dimens.rowHeight * AppConfig.screenWidth / 1136;
 			popupWidth = AppConfig.screenHeight * 4 / 5;
 			popupHeight = itemHeight * 5 + margin * 1;
-			sidePadding = Dimens.sidePadding * AppConfig.screenHeight / 640;
-			checkMargin = Dimens.checkMargin * AppConfig.screenWidth / 1136;
-			checkWidth = Dimens.checkWidth * AppConfig.screenWidth / 1136;
+			sidePadding = Dimens.sideMargin * AppConfig.screenHeight / 640;
+			checkMargin = Dimens.margin * AppConfig.screenWidth / 1136;
+			checkWidth = Dimens.listIconSize * AppConfig.screenWidth / 1136;
 		}
 		else
 		{			
 			gap = (AppConfig.screenHeight * 20) / 1136;
 			margin = (Dimens.margin * AppConfig.screenWidth) / 640;
 			arrowSize = Dimens.arrowSize * AppConfig.screenWidth / 640;
-			itemHeight = Dimens.itemHeight * AppConfig.screenHeight / 1136;
+			itemHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;
 			popupWidth = AppConfig.screenWidth * 4 / 5;
 			popupHeight = itemHeight * 5 + margin * 1;
-			sidePadding = Dimens.sidePadding * AppConfig.screenWidth / 640;
-			checkMargin = Dimens.checkMargin * AppConfig.screenHeight / 1136;
-			checkWidth = Dimens.checkWidth * AppConfig.screenHeight / 1136;
+			sidePadding = Dimens.sideMargin * AppConfig.screenWidth / 640;
+			checkMargin = Dimens.margin * AppConfig.screenHeight / 1136;
+			checkWidth = Dimens.listIconSize * AppConfig.screenHeight / 1136;
 		}
 	}
 	
@@ -577,7 +577,7 @@ public class DialogSpinner extends BaseActivityView
 			return 0;
 		}
 		
-		return values.get(selectedIndex).id;
+		return values.get(selectedIndex).value;
 	}
 	
 	/**
