@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,6 +26,9 @@ public class BaseActivityView extends AbsoluteLayout {
     /** The host activity that shows this page; null for panels made with the Context alone. */
     public MainViewActivity pushCallback = null;
     public DialogManager dialogManager = null;
+    /** The waiting sign showLoading put up, and the panel it covers; null when none. */
+    private View overlay;
+    private ViewGroup overlayParent;
 
     public BaseActivityView(Context context) {
         super(context);
@@ -124,13 +128,14 @@ public class BaseActivityView extends AbsoluteLayout {
     }
 
     /**
-     * A ToggleSwitch of w by h at (x, y), on or off, with text as its description; kind is the
-     * look the page means (0 a check mark, 1 an on/off switch), which ToggleSwitch draws alike.
+     * A ToggleSwitch of w by h at (x, y), on or off, of kind ToggleSwitch.KIND_CHECK (0, a check
+     * mark with text as its label) or KIND_SWITCH (1, the on/off switch; text is "").
      */
     public ToggleSwitch addSwitch(Context context, ViewGroup parent, String text, boolean checked, int kind, int w, int h, int x, int y, int mode) {
         ToggleSwitch view = new ToggleSwitch(context);
+        view.setKind(kind);
         view.setChecked(checked);
-        view.setContentDescription(text);
+        view.setText(text);
         parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
         return view;
     }
@@ -242,6 +247,41 @@ public class BaseActivityView extends AbsoluteLayout {
     }
 
     public void hideLoading() {
+    }
+
+    /** Moves the waiting overlay to w by h at (x, y), e.g. when the screen turns. */
+    public void setAnimationBounds(Context context, int w, int h, int x, int y) {
+        if (this.overlay != null) {
+            this.overlay.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        }
+    }
+
+    /**
+     * Shows a turning waiting sign of w by h at (x, y) over parent while a reply is awaited; it
+     * takes the taps meant for parent until hideLoading(parent) takes it away.
+     */
+    public void showLoading(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        hideLoading(parent);
+        ProgressBar progress = new ProgressBar(context);
+        progress.setIndeterminate(true);
+        progress.setClickable(true);
+        parent.addView(progress, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        this.overlay = progress;
+        this.overlayParent = parent;
+    }
+
+    /** Whether the waiting sign is showing. */
+    public boolean isOverlayShown() {
+        return this.overlay != null;
+    }
+
+    /** Takes the waiting sign off parent, if it is there. */
+    public void hideLoading(ViewGroup parent) {
+        if (this.overlay != null && this.overlayParent == parent) {
+            parent.removeView(this.overlay);
+            this.overlay = null;
+            this.overlayParent = null;
+        }
     }
 
     public void onLoginResult(int result) {

@@ -296,7 +296,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
          }
          case 4:
             if(this.isOverlayShown()) {
-               this.hideOverlay(this.rootPanel);
+               this.hideLoading(this.rootPanel);
             }
             break;
          case 5: {
@@ -434,10 +434,10 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
       }
 
       if(this.isOverlayShown()) {
-         this.hideOverlay(this.rootPanel);
+         this.hideLoading(this.rootPanel);
       }
 
-      this.startShowAnimation(this.context, this.rootPanel, this.panelWidth, this.topY, 0, 0);
+      this.showLoading(this.context, this.rootPanel, this.panelWidth, this.topY, 0, 0);
    }
 
    public void applyOrientation(boolean landscape) {
@@ -690,12 +690,12 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
 
    private void onSaveClicked() {
       if(this.controlMode == 10) {
-         this.hideOverlay(this.rootPanel);
+         this.hideLoading(this.rootPanel);
          if(this.callback != null) {
             this.callback.onClose();
          }
       } else if(this.azItem.isChecked()) {
-         this.hideOverlay(this.rootPanel);
+         this.hideLoading(this.rootPanel);
          if(this.callback != null) {
             this.callback.onClose();
          }
@@ -2456,7 +2456,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
          this.buildLiveColorItems();
       }
 
-      this.hideOverlay(this.rootPanel);
+      this.hideLoading(this.rootPanel);
    }
 
    public void onSettingsDismissed() {

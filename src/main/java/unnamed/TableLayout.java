@@ -25,6 +25,7 @@ public class TableLayout extends AbsoluteLayout {
     private int cellHeight = 0;
     private int spacing = 0;
     private int columnCount = 0;
+    private int rowCount = 0;
 
     /** The content's horizontal scroller; it moves the header row along with it. */
     private class SyncedScrollView extends HorizontalScrollView {
@@ -81,6 +82,12 @@ public class TableLayout extends AbsoluteLayout {
         return this.columnCount;
     }
 
+    /** The number of rows: the row titles and the content are that many title cells high. */
+    public void setRowCount(int count) {
+        this.rowCount = count;
+        requestLayout();
+    }
+
     public ViewGroup getCornerView() {
         return this.cornerView;
     }
@@ -102,11 +109,12 @@ public class TableLayout extends AbsoluteLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int left = this.cellWidth + this.spacing;
+        int bodyHeight = this.rowCount > 0 ? this.rowCount * this.cellHeight : LayoutParams.WRAP_CONTENT;
         this.cornerView.setLayoutParams(new AbsoluteLayout.LayoutParams(this.cellWidth, this.cellHeight, 0, 0));
         this.headerScroll.setLayoutParams(new AbsoluteLayout.LayoutParams(Math.max(0, width - left), this.cellHeight, left, 0));
         this.bodyScroll.setLayoutParams(new AbsoluteLayout.LayoutParams(width, Math.max(0, height - this.cellHeight), 0, this.cellHeight));
-        this.rowHeaderView.setLayoutParams(new AbsoluteLayout.LayoutParams(this.cellWidth, LayoutParams.WRAP_CONTENT, 0, 0));
-        this.contentScroll.setLayoutParams(new AbsoluteLayout.LayoutParams(Math.max(0, width - left), LayoutParams.WRAP_CONTENT, left, 0));
+        this.rowHeaderView.setLayoutParams(new AbsoluteLayout.LayoutParams(this.cellWidth, bodyHeight, 0, 0));
+        this.contentScroll.setLayoutParams(new AbsoluteLayout.LayoutParams(Math.max(0, width - left), bodyHeight, left, 0));
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -1,22 +1,31 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.hifocus.velocity.R;
 
 /**
  * An on/off switch of the settings pages: a tap turns it over and tells the listener; turned off
- * with setEnabled(false) it shows greyed and takes no tap.
+ * with setEnabled(false) it shows greyed and takes no tap. It has two looks: the on/off switch
+ * picture (KIND_SWITCH), or a check mark with its label beside it (KIND_CHECK), whose text,
+ * text size and gravity are the TextView's.
  */
-public class ToggleSwitch extends ImageView {
+public class ToggleSwitch extends TextView {
+    /** A check mark with the label at its right. */
+    public static final int KIND_CHECK = 0;
+    /** The on/off switch picture, filling the view. */
+    public static final int KIND_SWITCH = 1;
+
     private boolean checked = false;
+    private int kind = KIND_SWITCH;
     private ToggleListener listener = null;
 
     public ToggleSwitch(Context context) {
         super(context);
-        setScaleType(ScaleType.FIT_CENTER);
+        setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         updateImage();
         setOnClickListener(new OnClickListener() {
             @Override
@@ -27,6 +36,12 @@ public class ToggleSwitch extends ImageView {
                 }
             }
         });
+    }
+
+    /** KIND_CHECK or KIND_SWITCH. */
+    public void setKind(int kind) {
+        this.kind = kind;
+        updateImage();
     }
 
     public boolean isChecked() {
@@ -50,10 +65,16 @@ public class ToggleSwitch extends ImageView {
     }
 
     private void updateImage() {
-        if (!isEnabled()) {
-            setImageResource(this.checked ? R.drawable.toggle_on_disabled : R.drawable.toggle_off_disabled);
+        if (this.kind == KIND_CHECK) {
+            setBackgroundResource(0);
+            setCompoundDrawablesWithIntrinsicBounds(this.checked ? R.drawable.tick_on : R.drawable.tick_off, 0, 0, 0);
+            setAlpha(isEnabled() ? 1f : 0.5f);
+        } else if (!isEnabled()) {
+            setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            setBackgroundResource(this.checked ? R.drawable.toggle_on_disabled : R.drawable.toggle_off_disabled);
         } else {
-            setImageResource(this.checked ? R.drawable.toggle_on : R.drawable.toggle_off);
+            setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            setBackgroundResource(this.checked ? R.drawable.toggle_on : R.drawable.toggle_off);
         }
     }
 }
