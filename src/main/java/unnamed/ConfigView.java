@@ -763,7 +763,6 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 		}
 	}
 
-	@Override
 	public void onApplyResult(boolean arg0) {
 		if (currentPanel != null) {
 			currentPanel.notifyTestResult(arg0);
@@ -810,7 +809,6 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 		}
 	}
 
-	@Override
 	public void onDeviceChanged(ServerClient serverClient, DeviceInfo Info, int status) {
 		switch (status) {
 			case 0:
@@ -836,7 +834,6 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 
 	}
 
-	@Override
 	public void onDisconnect() {
 		// Drops the panel without animation. Config mode is then left if it had been entered.
 		if (currentPanel != null) {
@@ -850,17 +847,14 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 		}
 	}
 
-	@Override
 	public void onDeviceInt(ServerClient serverClient, DeviceInfo Info, int status) {
 
 	}
 
-	@Override
 	public void onDeviceStatus(DeviceInfo info, int status) {
 
 	}
 
-	@Override
 	public void onSilentEvent() {
 
 	}
@@ -936,7 +930,6 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 
 	}
 
-	@Override
 	public void onEntryList(List<ConfigEntry> arg0, String arg1) {
 
 	}
@@ -946,7 +939,6 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 
 	}
 
-	@Override
 	public void onStringInt(String arg0, int arg1) {
 
 	}

@@ -2196,7 +2196,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	 * path returns early and skips both the startup-mode switch and the sweep of unknown servers
 	 * at the end.
 	 */
-	void restorePlayers() {
+	public void restorePlayers() {
 		if (mainActivity != null) {
 			AlarmInfo info = mainActivity.getPendingAlarm();
 			mainActivity.clearPendingAlarm();

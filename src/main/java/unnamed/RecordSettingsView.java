@@ -484,7 +484,7 @@ public class RecordSettingsView extends ConfigureView{
 				modeChecks[i].setId(idModeFirst + i);
 				modeChecks[i].setToggleListener(checkListener);
 				modeChecks[i].setTag(item.id);
-				modeChecks[i].setTextSize(AppConfig.toggleTextSize);
+				modeChecks[i].setTextSize(AppConfig.labelTextSize);
 
 				if(checked)
 				{
@@ -533,7 +533,7 @@ public class RecordSettingsView extends ConfigureView{
 				modeChecks[i].setId(idModeFirst + i);
 				modeChecks[i].setToggleListener(checkListener);
 				modeChecks[i].setTag(id);
-				modeChecks[i].setTextSize(AppConfig.toggleTextSize);
+				modeChecks[i].setTextSize(AppConfig.labelTextSize);
 
 				if(checked)
 				{
@@ -848,7 +848,7 @@ public class RecordSettingsView extends ConfigureView{
 			primaryStreamDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
 			primaryStreamDrops[i].setReferenceView(contentLayout);
 			primaryStreamDrops[i].setValues(streamArray);
-			primaryStreamDrops[i].selectText(streamMode == 0 ? channelInfo.meStream.resolution : channelInfo.aeStream.resolution);
+			primaryStreamDrops[i].setSelectedText(streamMode == 0 ? channelInfo.meStream.resolution : channelInfo.aeStream.resolution);
 			primaryStreamDrops[i].setId(idNormalBase + i);
 			primaryStreamDrops[i].setItemInterface(dropListener);
 			primaryFpsDrops[i] = addDropView(context, group4, width1, buttonHeight, width1, true, 2 * width1 + padding * 2 , y + rowOffset, 2, fpsArray.size());
@@ -1013,7 +1013,7 @@ public class RecordSettingsView extends ConfigureView{
 			secondaryStreamDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
 			secondaryStreamDrops[i].setReferenceView(contentLayout);
 			secondaryStreamDrops[i].setValues(streamArray);
-			secondaryStreamDrops[i].selectText(streamMode == 0 ? channelInfo.mnStream.resolution : channelInfo.anStream.resolution);
+			secondaryStreamDrops[i].setSelectedText(streamMode == 0 ? channelInfo.mnStream.resolution : channelInfo.anStream.resolution);
 			secondaryStreamDrops[i].setId(idNormalDrop + i);
 			secondaryStreamDrops[i].setItemInterface(dropListener);
 			secondaryFpsDrops[i] = addDropView(context, group4, width1, buttonHeight, width1, true, 2 * width1 + padding * 2 , y + rowOffset, 2, fpsArray.size());
@@ -1157,7 +1157,7 @@ public class RecordSettingsView extends ConfigureView{
 			subOnlyStreamDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
 			subOnlyStreamDrops[i].setReferenceView(contentLayout);
 			subOnlyStreamDrops[i].setValues(streamArray);
-			subOnlyStreamDrops[i].selectText(channelInfo.subStream.resolution);
+			subOnlyStreamDrops[i].setSelectedText(channelInfo.subStream.resolution);
 			subOnlyStreamDrops[i].setId(idSubOnlyBase + i);
 			subOnlyStreamDrops[i].setItemInterface(dropListener);
 			subOnlyFpsDrops[i] = addDropView(context, group4, width1, buttonHeight, width1, true, 2 * width1 + padding * 2 , y + rowOffset, 2, fpsArray.size());
@@ -1376,7 +1376,7 @@ public class RecordSettingsView extends ConfigureView{
 			channelMainStreamDrops[i] = addDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth + padding, true, (1 * columnWidth + padding * 1) , y + rowOffset, 2, streamArray.size());
 			channelMainStreamDrops[i].setReferenceView(parentLayout);
 			channelMainStreamDrops[i].setValues(streamArray);
-			channelMainStreamDrops[i].selectText(channelInfo.aeStream.resolution);
+			channelMainStreamDrops[i].setSelectedText(channelInfo.aeStream.resolution);
 			channelMainStreamDrops[i].setItemInterface(dropListener);
 			channelMainStreamDrops[i].setId(idChannelDrop + i);
 			channelMainFpsDrops[i] = addDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth, true, (2 * columnWidth + padding * 2) , y + rowOffset, 2, fpsArray.size());
@@ -1461,7 +1461,7 @@ public class RecordSettingsView extends ConfigureView{
 					channelSubStreamDrops[i] = addDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (1 * columnWidth + padding * 1) , y + rowOffset, 2, subStreamArray.size());
 					channelSubStreamDrops[i].setReferenceView(parentLayout);
 					channelSubStreamDrops[i].setValues(subStreamArray);
-					channelSubStreamDrops[i].selectText(channelInfo.anStream.resolution);
+					channelSubStreamDrops[i].setSelectedText(channelInfo.anStream.resolution);
 					channelSubStreamDrops[i].setItemInterface(dropListener);
 					channelSubStreamDrops[i].setId(idSubDrop + i);
 					channelSubFpsDrops[i] = addDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (2 * columnWidth + padding * 2) , y + rowOffset, 2, subFpsArray.size());
@@ -2874,7 +2874,7 @@ public class RecordSettingsView extends ConfigureView{
 				advancedChecks[i].setTag(modeItem.id);
 				advancedChecks[i].setToggleListener(checkListener);
 				advancedChecks[i].setId(idAdvMode);
-				advancedChecks[i].setTextSize(AppConfig.toggleTextSize);
+				advancedChecks[i].setTextSize(AppConfig.labelTextSize);
 				currentHeight += rowHeight2;
 			}
 			

@@ -35,6 +35,8 @@ public class DropView extends AbsoluteLayout {
     private int selectedIndex = -1;
     private ItemListener itemListener = null;
     private ArrayAdapter<String> adapter = null;
+    /** Set once the user picks an item from the list. */
+    private boolean changed = false;
     private int direction = DIRECTION_DOWN;
     private int arrowImage = 0;
     private boolean showArrow = false;
@@ -52,6 +54,7 @@ public class DropView extends AbsoluteLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 setSelectedIndex(position);
+                DropView.this.changed = true;
                 hideList();
                 if (DropView.this.itemListener != null) {
                     DropView.this.itemListener.onItemSelected(DropView.this, DropView.this.adapter, position, id);
@@ -85,6 +88,11 @@ public class DropView extends AbsoluteLayout {
         }
         this.adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, texts);
         this.listPopup.setAdapter(this.adapter);
+    }
+
+    /** Whether the user has picked an item since the drop was filled. */
+    public boolean isChanged() {
+        return this.changed;
     }
 
     public void setSelectedText(String text) {
