@@ -489,6 +489,26 @@ public class FrameStreamer extends ServerClient {
                     frameListener.onChannelReady(this, 2);
                 }
                 break;
+            default:
+                deliverReply(packetInfo.type, fromAssembly ? assembly : data, (fromAssembly ? 0 : position) + offset + infoHeaderSize, packetInfo.length);
+                break;
+        }
+    }
+
+    /**
+     * Hands a reply's body on to the frameListener, as its type says: the binary config items
+     * (16778245, 262146) and the video parameters (4152, 4160) as channel data, the other
+     * commands' XML replies as file data under the command's id.
+     */
+    void deliverReply(int type, byte[] source, int start, int length) {
+        if (frameListener == null || start < 0 || length < 0 || start > source.length - length) {
+            return;
+        }
+        byte[] body = java.util.Arrays.copyOfRange(source, start, start + length);
+        if (type == 16778245 || type == 262146 || type == 4152 || type == 4160) {
+            frameListener.onChannelData(this, type, body, length);
+        } else {
+            frameListener.onFileData(deviceId, type, "", body, length);
         }
     }
 

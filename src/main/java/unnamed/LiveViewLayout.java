@@ -3066,6 +3066,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		colorTitle.setBackgroundResource(R.drawable.logo2);
 
 		int top = AppConfig.screenHeight * 250 / 1136;
+		// One row per menu item: the eight items, less help when it is hidden.
+		menuRowCount = AppConfig.isHelpHidden() ? 7 : 8;
 		// Must be set before the addMenuItem calls, which read it. A menuRowCount of 0 would throw
 		// on the division. Items start 250/1136 of the screen height down, below the logo.
 		menuItemHeight = (topBar - top) / menuRowCount;

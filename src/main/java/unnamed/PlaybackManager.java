@@ -337,7 +337,10 @@ public class PlaybackManager extends AbsoluteLayout {
         return this.playerDevices;
     }
 
-    /** Collects the channel each window of the split shows. */
+    /**
+     * Collects the devices the windows of the split show: one entry per device, its channels in
+     * window order, with the first such window's channel and index.
+     */
     public void collectPlayerDevices() {
         ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>();
         for (int i = 0; i < getPlayerCount(); i++) {
@@ -345,13 +348,22 @@ public class PlaybackManager extends AbsoluteLayout {
             if (window.getPlayerIndex() < 0) {
                 continue;
             }
-            DeviceInfo info = new DeviceInfo();
-            info.deviceName = window.getServerName();
-            info.serverAddress = window.getServerAddress();
-            info.serverClient = window.getServerClient();
-            info.playerIndex = window.getPlayerIndex();
-            info.windowIndex = i;
-            list.add(info);
+            DeviceInfo info = null;
+            for (DeviceInfo known : list) {
+                if (known.serverAddress.equals(window.getServerAddress())) {
+                    info = known;
+                }
+            }
+            if (info == null) {
+                info = new DeviceInfo();
+                info.deviceName = window.getServerName();
+                info.serverAddress = window.getServerAddress();
+                info.serverClient = window.getServerClient();
+                info.playerIndex = window.getPlayerIndex();
+                info.windowIndex = i;
+                list.add(info);
+            }
+            info.channels.add(window.getPlayerIndex());
         }
         this.playerDevices = list;
     }

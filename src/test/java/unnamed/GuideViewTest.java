@@ -160,7 +160,7 @@ public class GuideViewTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(2, AppConfig.dataManager.getDeviceCount());
         assertTrue(activity.deviceListChanged);
-        assertEquals(0, guide.getChildCount());
+        assertNull(guide.getParent());
 
         launch();
         assertEquals(2, AppConfig.dataManager.getDeviceCount());
