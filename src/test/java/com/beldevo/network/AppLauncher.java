@@ -12,13 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 
 import standin.StandInDevice;
+import unnamed.AppConfig;
+import unnamed.PlaybackManager;
 
 /**
  * Starts the app as Android launches it, prints the text of the page it shows and writes a
@@ -35,10 +40,25 @@ public class AppLauncher {
         if (port != null) {
             StandInDevice device = StandInDevice.start(Integer.parseInt(port), "admin", "123456");
             System.out.println("stand-in device: 127.0.0.1:" + device.getPort() + ", user admin, password 123456");
+            // A returning user's phone: the device in the saved list, the tutorial seen.
+            try (FileWriter list = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DeviceList.txt"))) {
+                list.write("<name>Hall</name><address>127.0.0.1:" + device.getPort() + "</address><user>admin</user><pwd>123456</pwd>\n");
+            }
+            AppConfig.skipGuide = true;
         }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainViewActivity activity = Robolectric.buildActivity(MainViewActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
+        if (port != null) {
+            // The live view logs in and opens the channels; the screenshot waits for their pictures.
+            PlaybackManager grid = findGrid(activity.getWindow().getDecorView());
+            for (int i = 0; i < 1000 && grid != null && (grid.getPlayerCount() == 0 || grid.getPlayer(grid.getPlayerCount() - 1).getVideoWidth() == 0); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+        }
         View decor = activity.getWindow().getDecorView();
         printText(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -47,6 +67,22 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/start.png");
+    }
+
+    /** The live view's grid of channel windows under view, or null. */
+    private static PlaybackManager findGrid(View view) {
+        if (view instanceof PlaybackManager) {
+            return (PlaybackManager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PlaybackManager grid = findGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
     }
 
     /** Prints the text of each shown text view, in the order of the view tree. */
