@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.VideoEncoder.EncodedFrame;
@@ -27,8 +29,9 @@ import org.jcodec.common.model.Picture;
  * channel request (513/514) starts the live video of the channels in its masks: a moving test
  * picture per channel, H.264 from jcodec's encoder, a few frames a second, until a request leaves
  * the channel out (515 leaves out all) or the client goes; 2817 starts a 440 Hz tone in IMA ADPCM,
- * 2819 stops it. Every other packet is read and ignored. Tests start it in-process with
- * {@link #start}; from the command line (with jcodec's jar on the class path too):
+ * 2819 stops it; 4141/4142 read and switch its alarm outputs. Every other packet is read and
+ * ignored. Tests start it in-process with {@link #start}; from the command line (with jcodec's jar
+ * on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
  */
 public class StandInDevice
@@ -58,6 +61,13 @@ public class StandInDevice
 	/** The client turns the audio session on and off (no payload). */
 	static final int TYPE_AUDIO_ON = 2817;
 	static final int TYPE_AUDIO_OFF = 2819;
+	/**
+	 * The XML exchanges on the alarm outputs (ServerClient.sendCommand: the command's name, a NUL
+	 * and the XML; the reply comes back under the same type as XML): getAlarmOutStatus and
+	 * setAlarmOutStatus.
+	 */
+	static final int TYPE_ALARM_OUT_STATUS = 4141;
+	static final int TYPE_ALARM_OUT_SET = 4142;
 	/** A frame packet; the payload is a FrameHeader2 and the frame's data. */
 	static final int TYPE_FRAME = 0x00A00001;
 	/** FrameHeader2.type: video frame, video format, audio data, audio session start. */
@@ -92,6 +102,11 @@ public class StandInDevice
 	public volatile String version = "V1.0.0";
 	public volatile String name = "Stand-in NVR";
 	public volatile boolean recording = false;
+	/** The family it reports (StreamStatus.typeCode): 0 says none, 10 a recorder that speaks XML. */
+	public volatile int typeCode = 0;
+	/** Its alarm outputs, ids 1, 2, 3 in this order, and which of them are on. */
+	public final String[] alarmOutNames = {"Door", "Siren", "Light"};
+	private final boolean[] alarmOutOn = new boolean[alarmOutNames.length];
 	/** How many heartbeats the clients have sent. */
 	public volatile int heartbeats = 0;
 
@@ -253,6 +268,15 @@ public class StandInDevice
 				{
 					live.audio = type == TYPE_AUDIO_ON;
 				}
+				else if (type == TYPE_ALARM_OUT_STATUS)
+				{
+					answerAlarmOuts(out);
+				}
+				else if (type == TYPE_ALARM_OUT_SET && length >= 8)
+				{
+					p.getInt(); // PacketInfo.length
+					setAlarmOuts(out, new String(packet, 8, length - 8, StandardCharsets.UTF_8));
+				}
 			}
 		}
 		catch (EOFException e)
@@ -304,7 +328,7 @@ public class StandInDevice
 		b.putInt(serialNumber);
 		putPadded(b, version.getBytes(StandardCharsets.US_ASCII), 32);
 		putPadded(b, name.getBytes(StandardCharsets.UTF_8), 64);
-		b.putInt(0); // typeCode
+		b.putInt(typeCode);
 		write(out, b);
 		for (int channel = 0; channel < channels; channel++)
 		{
@@ -314,6 +338,60 @@ public class StandInDevice
 			write(out, event);
 		}
 		log("login accepted for \"" + givenUser + "\"");
+	}
+
+	/** Whether the alarm output at index (0-based, id index + 1) is on. */
+	public synchronized boolean isAlarmOutOn(int index)
+	{
+		return alarmOutOn[index];
+	}
+
+	/** Answers getAlarmOutStatus with every output: its id, name, that it is online, and its switch. */
+	private void answerAlarmOuts(OutputStream out) throws IOException
+	{
+		StringBuilder xml = new StringBuilder("<response><status>success</status><content>");
+		synchronized (this)
+		{
+			for (int i = 0; i < alarmOutNames.length; i++)
+			{
+				xml.append("<item id=\"").append(i + 1).append("\"><name>").append(alarmOutNames[i])
+						.append("</name><onlineStatus>true</onlineStatus><switch>").append(alarmOutOn[i])
+						.append("</switch></item>");
+			}
+		}
+		reply(out, TYPE_ALARM_OUT_STATUS, xml.append("</content></response>").toString());
+	}
+
+	/**
+	 * Applies setAlarmOutStatus, "setAlarmOutStatus\0<content><switch>true|false</switch><alarmOutIds
+	 * type="list"><item id="n">name</item>...</alarmOutIds></content>": every listed output is
+	 * switched so. Answers success, or failure for an unknown id.
+	 */
+	private void setAlarmOuts(OutputStream out, String command) throws IOException
+	{
+		Matcher on = Pattern.compile("<switch>(true|false)</switch>").matcher(command);
+		Matcher ids = Pattern.compile("<item id=\"(\\d+)\"").matcher(command);
+		boolean done = on.find();
+		synchronized (this)
+		{
+			while (done && ids.find())
+			{
+				int index = Integer.parseInt(ids.group(1)) - 1;
+				done = index >= 0 && index < alarmOutOn.length;
+				if (done)
+				{
+					alarmOutOn[index] = Boolean.parseBoolean(on.group(1));
+				}
+			}
+		}
+		reply(out, TYPE_ALARM_OUT_SET, "<response><status>" + (done ? "success" : "failed") + "</status></response>");
+	}
+
+	/** Sends an XML reply under the command's type. */
+	private static void reply(OutputStream out, int type, String xml) throws IOException
+	{
+		byte[] body = xml.getBytes(StandardCharsets.UTF_8);
+		write(out, packet(type, body.length).put(body));
 	}
 
 	/**

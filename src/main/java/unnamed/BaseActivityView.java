@@ -194,9 +194,18 @@ public class BaseActivityView extends AbsoluteLayout {
         view.invalidate();
     }
 
-    /** Shows panel at (x, y) with the size w by h, above its siblings. */
+    /**
+     * Shows panel at (x, y) with the size w by h, above its siblings. In a parent that places
+     * its children itself (a popup's frame) only the size applies.
+     */
     public void showPanel(Context context, View panel, int w, int h, int x, int y) {
-        panel.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        if (panel.getParent() == null || panel.getParent() instanceof AbsoluteLayout) {
+            panel.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        } else {
+            panel.getLayoutParams().width = w;
+            panel.getLayoutParams().height = h;
+            panel.requestLayout();
+        }
         panel.setVisibility(View.VISIBLE);
         panel.bringToFront();
     }

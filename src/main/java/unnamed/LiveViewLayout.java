@@ -1545,6 +1545,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                                                                 : enabled);
                                                                                         LiveViewLayout.this.controlPanel.setItems(LiveViewLayout.this.alarmItems);
                                                                                         LiveViewLayout.this.controlPanel.refresh(false);
+                                                                                        LiveViewLayout.this.showAlarmOutPopup(LiveViewLayout.this.alarmItems);
                                                                                         break;
                                                                                     case 65553:
                                                                                         LiveViewLayout.this.updateMessageBadge(message.arg1);
@@ -5310,7 +5311,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     LiveViewLayout.this.setAlarmOut(command);
                     // Only for type 7 channels, every alarm output index from 0 to
                     // alarmItems.size() - 1 is cleared after the command.
-                    if (currentChannel == null || currentChannel.type != 7) {
+                    if (currentChannel == null || currentChannel.deviceType != 7) {
                         return;
                     }
                     for (int i = 0; i < alarmItems.size(); i++) {
@@ -5389,7 +5390,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             channelListParams.y = 0;
         }
         // currentChannel must be non-null whenever the popup opens.
-        controlPanel.setMode(currentChannel.type);
+        controlPanel.setMode(currentChannel.deviceType);
         controlPanel.setPanelVisible(true);
         controlPanel.updateItems(items);
     }
@@ -11832,7 +11833,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         dismissPopupMenu();
 
         // Alarm-out requests are sent only for a type-10 current channel, through its client.
-        if (currentChannel != null && currentChannel.serverType == 10) {
+        if (currentChannel != null && currentChannel.deviceType == 10) {
             currentChannel.serverClient.sendCommand(4142, "setAlarmOutStatus", alarmOutRequest);
         }
     }
@@ -13165,12 +13166,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
     }
 
-    /** Closes the alarm-out popup and leaves its view hidden and empty, as showAlarmOutPopup does. */
+    /**
+     * Closes the alarm-out popup and leaves its view hidden. Its items stay: setAlarmOut comes
+     * here from inside the view's "all off" walk over them, and the next reply replaces them.
+     */
     private void dismissPopupMenu() {
         if (channelPopup != null && channelPopup.isShowing()) {
             if (controlPanel != null) {
                 controlPanel.setPanelVisible(false);
-                controlPanel.updateItems(new ArrayList<AlarmOutItem>());
             }
             channelPopup.dismiss();
         }

@@ -1,62 +1,86 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static unnamed.GuideViewTest.click;
+import static org.junit.Assert.assertTrue;
 import static unnamed.GuideViewTest.content;
 import static unnamed.GuideViewTest.find;
+import static unnamed.LoginTest.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsoluteLayout;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevo.network.MainViewActivity;
 import com.hifocus.velocity.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
+import standin.StandInDevice;
 
 /**
- * The alarm output list in the app's window, from a device's answer to a switched output.
+ * The device's alarm outputs (J10), opened from the live view's "more" panel on a recorder that
+ * reports the XML family (10): listed, triggered, cleared and all turned off on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmOutViewTest {
-    private final ArrayList<String> commands = new ArrayList<>();
+    private StandInDevice device;
+    private MainViewActivity activity;
+
+    @After
+    public void stopDevice() {
+        this.device.stop();
+        AppConfig.skipGuide = false;
+    }
 
     @Test
-    public void listsTheOutputsAndTogglesOne() {
-        MainViewActivity activity = GuideViewTest.launch();
-        AlarmOutView view = new AlarmOutView(activity);
-        ((ViewGroup) ((ViewGroup) content(activity)).getChildAt(0)).addView(view, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
-        view.setListener(new AlarmOutView.Listener() {
-            public void onItemSelected(String id) { }
-            public void onCommand(String xml) { commands.add(xml); }
-            public void onEditRequest(String xml) { }
-            public void onTriggerClick(int index) { }
-            public void onClearClick(int index) { }
-        });
-        String answer = "<response><status>success</status><content>"
-                + "<item id=\"1\"><name>Door</name><onlineStatus>true</onlineStatus><switch>false</switch></item>"
-                + "<item id=\"2\"><name>Siren</name><onlineStatus>true</onlineStatus><switch>true</switch></item>"
-                + "</content></response>";
-        view.setItems(AppConfig.screenWidth, AppConfig.screenHeight, AlarmOutItem.parseItems(answer));
-        view.setPanelVisible(true);
-        ShadowLooper.idleMainLooper();
+    public void listsTriggersClearsAndTurnsOffTheDevicesOutputs() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        this.device.typeCode = 10;
+        this.activity = LiveViewTest.launchWith(this.device);
+        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
+        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
 
-        ListView list = find(view, ListView.class);
-        assertEquals(2, list.getChildCount());
+        ListView list = openOutputs();
         assertEquals("Door Trigger", rowText(list.getChildAt(0)));
-        assertEquals("Siren Clear", rowText(list.getChildAt(1)));
+        assertEquals("Siren Trigger", rowText(list.getChildAt(1)));
+        assertEquals("Light Trigger", rowText(list.getChildAt(2)));
 
-        click(list.getChildAt(0), R.string.LIVEVIEW_ALARMOUT_TRIGGER);
-        ShadowLooper.idleMainLooper();
-        assertEquals("<content><switch>true</switch><alarmOutIds type=\"list\"><item id=\"1\">Door</item></alarmOutIds></content>", commands.get(0));
+        clickRow(list, 0, R.string.LIVEVIEW_ALARMOUT_TRIGGER);
+        waitFor(() -> this.device.isAlarmOutOn(0));
+        list = openOutputs();
         assertEquals("Door Clear", rowText(list.getChildAt(0)));
+        clickRow(list, 0, R.string.NO_Use_Clear);
+        waitFor(() -> !this.device.isAlarmOutOn(0));
+
+        clickRow(openOutputs(), 1, R.string.LIVEVIEW_ALARMOUT_TRIGGER);
+        waitFor(() -> this.device.isAlarmOutOn(1));
+        clickRow(openOutputs(), 2, R.string.LIVEVIEW_ALARMOUT_TRIGGER);
+        waitFor(() -> this.device.isAlarmOutOn(2));
+        list = openOutputs();
+        assertEquals("Siren Clear", rowText(list.getChildAt(1)));
+        find((View) list.getParent(), Button.class).performClick();
+        waitFor(() -> !this.device.isAlarmOutOn(1) && !this.device.isAlarmOutOn(2));
+    }
+
+    /** Opens the "more" panel and taps its manual alarm item; the list of outputs comes up once the device answers. */
+    private ListView openOutputs() throws InterruptedException {
+        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
+        View manualAlarm = this.activity.findViewById(R.id.rl_manual_alarm_item);
+        assertTrue(manualAlarm.isShown());
+        assertTrue(manualAlarm.performClick());
+        LiveViewLayout live = find(content(this.activity), LiveViewLayout.class);
+        waitFor(() -> live.controlPanel.isShown() && find(live.controlPanel, ListView.class).getChildCount() == 3);
+        return find(live.controlPanel, ListView.class);
+    }
+
+    /** Taps the row's switch, which reads text. */
+    private static void clickRow(ListView list, int row, int text) {
+        GuideViewTest.click(list.getChildAt(row), text);
     }
 
     /** The shown texts of a row, in order. */
