@@ -206,6 +206,11 @@ public class AppConfig {
     /** The app's version and the newest one offered. */
     public static String currentVersion = "";
     public static String latestVersion = "";
+    /**
+     * The update server VersionChecker asks, as host[:port]: the product's own, unless the system
+     * property update.host names another (the build points tests and runs at this machine).
+     */
+    public static String updateHost = System.getProperty("update.host", "updates.example");
     /** The device a config page works on directly, with no list in front of it. */
     public static String directConfigId = "";
     /** The device whose sound the phone plays, and the phone itself. */

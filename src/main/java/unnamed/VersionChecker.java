@@ -186,7 +186,7 @@ public class VersionChecker
 	private void sendRequest(Request2 request)
 	{
 		String url = "";
-		url = AppConfig.format("http://%s/%s?TokenID=%s&AppID=%s&AppVerNum=%s&Action=%s", "updates.example",
+		url = AppConfig.format("http://%s/%s?TokenID=%s&AppID=%s&AppVerNum=%s&Action=%s", AppConfig.updateHost,
 				"GetVersion.aspx", tokenId, appId, appVerNum, request.action);
 		
 		if (request.actionInfo != null)
