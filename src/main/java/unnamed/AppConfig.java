@@ -150,6 +150,10 @@ public class AppConfig {
     /** A tablet lays its pages out as in landscape. */
     public static boolean isTabletMode = false;
     public static boolean isPadMode = false;
+    /** The app lock: on, skipped for the next resume, and due to be asked since the app went to the background. */
+    public static boolean gestureLockEnabled = false;
+    public static boolean skipGestureLock = false;
+    public static boolean lockCheckPending = false;
 
     /**
      * What the live view opens with: 0 one empty window, 1 the favourite group at

@@ -1,6 +1,11 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.SystemClock;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import java.util.List;
 
 /**
  * Keeps a button from acting twice on a double tap.
@@ -21,5 +26,18 @@ public class ClickGuard {
 
     public static boolean isEmpty(String text) {
         return StringUtil.isEmpty(text);
+    }
+
+    /** Whether the list is null or holds nothing. */
+    public static boolean isEmptyList(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    /** Closes the soft keyboard that edit writes into. */
+    public static void hideKeyboard(EditText edit) {
+        InputMethodManager manager = (InputMethodManager) edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(edit.getWindowToken(), 0);
+        }
     }
 }

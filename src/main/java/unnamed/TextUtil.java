@@ -2,6 +2,12 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Text helpers.
@@ -19,5 +25,29 @@ public class TextUtil {
         } catch (UnsupportedEncodingException e) {
             return text;
         }
+    }
+
+    /**
+     * The date fields of pattern ("yyyy", "MM", "dd", split by spaces) in the order the phone's
+     * language writes dates, with the pattern's separator: "yyyy MM dd" gives "MM dd yyyy" in
+     * American English. Fields the language's order lacks keep their place at the end.
+     */
+    public static String formatDatePattern(String pattern) {
+        DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
+        final String order = format instanceof SimpleDateFormat ? ((SimpleDateFormat) format).toPattern() : pattern;
+        List<String> fields = new ArrayList<>(Arrays.asList(pattern.split(" ")));
+        fields.sort(new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Integer.compare(position(order, a), position(order, b));
+            }
+        });
+        return String.join(" ", fields);
+    }
+
+    /** Where the field's letter first appears in the date order, or past its end when it does not. */
+    private static int position(String order, String field) {
+        int index = field.isEmpty() ? -1 : order.indexOf(field.charAt(0));
+        return index < 0 ? order.length() : index;
     }
 }

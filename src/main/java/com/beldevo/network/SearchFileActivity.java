@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -39,7 +40,6 @@ import unnamed.SearchSpanSizeLookup;
 import unnamed.TextUtil;
 import unnamed.ClickGuard;
 import unnamed.UriUtil;
-import unnamed.bk;
 
 public class SearchFileActivity extends BaseActivity implements View.OnClickListener {
 
@@ -76,7 +76,7 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         initWindow();
         checkGestureLock();
-        if (AppConfig.isTablet){
+        if (AppConfig.isTabletMode){
             setScreenOrientation(6);
         }
         rootLayout = (FrameLayout) getLayoutInflater().inflate(R.layout.search_file_layout, null);
@@ -106,7 +106,7 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
 
     private void initResultList() {
         adapter = new SearchFileAdapter(this);
-        if(AppConfig.isTablet){
+        if(AppConfig.isTabletMode){
             setGridColumns(3);
         }else{
             setGridColumns(2);
@@ -250,9 +250,9 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
         // presses toggle it.
         if (!advanceSearchFragment.isAdded()) {
 
-            bk transaction = d().a();
-            transaction.a(R.id.fl_advance_search_container, advanceSearchFragment);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_advance_search_container, advanceSearchFragment);
+            transaction.commit();
         } else {
             toggleAdvanceSearch();
         }
@@ -295,9 +295,9 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
         Logger.debug((Object) ("advanceSearchFragment.isHidden() " + advanceSearchFragment.isHidden()));
 
         if (advanceSearchFragment.isHidden()) {
-            d().a().c(advanceSearchFragment).d();
+            getSupportFragmentManager().beginTransaction().show(advanceSearchFragment).commit();
         } else {
-            d().a().b(advanceSearchFragment).d();
+            getSupportFragmentManager().beginTransaction().hide(advanceSearchFragment).commit();
         }
     }
 
@@ -349,7 +349,7 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
             // A new layout manager is built on each call, with the span lookup bound to this
             // adapter and manager.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columnCount);
-            gridLayoutManager.a(new SearchSpanSizeLookup(adapter, gridLayoutManager));
+            gridLayoutManager.setSpanSizeLookup(new SearchSpanSizeLookup(adapter, gridLayoutManager));
             resultList.setLayoutManager(gridLayoutManager);
         }
     }
