@@ -27,8 +27,9 @@ import org.jcodec.common.model.Picture;
  * channel request (513/514) starts the live video of the channels in its masks: a moving test
  * picture per channel, H.264 from jcodec's encoder, a few frames a second, until a request leaves
  * the channel out (515 leaves out all) or the client goes; 2817 starts a 440 Hz tone in IMA ADPCM,
- * 2819 stops it. Every other packet is read and ignored. Tests start it in-process with
- * {@link #start}; from the command line (with jcodec's jar on the class path too):
+ * 2819 stops it; 1796 sets, saves or resets a channel's colour, or asks for it. Every other
+ * packet is read and ignored. Tests start it in-process with {@link #start}; from the command
+ * line (with jcodec's jar on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
  */
 public class StandInDevice
@@ -58,6 +59,15 @@ public class StandInDevice
 	/** The client turns the audio session on and off (no payload). */
 	static final int TYPE_AUDIO_ON = 2817;
 	static final int TYPE_AUDIO_OFF = 2819;
+	/** A channel's colour; the payload is a ChannelConfig2{value = colour, 0-based channel, mode, param}. */
+	static final int TYPE_CHANNEL_COLOUR = 1796;
+	/** ChannelConfig2.mode of a colour packet: ask, set live, back to default, save. */
+	static final int COLOUR_ASK = 0;
+	static final int COLOUR_LIVE = 1;
+	static final int COLOUR_DEFAULT = 2;
+	static final int COLOUR_SAVE = 3;
+	/** A channel's colour as BottomPanel packs it: brightness, contrast, saturation, hue, a byte each. */
+	public static final int DEFAULT_COLOUR = 0x80808080;
 	/** A frame packet; the payload is a FrameHeader2 and the frame's data. */
 	static final int TYPE_FRAME = 0x00A00001;
 	/** FrameHeader2.type: video frame, video format, audio data, audio session start. */
@@ -94,6 +104,9 @@ public class StandInDevice
 	public volatile boolean recording = false;
 	/** How many heartbeats the clients have sent. */
 	public volatile int heartbeats = 0;
+	/** Each channel's colour (by 0-based channel): the one it shows now and the one it keeps. */
+	public final int[] liveColours = new int[64];
+	public final int[] savedColours = new int[64];
 
 	private final String user;
 	private final String password;
@@ -107,6 +120,8 @@ public class StandInDevice
 		this.server = server;
 		this.user = user;
 		this.password = password;
+		Arrays.fill(liveColours, DEFAULT_COLOUR);
+		Arrays.fill(savedColours, DEFAULT_COLOUR);
 	}
 
 	/** Listens on 127.0.0.1:port (0 = any free port) and accepts clients on a thread of its own. */
@@ -253,6 +268,11 @@ public class StandInDevice
 				{
 					live.audio = type == TYPE_AUDIO_ON;
 				}
+				else if (type == TYPE_CHANNEL_COLOUR && length >= 8 + 16)
+				{
+					p.getInt(); // PacketInfo.length
+					channelColour(out, p);
+				}
 			}
 		}
 		catch (EOFException e)
@@ -314,6 +334,45 @@ public class StandInDevice
 			write(out, event);
 		}
 		log("login accepted for \"" + givenUser + "\"");
+	}
+
+	/**
+	 * Keeps or answers a channel's colour from the ChannelConfig2 at p's position: a live value is
+	 * shown, a saved one kept too, default puts both back to DEFAULT_COLOUR, and an ask is answered
+	 * with a colour packet of the channel's live colour (value) and saved colour (param).
+	 */
+	private void channelColour(OutputStream out, ByteBuffer p) throws IOException
+	{
+		int colour = p.getInt();
+		int channel = p.getInt();
+		int mode = p.getInt();
+		if (channel < 0 || channel >= liveColours.length)
+		{
+			return;
+		}
+		if (mode == COLOUR_ASK)
+		{
+			ByteBuffer b = packet(TYPE_CHANNEL_COLOUR, 16);
+			b.putInt(liveColours[channel]);
+			b.putInt(channel);
+			b.putInt(COLOUR_ASK);
+			b.putInt(savedColours[channel]);
+			write(out, b);
+		}
+		else if (mode == COLOUR_LIVE)
+		{
+			liveColours[channel] = colour;
+		}
+		else if (mode == COLOUR_DEFAULT)
+		{
+			liveColours[channel] = DEFAULT_COLOUR;
+			savedColours[channel] = DEFAULT_COLOUR;
+		}
+		else if (mode == COLOUR_SAVE)
+		{
+			liveColours[channel] = colour;
+			savedColours[channel] = colour;
+		}
 	}
 
 	/**

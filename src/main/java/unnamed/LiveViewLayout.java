@@ -6767,8 +6767,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // Color updates for any channel other than the selected one are dropped. The open color
         // layout takes precedence over the color panel.
         if(selectedChannel.getServerAddress().equals(serverAddress) && selectedChannel.getPlayerIndex() == playerIndex) {
-            if(this.colorLayout != null && this.colorLayout.getVisibility() == View.VISIBLE) {
-                this.bottomPanel.postColor(serverAddress, playerIndex, colorType, colorValue, save);
+            if(this.colorOverlay != null && this.colorOverlay.getVisibility() == View.VISIBLE) {
+                this.bottomControlPanel.postColor(serverAddress, playerIndex, colorType, colorValue, save);
                 return;
             }
 
@@ -7319,10 +7319,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         itemsLayout.setVisibility(View.VISIBLE);
         itemsLayout.bringToFront();
         if (currentChannel != null) {
-          // Only device types 10 and 7 show the help text. Any other type releases resources
+          // Only device types 10 and 7 show the help text. Any other type opens the colour panel
           // instead.
           if (currentChannel.deviceType == 10 || currentChannel.deviceType == 7) showHelpText();
-          else releaseResources();
+          else toggleColorPanel();
           bottomMenuLayout.setVisibility(View.VISIBLE);
         }
         break;
@@ -10325,6 +10325,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
         else if (param == 16778245 || param == 262146) {
             handleBatch(param, data, position);
+        }
+        else if (param == 1796 && position >= 16) {
+            // A channel's colour: ChannelConfig2{live colour, 0-based channel, mode, saved colour}.
+            onChannelColorChanged(channel, ArrayUtils.readInt(data, 4) + 1, ArrayUtils.readInt(data, 0), ArrayUtils.readInt(data, 12), true);
         }
     }
 

@@ -115,9 +115,9 @@ public class PlaybackManager extends AbsoluteLayout {
         return this.windows.get(this.selectedIndex);
     }
 
-    /** The index of the selected window, -1 when none. */
+    /** The channel number of the selected window (its player index), -1 when none. */
     public int getSelectedChannelNumber() {
-        return getSelectedChannel() == null ? -1 : this.selectedIndex;
+        return getSelectedChannel() == null ? -1 : getSelectedChannel().getPlayerIndex();
     }
 
     /** Window i of the split, or null. */

@@ -1,80 +1,75 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static unnamed.GuideViewTest.click;
 import static unnamed.GuideViewTest.content;
 import static unnamed.GuideViewTest.find;
+import static unnamed.LoginTest.waitFor;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.AbsoluteLayout;
 
 import com.beldevo.network.MainViewActivity;
 import com.hifocus.velocity.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
+import standin.StandInDevice;
 
 /**
- * The live colour panel in the app's window, sending a device's channel colour as it is changed.
+ * The live colour panel (J8), opened from the live view's colour button on the stand-in's channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BottomPanelTest {
-    /** The last packet the client sent. */
-    private String sent = "";
+    private StandInDevice device;
 
-    @Test
-    public void sendsTheColourItIsSetTo() {
-        FrameStreamer client = new FrameStreamer(null, "admin", "123456");
-        new DataBuffer(client, null) {
-            public int open(String deviceSn, String ip_port, int connectTypeConfig) { return 0; }
-            public boolean send(byte[] data, int length) { return true; }
-            public boolean sendString(String text) { sent = text; return true; }
-            void stopTraversal() { }
-        };
-        DeviceInfo device = new DeviceInfo();
-        device.serverClient = client;
-        MainViewActivity activity = GuideViewTest.launch();
-        BottomPanel panel = new BottomPanel(activity);
-        ((ViewGroup) ((ViewGroup) content(activity)).getChildAt(0)).addView(panel, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight / 2, 0, 0));
-        panel.layoutViews();
-        panel.setDevice(device, 2, false);
-
-        // Channel 2 reports brightness 0x80, contrast 0x40, saturation 0x20 and hue 0x10: the panel shows them live.
-        panel.postColor("", 2, 0x80402010, 0x80402010, true);
-        ShadowLooper.idleMainLooper();
-        assertColour(1, 0x80402010, 1);
-
-        // Contrast, its slider dragged to the end, then saved.
-        panel.findViewById(0x104).performClick();
-        RemoteSeekBar slider = find(panel, RemoteSeekBar.class);
-        assertTrue(slider.getWidth() > 0);
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, 1, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, slider.getWidth(), 1, 0));
-        assertColour(1, 0x80FF2010, 1);
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth(), 1, 0));
-        click(panel, R.string.Configure_Alarm_AreaSet_Save);
-        assertColour(1, 0x80FF2010, 3);
+    @After
+    public void stopDevice() {
+        if (this.device != null) {
+            this.device.stop();
+        }
+        AppConfig.skipGuide = false;
     }
 
-    /** The last packet is a colour packet for the 0-based channel with the colour and flag. */
-    private void assertColour(int channel, int colour, int flag) {
-        ByteBuffer packet = ByteBuffer.wrap(this.sent.getBytes(StandardCharsets.ISO_8859_1)).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(0x31313131, packet.getInt());
-        assertEquals(24, packet.getInt());
-        assertEquals(1796, packet.getInt());
-        assertEquals(16, packet.getInt());
-        assertEquals(Integer.toHexString(colour), Integer.toHexString(packet.getInt()));
-        assertEquals(channel, packet.getInt());
-        assertEquals(flag, packet.getInt());
+    @Test
+    public void showsSetsSavesAndResetsTheChannelsColour() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        // Channel 2 shows brightness 0x80, contrast 0x40, saturation 0x20, hue 0x10; it keeps contrast 0x30.
+        this.device.liveColours[1] = 0x80402010;
+        this.device.savedColours[1] = 0x80302010;
+        MainViewActivity activity = LiveViewTest.launchWith(this.device);
+        PlaybackManager grid = find(content(activity), PlaybackManager.class);
+        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(1).getVideoWidth() > 0);
+
+        // The user picks channel 2 and presses the colour button, which opens the colour panel for an
+        // NVR's channel (onSingleClick(R.id.iv_land_bottom_color); the landscape bar it sits in
+        // doesn't lay out yet, so the test calls what it calls).
+        grid.getPlayer(1).performClick();
+        find(content(activity), LiveViewLayout.class).toggleColorPanel();
+
+        // The panel asks the device and shows its answer: contrast 0x40 now, 0x30 kept.
+        BottomPanel panel = find(content(activity), BottomPanel.class);
+        panel.findViewById(0x104).performClick();
+        RemoteSeekBar slider = find(panel, RemoteSeekBar.class);
+        waitFor(() -> slider.getProgress() == 0x40);
+        assertEquals(0x30, panel.m_iSavedContrast);
+
+        // Contrast dragged to the end shows on the device; saved, the device keeps it.
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, slider.getWidth(), slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth(), slider.getHeight() / 2f, 0));
+        waitFor(() -> this.device.liveColours[1] == 0x80FF2010);
+        click(panel, R.string.Configure_Alarm_AreaSet_Save);
+        waitFor(() -> this.device.savedColours[1] == 0x80FF2010);
+
+        // Default puts the channel back to the device's default colour.
+        click(panel, R.string.ServerList_Button_Default);
+        waitFor(() -> this.device.savedColours[1] == StandInDevice.DEFAULT_COLOUR && this.device.liveColours[1] == StandInDevice.DEFAULT_COLOUR);
+        // Channel 1 was never touched.
+        assertEquals(StandInDevice.DEFAULT_COLOUR, this.device.liveColours[0]);
     }
 }
