@@ -163,6 +163,8 @@ public class DeviceManager implements ServerClient.DeviceListener {
         device.serverClient = client;
         device.deviceType = info.kind;
         device.audioChannelCount = info.channelCount;
+        // The description says nothing of PTZ; the recorder takes PTZ commands (1802) on any channel.
+        device.supportsPtz = true;
         client.serialNumber = info.serialNumber;
         device.online = true;
         this.currentDevice = device;

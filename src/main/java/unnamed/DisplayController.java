@@ -13,9 +13,8 @@ import com.hifocus.velocity.R;
 /**
  * The PTZ panel of the selected channel. Page 0 moves the camera (up, down, left, right) and
  * zooms; page 1 works the lens (focus and iris). A button held down sends its command to the
- * SettingsListener and letting it go stops the move. The panel waits for the device's PTZ state
- * (requestStatus) before its buttons work, and marks where the video was touched to aim the
- * camera there.
+ * SettingsListener and letting it go stops the move. The panel marks where the video was touched
+ * to aim the camera there.
  */
 public class DisplayController extends BaseActivityView {
     /** The directions of page 0, as SettingsListener.onPtzDirection takes them. */
@@ -27,7 +26,6 @@ public class DisplayController extends BaseActivityView {
     private final TextView[][] pages = new TextView[2][];
     private int page = 0;
     private boolean landscape = false;
-    private boolean statusReceived = false;
     private int touchX = -1, touchY = -1;
     private final Paint touchPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -121,7 +119,7 @@ public class DisplayController extends BaseActivityView {
     }
 
     private boolean pressed(View v, MotionEvent event) {
-        if (event.getActionMasked() != MotionEvent.ACTION_DOWN || !this.statusReceived) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         v.setPressed(true);
@@ -134,7 +132,7 @@ public class DisplayController extends BaseActivityView {
             return false;
         }
         resetState();
-        return this.statusReceived;
+        return true;
     }
 
     /** The channel the panel works: its name is the panel's title. */
@@ -188,28 +186,31 @@ public class DisplayController extends BaseActivityView {
         }
     }
 
-    /** Greys the buttons out until the device's PTZ state has come. */
+    /** Shows the buttons ready to use. */
     public void updateButtons() {
         for (TextView[] buttons : this.pages) {
             if (buttons != null) {
                 for (TextView button : buttons) {
-                    button.setEnabled(this.statusReceived);
-                    button.setTextColor(getResources().getColor(this.statusReceived ? R.color.common_text : R.color.common_line));
+                    button.setEnabled(true);
+                    button.setTextColor(getResources().getColor(R.color.common_text));
                 }
             }
         }
     }
 
-    /** Waits for the device's PTZ state again: the buttons work once handlePacket has it. */
+    /**
+     * The panel opens on a channel. The device is asked nothing (this family has no PTZ state to
+     * ask for: no packet the app sends requests it), so the buttons are ready at once.
+     */
     public void requestStatus() {
-        this.statusReceived = false;
         updateButtons();
     }
 
-    /** An answer of the device on PTZ (cmd, length bytes of data, count entries). */
+    /**
+     * An answer of the device on PTZ (cmd, length bytes of data, count entries): presets and
+     * cruises, which these two pages do not show.
+     */
     public void handlePacket(short cmd, byte[] data, int length, int count) {
-        this.statusReceived = true;
-        updateButtons();
     }
 
     public void setLandscape(boolean landscape) {

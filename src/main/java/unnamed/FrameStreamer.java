@@ -219,7 +219,6 @@ public class FrameStreamer extends ServerClient {
                     if (audioCodec != null && decodeEnabled) {
                         byte[] decoded = audioCodec.a(rawBuffer, length - frameHeaderSize, 0);
                         int decodedLength = audioCodec.a();
-                        sendPayload(decoded, decodedLength, true);
 
                         if (channelStates[header.channel] == 0) {
                             sendPayload(decoded, decodedLength, true);

@@ -4001,7 +4001,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager == null) {
             return;
         }
-        if (!playerManager.getSelectedChannel().isAlarmPlay()) {
+        if (!playerManager.getSelectedChannel().isPlaying()) {
             return;
         }
         if (playerManager.getSelectedChannelNumber() == -1) {
@@ -7853,6 +7853,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                 itemsLayout.setVisibility(View.VISIBLE);
                                 ptzButtonLayout.getChildAt(0).setBackgroundResource(R.drawable.ptz_themecolor_with_shadow);
                                 titleText.setText(getResources().getString(R.string.Configure_Account_User_PTZ));
+                                LiveViewLayout.this.togglePtzPanel();
                                 ptzPanel.setPage(0);
                                 stopPreview();
                             }
@@ -12389,6 +12390,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     private void updateFishEyeState(boolean show) {
+        if (optionsView == null) initFishEyePanel();
         PlayerWindow channel = playerManager.getSelectedChannel();
         int width = AppConfig.screenWidth - leftColumnWidth;
         int height = AppConfig.screenHeight;

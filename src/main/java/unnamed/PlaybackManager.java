@@ -100,7 +100,8 @@ public class PlaybackManager extends AbsoluteLayout {
             }
         }
         if (this.stateListener != null) {
-            if (changed) {
+            // The live view choosing a window itself (after giving it a channel) is told of it too.
+            if (changed || !byTouch) {
                 this.stateListener.onPlayerChanged(window);
             }
             this.stateListener.updatePlayerControls(window);
@@ -115,9 +116,9 @@ public class PlaybackManager extends AbsoluteLayout {
         return this.windows.get(this.selectedIndex);
     }
 
-    /** The index of the selected window, -1 when none. */
+    /** The channel (1-based) the selected window shows, -1 when none. */
     public int getSelectedChannelNumber() {
-        return getSelectedChannel() == null ? -1 : this.selectedIndex;
+        return getSelectedChannel() == null ? -1 : getSelectedChannel().getPlayerIndex();
     }
 
     /** Window i of the split, or null. */

@@ -74,6 +74,8 @@ public abstract class ServerClient {
     /** The last sound decoded: a channel's and the talk session's. */
     private byte[] audioData = new byte[0];
     private byte[] talkData = new byte[0];
+    /** Plays the sound that setAudioState began, block by block as sendPayload passes it on; null when none plays. */
+    private AudioPlayer audioPlayer = null;
 
     /** Begins the session once the device's greeting has arrived. */
     public abstract void start();
@@ -320,6 +322,9 @@ public abstract class ServerClient {
 
     /** Listens to a channel's sound (1-based), of its sub stream when subStream, or stops. */
     public void setAudioListen(int channel, boolean listen, boolean subStream) {
+        if (!listen) {
+            stopAudioPlayer();
+        }
         setActiveChannel(channel, listen, !subStream);
     }
 
@@ -327,6 +332,9 @@ public abstract class ServerClient {
     public void setTalk(boolean start, boolean ipChannel, int channel) {
         this.talkIsIpChannel = start && ipChannel;
         this.talkChannel = start ? channel : 0;
+        if (!start) {
+            stopAudioPlayer();
+        }
         setAudioEnabled(start, ipChannel, 0);
     }
 
@@ -668,15 +676,36 @@ public abstract class ServerClient {
         if (this.active && this.frameListener != null) {
             this.frameListener.onPcmData(channelAudio ? this.activeChannel : 0, pcm, length);
         }
+        AudioPlayer player = this.audioPlayer;
+        if (player != null) {
+            player.enqueue(copy, length);
+        }
     }
 
     /**
-     * The decoder, renderer and sound output are the live view's; this build has none, so these
-     * steps of the stream have nothing to set up.
+     * A sound stream begins (a channel's, or the audio session's): it plays from now on at
+     * sampleRate, as 16-bit samples when it is coded (AudioCodec decodes it), else as 8-bit ones.
      */
     protected void setAudioState(boolean coded, boolean channelAudio, int sampleRate) {
+        stopAudioPlayer();
+        AudioPlayer player = new AudioPlayer();
+        player.start3(coded, sampleRate);
+        this.audioPlayer = player;
     }
 
+    /** Ends the sound that plays, if any. */
+    protected void stopAudioPlayer() {
+        AudioPlayer player = this.audioPlayer;
+        this.audioPlayer = null;
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    /**
+     * The decoder and renderer are the live view's; this build has none, so these steps of the
+     * stream have nothing to set up.
+     */
     protected void prepareDecoder() {
     }
 
@@ -691,6 +720,7 @@ public abstract class ServerClient {
 
     /** Forgets the stream of the session that ended. */
     protected void resetSession() {
+        stopAudioPlayer();
         this.streamOpened = false;
         this.activeChannel = 0;
         clearBuffers();
