@@ -26,8 +26,10 @@ import org.jcodec.common.model.Picture;
  * payload) and answers a login with the device description below, or with a login failure. A
  * channel request (513/514) starts the live video of the channels in its masks: a moving test
  * picture per channel, H.264 from jcodec's encoder, a few frames a second, until a request leaves
- * the channel out (515 leaves out all) or the client goes; 2817 starts a 440 Hz tone in IMA ADPCM,
- * 2819 stops it. Every other packet is read and ignored. Tests start it in-process with
+ * the channel out (515 leaves out all) or the client goes; the channel named in a request's
+ * channelBit also sends its sound, a 440 Hz tone in IMA ADPCM. 2817 starts the same tone as the
+ * audio session's sound, 2819 stops it. A PTZ command (1802) is kept in {@link #ptzCommands}.
+ * Every other packet is read and ignored. Tests start it in-process with
  * {@link #start}; from the command line (with jcodec's jar on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
  */
@@ -55,14 +57,18 @@ public class StandInDevice
 	static final int TYPE_CHANNEL_SELECT = 513;
 	static final int TYPE_CHANNEL_CHANGE = 514;
 	static final int TYPE_CHANNEL_STOP = 515;
+	/** A PTZ command to a channel: its payload is channel (1-based), command, param, speed. */
+	static final int TYPE_PTZ = 1802;
 	/** The client turns the audio session on and off (no payload). */
 	static final int TYPE_AUDIO_ON = 2817;
 	static final int TYPE_AUDIO_OFF = 2819;
 	/** A frame packet; the payload is a FrameHeader2 and the frame's data. */
 	static final int TYPE_FRAME = 0x00A00001;
-	/** FrameHeader2.type: video frame, video format, audio data, audio session start. */
+	/** FrameHeader2.type: video frame, a channel's sound and its format, video format, audio data, audio session start. */
 	static final int FRAME_VIDEO = 1;
+	static final int FRAME_CHANNEL_AUDIO = 2;
 	static final int FRAME_VIDEO_FORMAT = 3;
+	static final int FRAME_CHANNEL_AUDIO_FORMAT = 4;
 	static final int FRAME_AUDIO = 7;
 	static final int FRAME_AUDIO_START = 8;
 	/** Bytes of FrameHeader2: eight ints, timestamp and sequence (longs). */
@@ -94,6 +100,8 @@ public class StandInDevice
 	public volatile boolean recording = false;
 	/** How many heartbeats the clients have sent. */
 	public volatile int heartbeats = 0;
+	/** The PTZ commands received, in order: {channel, command, param, speed} each. */
+	public final List<int[]> ptzCommands = java.util.Collections.synchronizedList(new ArrayList<int[]>());
 
 	private final String user;
 	private final String password;
@@ -242,12 +250,17 @@ public class StandInDevice
 				else if ((type == TYPE_CHANNEL_SELECT || type == TYPE_CHANNEL_CHANGE) && length >= 8 + 24)
 				{
 					p.getInt(); // PacketInfo.length
-					p.getLong(); // channelBit
+					live.listened = p.getLong(); // channelBit
 					live.channels = p.getLong() | p.getLong();
 				}
 				else if (type == TYPE_CHANNEL_STOP)
 				{
 					live.channels = 0;
+				}
+				else if (type == TYPE_PTZ && length >= 8 + 16)
+				{
+					p.getInt(); // PacketInfo.length
+					ptz(p);
 				}
 				else if (type == TYPE_AUDIO_ON || type == TYPE_AUDIO_OFF)
 				{
@@ -316,6 +329,14 @@ public class StandInDevice
 		log("login accepted for \"" + givenUser + "\"");
 	}
 
+	/** Keeps the PTZ command at p's position. */
+	private void ptz(ByteBuffer p)
+	{
+		int[] command = {p.getInt(), p.getInt(), p.getInt(), p.getInt()};
+		ptzCommands.add(command);
+		log("PTZ channel " + command[0] + " command " + command[1] + " param " + command[2] + " speed " + command[3]);
+	}
+
 	/**
 	 * Sends one client's live video and audio on a thread of its own: each tick, a frame of every
 	 * channel in channels (a channel's first one after its format), and audio while audio is on.
@@ -324,6 +345,8 @@ public class StandInDevice
 	{
 		/** The channels to send, bit n - 1 for channel n. */
 		volatile long channels = 0;
+		/** The channel whose sound is asked for, bit n - 1 for channel n; 0 for none. */
+		volatile long listened = 0;
 		volatile boolean audio = false;
 		private final OutputStream out;
 		private final H264Encoder[] encoders = new H264Encoder[64];
@@ -333,6 +356,11 @@ public class StandInDevice
 		private int predictor = 0;
 		private int index = 0;
 		private long samples = 0;
+		/** The channel whose sound goes out now (0-based), -1 for none, and its encoder's state. */
+		private int channelAudio = -1;
+		private int channelPredictor = 0;
+		private int channelIndex = 0;
+		private long channelSamples = 0;
 
 		LiveStream(OutputStream out)
 		{
@@ -365,6 +393,7 @@ public class StandInDevice
 					{
 						sendAudio();
 					}
+					sendChannelAudio();
 					audioStarted = audio;
 				}
 			}
@@ -412,6 +441,50 @@ public class StandInDevice
 				adpcm[i / 2] |= (byte) (encodeSample(sample) << (i % 2 * 4));
 			}
 			write(out, frame(FRAME_AUDIO, 0, adpcm.length, 0, samples).put(adpcm));
+		}
+
+		/**
+		 * Sends the listened channel's sound while it is open: its format when it begins (the
+		 * app's decoder starts afresh then), then the next tick's worth of the tone.
+		 */
+		private void sendChannelAudio() throws IOException
+		{
+			long bit = listened & channels;
+			int ch = bit == 0 ? -1 : Long.numberOfTrailingZeros(bit);
+			if (ch != channelAudio && ch >= 0)
+			{
+				ByteBuffer b = frame(FRAME_CHANNEL_AUDIO_FORMAT, ch, 18, 0, 0);
+				b.putShort((short) 0x11).putShort((short) 1).putInt(8000).putInt(ADPCM_BYTES_PER_SECOND);
+				b.putShort((short) 1).putShort((short) 4).putShort((short) 0);
+				write(out, b);
+				channelPredictor = 0;
+				channelIndex = 0;
+				channelSamples = 0;
+			}
+			channelAudio = ch;
+			if (ch < 0)
+			{
+				return;
+			}
+			// The tone's encoder state is the audio session's; the channel keeps its own beside it.
+			int sessionPredictor = predictor, sessionIndex = index;
+			long sessionSamples = samples;
+			predictor = channelPredictor;
+			index = channelIndex;
+			samples = channelSamples;
+			byte[] adpcm = new byte[ADPCM_BYTES_PER_SECOND / FRAMES_PER_SECOND];
+			for (int i = 0; i < adpcm.length * 2; i++)
+			{
+				int sample = (int) (8000 * Math.sin(2 * Math.PI * 440 * samples++ / 8000));
+				adpcm[i / 2] |= (byte) (encodeSample(sample) << (i % 2 * 4));
+			}
+			channelPredictor = predictor;
+			channelIndex = index;
+			channelSamples = samples;
+			predictor = sessionPredictor;
+			index = sessionIndex;
+			samples = sessionSamples;
+			write(out, frame(FRAME_CHANNEL_AUDIO, ch, adpcm.length, 0, channelSamples).put(adpcm));
 		}
 
 		/** One sample as an IMA ADPCM nibble, keeping the decoder's state in step. */
