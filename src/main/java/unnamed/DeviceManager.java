@@ -164,6 +164,8 @@ public class DeviceManager implements ServerClient.DeviceListener {
         // The family the device reports at login (type2), or else its client's.
         device.deviceType = info.type2 != 0 ? info.type2 : info.kind;
         device.audioChannelCount = info.channelCount;
+        // The description says nothing of PTZ; the recorder takes PTZ commands (1802) on any channel.
+        device.supportsPtz = true;
         client.serialNumber = info.serialNumber;
         device.online = true;
         this.currentDevice = device;

@@ -4002,7 +4002,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager == null) {
             return;
         }
-        if (!playerManager.getSelectedChannel().isAlarmPlay()) {
+        if (!playerManager.getSelectedChannel().isPlaying()) {
             return;
         }
         if (playerManager.getSelectedChannelNumber() == -1) {
@@ -7854,6 +7854,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                 itemsLayout.setVisibility(View.VISIBLE);
                                 ptzButtonLayout.getChildAt(0).setBackgroundResource(R.drawable.ptz_themecolor_with_shadow);
                                 titleText.setText(getResources().getString(R.string.Configure_Account_User_PTZ));
+                                LiveViewLayout.this.togglePtzPanel();
                                 ptzPanel.setPage(0);
                                 stopPreview();
                             }
@@ -12394,6 +12395,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     private void updateFishEyeState(boolean show) {
+        if (optionsView == null) initFishEyePanel();
         PlayerWindow channel = playerManager.getSelectedChannel();
         int width = AppConfig.screenWidth - leftColumnWidth;
         int height = AppConfig.screenHeight;
