@@ -11,6 +11,8 @@ import com.beldevo.network.LaunchApplication;
 import com.hifocus.velocity.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -285,6 +287,64 @@ public class AppConfig {
                 return byAddress != 0 ? byAddress : a.channelIndex - b.channelIndex;
             }
         });
+    }
+
+    /** The app's own folder of kept files (a path ending in '/'), set when the app starts. */
+    public static String dataDir = "";
+    /** The file in dataDir that keeps which share targets the share page shows. */
+    public static String shareConfigFile = "ShareConfig.txt";
+    /** Whether the share page offers WeChat and QQ besides the other targets. */
+    public static boolean chineseShareEnabled = false;
+    /** Text sizes in sp of the share page's grid labels and list rows. */
+    public static int smallTextSize = 14;
+    public static int normalTextSize = 16;
+    /** Whether a gesture password is kept, so that a page coming back locks until it is drawn. */
+    public static boolean gestureLockEnabled = false;
+    /** Set to let the next return to a page pass without the gesture lock. */
+    public static boolean skipGestureLock = false;
+    /** Set while a page's gesture lock check is still to be made. */
+    public static boolean lockCheckPending = false;
+    /** Makes the masked copies of snapshots that are shared. */
+    public static ImageUtil imageUtil = new ImageUtil();
+
+    /**
+     * Reads the page size for the orientation (1 portrait, 2 landscape): the longer side runs
+     * across in landscape; in portrait the status bar is taken off the height.
+     */
+    public static void updateScreenSize(int orientation, Context context) {
+        measureScreen(context);
+        int shorter = Math.min(screenWidth, screenHeight);
+        int longer = Math.max(screenWidth, screenHeight);
+        if (orientation == 2) {
+            screenWidth = longer;
+            screenHeight = shorter;
+        } else {
+            screenWidth = shorter;
+            screenHeight = longer - statusBarHeight;
+        }
+    }
+
+    /** The whole text of the file at path, or null when it can't be read. */
+    public static String readFile(String path) {
+        try (InputStream input = new FileInputStream(path)) {
+            return readStream(input);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Makes sure the file of that name exists in dataDir, with its folder. False when it can't. */
+    public static boolean prepareFile(String name) {
+        File file = new File(dataDir + name);
+        if (file.exists()) {
+            return true;
+        }
+        file.getParentFile().mkdirs();
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** The whole text of a stream, as UTF-8. */

@@ -333,6 +333,12 @@ public class DeviceManager implements ServerClient.DeviceListener {
                 .edit().putString("SelectedDevice", AppConfig.selectedDeviceId).commit();
     }
 
+    /** The gesture password as kept (encrypted by StringEncryptor), or "" when none is set. */
+    public String getGesturePassword() {
+        return this.context.getSharedPreferences(AppConfig.appName + AppConfig.prefsSuffix, Context.MODE_PRIVATE)
+                .getString("GesturePassword", "");
+    }
+
     /** The channels the live view played last, as reloadPlayingDevices read them. */
     public synchronized ArrayList<DeviceInfo> getPlayingDevices() {
         return new ArrayList<>(this.playingDevices);

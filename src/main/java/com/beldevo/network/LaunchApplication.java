@@ -10,6 +10,7 @@ import com.beldevo.feedback.BurialPointUtil;
 import com.hifocus.velocity.R;
 
 import unnamed.AppConfig;
+import unnamed.DeviceManager;
 
 /**
  * The application: fills the global settings before any page is made.
@@ -37,6 +38,8 @@ public class LaunchApplication extends Application {
         AppConfig.appName = getString(R.string.app_name);
         AppConfig.storagePath = Environment.getExternalStorageDirectory().getPath();
         AppConfig.privacyAgreed = getSharedPreferences(getString(R.string.app_name) + AppConfig.prefsSuffix, 0).getBoolean(AppConfig.PRIVACY_AGREED_KEY, false);
+        AppConfig.dataDir = getFilesDir().getPath() + "/";
+        AppConfig.gestureLockEnabled = !new DeviceManager(this).getGesturePassword().equals("");
         BurialPointUtil.getInstance().init(this);
     }
 }

@@ -54,7 +54,6 @@ import unnamed.ToggleListener;
 import unnamed.ToggleSwitch;
 import unnamed.ActionButton;
 import unnamed.ImageLoader;
-import unnamed.ClickCallback;
 import unnamed.GestureLockView;
 import unnamed.AppConfig;
 import unnamed.StatusListener;
@@ -62,7 +61,7 @@ import unnamed.ServerClient;
 import unnamed.ClickCallback2;
 import unnamed.DeviceInfo;
 
-public class WXEntryActivity extends Activity implements ShareCallback, View.OnClickListener, ClickCallback {
+public class WXEntryActivity extends Activity implements ShareCallback, View.OnClickListener {
 	
 	private ActionButton backButton;
 	private TextView titleView;
@@ -525,7 +524,7 @@ public class WXEntryActivity extends Activity implements ShareCallback, View.OnC
 							case 4:
 							case 2:
 				    			shareIntent.setType("plain/text"); 
-				    			String shared = shareDescription + shareUrl;
+				    			String shared = shareType == 4 ? shareText : shareDescription + shareUrl;
 			            		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ""); 
 			            		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shared);
 		
@@ -564,10 +563,11 @@ public class WXEntryActivity extends Activity implements ShareCallback, View.OnC
 											
 							    break;
 							    
+							case 4:
 							case 2:
 								intent = new Intent(android.content.Intent.ACTION_SEND);
 								intent.setType("text/plain");
-								String description = shareDescription + shareUrl;
+								String description = shareType == 4 ? shareText : shareDescription + shareUrl;
 								intent.putExtra(android.content.Intent.EXTRA_TEXT, description);
 					    		break;
 						}
@@ -697,7 +697,7 @@ public class WXEntryActivity extends Activity implements ShareCallback, View.OnC
                 listView.addView(holder.toggle, new AbsoluteLayout.LayoutParams(
                 		switchWidth, switchHeight, 
                 		AppConfig.screenWidth - sideMargin - switchWidth, (rowHeight - switchHeight) / 2));                
-                holder.toggle.configure(null, 1);
+                holder.toggle.setKind(1);
                 
                 holder.divider = new ImageView(context);
                 listView.addView(holder.divider, new AbsoluteLayout.LayoutParams(
@@ -721,7 +721,7 @@ public class WXEntryActivity extends Activity implements ShareCallback, View.OnC
             holder.toggle.setChecked(item.enabled);
             holder.icon.setBackgroundResource(item.iconResId);
             holder.label.setText(context.getResources().getString(item.labelResId));
-            holder.toggle.setOnToggleListener(new ToggleListener() {
+            holder.toggle.setToggleListener(new ToggleListener() {
 
 				@Override
 				public void onToggle(ToggleSwitch view, int id, boolean enabled) {
@@ -753,10 +753,10 @@ public class WXEntryActivity extends Activity implements ShareCallback, View.OnC
 				case 111:
 					switch((Integer)msg.obj) {
 						case 2: // failed to share
-			    			rootLayout.showMessage(WXEntryActivity.this, getResources().getString(R.string.WXEntry_Share_Failed));
+			    			rootLayout.showToast(WXEntryActivity.this, getResources().getString(R.string.WXEntry_Share_Failed));
 			    			break;
 						case 7: // requires to install app when try to share
-							rootLayout.showMessage(WXEntryActivity.this, getResources().getString(R.string.WXEntry_Install_App));
+							rootLayout.showToast(WXEntryActivity.this, getResources().getString(R.string.WXEntry_Install_App));
 							break;
 						default:
 							break;
@@ -941,7 +941,7 @@ public class WXEntryActivity extends Activity implements ShareCallback, View.OnC
 				}
 	    	};
 	    	
-			backButton = rootLayout.addImageButton(this, rootLayout, R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1,
+			backButton = rootLayout.addActionButton(this, rootLayout, R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1,
 	    			false, itemCallback, buttonSize + buttonPadding * 2, buttonSize, titleHeight, buttonHeight, 0, 0);
 			backButton.setId(1);
 	    	
@@ -952,7 +952,7 @@ public class WXEntryActivity extends Activity implements ShareCallback, View.OnC
 			cancelButton = rootLayout.addTextView(this, rootLayout, getResources().getString(R.string.Free_Version_Alert_Cancel), getResources().getColor(R.color.common_text), 
 	    			AppConfig.normalTextSize, Gravity.CENTER, AppConfig.screenWidth, bottomBarHeight, 0, AppConfig.screenHeight - bottomBarHeight, 1);
 			
-	    	View divider = rootLayout.addDividerView(this, rootLayout, "", AppConfig.screenWidth, lineHeight, 0, AppConfig.screenHeight - bottomBarHeight, 1);
+	    	View divider = rootLayout.addTextView(this, rootLayout, "", AppConfig.screenWidth, lineHeight, 0, AppConfig.screenHeight - bottomBarHeight, 1);
 			divider.setBackgroundColor(getResources().getColor(R.color.common_line));
 			
 			cancelButton.setBackgroundResource(R.drawable.cfg_btn_click);
