@@ -1,10 +1,12 @@
 // Stand-in for the network video recorder the app connects to, which can't be had here.
 package standin;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -13,12 +15,25 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.VideoEncoder.EncodedFrame;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * A TCP server on 127.0.0.1 that speaks the app's framing, all little-endian: on accept it sends a
@@ -27,7 +42,9 @@ import org.jcodec.common.model.Picture;
  * channel request (513/514) starts the live video of the channels in its masks: a moving test
  * picture per channel, H.264 from jcodec's encoder, a few frames a second, until a request leaves
  * the channel out (515 leaves out all) or the client goes; 2817 starts a 440 Hz tone in IMA ADPCM,
- * 2819 stops it. Every other packet is read and ignored. Tests start it in-process with
+ * 2819 stops it. It keeps each channel's image settings, answers their query (4160) and applies
+ * their edit (4161), commands the app sends to a device of family 10 (see {@link #family}). Every
+ * other packet is read and ignored. Tests start it in-process with
  * {@link #start}; from the command line (with jcodec's jar on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
  */
@@ -58,6 +75,10 @@ public class StandInDevice
 	/** The client turns the audio session on and off (no payload). */
 	static final int TYPE_AUDIO_ON = 2817;
 	static final int TYPE_AUDIO_OFF = 2819;
+	/** The image settings of a channel, asked for (queryChlVideoParam) and answered under the same type. */
+	static final int TYPE_QUERY_VIDEO_PARAM = 4160;
+	/** An edit of a channel's image settings (editChlVideoParam), answered with its status. */
+	static final int TYPE_EDIT_VIDEO_PARAM = 4161;
 	/** A frame packet; the payload is a FrameHeader2 and the frame's data. */
 	static final int TYPE_FRAME = 0x00A00001;
 	/** FrameHeader2.type: video frame, video format, audio data, audio session start. */
@@ -91,6 +112,11 @@ public class StandInDevice
 	public volatile int serialNumber = 20261216;
 	public volatile String version = "V1.0.0";
 	public volatile String name = "Stand-in NVR";
+	/**
+	 * The family it tells at login (StreamStatus.typeCode): 0 tells none; 10 is the family that
+	 * speaks XML commands, such as the channels' image settings.
+	 */
+	public volatile int family = 0;
 	public volatile boolean recording = false;
 	/** How many heartbeats the clients have sent. */
 	public volatile int heartbeats = 0;
@@ -99,6 +125,8 @@ public class StandInDevice
 	private final String password;
 	private final ServerSocket server;
 	private final List<Socket> clients = new ArrayList<Socket>();
+	/** Each channel's image settings (its chl element), by channel number from 1. */
+	private final Map<Integer, Element> imageSettings = new HashMap<Integer, Element>();
 	private Thread acceptor;
 	private int sessionId = 0;
 
@@ -253,6 +281,14 @@ public class StandInDevice
 				{
 					live.audio = type == TYPE_AUDIO_ON;
 				}
+				else if (type == TYPE_QUERY_VIDEO_PARAM)
+				{
+					queryVideoParam(out, xmlCommand(p));
+				}
+				else if (type == TYPE_EDIT_VIDEO_PARAM)
+				{
+					editVideoParam(out, xmlCommand(p));
+				}
 			}
 		}
 		catch (EOFException e)
@@ -304,7 +340,7 @@ public class StandInDevice
 		b.putInt(serialNumber);
 		putPadded(b, version.getBytes(StandardCharsets.US_ASCII), 32);
 		putPadded(b, name.getBytes(StandardCharsets.UTF_8), 64);
-		b.putInt(0); // typeCode
+		b.putInt(family); // typeCode
 		write(out, b);
 		for (int channel = 0; channel < channels; channel++)
 		{
@@ -538,6 +574,181 @@ public class StandInDevice
 			n++;
 		}
 		return new String(field, 0, n, StandardCharsets.ISO_8859_1);
+	}
+
+	/** The XML of a command packet at p's position: PacketInfo.length, then the command's name, a NUL and the XML. */
+	private static Document xmlCommand(ByteBuffer p)
+	{
+		byte[] body = new byte[Math.min(p.getInt(), p.remaining())];
+		p.get(body);
+		String text = new String(body, StandardCharsets.UTF_8);
+		return parseXml(text.substring(text.indexOf('\0') + 1));
+	}
+
+	private static Document parseXml(String xml)
+	{
+		try
+		{
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(xml.trim().getBytes(StandardCharsets.UTF_8)));
+		}
+		catch (Exception e)
+		{
+			log("unreadable XML: " + e);
+			return null;
+		}
+	}
+
+	/** The kept image settings of a channel (1-based): its chl element, made with the defaults on first use. */
+	private Element imageSettings(int channel)
+	{
+		synchronized (imageSettings)
+		{
+			Element chl = imageSettings.get(channel);
+			if (chl == null)
+			{
+				String id = String.format("00000000-0000-0000-0000-%012d", channel);
+				chl = parseXml("<chl id=\"{" + id + "}\">"
+						+ "<bright min=\"0\" max=\"100\" default=\"50\">50</bright>"
+						+ "<contrast min=\"0\" max=\"100\" default=\"50\">50</contrast>"
+						+ "<saturation min=\"0\" max=\"100\" default=\"50\">50</saturation>"
+						+ "<hue min=\"0\" max=\"100\" default=\"50\">50</hue>"
+						+ "<mirrorSwitch default=\"false\">false</mirrorSwitch>"
+						+ "<flipSwitch default=\"false\">false</flipSwitch>"
+						+ "<imageShift min=\"0\" max=\"10\" default=\"5\">5</imageShift>"
+						+ "<WDR><switch default=\"false\">false</switch><value min=\"0\" max=\"100\" default=\"50\">50</value></WDR>"
+						+ "<whiteBalance><mode type=\"whiteBalance\" default=\"auto\">auto</mode>"
+						+ "<red min=\"0\" max=\"255\" default=\"128\">128</red><blue min=\"0\" max=\"255\" default=\"128\">128</blue></whiteBalance>"
+						+ "<denoise><switch default=\"false\">false</switch><value min=\"0\" max=\"100\" default=\"50\">50</value></denoise>"
+						+ "<sharpen><switch default=\"true\">true</switch><value min=\"0\" max=\"100\" default=\"50\">50</value></sharpen>"
+						+ "<backlightCompensation><mode type=\"BLCMode\" default=\"OFF\">OFF</mode>"
+						+ "<HWDRLevel type=\"HWDRLevel\" default=\"medium\">medium</HWDRLevel></backlightCompensation>"
+						+ "</chl>").getDocumentElement();
+				imageSettings.put(channel, chl);
+			}
+			return chl;
+		}
+	}
+
+	/** The text of a channel's kept image setting, by its path under chl (e.g. "whiteBalance/mode"). */
+	public String imageSetting(int channel, String path)
+	{
+		synchronized (imageSettings)
+		{
+			Element e = imageSettings(channel);
+			for (String name : path.split("/"))
+			{
+				e = e == null ? null : child(e, name);
+			}
+			return e == null ? null : e.getTextContent();
+		}
+	}
+
+	/** Answers queryChlVideoParam (content/chlId, 1-based) with the channel's image settings and the modes they may take. */
+	private void queryVideoParam(OutputStream out, Document query) throws IOException
+	{
+		Element chlId = query == null ? null : child(query.getDocumentElement(), "chlId");
+		int channel = chlId == null ? 0 : Integer.parseInt(chlId.getTextContent().trim());
+		String xml;
+		if (channel < 1 || channel > channelCount)
+		{
+			xml = "<response><status>fail</status></response>";
+		}
+		else
+		{
+			synchronized (imageSettings)
+			{
+				xml = "<response><status>success</status><types>"
+						+ "<whiteBalance><enum>auto</enum><enum>manual</enum><enum>outdoor</enum><enum>indoor</enum></whiteBalance>"
+						+ "<BLCMode><enum>OFF</enum><enum>BLC</enum><enum>HWDR</enum></BLCMode>"
+						+ "<HWDRLevel><enum>low</enum><enum>medium</enum><enum>high</enum></HWDRLevel>"
+						+ "</types><content>" + toXml(imageSettings(channel)) + "</content></response>";
+			}
+		}
+		reply(out, TYPE_QUERY_VIDEO_PARAM, xml);
+	}
+
+	/**
+	 * Applies editChlVideoParam (content/chl with the channel's id): each value it carries replaces
+	 * the kept value at the same place; ranges and defaults stay the device's own.
+	 */
+	private void editVideoParam(OutputStream out, Document edit) throws IOException
+	{
+		Element chl = edit == null ? null : child(edit.getDocumentElement(), "chl");
+		Element kept = null;
+		for (int channel = 1; chl != null && kept == null && channel <= channelCount; channel++)
+		{
+			if (imageSettings(channel).getAttribute("id").equals(chl.getAttribute("id")))
+			{
+				kept = imageSettings(channel);
+			}
+		}
+		if (kept != null)
+		{
+			synchronized (imageSettings)
+			{
+				apply(chl, kept);
+			}
+		}
+		reply(out, TYPE_EDIT_VIDEO_PARAM, "<response><status>" + (kept != null ? "success" : "fail") + "</status></response>");
+	}
+
+	private static void apply(Element from, Element to)
+	{
+		boolean leaf = true;
+		for (Node n = from.getFirstChild(); n != null; n = n.getNextSibling())
+		{
+			if (n instanceof Element)
+			{
+				leaf = false;
+				Element target = child(to, ((Element) n).getTagName());
+				if (target != null)
+				{
+					apply((Element) n, target);
+				}
+			}
+		}
+		if (leaf)
+		{
+			to.setTextContent(from.getTextContent().trim());
+		}
+	}
+
+	private static Element child(Element parent, String name)
+	{
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
+		{
+			if (n instanceof Element && ((Element) n).getTagName().equals(name))
+			{
+				return (Element) n;
+			}
+		}
+		return null;
+	}
+
+	private static String toXml(Element e)
+	{
+		try
+		{
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			StringWriter writer = new StringWriter();
+			transformer.transform(new DOMSource(e), new StreamResult(writer));
+			return writer.toString();
+		}
+		catch (TransformerException ex)
+		{
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	/** Sends an XML reply under the command's type. */
+	private static void reply(OutputStream out, int type, String xml) throws IOException
+	{
+		byte[] body = xml.getBytes(StandardCharsets.UTF_8);
+		ByteBuffer b = packet(type, body.length);
+		b.put(body);
+		write(out, b);
 	}
 
 	private synchronized int nextSessionId()

@@ -161,7 +161,8 @@ public class DeviceManager implements ServerClient.DeviceListener {
         device.serialNumber = info.serialNumber;
         device.version = info.version;
         device.serverClient = client;
-        device.deviceType = info.kind;
+        // The family the device tells at login (AppConfig.decode), else its client's.
+        device.deviceType = info.type2 != 0 ? info.type2 : info.kind;
         device.audioChannelCount = info.channelCount;
         client.serialNumber = info.serialNumber;
         device.online = true;

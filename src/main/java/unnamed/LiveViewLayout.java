@@ -7981,7 +7981,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                 cancelHideTask();
                                 itemsLayout.setVisibility(View.VISIBLE);
                                 fillLightLayout.getChildAt(0).setBackgroundResource(R.drawable.lensadjust_themecolor);
-                                LiveViewLayout.this.showHelpText();
+                                LiveViewLayout.this.toggleColorSettings();
                             } else {
                                 LiveViewLayout.this.releaseResources();
                                 ((AbsoluteLayout) v).getChildAt(0).setBackgroundResource(R.drawable.lensadjust_white);
@@ -8426,10 +8426,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		// The icon's checked state follows the panel's visibility; a second call hides the panel
 		// again.
 		if (segmentPanel.getVisibility() == View.VISIBLE) {
-			portraitChannelIcon.setChecked(false);
+			portraitChannelButton.setChecked(false);
 			segmentPanel.setVisibility(View.INVISIBLE);
 		} else {
-			portraitChannelIcon.setChecked(true);
+			portraitChannelButton.setChecked(true);
 			segmentPanel.setVisibility(View.VISIBLE);
 			segmentPanel.bringToFront();
 			// true collapses to the common modes and shows the "more" text; false shows every
@@ -12389,6 +12389,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     private void updateFishEyeState(boolean show) {
+        // Before the panel is first built there is no fisheye view to close.
+        if (optionsView == null && !show) return;
         PlayerWindow channel = playerManager.getSelectedChannel();
         int width = AppConfig.screenWidth - leftColumnWidth;
         int height = AppConfig.screenHeight;
