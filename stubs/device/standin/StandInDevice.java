@@ -946,15 +946,6 @@ public class StandInDevice
 		}
 	}
 
-	/** Sends an XML reply under the command's type. */
-	private static void reply(OutputStream out, int type, String xml) throws IOException
-	{
-		byte[] body = xml.getBytes(StandardCharsets.UTF_8);
-		ByteBuffer b = packet(type, body.length);
-		b.put(body);
-		write(out, b);
-	}
-
 	private synchronized int nextSessionId()
 	{
 		return ++sessionId;
