@@ -299,6 +299,10 @@ public class BaseActivityView extends AbsoluteLayout {
     public void releaseServices() {
     }
 
+    /** The host activity is paused; the page keeps what it has built. */
+    public void onPause() {
+    }
+
     /** The page goes out of view (another page or panel covers it). */
     public void onHide() {
     }
