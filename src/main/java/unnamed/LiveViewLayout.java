@@ -907,7 +907,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             // The mode is applied before the alarm listener hears of it, so it
                             // reads the new layout's selected channel. The split panel is closed
                             // last.
-                            LiveViewLayout.this.updateControlsForMode(mode);
+                            LiveViewLayout.this.setWindowCount(mode);
                             if (LiveViewLayout.this.alarmListener != null) {
                                 LiveViewLayout.this.alarmListener.onSegmentChanged(false, LiveViewLayout.this.getSelectChannelIndex());
                             }
@@ -958,7 +958,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         break;
                 }
                 Logger.info("operation--->segmentation mode=" + view.getId());
-                LiveViewLayout.this.updateControlsForMode(mode);
+                LiveViewLayout.this.setWindowCount(mode);
                 if (LiveViewLayout.this.alarmListener != null) {
                     LiveViewLayout.this.alarmListener.onSegmentChanged(false, LiveViewLayout.this.getSelectChannelIndex());
                 }
@@ -2860,6 +2860,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 		portraitChannelButton = (SelectImageView) layout.findViewById(R.id.iv_bottom_channel);
 		portraitChannelButton.setCallback(this);
+		// toggleSegmentPanel checks this button while the split panel shows.
+		portraitChannelIcon = portraitChannelButton;
 
 		portraitPlaybackButton = (SelectImageView) layout.findViewById(R.id.iv_bottom_RemotePlayback);
 		portraitPlaybackButton.setCallback(this);
@@ -8806,15 +8808,15 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	}
 
 	/**
-	 * Makes window the selected one of the grid. With refreshNeeded the landscape button strip,
-	 * while it is shown, is rebuilt for the window at once.
+	 * Makes window the selected one of the grid. With refreshNeeded (the user tapped the window)
+	 * the button strip is shown for the window at once.
 	 */
 	void selectPlayer(PlayerWindow window, boolean refreshNeeded) {
 		if (playerManager == null || window == null) {
 			return;
 		}
 		playerManager.selectWindow(window, false);
-		if (refreshNeeded && itemsLayout != null && itemsLayout.getVisibility() == View.VISIBLE) {
+		if (refreshNeeded) {
 			refreshPlayerState(window);
 		}
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -16,9 +17,10 @@ import java.util.Locale;
 
 /**
  * The live view's grid of player windows (PlayerWindow): the split (1, 2 side by side, 4, 9, 16
- * windows), the selected window, one window in full screen, zoom, and the channel each window
- * shows. It hands each device frame to the window of its channel and tells the live view
- * (PlayerStateListener) when a window is clicked or the selection changes.
+ * windows), the selected window, one window in full screen (a double tap on a window shows it
+ * alone, another brings the split back), zoom, and the channel each window shows. It hands each
+ * device frame to the window of its channel and tells the live view (PlayerStateListener) when a
+ * window is clicked or the selection changes.
  */
 public class PlaybackManager extends AbsoluteLayout {
     /** A window counts as receiving while its last frame is younger than this (ms). */
@@ -66,6 +68,13 @@ public class PlaybackManager extends AbsoluteLayout {
                     selectWindow(window, true);
                 }
             });
+            window.setDoubleTapListener(new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    toggleAlone(window);
+                    return true;
+                }
+            });
             this.windows.add(window);
             addView(window);
         }
@@ -104,6 +113,20 @@ public class PlaybackManager extends AbsoluteLayout {
                 this.stateListener.onPlayerChanged(window);
             }
             this.stateListener.updatePlayerControls(window);
+        }
+    }
+
+    /**
+     * A double tap on window: a window of the split is selected and shown alone over the grid; the
+     * window shown alone gives way to the split again.
+     */
+    void toggleAlone(PlayerWindow window) {
+        if (this.fullScreen) {
+            restoreState();
+        } else if (getPlayerCount() > 1) {
+            selectWindow(window, true);
+            prepareFullScreen();
+            setFullScreen(true);
         }
     }
 

@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 
 import com.beldevo.network.RecorderInterface;
@@ -111,6 +113,8 @@ public class PlayerWindow extends AbsoluteLayout {
     private String recordFile;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Finds the double taps on the window, for the listener the grid gives (setDoubleTapListener). */
+    private GestureDetector gestureDetector;
 
     public PlayerWindow(Context context) {
         super(context);
@@ -120,6 +124,21 @@ public class PlayerWindow extends AbsoluteLayout {
 
     public void setListener(PlayerStateListener listener) {
         this.listener = listener;
+    }
+
+    /** What a double tap on the window does; the grid sets it. */
+    public void setDoubleTapListener(GestureDetector.OnDoubleTapListener listener) {
+        this.gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener());
+        this.gestureDetector.setOnDoubleTapListener(listener);
+    }
+
+    /** A touch goes to the double-tap detector, then makes the window's click as usual. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (this.gestureDetector != null) {
+            this.gestureDetector.onTouchEvent(event);
+        }
+        return super.onTouchEvent(event);
     }
 
     public int getPlayerIndex() {
@@ -265,6 +284,10 @@ public class PlayerWindow extends AbsoluteLayout {
             this.loading = false;
         }
         stateChanged();
+    }
+
+    public boolean isOffline() {
+        return this.offline;
     }
 
     public void setOffline(boolean offline) {
