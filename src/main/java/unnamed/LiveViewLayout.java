@@ -907,7 +907,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                             // The mode is applied before the alarm listener hears of it, so it
                             // reads the new layout's selected channel. The split panel is closed
                             // last.
-                            LiveViewLayout.this.setWindowCount(mode);
+                            LiveViewLayout.this.updateControlsForMode(mode);
                             if (LiveViewLayout.this.alarmListener != null) {
                                 LiveViewLayout.this.alarmListener.onSegmentChanged(false, LiveViewLayout.this.getSelectChannelIndex());
                             }
