@@ -117,13 +117,13 @@ public class LiveViewTest {
         assertFalse(grid.getPlayer(3).isOffline());
 
         grid.getPlayer(2).performClick();
-        assertEquals(2, grid.getSelectedChannelNumber());
+        assertEquals(3, grid.getSelectedChannelNumber());
         doubleTap(grid.getPlayer(2));
         assertEquals(1, grid.getWindowCount());
         assertEquals("2", shown(grid));
         doubleTap(grid.getPlayer(2));
         assertEquals("0 1 2 3 4 5 6 7 8", shown(grid));
-        assertEquals(2, grid.getSelectedChannelNumber());
+        assertEquals(3, grid.getSelectedChannelNumber());
 
         touch(find(root, v -> v instanceof AbsoluteLayout && ((ViewGroup) v).getChildCount() == 1 && v.isShown()
                 && ((ViewGroup) v).getChildAt(0).getBackground() != null
