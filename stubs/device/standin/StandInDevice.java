@@ -102,6 +102,38 @@ public class StandInDevice
 	static final int TYPE_QUERY_VIDEO_PARAM = 4160;
 	/** An edit of a channel's image settings (editChlVideoParam), answered with its status. */
 	static final int TYPE_EDIT_VIDEO_PARAM = 4161;
+	/**
+	 * What DeviceInfoPage asks of a recorder of the XML family (10), each answered as XML under its
+	 * type: channel, record and alarm status, the disks (4108 is answered with 4108, 4107 and one
+	 * 4116 a disk), basic information, network status and ports, and the cloud upgrade (its
+	 * query, progress, the user's consent and its start).
+	 */
+	static final int TYPE_CHANNEL_STATE = 4103;
+	static final int TYPE_RECORD_STATE = 4104;
+	static final int TYPE_ALARM_STATE = 4106;
+	static final int TYPE_DISK_DETAIL = 4107;
+	static final int TYPE_DISK_STATE = 4108;
+	static final int TYPE_DISK_SOURCE = 4116;
+	static final int TYPE_BASIC_INFO = 4109;
+	static final int TYPE_NET_PORTS = 4115;
+	static final int TYPE_NET_STATE = 4134;
+	static final int TYPE_UPGRADE_INFO = 4180;
+	static final int TYPE_UPGRADE_PROGRESS = 4181;
+	static final int TYPE_UPGRADE_CONFIRM = 4182;
+	static final int TYPE_UPGRADE_START = 4183;
+	/** A recorder of family 6: who is logged in, and its network (a DeviceStatus), no payload, answered under the same type. */
+	static final int TYPE_ONLINE_USERS = 393219;
+	static final int TYPE_NETWORK_STATUS = 393223;
+	/**
+	 * Binary config items asked for (MessageHeader + an AlarmRecord an item id), answered as
+	 * TYPE_CONFIG_REPLY with the items' bodies: 1541 which alarm outputs are on (an int, bit i the
+	 * output i), 1795 their names (32 bytes each).
+	 */
+	static final int TYPE_CONFIG_QUERY = 1799;
+	static final int TYPE_CONFIG_REPLY = 262146;
+	/** Manual alarm: switch on / off the alarm outputs of the payload's mask (a long, bit i the output i). */
+	static final int TYPE_ALARM_TRIGGER = 531;
+	static final int TYPE_ALARM_CLEAR = 532;
 	/** A frame packet; the payload is a FrameHeader2 and the frame's data. */
 	static final int TYPE_FRAME = 0x00A00001;
 	/** FrameHeader2.type: video frame, a channel's sound and its format, video format, audio data, audio session start. */
@@ -143,6 +175,10 @@ public class StandInDevice
 	/** Its alarm outputs, ids 1, 2, 3 in this order, and which of them are on. */
 	public final String[] alarmOutNames = {"Door", "Siren", "Light"};
 	private final boolean[] alarmOutOn = new boolean[alarmOutNames.length];
+	/** The firmware the cloud offers it (null none), and how far its download is (-1 not started, 100 done). */
+	public volatile String upgradeVersion = null;
+	private volatile boolean upgradeConfirmed = false;
+	private volatile int upgradeProgress = -1;
 	/** How many heartbeats the clients have sent. */
 	public volatile int heartbeats = 0;
 	/** Each channel's colour (by 0-based channel): the one it shows now and the one it keeps. */
@@ -340,6 +376,52 @@ public class StandInDevice
 				{
 					editVideoParam(out, xmlCommand(p));
 				}
+				else if (type == TYPE_CHANNEL_STATE)
+				{
+					reply(out, type, channelStates());
+				}
+				else if (type == TYPE_RECORD_STATE)
+				{
+					reply(out, type, recordStates());
+				}
+				else if (type == TYPE_ALARM_STATE)
+				{
+					reply(out, type, alarmStates());
+				}
+				else if (type == TYPE_DISK_STATE)
+				{
+					answerDisks(out);
+				}
+				else if (type == TYPE_BASIC_INFO)
+				{
+					reply(out, type, basicInfo());
+				}
+				else if (type == TYPE_NET_STATE || type == TYPE_NET_PORTS)
+				{
+					reply(out, type, networkState(type == TYPE_NET_PORTS));
+				}
+				else if (type >= TYPE_UPGRADE_INFO && type <= TYPE_UPGRADE_START)
+				{
+					reply(out, type, upgrade(type));
+				}
+				else if (type == TYPE_ONLINE_USERS)
+				{
+					answerOnlineUsers(out);
+				}
+				else if (type == TYPE_NETWORK_STATUS)
+				{
+					answerNetworkStatus(out);
+				}
+				else if (type == TYPE_CONFIG_QUERY && length >= 8 + 8)
+				{
+					p.getInt(); // PacketInfo.length
+					answerConfigItems(out, p);
+				}
+				else if ((type == TYPE_ALARM_TRIGGER || type == TYPE_ALARM_CLEAR) && length >= 8 + 8)
+				{
+					p.getInt(); // PacketInfo.length
+					switchAlarmOuts(p.getLong(), type == TYPE_ALARM_TRIGGER);
+				}
 			}
 		}
 		catch (EOFException e)
@@ -448,6 +530,252 @@ public class StandInDevice
 			}
 		}
 		reply(out, TYPE_ALARM_OUT_SET, "<response><status>" + (done ? "success" : "failed") + "</status></response>");
+	}
+
+	/** A successful XML reply's body around its content. */
+	private static String response(String content)
+	{
+		return "<response><status>success</status><content>" + content + "</content></response>";
+	}
+
+	/** 4103: each channel online, no sensor or intelligent alarm, recording or not as the device records. */
+	private String channelStates()
+	{
+		StringBuilder xml = new StringBuilder();
+		for (int ch = 1; ch <= channelCount; ch++)
+		{
+			xml.append("<item id=\"{ch").append(ch).append("}\"><name>Camera ").append(ch).append("</name><online>true</online>")
+					.append("<sensorState>noAlarming</sensorState><intelligentState>noAlarming</intelligentState><recordState>")
+					.append(recording ? "recording" : "noRecording").append("</recordState></item>");
+		}
+		return response(xml.toString());
+	}
+
+	/** 4104: each channel records its live picture at its rate, by schedule and by hand when the device records. */
+	private String recordStates()
+	{
+		StringBuilder xml = new StringBuilder();
+		for (int ch = 1; ch <= channelCount; ch++)
+		{
+			xml.append("<item id=\"{ch").append(ch).append("}\"><name>Camera ").append(ch).append("</name><recStatus>")
+					.append(recording ? "on" : "off").append("</recStatus><recTypes>schedule,manual</recTypes><frameRate>")
+					.append(FRAMES_PER_SECOND).append("</frameRate><bitrate>512</bitrate><resolution>").append(VIDEO_WIDTH)
+					.append("x").append(VIDEO_HEIGHT).append("</resolution></item>");
+		}
+		return response(xml.toString());
+	}
+
+	/** 4106: its two alarm inputs alarming, the alarm outputs that are on, and channel 4's video lost. */
+	private String alarmStates()
+	{
+		String trigger = "<recordChannels>1,2</recordChannels><alarmOut>" + alarmOutNames[0] + "</alarmOut><preset>Gate</preset>"
+				+ "<snap>true</snap><buzzer>false</buzzer><videoPopup>true</videoPopup><msgPopup>true</msgPopup><email>false</email>";
+		StringBuilder xml = new StringBuilder("<alarmIn>");
+		xml.append("<item><source id=\"{in1}\">Front door</source><time>2024-05-01 08:30:00</time>").append(trigger).append("</item>");
+		xml.append("<item><source id=\"{in2}\">Back door</source><time>2024-05-01 08:31:00</time>").append(trigger).append("</item>");
+		xml.append("</alarmIn><alarmOut>");
+		synchronized (this)
+		{
+			for (int i = 0; i < alarmOutNames.length; i++)
+			{
+				if (alarmOutOn[i])
+				{
+					xml.append("<item><source id=\"{out").append(i + 1).append("}\">").append(alarmOutNames[i])
+							.append("</source><time>2024-05-01 08:32:00</time></item>");
+				}
+			}
+		}
+		xml.append("</alarmOut><abnormal><item><source id=\"{ch4}\">Camera 4</source><time>2024-05-01 08:33:00</time>")
+				.append("<kind>videoLoss</kind>").append(trigger).append("</item></abnormal>");
+		return response(xml.toString());
+	}
+
+	/** 4108, then 4107 and one 4116 a disk: two local disks, read/write, each 1000 GB with a week of recordings. */
+	private void answerDisks(OutputStream out) throws IOException
+	{
+		StringBuilder states = new StringBuilder();
+		StringBuilder details = new StringBuilder();
+		for (int disk = 1; disk <= 2; disk++)
+		{
+			states.append("<item id=\"{disk").append(disk).append("}\"><diskStatus>read/write</diskStatus></item>");
+			details.append("<item id=\"{disk").append(disk).append("}\"><diskNum>").append(disk)
+					.append("</diskNum><size>1000GB</size><freeSpace>").append(disk * 100).append("GB</freeSpace>")
+					.append("<recStartDate>2024-04-24</recStartDate><recEndDate>2024-05-01</recEndDate></item>");
+		}
+		reply(out, TYPE_DISK_STATE, response(states.toString()));
+		reply(out, TYPE_DISK_DETAIL, response(details.toString()));
+		for (int disk = 1; disk <= 2; disk++)
+		{
+			reply(out, TYPE_DISK_SOURCE, "<response><status>success</status><content id=\"{disk" + disk + "}\"><source>local</source></content></response>");
+		}
+	}
+
+	/** 4109: its name, serial number, versions and launch date. */
+	private String basicInfo()
+	{
+		return response("<name>" + name + "</name><deviceNumber>" + serialNumber + "</deviceNumber><hardwareVersion>HW-2.1</hardwareVersion>"
+				+ "<mcuVersion>MCU-1.3</mcuVersion><kernelVersion>4.9.37</kernelVersion><softwareVersion>" + version
+				+ "</softwareVersion><launchDate>2024-03-01</launchDate>");
+	}
+
+	/** 4134: one card on 127.0.0.1, DHCP off, PPPoE and push off; 4115: its ports (the server port is the one it listens on). */
+	private String networkState(boolean ports)
+	{
+		if (ports)
+		{
+			return response("<httpPort>80</httpPort><serverPort>" + getPort() + "</serverPort><rtspPort>554</rtspPort>");
+		}
+		return response("<portStatus>online</portStatus><ipAddress>127.0.0.1</ipAddress><subnetMask>255.0.0.0</subnetMask>"
+				+ "<gateway>127.0.0.1</gateway><macAddress>00:1A:2B:3C:4D:5E</macAddress><dhcpStatus>disabled</dhcpStatus>"
+				+ "<dhcpV6Status>disabled</dhcpV6Status><ipv6Address>::1</ipv6Address><ipv6PrefixLength>128</ipv6PrefixLength>"
+				+ "<ipv6Gateway></ipv6Gateway><dns1>127.0.0.53</dns1><dns2></dns2><pppoeStatus>disabled</pppoeStatus>"
+				+ "<totalBandwidth>100Mbps</totalBandwidth><leftBandwidth>96Mbps</leftBandwidth><totalSendBandwidth>64Mbps</totalSendBandwidth>"
+				+ "<leftSendBandwidth>60Mbps</leftSendBandwidth><natStatus>false</natStatus><pushStatus>disabled</pushStatus>"
+				+ "<nic><status>online</status><ipAddress>127.0.0.1</ipAddress><macAddress>00:1A:2B:3C:4D:5E</macAddress></nic>");
+	}
+
+	/**
+	 * The cloud upgrade: 4180 the firmware it runs and the one offered; 4181 its state (normal,
+	 * newVersion, then Downloading in two steps of 50% a query, then DownloadFinish); 4182 the
+	 * user's consent; 4183 starts the download once consented to, else fails.
+	 */
+	private synchronized String upgrade(int type)
+	{
+		String offered = upgradeVersion == null ? "" : upgradeVersion;
+		if (type == TYPE_UPGRADE_INFO)
+		{
+			return response("<currentVersion>" + version + "</currentVersion><newVersion>" + offered
+					+ "</newVersion><description>" + (offered.isEmpty() ? "" : "Fixes and improvements") + "</description>");
+		}
+		if (type == TYPE_UPGRADE_PROGRESS)
+		{
+			String state = upgradeProgress < 0 ? (offered.isEmpty() ? "normal" : "newVersion") : upgradeProgress < 100 ? "Downloading" : "DownloadFinish";
+			String xml = response("<sn>" + serialNumber + "</sn><state>" + state + "</state><progress>" + Math.max(0, upgradeProgress)
+					+ "</progress><version>" + offered + "</version><running>true</running>");
+			if (upgradeProgress >= 0 && upgradeProgress < 100)
+			{
+				upgradeProgress += 50;
+			}
+			return xml;
+		}
+		if (type == TYPE_UPGRADE_CONFIRM)
+		{
+			upgradeConfirmed = !offered.isEmpty();
+		}
+		else if (type == TYPE_UPGRADE_START && upgradeConfirmed)
+		{
+			upgradeProgress = 0;
+		}
+		boolean done = type == TYPE_UPGRADE_CONFIRM ? upgradeConfirmed : upgradeProgress == 0;
+		return "<response><status>" + (done ? "success" : "failed") + "</status></response>";
+	}
+
+	/** Whether the download of the offered firmware has been started and has ended. */
+	public synchronized boolean isUpgradeDownloaded()
+	{
+		return upgradeProgress >= 100;
+	}
+
+	/** 393219: a count, then for each client connected the user's name (32 bytes), its IPv4 address and 4 bytes more. */
+	private void answerOnlineUsers(OutputStream out) throws IOException
+	{
+		List<Socket> connected;
+		synchronized (clients)
+		{
+			connected = new ArrayList<Socket>(clients);
+		}
+		ByteBuffer b = packet(TYPE_ONLINE_USERS, 4 + connected.size() * 40);
+		b.putInt(connected.size());
+		for (Socket client : connected)
+		{
+			putPadded(b, user.getBytes(StandardCharsets.UTF_8), 32);
+			b.put(client.getInetAddress().getAddress());
+			b.putInt(0);
+		}
+		write(out, b);
+	}
+
+	/** 393223: a DeviceStatus: HTTP port 80, its own port, 127.0.0.1/8 with no DNS, static, linked. */
+	private void answerNetworkStatus(OutputStream out) throws IOException
+	{
+		ByteBuffer b = packet(TYPE_NETWORK_STATUS, 28);
+		b.putShort((short) 80).putShort((short) getPort());
+		b.put(new byte[] {127, 0, 0, 1}).put(new byte[] {(byte) 255, 0, 0, 0}).put(new byte[] {127, 0, 0, 1});
+		b.putInt(0).putInt(0);
+		b.put((byte) 0).put((byte) 1).put((byte) 0).put((byte) 0);
+		write(out, b);
+	}
+
+	/** Answers the binary items asked for at p (a MessageHeader, then an AlarmRecord an item) that it keeps: 1541 and 1795. */
+	private void answerConfigItems(OutputStream out, ByteBuffer p) throws IOException
+	{
+		p.getShort(); // MessageHeader.sequence
+		p.get(); // type
+		p.get(); // command
+		int count = p.getInt();
+		List<short[]> records = new ArrayList<short[]>();
+		List<byte[]> bodies = new ArrayList<byte[]>();
+		for (int i = 0; i < count && p.remaining() >= 12; i++)
+		{
+			short id = p.getShort();
+			p.position(p.position() + 10);
+			ByteBuffer body;
+			if (id == 1541)
+			{
+				int mask = 0;
+				synchronized (this)
+				{
+					for (int o = 0; o < alarmOutOn.length; o++)
+					{
+						mask |= alarmOutOn[o] ? 1 << o : 0;
+					}
+				}
+				body = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(mask);
+			}
+			else if (id == 1795)
+			{
+				body = ByteBuffer.allocate(32 * alarmOutNames.length);
+				for (String outName : alarmOutNames)
+				{
+					putPadded(body, outName.getBytes(StandardCharsets.UTF_8), 32);
+				}
+			}
+			else
+			{
+				continue;
+			}
+			records.add(new short[] {id, (short) (id == 1541 ? 1 : alarmOutNames.length), (short) (id == 1541 ? 4 : 32), (short) body.capacity()});
+			bodies.add(body.array());
+		}
+		int size = 8;
+		for (byte[] body : bodies)
+		{
+			size += 12 + body.length;
+		}
+		ByteBuffer b = packet(TYPE_CONFIG_REPLY, size);
+		b.putShort((short) 0).put((byte) 0).put((byte) 0).putInt(records.size());
+		for (int i = 0; i < records.size(); i++)
+		{
+			short[] r = records.get(i);
+			b.putShort(r[0]).putShort(r[1]).putShort(r[2]).putShort(r[3]).putInt(bodies.get(i).length);
+		}
+		for (byte[] body : bodies)
+		{
+			b.put(body);
+		}
+		write(out, b);
+	}
+
+	/** 531/532: every output of the mask (bit i the output i) is switched on or off. */
+	private synchronized void switchAlarmOuts(long mask, boolean on)
+	{
+		for (int i = 0; i < alarmOutOn.length; i++)
+		{
+			if ((mask & (1L << i)) != 0)
+			{
+				alarmOutOn[i] = on;
+			}
+		}
 	}
 
 	/** Sends an XML reply under the command's type. */

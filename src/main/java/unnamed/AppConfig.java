@@ -137,6 +137,33 @@ public class AppConfig {
     public static float labelTextSize = 14;
     public static float textSizeMedium = 16;
     public static float textSizeTitle = 18;
+    /** Text sizes in sp of a page's section titles and of its dialogs. */
+    public static float textSizeSection = 14;
+    public static float textSizeDialog = 16;
+    /** Whether the device information page shows the device's id and its hardware, MCU and kernel versions. */
+    public static boolean showDeviceDetails = true;
+    /** Whether this build leaves the recorders' cloud upgrade out of the device information page. */
+    public static boolean cloudUpgradeHidden = false;
+
+    public static boolean hideCloudUpgrade() {
+        return cloudUpgradeHidden;
+    }
+
+    /** An IPv4 address the device sends as an int, its first byte lowest, as a.b.c.d. */
+    public static String formatAddress(int address) {
+        return (address & 0xFF) + "." + ((address >> 8) & 0xFF) + "." + ((address >> 16) & 0xFF) + "." + ((address >>> 24) & 0xFF);
+    }
+
+    /** The alarm outputs that are on, bit i the output i + 1, as their numbers ("1,3"), or "-" when none is. */
+    public static String formatOutputStatus(int status) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 32; i++) {
+            if ((status & (1 << i)) != 0) {
+                text.append(text.length() > 0 ? "," : "").append(i + 1);
+            }
+        }
+        return text.length() > 0 ? text.toString() : "-";
+    }
     public static float titleTextSize = 18;
     /** Heights in pixels of the phone's status bar and of the page's title bar. */
     public static int statusBarHeight = 0;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import android.widget.Toast;
 
 import com.beldevo.network.MainViewActivity;
 import com.beldevo.skin.DropView;
+import com.hifocus.velocity.R;
 
 /**
  * The base of the app's pages and panels: an AbsoluteLayout that places its children at
@@ -316,5 +319,27 @@ public class BaseActivityView extends AbsoluteLayout {
     }
 
     public void onPreviewChannel(ServerClient connection, DeviceInfo camera, int videoWindowIndex) {
+    }
+
+    /** The animation showPage or hidePage started last; a page that must act when it ends listens to it. */
+    public Animation pageAnimation = null;
+
+    /** Shows page over under, sliding it in from the right. */
+    public void showPage(View under, View page) {
+        page.setVisibility(View.VISIBLE);
+        page.bringToFront();
+        this.pageAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_in);
+        page.startAnimation(this.pageAnimation);
+    }
+
+    /** Slides page out to the right over under; the page stays until its owner hides it at the animation's end. */
+    public void hidePage(View under, View page) {
+        under.setVisibility(View.VISIBLE);
+        this.pageAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out);
+        page.startAnimation(this.pageAnimation);
+    }
+
+    /** A device told of a firmware upgrade from the cloud: 17 newer firmware is there. */
+    public void onCloudProgress(int operation) {
     }
 }

@@ -15,4 +15,22 @@ public class Callbacks {
     /** One item of a search. */
     public static class CodecOptionI {
     }
+
+    /** A firmware upgrade from the cloud. */
+    public static class Upgrade {
+        /** The states its progress reply names (besides Downloading while the firmware comes). */
+        public enum State {
+            normal("normal"), newVersion("newVersion"), install("install"), DownloadFail("DownloadFail"), DownloadFinish("DownloadFinish");
+
+            private final String value;
+
+            State(String value) {
+                this.value = value;
+            }
+
+            public String getValue() {
+                return this.value;
+            }
+        }
+    }
 }

@@ -106,6 +106,17 @@ public class DeviceInfo {
     public long ptzRightMask = -1L;
     public boolean basicConfigEnabled = true;
     public boolean recordConfigEnabled = true;
+    /** Whether the user may see the recorder's alarm, record and network status. */
+    public boolean alarmStatusEnabled = true;
+    public boolean recordStatusEnabled = true;
+    public boolean networkStatusEnabled = true;
+    /** What the device says of itself (its basic information); firmwareVersion is its version at login until then. */
+    public String hardwareVersion = "";
+    public String mcuVersion = "";
+    public String kernelVersion = "";
+    public String firmwareVersion = "";
+    public String launchDate = "";
+    public String macAddress = "";
 
     /** The device's state as the settings pages show it. */
     public int channelState;

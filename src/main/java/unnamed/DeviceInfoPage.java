@@ -103,7 +103,6 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     private NetConfig netConfig = null;
     private OnlineUserLite[] onlineUserList = null;
     private int selectedIndex = 0;
-    private PageState deviceFlags = null;
     private InfoAdapter basicInfoAdapter = null;
     private InfoAdapter networkAdapter = null;
     private InfoAdapter pppoeAdapter = null;
@@ -120,7 +119,6 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     private ArrayList<ChannelStatus> channelList = null;//通道状态列表
     private ArrayList<RecordStatus> recordList = null;//录像状态列表
     private AlarmStatus alarmStatus = new AlarmStatus();//报警状态
-    private TimeSchedule timeSchedule = null;
     private ArrayList<DiskInfo> diskList = null;//磁盘列表
     private String deviceTag = "";
     private ImageView snapshotView = null;
@@ -146,8 +144,8 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     Animation.AnimationListener animationListener = new Animation.AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
-            if (hostActivity != null) {
-                hostActivity.isIdle = false;
+            if (pushCallback != null) {
+                pushCallback.busy = false;
             }
         }
 
@@ -156,8 +154,8 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (hostActivity != null) {
-                        hostActivity.isIdle = true;
+                    if (pushCallback != null) {
+                        pushCallback.busy = true;
                     }
                     if (alarmDetailPage != null && alarmDetailPage.getVisibility() == View.VISIBLE) {
                         removeView(alarmDetailPage);
@@ -188,12 +186,12 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         if (id == null) {
             return;
         }
-        deviceInfo = AppConfig.deviceManager.getDevice(id, true);
+        deviceInfo = AppConfig.deviceManager.findDevice(id, true);
         if (deviceInfo == null) {
             return;
         }
-        if (deviceInfo.client != null) {
-            deviceInfo.client.addListener(this);
+        if (deviceInfo.serverClient != null) {
+            deviceInfo.serverClient.addListener(this);
         }
         deviceTag = "<sn>" + deviceInfo.serialNumber + "</sn>" + "\r\n" + "<user>" + deviceInfo.userName + "</user>";
     }
@@ -202,9 +200,9 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         viewWidth = getLayoutParams().width;
         viewHeight = getLayoutParams().height;
         titleHeight = Dimens.titleHeight * AppConfig.screenHeight / 1136;
-        returnBtnSize = Dimens.returnButtonSize * AppConfig.screenHeight / 1136;
+        returnBtnSize = Dimens.returnIconSize * AppConfig.screenHeight / 1136;
         halfWidth = AppConfig.screenWidth / 2;
-        padding = Dimens.padding * AppConfig.screenWidth / 640;
+        padding = Dimens.horizontalMargin * AppConfig.screenWidth / 640;
         halfPadding = padding / 2;
         rowHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;
         smallSpacing = Dimens.sectionHeight * AppConfig.screenHeight / 1136;
@@ -224,8 +222,8 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     }
 
     private void buildTitleBar () {
-        titleBar = addLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
-        contentPage = addLayout(getContext(), titleBar, viewWidth, viewHeight - titleHeight, 0, titleHeight);
+        titleBar = addPanel(getContext(), this, viewWidth, viewHeight, 0, 0);
+        contentPage = addPanel(getContext(), titleBar, viewWidth, viewHeight - titleHeight, 0, titleHeight);
         titleBar.setVisibility(View.INVISIBLE);
         titleBar.setBackgroundColor(getResources().getColor(R.color.common_background));
         contentPage.setBackgroundColor(getResources().getColor(R.color.common_background));
@@ -238,10 +236,10 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         ServerClient client = null;
 
         if (deviceInfo != null) {
-            isVerified = deviceInfo.verified;
+            isVerified = deviceInfo.online;
             deviceType = deviceInfo.deviceType;
-            client = deviceInfo.client;
-            int line = deviceInfo.userRight;
+            client = deviceInfo.serverClient;
+            int line = deviceInfo.rights;
         }
 
         ArrayList<MenuItem> items = new ArrayList<MenuItem>();
@@ -264,6 +262,11 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                     userItem.id = msgOnlineUsers;
                     userItem.title = getResources().getString(R.string.Information_UI_OnlineUser);
                     items.add(userItem);
+
+                    MenuItem manualAlarmItem = new MenuItem();
+                    manualAlarmItem.id = msgManualAlarm;
+                    manualAlarmItem.title = getResources().getString(R.string.Information_Manaul_Alarm);
+                    items.add(manualAlarmItem);
                     break;
                 case 10:
                     MenuItem channelItem = new MenuItem();
@@ -309,11 +312,11 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         int arrowSize = Dimens.arrowSize * AppConfig.screenWidth / 640;
         int top = halfPadding;
 
-        listContainer = addLayout(context, mainPage, viewWidth, menuHeight, 0, titleHeight);
+        listContainer = addPanel(context, mainPage, viewWidth, menuHeight, 0, titleHeight);
         listContainer.setBackgroundColor(getResources().getColor(R.color.common_background));
 
         ScrollView menuScroll = addScrollView(getContext(), listContainer, AppConfig.screenWidth, menuHeight - halfPadding, 0, 0, 1);
-        BaseActivityView menuPanel = addLayout(getContext(), menuScroll, AppConfig.screenWidth, menuHeight - halfPadding, 0, halfPadding);
+        BaseActivityView menuPanel = addPanel(getContext(), menuScroll, AppConfig.screenWidth, menuHeight - halfPadding, 0, halfPadding);
 
         int count = items.size();
         for (int i = 0; i < count; i++) {
@@ -322,7 +325,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 continue;
             }
 
-            AbsoluteLayout row = addLayout(context, menuPanel, AppConfig.screenWidth, rowHeight, 0, top);
+            AbsoluteLayout row = addPanel(context, menuPanel, AppConfig.screenWidth, rowHeight, 0, top);
             if (menuItem.clickable) {
                 row.setBackgroundResource(R.drawable.cfg_btn_click);
                 row.setId(menuItem.id);
@@ -358,11 +361,11 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                         });
 
                         if(finalMenuItem.title.equals(getResources().getString(R.string.DeviceManager_Cloud_Upgrade))){//云升级
-                            if (deviceInfo != null && deviceInfo.client != null) {
+                            if (deviceInfo != null && deviceInfo.serverClient != null) {
                                 showLoading(context, mainPage, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
                                 upgrading = true;
 
-                                deviceInfo.client.queryUpgradeInfo();
+                                deviceInfo.serverClient.queryUpgradeInfo();
                             }
                             return;
                         }
@@ -408,8 +411,8 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 cloudUpdateDot.setBackgroundResource(R.drawable.cloud_update_circle);
                 cloudUpdateDot.setVisibility(View.INVISIBLE);
 
-                if(deviceInfo != null && deviceInfo.client != null){
-                    UpgradeInfo upgradeInfo = deviceInfo.client.getUpgradeInfo();
+                if(deviceInfo != null && deviceInfo.serverClient != null){
+                    UpgradeInfo upgradeInfo = deviceInfo.serverClient.getUpgradeInfo();
                     if(upgradeInfo != null && !upgradeInfo.upToDate){
                         cloudUpdateDot.setVisibility(View.VISIBLE);
                         cloudVersionText.setVisibility(View.VISIBLE);
@@ -430,8 +433,8 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     public void checkUpgradeStatus () {//请求升级状态
         DelayedTaskScheduler.INSTANCE.cancel();
 
-        if (deviceInfo != null && deviceInfo.client != null) {
-            UpgradeInfo upgradeInfo = deviceInfo.client.getUpgradeInfo();
+        if (deviceInfo != null && deviceInfo.serverClient != null) {
+            UpgradeInfo upgradeInfo = deviceInfo.serverClient.getUpgradeInfo();
             if(upgradeInfo != null){
                 String version = upgradeInfo.currentVersion;
                 if(TextUtils.isEmpty(version)){
@@ -503,7 +506,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                     showToast(getContext(), getResources().getString(R.string.No_Use_Device_Offline));
                     break;
                 case msgLoginResult:
-                    dialogManager.dismissDialog();
+                    dialogManager.dismiss();
                     break;
                 case msgQueryTimeout:
                     showToast(context, getResources().getString(R.string.Query_Data_Timeout));
@@ -555,7 +558,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 case msgUpdateBegin:
                     hideLoading(mainPage);
                     if(dialogManager != null){
-                        dialogManager.showConfirmDialog(getResources().getString(R.string.DeviceManager_Cloud_Upgrade_Begin), 17);
+                        dialogManager.showConfirm(getResources().getString(R.string.DeviceManager_Cloud_Upgrade_Begin), 17);
                     }
                     break;
                 case msgRefresh:
@@ -585,7 +588,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
 
         InfoItem id = new InfoItem();
         if (AppConfig.showDeviceDetails) {
-            if (deviceInfo != null && deviceInfo.verified && (deviceInfo.deviceType == 6 || deviceInfo.deviceType == 8 || deviceInfo.deviceType == 10)) {
+            if (deviceInfo != null && deviceInfo.online && (deviceInfo.deviceType == 6 || deviceInfo.deviceType == 8 || deviceInfo.deviceType == 10)) {
                 id.title = getResources().getString(R.string.Information_System_DeviceID);
                 infoList.add(id);
             }
@@ -604,7 +607,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         firmwareVersion.title = getResources().getString(R.string.Information_System_FirmwareVersion);
 
         if (AppConfig.showDeviceDetails) {
-            if (deviceInfo != null && deviceInfo.verified && (deviceInfo.deviceType == 6 || deviceInfo.deviceType == 8 || deviceInfo.deviceType == 10)) {
+            if (deviceInfo != null && deviceInfo.online && (deviceInfo.deviceType == 6 || deviceInfo.deviceType == 8 || deviceInfo.deviceType == 10)) {
                 infoList.add(hardwareVersion);
                 infoList.add(mcuVersion);
                 infoList.add(kernelVersion);
@@ -617,7 +620,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         date.title = getResources().getString(R.string.Information_System_LaunchDate);
         infoList.add(date);
 
-        if (deviceInfo != null && deviceInfo.verified) {//未验证前所有infoItem中的value为空
+        if (deviceInfo != null && deviceInfo.online) {//未验证前所有infoItem中的value为空
             device.value = deviceInfo.deviceName;
             id.value = "" + deviceInfo.deviceId;
             hardwareVersion.value = deviceInfo.hardwareVersion;
@@ -979,12 +982,12 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     TextView createTitle (ViewGroup parent) {
         AbsoluteLayout title = new AbsoluteLayout(context);
         title.setBackgroundColor(getResources().getColor(R.color.common_title_bg));
-        int anchorSize = Dimens.padding * AppConfig.screenWidth / 640;
+        int anchorSize = Dimens.horizontalMargin * AppConfig.screenWidth / 640;
         parent.addView(title, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, titleHeight, 0, 0));
 
         TextView textTitle = addLabel(context, title, context.getString(R.string.Information_UI_Device_Info), getResources().getColor(R.color.common_title_text),
                 AppConfig.textSizeTitle, Gravity.CENTER, AppConfig.screenWidth, titleHeight, 0, 0, 1);
-        textTitle.setBackgroundColor(getResources().getColor(AppConfig.titleBackgroundColor));
+        textTitle.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
 
         ClickCallback2 returnCallback = new ClickCallback2() {
             @Override
@@ -992,7 +995,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 goBack();
             }
         };
-        addImageButton(getContext(), title, R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1, false, returnCallback,
+        addActionButton(getContext(), title, R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1, false, returnCallback,
                 returnBtnSize + anchorSize * 2, returnBtnSize, titleHeight, returnBtnSize, 0, 0);
 
         return textTitle;
@@ -1000,8 +1003,8 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
 
     void onMenuItem (int id) {
         ServerClient client;
-        if (deviceInfo.verified) {
-            client = deviceInfo.client;
+        if (deviceInfo.online) {
+            client = deviceInfo.serverClient;
         } else {
             client = null;
         }
@@ -1055,7 +1058,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     }
 
     void goBack () {
-        if (hostActivity != null && !hostActivity.isIdle) {
+        if (pushCallback != null && !pushCallback.busy) {
             return;
         }
         if (alarmDetailPage != null && alarmDetailPage.getVisibility() == View.VISIBLE) {
@@ -1068,7 +1071,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
             networkScroll.setVisibility(View.INVISIBLE);
             titleText.setText(context.getString(R.string.Free_Version_Alert_Professional));
         } else {
-            onLeave();
+            onDetach();
             if (onReturnListener != null) {
                 onReturnListener.onReturn(this);
             }
@@ -1143,21 +1146,21 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     @Override
     public void onConfigData (String deviceId, int channel, String name, byte[] data, int length) {
         if (data != null && length > 0) {
-            PacketHeader header = PacketParser.parseHeader(data, 0);
-            if (header.itemCount <= 0) {
+            MessageHeader header = MessageParser.parseHeader(data, 0);
+            if (header.count <= 0) {
                 return;
             }
-            int offset = PacketHeader.size() + 0;
-            if (length > data.length || length < offset || header.itemCount > (length - offset) / ItemHeader.size()) {
+            int offset = MessageHeader.size() + 0;
+            if (length > data.length || length < offset || header.count > (length - offset) / AlarmRecord.size()) {
                 return;
             }
-            byte[] body = new byte[length - offset - header.itemCount * ItemHeader.size()];
-            ByteUtil.copyFrom(data, body, header.itemCount * ItemHeader.size() + offset);
-            for (int i = 0; i < header.itemCount; i++) {
-                ItemHeader item = PacketParser.parseItemHeader(data, offset);
-                parseConfigItem(item.type, body, item.length, item.count);
-                ByteUtil.copyFrom(body, body, item.length);
-                offset += ItemHeader.size();
+            byte[] body = new byte[length - offset - header.count * AlarmRecord.size()];
+            ArrayUtils.copyFrom(data, body, header.count * AlarmRecord.size() + offset);
+            for (int i = 0; i < header.count; i++) {
+                AlarmRecord item = MessageParser.parseRecord(data, offset);
+                parseConfigItem(item.command, body, item.dataLength, item.count);
+                ArrayUtils.copyFrom(body, body, item.dataLength);
+                offset += AlarmRecord.size();
             }
             handler.sendEmptyMessage(msgManualAlarm);
         }
@@ -1177,7 +1180,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
             manualAlarmList.clear();
             int alarmCount = length / ManualAlarm.size();
             for (int i = 0; i < alarmCount; i++) {
-                ManualAlarm alarm = PacketParser.parseManualAlarm(data, ManualAlarm.size() * i);
+                ManualAlarm alarm = MessageParser.parseManualAlarm(data, ManualAlarm.size() * i);
                 manualAlarmList.add(alarm);
             }
         }
@@ -1394,7 +1397,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 continue;
             }
 
-            AbsoluteLayout alarmItem = addLayout(context, contentPage, pageWidth, rowHeight, 0, top);
+            AbsoluteLayout alarmItem = addPanel(context, contentPage, pageWidth, rowHeight, 0, top);
             alarmItem.setBackgroundResource(R.drawable.cfg_btn_click);
             alarmItem.setId(item.id);
             alarmItem.setOnClickListener(itemClickListener);
@@ -1463,7 +1466,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         }
 
         //Show alarm
-        alarmDetailPage = addLayout(getContext(), this, pageWidth, pageHeight, 0, 0);
+        alarmDetailPage = addPanel(getContext(), this, pageWidth, pageHeight, 0, 0);
         alarmDetailPage.setBackgroundColor(getResources().getColor(R.color.common_background));
         showPage(titleBar, alarmDetailPage);
         createTitle(alarmDetailPage).setText(getResources().getString(R.string.Information_Alarm_Status));
@@ -1492,7 +1495,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         int pageBtnHeight = AppConfig.screenHeight * 60 / 1136;
         int top = pageHeight - rowHeight;
 
-        AbsoluteLayout pageControl = addLayout(getContext(), alarmDetailPage, pageWidth, rowHeight, 0, top);
+        AbsoluteLayout pageControl = addPanel(getContext(), alarmDetailPage, pageWidth, rowHeight, 0, top);
         pageControl.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
         TextView pageControlLine = addTextView(getContext(), pageControl, "", pageWidth, 1, 0, 0, 1);
         pageControlLine.setBackgroundColor(Color.rgb(215,215,215));
@@ -1530,7 +1533,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         String caption = getResources().getString(R.string.QRcode_URL_Goto);
         int text = getResources().getColor(R.color.button_rect_text);
         int imageId = -1;
-        int radius = AppConfig.dpToPx(getContext(), 5.0F);
+        int radius = DensityUtil.dpToPx(getContext(), 5.0F);
         gotoBtn.setup(main, caption, text, AppConfig.textSizeNormal, imageId, 225, radius);
         gotoBtn.setId(gotoPage);
         gotoBtn.setOnClickListener(pageClickListener);
@@ -1571,7 +1574,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
 
         InfoItem alarmTime = new InfoItem();
         alarmTime.title = getResources().getString(R.string.Information_Alarm_Time);
-        alarmTime.value = TimeFormatUtil.format(context, event.time);
+        alarmTime.value = TimeFormatUtil.formatDateTime(context, event.time);
         infos.add(alarmTime);
 
         if (type != alarmOutType) {
@@ -1979,12 +1982,12 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         int height = Dimens.rowHeight * AppConfig.screenHeight / 1136;
         int buttonWidth = pageWidth / 2;
         int buttonHeight = Dimens.titleHeight * AppConfig.screenHeight / 1136;
-        int checkBoxHeight = Dimens.checkBoxHeight * AppConfig.screenHeight / 1136;
-        int checkBoxWidth = Dimens.checkBoxWidth * AppConfig.screenHeight / 1136;
+        int checkBoxHeight = Dimens.switchHeight * AppConfig.screenHeight / 1136;
+        int checkBoxWidth = Dimens.switchWidth * AppConfig.screenHeight / 1136;
         int layoutHeight = height * 1;
         int top = 0;
 
-        AbsoluteLayout listLayout = addLayout(getContext(), contentPage, pageWidth, pageHeight, 0, 0);
+        AbsoluteLayout listLayout = addPanel(getContext(), contentPage, pageWidth, pageHeight, 0, 0);
         listLayout.setBackgroundColor(Color.WHITE);
 
         int left = 0;
@@ -2015,7 +2018,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         scrollView.setBackgroundColor(Color.WHITE);
         contentPage.addView(scrollView);
 
-        AbsoluteLayout panel = addLayout(getContext(), scrollView, pageWidth, pageHeight - height - buttonHeight - halfPadding, 0, 0);
+        AbsoluteLayout panel = addPanel(getContext(), scrollView, pageWidth, pageHeight - height - buttonHeight - halfPadding, 0, 0);
 
         top = 0;
         alarmCheckBoxes = new ToggleSwitch[count];
@@ -2034,7 +2037,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 e.printStackTrace();
             }
 
-            AbsoluteLayout itemLayout = addLayout(getContext(), panel, pageWidth, height, 0, top);
+            AbsoluteLayout itemLayout = addPanel(getContext(), panel, pageWidth, height, 0, top);
 
             left = 0;
 
@@ -2053,7 +2056,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
             int leftMargin = (width1 - checkBoxWidth) / 2;
             int topMargin = (height - checkBoxHeight) / 2;
 
-            alarmCheckBoxes[i] = addToggleSwitch(getContext(), itemLayout, "", false, 1, checkBoxWidth, checkBoxHeight, left + leftMargin, topMargin, 1);
+            alarmCheckBoxes[i] = addSwitch(getContext(), itemLayout, "", false, 1, checkBoxWidth, checkBoxHeight, left + leftMargin, topMargin, 1);
             alarmCheckBoxes[i].setChecked(false);
 
             TextView textLine = addTextView(getContext(), itemLayout, "", pageWidth - padding * 2, 1, padding, height - 1, 1);
@@ -2130,7 +2133,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
             }
         }
 
-        ServerClient client = deviceInfo.client;
+        ServerClient client = deviceInfo.serverClient;
         if (client != null) {
             client.sendCommand(trigger ? 531 : 532, (long) switchs);
         }
@@ -2155,7 +2158,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     }
 
     @Override
-    public void onBack () {
+    public void handleBack () {
         goBack();
     }
 
@@ -2224,8 +2227,8 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
 
         // Setting update button listener
         updateButton.setOnClickListener(v -> {
-            if (deviceInfo != null && deviceInfo.client != null) {
-                deviceInfo.client.confirmUpgrade();
+            if (deviceInfo != null && deviceInfo.serverClient != null) {
+                deviceInfo.serverClient.confirmUpgrade();
                 showToast(context, getResources().getString(R.string.DeviceManager_Cloud_Upgrade_Attention));
 
                 if (cloudUpdateDot != null) {
@@ -2235,7 +2238,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                     cloudVersionText.setVisibility(View.INVISIBLE);
                 }
 
-                deviceInfo.client.startUpgrade();
+                deviceInfo.serverClient.startUpgrade();
 
                 v.setEnabled(false);
                 downloadContainer.setVisibility(View.VISIBLE);
@@ -2277,8 +2280,8 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         refreshTask = new TimerTask() {
             @Override
             public void run() {
-                if (deviceInfo.client != null) {
-                    deviceInfo.client.queryUpgradeProgress();
+                if (deviceInfo.serverClient != null) {
+                    deviceInfo.serverClient.queryUpgradeProgress();
                 }
             }
         };
@@ -2293,13 +2296,13 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 return;
             }
             if (!TextUtils.isEmpty(version)
-                    && (state.equals(DeviceTypes.Upgrade.State.normal.getValue()) || state.equals(DeviceTypes.Upgrade.State.newVersion.getValue()))) {
+                    && (state.equals(Callbacks.Upgrade.State.normal.getValue()) || state.equals(Callbacks.Upgrade.State.newVersion.getValue()))) {
                 updateButton.setEnabled(true);
             }
             if (!running) {
                 UpgradeInfo upgradeInfo = null;
-                if (deviceInfo.client != null) {
-                    upgradeInfo = deviceInfo.client.getUpgradeInfo();
+                if (deviceInfo.serverClient != null) {
+                    upgradeInfo = deviceInfo.serverClient.getUpgradeInfo();
                 }
                 cancelTimers();
                 if (upgradeInfo != null && upgradeInfo.inProgress) {
@@ -2313,30 +2316,30 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 return;
             }
             downloadContainer.setVisibility(View.VISIBLE);
-            if (state.equals(DeviceTypes.Upgrade.State.DownloadFail.getValue())) {
+            if (state.equals(Callbacks.Upgrade.State.DownloadFail.getValue())) {
                 cancelTimers();
                 downloadTip.setText(getResources().getString(R.string.Cloud_Downloaded_Package_Failed));
                 return;
             }
             downloadBar.setProgress(progress);
             downloadPercent.setText(progress + "%");
-            if (!state.equals(DeviceTypes.Upgrade.State.DownloadFinish.getValue()) && !state.equals(DeviceTypes.Upgrade.State.install.getValue())) {
+            if (!state.equals(Callbacks.Upgrade.State.DownloadFinish.getValue()) && !state.equals(Callbacks.Upgrade.State.install.getValue())) {
                 downloadTip.setText(getResources().getString(R.string.Cloud_Downloading_Package));
                 return;
             }
             cancelTimers();
             downloadTip.setText(getResources().getString(R.string.Cloud_Downloaded_Package_Successed));
-            dialogManager.showAlertDialog(getResources().getString(R.string.Cloud_Downloaded_Package_Install), 18);
+            dialogManager.showConfirm(getResources().getString(R.string.Cloud_Downloaded_Package_Install), 18);
         }
     }
 
     @Override
-    public void onCloudEvent(int operation){
-        super.onCloudEvent(operation);
+    public void onMenuAction(int operation){
+        super.onMenuAction(operation);
         if(operation == 17){
             DeviceInfo dev = deviceInfo;
-            if (dev != null && dev.client != null) {
-                dev.client.confirmUpgrade();
+            if (dev != null && dev.serverClient != null) {
+                dev.serverClient.confirmUpgrade();
                 showToast(context, getResources().getString(R.string.DeviceManager_Cloud_Upgrade_Attention));
 
                 if (cloudUpdateDot != null) {
@@ -2346,19 +2349,19 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                     cloudVersionText.setVisibility(View.INVISIBLE);
                 }
 
-                dev.client.startUpgrade();
+                dev.serverClient.startUpgrade();
             }
         } else if(operation == 18){
             DeviceInfo dev = deviceInfo;
-            if (dev != null && dev.client != null) {
-                UpgradeInfo upgradeInfo = deviceInfo.client.getUpgradeInfo();
+            if (dev != null && dev.serverClient != null) {
+                UpgradeInfo upgradeInfo = deviceInfo.serverClient.getUpgradeInfo();
                 if (upgradeInfo != null && upgradeInfo.inProgress) {
                     upgradeInfo.inProgress = false;
                 }
             }
 
             contentPage.removeAllViews();
-            onLeave();
+            onDetach();
             if(onReturnListener != null) {
                 onReturnListener.onReturn(this);
             }
@@ -2372,7 +2375,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 cloudUpdateDot.setVisibility(View.VISIBLE);
             }
             if(cloudVersionText != null) {
-                UpgradeInfo upgradeInfo = deviceInfo.client.getUpgradeInfo();
+                UpgradeInfo upgradeInfo = deviceInfo.serverClient.getUpgradeInfo();
                 if(upgradeInfo != null){
                     cloudVersionText.setText(upgradeInfo.newVersion);
                     cloudVersionText.setVisibility(View.VISIBLE);
@@ -2382,7 +2385,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     }
 
     @Override
-    public void onLeave() {
+    public void onDetach() {
         cancelTimers();
     }
 
@@ -2783,7 +2786,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                     e.printStackTrace();
                 }
             } else if (type == 393219) {
-                int count = new ByteConverter().readInt(data);
+                int count = new ByteConverter().bytesToInt(data);
                 int itemLength = OnlineUser.size() + 4;
                 if (count < 0 || count > data.length / itemLength) {
                     return;
@@ -2957,6 +2960,37 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         }
     }
 
+    /**
+     * A reply of the device, whose client this page listens to: the cloud upgrade's answers are
+     * taken here, the others go by their type to onAudioData.
+     */
+    @Override
+    public void onFileData (String deviceId, int type, String name, byte[] data, int length) {
+        if (deviceInfo == null) {
+            return;
+        }
+        if (type == ServerClient.UPGRADE_INFO) {
+            UpgradeInfo upgradeInfo = deviceInfo.serverClient == null ? null : deviceInfo.serverClient.getUpgradeInfo();
+            if (upgradeInfo != null && !upgradeInfo.upToDate) {
+                handler.post(() -> onCloudProgress(17));
+            }
+            refreshUpgradeStatus();
+        } else if (type == ServerClient.UPGRADE_PROGRESS) {
+            org.w3c.dom.Element content = FaceSearchData.getContent(new String(data, 0, length, java.nio.charset.StandardCharsets.UTF_8));
+            final String serialNumber = FaceSearchData.getText(content, "sn", "");
+            final String state = FaceSearchData.getText(content, "state", "");
+            final int progress = FaceSearchData.getInt(content, "progress", 0);
+            final String version = FaceSearchData.getText(content, "version", "");
+            final boolean running = "true".equals(FaceSearchData.getText(content, "running"));
+            handler.post(() -> onUpgradeProgress(serialNumber, state, progress, version, running));
+        } else if (type == ServerClient.UPGRADE_START) {
+            final boolean success = "success".equals(FaceSearchData.getText(FaceSearchData.getRoot(new String(data, 0, length, java.nio.charset.StandardCharsets.UTF_8)), "status"));
+            handler.post(() -> onUpgradeResult(success));
+        } else {
+            onAudioData(type, data, length);
+        }
+    }
+
     @Override
     public void onDeviceEvent (ServerClient client, DeviceInfo dev, int event) {
         switch (event) {
@@ -2970,7 +3004,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
 
                 if (dev.serialNumber.equals(deviceInfo.serialNumber)) {
                     handler.sendEmptyMessage(msgDeviceOffline);
-                    deviceInfo.client = null;
+                    deviceInfo.serverClient = null;
                 }
                 break;
             default:
@@ -3012,15 +3046,15 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     }
 
     @Override
-    public void onRecordResult(String deviceId, int channel, DeviceTypes.CodecOptionE event) {
+    public void onRecordResult(String deviceId, int channel, Callbacks.CodecOptionE event) {
     }
 
     @Override
-    public void onSearchResult(String deviceId, int channel, DeviceTypes.CodecOptionG event) {
+    public void onSearchResult(String deviceId, int channel, Callbacks.CodecOptionG event) {
     }
 
     @Override
-    public void onSearchItem(String deviceId, int channel, DeviceTypes.CodecOptionI event) {
+    public void onSearchItem(String deviceId, int channel, Callbacks.CodecOptionI event) {
     }
 
     @Override
@@ -3069,7 +3103,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     }
 
     @Override
-    public void onQueryResult(String name, int channel, DeviceTypes.CodecOptionG result) {
+    public void onQueryResult(String name, int channel, Callbacks.CodecOptionG result) {
     }
 
     @Override

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -160,6 +162,7 @@ public class DeviceManager implements ServerClient.DeviceListener {
         device.model = info.model;
         device.serialNumber = info.serialNumber;
         device.version = info.version;
+        device.firmwareVersion = info.version;
         device.serverClient = client;
         // The family the device reports at login (type2), or else its client's.
         device.deviceType = info.type2 != 0 ? info.type2 : info.kind;
@@ -288,6 +291,23 @@ public class DeviceManager implements ServerClient.DeviceListener {
             result = result.substring(0, result.length() - 1);
         }
         return result;
+    }
+
+    /**
+     * A picture file read scaled down to about width by height, or to exactly that size (exact);
+     * options, when given, are the decoder's own. Null when the file can't be read.
+     */
+    public Bitmap loadBitmap(String path, int width, int height, boolean exact, BitmapFactory.Options options) {
+        BitmapFactory.Options decode = options != null ? options : new BitmapFactory.Options();
+        decode.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, decode);
+        decode.inSampleSize = 1;
+        while (width > 0 && height > 0 && decode.outWidth / (decode.inSampleSize * 2) >= width && decode.outHeight / (decode.inSampleSize * 2) >= height) {
+            decode.inSampleSize *= 2;
+        }
+        decode.inJustDecodeBounds = false;
+        Bitmap bitmap = decode.outWidth > 0 ? BitmapFactory.decodeFile(path, decode) : null;
+        return bitmap != null && exact ? Bitmap.createScaledBitmap(bitmap, width, height, true) : bitmap;
     }
 
     /** A device of the list by its address (byAddress) or by its key. */

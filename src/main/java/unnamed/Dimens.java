@@ -83,4 +83,6 @@ public class Dimens {
     public static int listIconSize = 40;
     public static int arrowSize = 24;
     public static int returnIconSize = 40;
+    /** The height of a section's title above a list of the device information page. */
+    public static int sectionHeight = 60;
 }

@@ -57,6 +57,22 @@ public class FaceSearchData {
         return element == null ? null : element.getTextContent().trim();
     }
 
+    /** The trimmed text of the first element named tag inside parent; fallback when there is none. */
+    public static String getText(Element parent, String tag, String fallback) {
+        String text = getText(parent, tag);
+        return text == null ? fallback : text;
+    }
+
+    /**
+     * The {@code <content>} of an XML reply: the outermost element when it is one, else the first
+     * inside it ({@code <response><status>..</status><content>..</content></response>}); null when
+     * there is none.
+     */
+    public static Element getContent(String xmlText) {
+        Element root = getRoot(xmlText);
+        return root == null || root.getTagName().equals("content") ? root : getElement(root, "content");
+    }
+
     /** The elements named tag directly inside parent, in document order. */
     public static ArrayList<Element> getChildren(Element parent, String tag) {
         ArrayList<Element> children = new ArrayList<>();

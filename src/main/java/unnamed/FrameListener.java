@@ -33,6 +33,14 @@ public interface FrameListener {
     void onStreamStarted();
     void onStreamEnded();
 
+    /** A device's binary config reply (its MessageHeader, AlarmRecords and items), to a listener of ServerClient.addListener. */
+    default void onConfigData(String deviceId, int type, String name, byte[] data, int length) {
+    }
+
+    /** A device's event as ServerClient.DeviceListener has it (0 logged in, 3 gone). */
+    default void onDeviceEvent(ServerClient client, DeviceInfo info, int event) {
+    }
+
     public static final class Defaults {
         public static int defaultTimeout = 720;
     }

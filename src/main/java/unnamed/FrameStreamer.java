@@ -31,6 +31,8 @@ public class FrameStreamer extends ServerClient {
     byte[] inputBuffer = new byte[bufferSize];
     int channelMask = 0;
     boolean ready = true;
+    /** The family the device reported at login (StreamStatus.typeCode), 0 before it did. */
+    private int reportedType = 0;
 
     public FrameStreamer(DeviceConnection conn, String user, String pass) {
         connection = conn;
@@ -500,10 +502,14 @@ public class FrameStreamer extends ServerClient {
      * commands' XML replies as file data under the command's id.
      */
     void deliverReply(int type, byte[] source, int start, int length) {
-        if (frameListener == null || start < 0 || length < 0 || start > source.length - length) {
+        if (start < 0 || length < 0 || start > source.length - length) {
             return;
         }
         byte[] body = java.util.Arrays.copyOfRange(source, start, start + length);
+        tellListeners(type, body, length);
+        if (frameListener == null) {
+            return;
+        }
         if (type == 16778245 || type == 262146 || type == 4152 || type == 4160) {
             frameListener.onChannelData(this, type, body, length);
         } else {
@@ -541,6 +547,7 @@ public class FrameStreamer extends ServerClient {
             }
 
             deviceInfo.type2 = AppConfig.decode(streamStatus.typeCode);
+            reportedType = deviceInfo.type2;
 
             if (connection != null) {
                 connection.onDeviceStatus(this, deviceInfo, 0);
@@ -1042,10 +1049,10 @@ public class FrameStreamer extends ServerClient {
         }
     }
 
-    /** Its devices are family 5 (DeviceInfo.kind). */
+    /** The family the device reported at login (DeviceInfo.type2), or 5 (DeviceInfo.kind) when it reported none. */
     @Override
     public int getDeviceType() {
-        return 5;
+        return reportedType != 0 ? reportedType : 5;
     }
 
     @Override

@@ -28,6 +28,15 @@ public class MessageParser {
         }
     }
 
+    /** An alarm output's entry of config item 1795 at offset; its name empty when the packet is too short. */
+    public static ManualAlarm parseManualAlarm(byte[] buffer, int offset) {
+        ManualAlarm alarm = new ManualAlarm();
+        if (offset >= 0 && buffer.length - offset >= ManualAlarm.size()) {
+            System.arraycopy(buffer, offset, alarm.name, 0, ManualAlarm.size());
+        }
+        return alarm;
+    }
+
     /** Writes header into buffer at offset; returns the offset after it. */
     public static int writeHeader(MessageHeader header, byte[] buffer, int offset) {
         try {

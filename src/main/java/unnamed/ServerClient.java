@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -620,6 +621,130 @@ public abstract class ServerClient {
             body.write(id, 0, id.length);
         }
         sendPacket(1811, body.toByteArray());
+    }
+
+    /** The pages told of the device's replies besides the frameListener (DeviceInfoPage). */
+    private final CopyOnWriteArrayList<FrameListener> listeners = new CopyOnWriteArrayList<>();
+    /** What the device last said of a firmware upgrade; null before it was asked. */
+    private UpgradeInfo upgradeInfo = null;
+
+    /** XML commands of the cloud upgrade: its query, its progress, the user's consent and its start. */
+    public static final int UPGRADE_INFO = 4180;
+    public static final int UPGRADE_PROGRESS = 4181;
+    public static final int UPGRADE_CONFIRM = 4182;
+    public static final int UPGRADE_START = 4183;
+
+    public void addListener(FrameListener listener) {
+        if (!this.listeners.contains(listener)) {
+            this.listeners.add(listener);
+        }
+    }
+
+    public void removeListener(FrameListener listener) {
+        this.listeners.remove(listener);
+    }
+
+    /**
+     * Hands a reply to the added listeners: the binary config items (16778245, 262146) as config
+     * data, the others under their command's id. The upgrade query's answer is kept first.
+     */
+    protected void tellListeners(int type, byte[] body, int length) {
+        if (type == UPGRADE_INFO) {
+            UpgradeInfo info = UpgradeInfo.parse(new String(body, 0, length, StandardCharsets.UTF_8));
+            info.inProgress = this.upgradeInfo != null && this.upgradeInfo.inProgress;
+            this.upgradeInfo = info;
+        }
+        for (FrameListener listener : this.listeners) {
+            if (type == 16778245 || type == 262146) {
+                listener.onConfigData(this.deviceId, type, "", body, length);
+            } else {
+                listener.onFileData(this.deviceId, type, "", body, length);
+            }
+        }
+    }
+
+    /**
+     * Asks for status or config items: the XML family (10) gets one XML query a command id (the
+     * reply comes under the id), the others the binary items (requestConfig).
+     */
+    public void queryConfig(ArrayList<Integer> ids, boolean reload) {
+        if (getDeviceType() != 10) {
+            requestConfig(ids, reload);
+            return;
+        }
+        for (int id : ids) {
+            sendRequest(id, queryName(id), "<requireField></requireField>");
+        }
+    }
+
+    private static String queryName(int id) {
+        switch (id) {
+            case 4103: return "queryChlStatus";
+            case 4104: return "queryRecStatus";
+            case 4106: return "queryAlarmStatus";
+            case 4108: return "queryDiskStatus";
+            case 4109: return "queryBasicInfo";
+            case 4115: return "queryNetPortCfg";
+            case 4134: return "queryNetStatus";
+            default: return "queryConfig";
+        }
+    }
+
+    /**
+     * Asks for the network information: the XML family its status (4134) and then its ports
+     * (4115); the others packet 393223, answered by a DeviceStatus.
+     */
+    public void queryNetworkInfo() {
+        if (getDeviceType() == 10) {
+            ArrayList<Integer> ids = new ArrayList<>();
+            ids.add(4134);
+            ids.add(4115);
+            queryConfig(ids, false);
+        } else {
+            sendPacket(393223, new byte[0]);
+        }
+    }
+
+    /** Packet 393219: asks who is logged in to the device; the reply under the same type lists them. */
+    public void queryOnlineUsers() {
+        sendPacket(393219, new byte[0]);
+    }
+
+    /** A command with one value, e.g. 531/532 set and clear the alarm outputs of a mask: the value as 8 bytes. */
+    public void sendCommand(int type, long value) {
+        sendPacket(type, ArrayUtils.writer(8).putLong(value).array());
+    }
+
+    /** The XML family's recorders upgrade their firmware from the cloud. */
+    public boolean supportsCloudUpgrade() {
+        return getDeviceType() == 10;
+    }
+
+    public UpgradeInfo getUpgradeInfo() {
+        return this.upgradeInfo;
+    }
+
+    /** Asks whether newer firmware is there; the answer is kept, then passed on (tellListeners). */
+    public void queryUpgradeInfo() {
+        sendRequest(UPGRADE_INFO, "queryCloudUpgradeInfo", "<requireField></requireField>");
+    }
+
+    /** Asks how far the upgrade is: its state, its download's percentage, the version and whether it runs. */
+    public void queryUpgradeProgress() {
+        sendRequest(UPGRADE_PROGRESS, "queryCloudUpgradeStatus", "<requireField></requireField>");
+    }
+
+    /** The user agreed to the upgrade. */
+    public void confirmUpgrade() {
+        sendCommand(UPGRADE_CONFIRM, "confirmCloudUpgrade", "<content><confirm>true</confirm></content>");
+    }
+
+    /** Starts the upgrade: the device downloads the firmware, then installs it. */
+    public void startUpgrade() {
+        if (this.upgradeInfo != null) {
+            this.upgradeInfo.inProgress = true;
+        }
+        sendCommand(UPGRADE_START, "startCloudUpgrade", "<content></content>");
     }
 
     public byte[] getRecvBuffer() {
