@@ -104,6 +104,41 @@ public class StandInDevice
 	static final int TYPE_EDIT_VIDEO_PARAM = 4161;
 	/** A frame packet; the payload is a FrameHeader2 and the frame's data. */
 	static final int TYPE_FRAME = 0x00A00001;
+	/** The settings pages open (answered with an int: 0, or NO_AUTHORITY) and close (no answer). */
+	static final int TYPE_CONFIG_ENTER = 2049;
+	static final int TYPE_CONFIG_EXIT = 2050;
+	/** The error code of a user without the right to configure the device. */
+	static final int NO_AUTHORITY = 536870953;
+	/** Config items asked for by id: a MessageHeader (8 bytes, count at 4) and an AlarmRecord (12 bytes, command first) per item. */
+	static final int TYPE_CONFIG_REQUEST = 1799;
+	static final int MESSAGE_HEADER_SIZE = 8;
+	static final int ALARM_RECORD_SIZE = 12;
+	/** A lens command to the PTZ channel: channel, code (2 zoom, 1 focus, 3 stop, 0 one-key focus), direction. */
+	static final int TYPE_LENS = 1804;
+	/**
+	 * Its settings sections, each asked for (XML, or by id in a config request) under its query
+	 * type and saved under its edit type: basic (queryBasicCfg/editBasicCfg), date and time
+	 * (queryTimeCfg/editTimeCfg), and the camera's live, record, schedule, alarm and network
+	 * sections; each query is answered with the section's values (content) and the values its
+	 * lists allow (types).
+	 */
+	static final int[] SETTING_QUERIES = {4133, 4110, 4201, 4203, 4205, 4207, 4209};
+	static final int[] SETTING_EDITS = {4117, 4118, 4202, 4204, 4206, 4208, 4210};
+	private static final String[] SETTING_DEFAULTS = {
+			"<content><deviceNumber>1</deviceNumber><name>Stand-in NVR</name><videoType type=\"videoType\">PAL</videoType>"
+					+ "<bootWizardSwitch>false</bootWizardSwitch><autoLogout>true</autoLogout><autoLogoutWaitTime unit=\"s\">2</autoLogoutWaitTime>"
+					+ "<resolution type=\"resolution\">1920x1080</resolution></content>"
+					+ "<types><videoType><enum>PAL</enum><enum>NTSC</enum></videoType><resolution><enum>1280x1024</enum><enum>1920x1080</enum></resolution></types>",
+			"<content><timezoneInfo><timeZone>GMT+01:00</timeZone><daylightSwitch>false</daylightSwitch></timezoneInfo>"
+					+ "<synchronizeInfo><type type=\"synchronizeType\">manually</type><ntpServer>time.windows.com</ntpServer>"
+					+ "<currentTime>2026/12/16 10:00:00</currentTime></synchronizeInfo>"
+					+ "<formatInfo><date type=\"dateFormat\">year-month-day</date><time type=\"timeFormat\">1</time></formatInfo></content>"
+					+ "<types><synchronizeType><enum>manually</enum><enum>NTP</enum></synchronizeType></types>",
+			"<content><chlName>Camera 1</chlName><nameSwitch>true</nameSwitch><timeSwitch>true</timeSwitch></content>",
+			"<content><recordSwitch>true</recordSwitch><preRecordTime>5</preRecordTime><postRecordTime>30</postRecordTime></content>",
+			"<content><scheduleSwitch>true</scheduleSwitch><startTime>00:00</startTime><endTime>23:59</endTime></content>",
+			"<content><motionSwitch>false</motionSwitch><sensitivity>5</sensitivity><alarmOutSwitch>false</alarmOutSwitch></content>",
+			"<content><dhcpSwitch>false</dhcpSwitch><ip>127.0.0.1</ip><httpPort>80</httpPort></content>"};
 	/** FrameHeader2.type: video frame, a channel's sound and its format, video format, audio data, audio session start. */
 	static final int FRAME_VIDEO = 1;
 	static final int FRAME_CHANNEL_AUDIO = 2;
@@ -140,6 +175,12 @@ public class StandInDevice
 	public volatile boolean recording = false;
 	/** The family it reports (StreamStatus.typeCode): 0 says none, 10 a recorder that speaks XML. */
 	public volatile int typeCode = 0;
+	/** Whether the user it was started with may configure it (enter its settings pages). */
+	public volatile boolean mayConfigure = true;
+	/** Whether a client has its settings pages open. */
+	public volatile boolean configuring = false;
+	/** The lens commands received, in order: {channel, code, direction} each. */
+	public final List<int[]> lensCommands = java.util.Collections.synchronizedList(new ArrayList<int[]>());
 	/** Its alarm outputs, ids 1, 2, 3 in this order, and which of them are on. */
 	public final String[] alarmOutNames = {"Door", "Siren", "Light"};
 	private final boolean[] alarmOutOn = new boolean[alarmOutNames.length];
@@ -157,6 +198,8 @@ public class StandInDevice
 	private final List<Socket> clients = new ArrayList<Socket>();
 	/** Each channel's image settings (its chl element), by channel number from 1. */
 	private final Map<Integer, Element> imageSettings = new HashMap<Integer, Element>();
+	/** Each settings section as its query is answered (a response element), by query type. */
+	private final Map<Integer, Element> settings = new HashMap<Integer, Element>();
 	private Thread acceptor;
 	private int sessionId = 0;
 
@@ -339,6 +382,24 @@ public class StandInDevice
 				else if (type == TYPE_EDIT_VIDEO_PARAM)
 				{
 					editVideoParam(out, xmlCommand(p));
+				}
+				else if (type == TYPE_CONFIG_ENTER || type == TYPE_CONFIG_EXIT)
+				{
+					configMode(out, type == TYPE_CONFIG_ENTER);
+				}
+				else if (type == TYPE_CONFIG_REQUEST)
+				{
+					p.getInt(); // PacketInfo.length
+					configRequest(out, p);
+				}
+				else if (type == TYPE_LENS && length >= 8 + 12)
+				{
+					p.getInt(); // PacketInfo.length
+					lensCommands.add(new int[] {p.getInt(), p.getInt(), p.getInt()});
+				}
+				else if (settingIndex(type) >= 0)
+				{
+					setting(out, type, p);
 				}
 			}
 		}
@@ -840,6 +901,107 @@ public class StandInDevice
 		synchronized (imageSettings)
 		{
 			Element e = imageSettings(channel);
+			for (String name : path.split("/"))
+			{
+				e = e == null ? null : child(e, name);
+			}
+			return e == null ? null : e.getTextContent();
+		}
+	}
+
+	/** Opens (answering 0, or NO_AUTHORITY to a user who may not configure it) or closes the settings pages. */
+	private void configMode(OutputStream out, boolean enter) throws IOException
+	{
+		if (!enter)
+		{
+			configuring = false;
+			return;
+		}
+		configuring = mayConfigure;
+		ByteBuffer b = packet(TYPE_CONFIG_ENTER, 4);
+		b.putInt(mayConfigure ? 0 : NO_AUTHORITY);
+		write(out, b);
+	}
+
+	/** Answers each settings section asked for in the config request at p's position, as its query. */
+	private void configRequest(OutputStream out, ByteBuffer p) throws IOException
+	{
+		int start = p.position();
+		int count = p.getInt(start + 4);
+		for (int i = 0; i < count && start + MESSAGE_HEADER_SIZE + (i + 1) * ALARM_RECORD_SIZE <= p.limit(); i++)
+		{
+			int id = p.getShort(start + MESSAGE_HEADER_SIZE + i * ALARM_RECORD_SIZE) & 0xffff;
+			if (settingIndex(id) >= 0)
+			{
+				setting(out, id, null);
+			}
+		}
+	}
+
+	/** The position of a settings query or edit type in SETTING_QUERIES / SETTING_EDITS, or -1. */
+	private static int settingIndex(int type)
+	{
+		for (int i = 0; i < SETTING_QUERIES.length; i++)
+		{
+			if (SETTING_QUERIES[i] == type || SETTING_EDITS[i] == type)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The kept section of a settings type (query or edit): its response, made from the defaults on first use. */
+	private Element settings(int type)
+	{
+		int i = settingIndex(type);
+		synchronized (settings)
+		{
+			Element response = settings.get(SETTING_QUERIES[i]);
+			if (response == null)
+			{
+				response = parseXml("<response><status>success</status>" + SETTING_DEFAULTS[i] + "</response>").getDocumentElement();
+				settings.put(SETTING_QUERIES[i], response);
+			}
+			return response;
+		}
+	}
+
+	/**
+	 * Answers a settings query with its section, or applies the content of the edit command at
+	 * p's position (each value it carries replaces the kept one) and answers with its status.
+	 */
+	private void setting(OutputStream out, int type, ByteBuffer p) throws IOException
+	{
+		boolean query = SETTING_QUERIES[settingIndex(type)] == type;
+		Document edit = query || p == null ? null : xmlCommand(p);
+		String xml;
+		synchronized (settings)
+		{
+			Element response = settings(type);
+			if (query)
+			{
+				xml = toXml(response);
+			}
+			else if (edit == null)
+			{
+				xml = "<response><status>fail</status></response>";
+			}
+			else
+			{
+				apply(edit.getDocumentElement(), child(response, "content"));
+				xml = "<response><status>success</status></response>";
+			}
+		}
+		reply(out, type, xml);
+	}
+
+	/** The text of a kept setting, by the section's query type and its path under content (e.g. "timezoneInfo/timeZone"). */
+	public String setting(int query, String path)
+	{
+		synchronized (settings)
+		{
+			Element e = child(settings(query), "content");
 			for (String name : path.split("/"))
 			{
 				e = e == null ? null : child(e, name);

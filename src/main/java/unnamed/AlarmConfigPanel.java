@@ -2,20 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
-/**
- * The alarm settings (alarm inputs, motion and their actions) page of a DVR's settings (ConfigView's menu for menu type 6). The device sends and
- * takes this section over the binary config protocol (ConfigView.requestConfig/sendConfig); its
- * item ids and their layout are not in the code (shared/notes/protocol.md section 2.4), so the
- * page shows its title and return button and has nothing to save yet.
- */
-public class AlarmConfigPanel extends ConfigureView {
-    public AlarmConfigPanel(Context context, String title) {
-        super(context, title);
-    }
+import com.hifocus.velocity.R;
 
-    /** Built: only return is offered, since the section cannot be read yet. */
-    @Override
-    public void onReset() {
-        showReturnWithDefaultTitle();
+/**
+ * The page of the alarm settings (motion detection, its sensitivity, the alarm output) of a
+ * camera's settings (ConfigView's menu for menu type 6): the device's queryAlarmCfg (4207) and
+ * editAlarmCfg (4208), a row per field.
+ */
+public class AlarmConfigPanel extends XmlConfigPanel {
+    public AlarmConfigPanel(Context context, String title) {
+        super(context, title, 4207, "queryAlarmCfg", 4208, "editAlarmCfg",
+                new String[]{"motionSwitch", "sensitivity", "alarmOutSwitch"},
+                new int[]{R.string.Configure_Alarm_UI_Motion, R.string.Configure_Alarm_Sensitivity, R.string.Configure_Alarm_Output});
     }
 }

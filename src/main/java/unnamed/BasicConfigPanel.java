@@ -2,20 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
-/**
- * The basic settings (device name, time, language) page of a DVR's settings (ConfigView's menu for menu type 6). The device sends and
- * takes this section over the binary config protocol (ConfigView.requestConfig/sendConfig); its
- * item ids and their layout are not in the code (shared/notes/protocol.md section 2.4), so the
- * page shows its title and return button and has nothing to save yet.
- */
-public class BasicConfigPanel extends ConfigureView {
-    public BasicConfigPanel(Context context, String title) {
-        super(context, title);
-    }
+import com.hifocus.velocity.R;
 
-    /** Built: only return is offered, since the section cannot be read yet. */
-    @Override
-    public void onReset() {
-        showReturnWithDefaultTitle();
+/**
+ * The page of the basic settings (device name and number, auto logout) of a camera's settings
+ * (ConfigView's menu for menu type 6): the device's queryBasicCfg (4133) and editBasicCfg (4117),
+ * a row per field.
+ */
+public class BasicConfigPanel extends XmlConfigPanel {
+    public BasicConfigPanel(Context context, String title) {
+        super(context, title, 4133, "queryBasicCfg", 4117, "editBasicCfg",
+                new String[]{"name", "deviceNumber", "autoLogout"},
+                new int[]{R.string.Configure_Basic_DeviceName, R.string.Information_System_DeviceID, R.string.Configure_NVMS_Basic_Auto_Logout});
     }
 }

@@ -163,9 +163,12 @@ public class DeviceManager implements ServerClient.DeviceListener {
         device.serverClient = client;
         // The family the device reports at login (type2), or else its client's.
         device.deviceType = info.type2 != 0 ? info.type2 : info.kind;
+        // Its settings menu (ConfigView) is its family's.
+        device.menuType = device.deviceType;
         device.audioChannelCount = info.channelCount;
         // The description says nothing of PTZ; the recorder takes PTZ commands (1802) on any channel.
         device.supportsPtz = true;
+        device.deviceParams.ptzMask = info.channelMask;
         client.serialNumber = info.serialNumber;
         device.online = true;
         this.currentDevice = device;

@@ -504,10 +504,17 @@ public class FrameStreamer extends ServerClient {
             return;
         }
         byte[] body = java.util.Arrays.copyOfRange(source, start, start + length);
-        if (type == 16778245 || type == 262146 || type == 4152 || type == 4160) {
+        if (type == 2049) {
+            // Entering the settings: an int, 0 when the device lets this user configure it.
+            frameListener.onPlayState(length >= 4 && ArrayUtils.readInt(body, 0) == 0);
+        } else if (type == 16778245 || type == 262146 || type == 4152 || type == 4160) {
             frameListener.onChannelData(this, type, body, length);
         } else {
             frameListener.onFileData(deviceId, type, "", body, length);
+        }
+        // The reply of a save says whether it was taken: "success", or an error code.
+        if (pendingSaves.remove(type)) {
+            frameListener.onPause(new String(body, java.nio.charset.StandardCharsets.UTF_8).contains("<status>success</status>"));
         }
     }
 

@@ -2,20 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
-/**
- * The live view settings (channel names and their on-screen display) page of a DVR's settings (ConfigView's menu for menu type 6). The device sends and
- * takes this section over the binary config protocol (ConfigView.requestConfig/sendConfig); its
- * item ids and their layout are not in the code (shared/notes/protocol.md section 2.4), so the
- * page shows its title and return button and has nothing to save yet.
- */
-public class LiveConfigPanel extends ConfigureView {
-    public LiveConfigPanel(Context context, String title) {
-        super(context, title);
-    }
+import com.hifocus.velocity.R;
 
-    /** Built: only return is offered, since the section cannot be read yet. */
-    @Override
-    public void onReset() {
-        showReturnWithDefaultTitle();
+/**
+ * The page of the live view settings (the camera's name and its on-screen display of name and
+ * time) of a camera's settings (ConfigView's menu for menu type 6): the device's queryLiveCfg
+ * (4201) and editLiveCfg (4202), a row per field.
+ */
+public class LiveConfigPanel extends XmlConfigPanel {
+    public LiveConfigPanel(Context context, String title) {
+        super(context, title, 4201, "queryLiveCfg", 4202, "editLiveCfg",
+                new String[]{"chlName", "nameSwitch", "timeSwitch"},
+                new int[]{R.string.Configure_Live_CamearName, R.string.Configure_Live_Show_Name, R.string.Configure_Live_Show_Time});
     }
 }

@@ -2,20 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
-/**
- * The network settings (address, ports, DNS) page of a DVR's settings (ConfigView's menu for menu type 6). The device sends and
- * takes this section over the binary config protocol (ConfigView.requestConfig/sendConfig); its
- * item ids and their layout are not in the code (shared/notes/protocol.md section 2.4), so the
- * page shows its title and return button and has nothing to save yet.
- */
-public class NetworkConfigPanel extends ConfigureView {
-    public NetworkConfigPanel(Context context, String title) {
-        super(context, title);
-    }
+import com.hifocus.velocity.R;
 
-    /** Built: only return is offered, since the section cannot be read yet. */
-    @Override
-    public void onReset() {
-        showReturnWithDefaultTitle();
+/**
+ * The page of the network settings (DHCP, IP address, HTTP port) of a camera's settings
+ * (ConfigView's menu for menu type 6): the device's queryNetworkCfg (4209) and editNetworkCfg
+ * (4210), a row per field.
+ */
+public class NetworkConfigPanel extends XmlConfigPanel {
+    public NetworkConfigPanel(Context context, String title) {
+        super(context, title, 4209, "queryNetworkCfg", 4210, "editNetworkCfg",
+                new String[]{"dhcpSwitch", "ip", "httpPort"},
+                new int[]{R.string.Configure_Network_DHCP, R.string.Configure_Network_IP, R.string.Configure_Network_Http_Port});
     }
 }

@@ -2,20 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
-/**
- * The record settings (streams and their quality) page of a DVR's settings (ConfigView's menu for menu type 6). The device sends and
- * takes this section over the binary config protocol (ConfigView.requestConfig/sendConfig); its
- * item ids and their layout are not in the code (shared/notes/protocol.md section 2.4), so the
- * page shows its title and return button and has nothing to save yet.
- */
-public class RecordConfigPanel extends ConfigureView {
-    public RecordConfigPanel(Context context, String title) {
-        super(context, title);
-    }
+import com.hifocus.velocity.R;
 
-    /** Built: only return is offered, since the section cannot be read yet. */
-    @Override
-    public void onReset() {
-        showReturnWithDefaultTitle();
+/**
+ * The page of the record settings (recording on, pre- and post-record time) of a camera's settings
+ * (ConfigView's menu for menu type 6): the device's queryRecordCfg (4203) and editRecordCfg
+ * (4204), a row per field.
+ */
+public class RecordConfigPanel extends XmlConfigPanel {
+    public RecordConfigPanel(Context context, String title) {
+        super(context, title, 4203, "queryRecordCfg", 4204, "editRecordCfg",
+                new String[]{"recordSwitch", "preRecordTime", "postRecordTime"},
+                new int[]{R.string.Configure_UI_Item_Record, R.string.Configure_NVMS_Record_Pre_Time, R.string.Configure_NVMS_Record_Post_Time});
     }
 }

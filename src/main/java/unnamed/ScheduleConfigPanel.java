@@ -2,20 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
-/**
- * The record schedules page of a DVR's settings (ConfigView's menu for menu type 6). The device sends and
- * takes this section over the binary config protocol (ConfigView.requestConfig/sendConfig); its
- * item ids and their layout are not in the code (shared/notes/protocol.md section 2.4), so the
- * page shows its title and return button and has nothing to save yet.
- */
-public class ScheduleConfigPanel extends ConfigureView {
-    public ScheduleConfigPanel(Context context, String title) {
-        super(context, title);
-    }
+import com.hifocus.velocity.R;
 
-    /** Built: only return is offered, since the section cannot be read yet. */
-    @Override
-    public void onReset() {
-        showReturnWithDefaultTitle();
+/**
+ * The page of the record schedule (on, and the daily start and end time) of a camera's settings
+ * (ConfigView's menu for menu type 6): the device's queryScheduleCfg (4205) and editScheduleCfg
+ * (4206), a row per field.
+ */
+public class ScheduleConfigPanel extends XmlConfigPanel {
+    public ScheduleConfigPanel(Context context, String title) {
+        super(context, title, 4205, "queryScheduleCfg", 4206, "editScheduleCfg",
+                new String[]{"scheduleSwitch", "startTime", "endTime"},
+                new int[]{R.string.Configure_Schedule_Enable, R.string.Configure_Schedule_Start, R.string.Configure_Schedule_End});
     }
 }

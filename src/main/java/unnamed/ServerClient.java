@@ -573,8 +573,15 @@ public abstract class ServerClient {
     }
 
     public void edit(int id, String name, String xml) {
+        pendingSaves.add(id);
         sendCommand(id, name, xml);
     }
+
+    /**
+     * The XML saves (edit, sendStringPair) whose replies are still to come: such a reply is the
+     * save's result too (FrameStreamer.deliverReply).
+     */
+    final java.util.Set<Integer> pendingSaves = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
 
     /** Packets 1806 and 1807: a settings page's bytes, as it built them. */
     public void sendBytes(byte[] data, int length) {
@@ -587,6 +594,7 @@ public abstract class ServerClient {
 
     /** A pair of texts under an id: a packet of the id, the texts NUL-separated in UTF-8. */
     public void sendStringPair(int id, String first, String second) {
+        pendingSaves.add(id);
         sendPacket(id, (first + "\0" + second).getBytes(StandardCharsets.UTF_8));
     }
 
