@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.beldevo.network.LaunchApplication;
+import com.beldevo.network.MainViewActivity;
 import com.hifocus.velocity.R;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +36,7 @@ public class AppConfig {
     public static int textSizeNormal = 16;
     public static int textSizeLarge = 22;
     /** Text sizes in sp of the panels: their labels, buttons and list rows. */
-    public static float textSize = 16;
+    public static int textSize = 16;
     public static float buttonTextSize = 16;
     public static float itemTextSize = 15;
 
@@ -150,20 +151,75 @@ public class AppConfig {
     /** A tablet lays its pages out as in landscape. */
     public static boolean isTabletMode = false;
     public static boolean isPadMode = false;
+    /** The app lock: on, skipped for the next resume, and due to be asked since the app went to the background. */
+    public static boolean gestureLockEnabled = false;
+    public static boolean skipGestureLock = false;
+    public static boolean lockCheckPending = false;
+    /** Text size in sp of the app lock's hint (as the share page's list rows). */
+    public static int normalTextSize = 16;
 
     /**
      * What the live view opens with: 0 one empty window, 1 the favourite group at
      * startupFavGroupIndex, 2 the device at startupServerAddress, 3 the channels that played last.
+     * The local settings choose them (LocalConfigView's launch page).
      */
     public static int startupMode = 3;
-    public static String startupFavGroupIndex = "0";
+    public static int startupFavGroupIndex = -1;
     public static String startupServerAddress = "";
+
+    /*
+     * The local settings (LocalConfigView), kept in the app's preferences by
+     * DeviceManager.saveConfig and read back at the start by DeviceManager.loadConfig. Besides
+     * these, the settings are startupMode and its group and device, alarmSoundName,
+     * captureCount, captureAllChannels, ptzReversed, autoRotate and gestureLockEnabled.
+     */
+    /** Seconds of recording played before an alarm's moment: 10, 15, 30 or 60. */
+    public static int prePlaybackTime = 10;
+    /** Megabytes of the phone's storage that local recordings leave free: 50 to 1024. */
+    public static int diskReserveSize = 50;
+    /** Whether a local recording that meets the reserve overwrites the oldest one. */
+    public static boolean recycleRecord = true;
+    /** Whether the windows show their channel's name and time over the video. */
+    public static boolean showOsd = false;
+    /** Whether the PTZ gesture pad stays shown over a window. */
+    public static boolean ptzGestureAlwaysShow = false;
+    /** Whether a picture taken with the phone on its side is turned upright. */
+    public static boolean orientationCorrection = false;
+    /** Whether the live view connects the listed devices when the app starts. */
+    public static boolean autoConnect = true;
+    /** With more devices than this the auto-connect switch can't be changed. */
+    public static int autoConnectLimit = 16;
+    /** The sound push notifications play while one is chosen (alarmSoundName "" plays none). */
+    public static String defaultPushSound = "deafult";
+    /** The local settings' switches of the recording's playback and its deletion; not offered in this build. */
+    public static boolean playbackEnabled = true;
+    public static boolean autoDeleteEnabled = true;
+    /** Text sizes in sp of the settings' values on the right of a row and of the hints. */
+    public static int valueTextSize = 14;
+    public static int hintTextSize = 16;
+    /** The display's metrics, read by the pages that size in dp. */
+    public static DisplayMetrics displayMetrics = null;
+
+    /**
+     * The landscape mode of the local settings: whether the pages turn with the phone
+     * (autoRotate). It is kept at once and applied to the host activity.
+     */
+    public static void setLandscapeMode(Context context, boolean enabled) {
+        autoRotate = enabled;
+        if (deviceManager != null) {
+            deviceManager.saveConfig();
+        }
+        if (context instanceof MainViewActivity) {
+            ((MainViewActivity) context).updateOrientation();
+        }
+    }
     /** The grid of the live view: its split (windows a page) and its window count. */
     public static int splitCount = 1;
     public static int windowCount = 1;
     /** 1 shows the channels of one device at a time; otherwise any mix. */
     public static int displayMode = 0;
     public static boolean fullScreenMode = false;
+    /** Whether the pages turn with the phone into landscape (the local settings' landscape mode). */
     public static boolean autoRotate = true;
     public static boolean landscapeLocked = false;
 
@@ -191,9 +247,12 @@ public class AppConfig {
     public static boolean ptzReversed = false;
     /** The other layout of the landscape controls. */
     public static boolean alternateMode = false;
-    /** A capture in progress and the pictures it took. */
+    /**
+     * A capture in progress, and the pictures a capture of a window takes (the local settings'
+     * snapshot count, 1 to 4); with captureAllChannels each window of the grid gives one.
+     */
     public static boolean isCapturing = false;
-    public static int captureCount = 0;
+    public static int captureCount = 1;
     /** The right the message page needs: its module and permission. */
     public static int messageModule = 0;
     public static int messagePermission = 0;
@@ -222,7 +281,10 @@ public class AppConfig {
     /** Set when the user confirmed the mobile-data warning; set when a page asks the live view to refresh. */
     public static boolean warningConfirmed = false;
     public static boolean refreshRequested = false;
-    /** The name of the alarm sound; "deafult" is the built-in one. */
+    /**
+     * The name of the sound alarms and push notifications play; "deafult" is the built-in one,
+     * "" none (the local settings' do-not-disturb).
+     */
     public static String alarmSoundName = "deafult";
     /** The alarms seen, newest last: the channel's name and the kind of alarm. */
     public static final ArrayList<String[]> alarmRecords = new ArrayList<>();

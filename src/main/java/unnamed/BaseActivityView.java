@@ -2,8 +2,11 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,7 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beldevo.network.MainViewActivity;
+import com.beldevo.skin.DialogSpinner;
 import com.beldevo.skin.DropView;
+import com.hifocus.velocity.R;
 
 /**
  * The base of the app's pages and panels: an AbsoluteLayout that places its children at
@@ -138,6 +143,76 @@ public class BaseActivityView extends AbsoluteLayout {
         view.setText(text);
         parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
         return view;
+    }
+
+    /** addPanel under the name the settings pages use. */
+    public BaseActivityView addAbsoluteLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    /** Moves view to (x, y) with the size w by h (resetLayout under the name the settings pages use). */
+    public void setViewLayout(View view, int w, int h, int x, int y) {
+        resetLayout(getContext(), view, w, h, x, y);
+    }
+
+    /**
+     * A DialogSpinner of w by h at (x, y) whose popup lists rows entries at a time: title on the
+     * left, the chosen entry in labelWidth on the right; highlight lets the title show it is the
+     * one chosen, and id comes back with its choices (ItemListener.onItemSelected).
+     */
+    public DialogSpinner addDialogSpinner(Context context, ViewGroup parent, int w, int h, int x, int y, int rows, String title,
+                                          int labelWidth, boolean highlight, int id) {
+        DialogSpinner view = new DialogSpinner(context);
+        view.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        view.setItemCount(rows);
+        view.setDisplayParams(title, labelWidth, highlight, id);
+        view.buildViews();
+        parent.addView(view);
+        return view;
+    }
+
+    /** A StrokeButton of w by h at (x, y): its text on fill, in a border of stroke with corners of radius. */
+    public StrokeButton addStrokeButton(Context context, ViewGroup parent, int stroke, int fill, int radius, String text, int textColor,
+                                        float textSize, int w, int h, int x, int y) {
+        StrokeButton view = new StrokeButton(context);
+        view.setColors(stroke, fill, radius);
+        view.setText(text);
+        view.setTextColor(textColor);
+        view.setTextSize(textSize);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+
+    /**
+     * The animations of the page's own transitions: a part sliding in (showNextView), one
+     * sliding out (showPreviousView) and the page closing. A caller sets a listener on them right
+     * after starting the transition, to act when it ends.
+     */
+    public Animation enterAnimation = null;
+    public Animation exitAnimation = null;
+    public Animation closeAnimation = null;
+    /** Takes the touches that reach a part of the page, so the part under it gets none. */
+    public final View.OnTouchListener blockTouchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return true;
+        }
+    };
+
+    /** Slides next in from the right over current, which stays under it. */
+    public void showNextView(ViewGroup current, View next) {
+        this.enterAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_in);
+        next.setVisibility(View.VISIBLE);
+        next.bringToFront();
+        next.startAnimation(this.enterAnimation);
+    }
+
+    /** Slides current out to the right over previous, which shows again; current is hidden as it goes. */
+    public void showPreviousView(ViewGroup previous, View current) {
+        this.exitAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out);
+        previous.setVisibility(View.VISIBLE);
+        current.startAnimation(this.exitAnimation);
+        current.setVisibility(View.INVISIBLE);
     }
 
     /** A short message over the page. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -288,13 +289,13 @@ public class DeviceManager implements ServerClient.DeviceListener {
         return result;
     }
 
-    /** A device of the list by its address (byAddress) or by its key. */
+    /** A device of the list by its address (byAddress) or by its key or its name. */
     public synchronized DeviceInfo findDevice(String key, boolean byAddress) {
         if (key == null) {
             return null;
         }
         for (DeviceInfo device : this.devices) {
-            if (byAddress ? device.serverAddress.equals(formatAddress(key)) : device.deviceId.equals(key)) {
+            if (byAddress ? device.serverAddress.equals(formatAddress(key)) : device.deviceId.equals(key) || device.deviceName.equals(key)) {
                 return device;
             }
         }
@@ -328,10 +329,85 @@ public class DeviceManager implements ServerClient.DeviceListener {
         return AppConfig.startupMode == 1;
     }
 
-    /** Keeps the app's settings: the device whose sound plays. True when they were written. */
+    /**
+     * Keeps the app's settings in its preferences: the device whose sound plays and the local
+     * settings (AppConfig's). True when they were written.
+     */
     public boolean saveConfig() {
         return this.context.getSharedPreferences(AppConfig.appName + AppConfig.prefsSuffix, Context.MODE_PRIVATE)
-                .edit().putString("SelectedDevice", AppConfig.selectedDeviceId).commit();
+                .edit().putString("SelectedDevice", AppConfig.selectedDeviceId)
+                .putInt("StartupMode", AppConfig.startupMode)
+                .putInt("StartupFavGroup", AppConfig.startupFavGroupIndex)
+                .putString("StartupServer", AppConfig.startupServerAddress)
+                .putInt("PrePlaybackTime", AppConfig.prePlaybackTime)
+                .putString("PushSound", AppConfig.alarmSoundName)
+                .putInt("DiskReserve", AppConfig.diskReserveSize)
+                .putBoolean("RecycleRecord", AppConfig.recycleRecord)
+                .putInt("SnapshotCount", AppConfig.captureCount)
+                .putBoolean("SnapshotAllWindows", AppConfig.captureAllChannels)
+                .putBoolean("ShowOsd", AppConfig.showOsd)
+                .putBoolean("PtzReversed", AppConfig.ptzReversed)
+                .putBoolean("PtzGestureShown", AppConfig.ptzGestureAlwaysShow)
+                .putBoolean("OrientationCorrection", AppConfig.orientationCorrection)
+                .putBoolean("AutoConnect", AppConfig.autoConnect)
+                .putBoolean("Landscape", AppConfig.autoRotate)
+                .putBoolean("GestureLock", AppConfig.gestureLockEnabled).commit();
+    }
+
+    /** Set once loadConfig has read the settings. */
+    private boolean configLoaded = false;
+
+    /**
+     * Reads the settings saveConfig keeps into AppConfig; a setting never kept keeps its value
+     * there (its default).
+     */
+    public void loadConfig() {
+        SharedPreferences prefs = this.context.getSharedPreferences(AppConfig.appName + AppConfig.prefsSuffix, Context.MODE_PRIVATE);
+        AppConfig.selectedDeviceId = prefs.getString("SelectedDevice", AppConfig.selectedDeviceId);
+        AppConfig.startupMode = prefs.getInt("StartupMode", AppConfig.startupMode);
+        AppConfig.startupFavGroupIndex = prefs.getInt("StartupFavGroup", AppConfig.startupFavGroupIndex);
+        AppConfig.startupServerAddress = prefs.getString("StartupServer", AppConfig.startupServerAddress);
+        AppConfig.prePlaybackTime = prefs.getInt("PrePlaybackTime", AppConfig.prePlaybackTime);
+        AppConfig.alarmSoundName = prefs.getString("PushSound", AppConfig.alarmSoundName);
+        AppConfig.diskReserveSize = prefs.getInt("DiskReserve", AppConfig.diskReserveSize);
+        AppConfig.recycleRecord = prefs.getBoolean("RecycleRecord", AppConfig.recycleRecord);
+        AppConfig.captureCount = prefs.getInt("SnapshotCount", AppConfig.captureCount);
+        AppConfig.captureAllChannels = prefs.getBoolean("SnapshotAllWindows", AppConfig.captureAllChannels);
+        AppConfig.showOsd = prefs.getBoolean("ShowOsd", AppConfig.showOsd);
+        AppConfig.ptzReversed = prefs.getBoolean("PtzReversed", AppConfig.ptzReversed);
+        AppConfig.ptzGestureAlwaysShow = prefs.getBoolean("PtzGestureShown", AppConfig.ptzGestureAlwaysShow);
+        AppConfig.orientationCorrection = prefs.getBoolean("OrientationCorrection", AppConfig.orientationCorrection);
+        AppConfig.autoConnect = prefs.getBoolean("AutoConnect", AppConfig.autoConnect);
+        AppConfig.autoRotate = prefs.getBoolean("Landscape", AppConfig.autoRotate);
+        // The lock is on only while a password is kept.
+        AppConfig.gestureLockEnabled = prefs.getBoolean("GestureLock", false) && !getGesturePassword().equals("");
+        this.configLoaded = true;
+    }
+
+    public boolean isConfigLoaded() {
+        return this.configLoaded;
+    }
+
+    /** The gesture password as kept (encrypted by StringEncryptor), or "" when none is set. */
+    public String getGesturePassword() {
+        return this.context.getSharedPreferences(AppConfig.appName + AppConfig.prefsSuffix, Context.MODE_PRIVATE)
+                .getString("GesturePassword", "");
+    }
+
+    /** Keeps the gesture password (encrypted by StringEncryptor); "" clears it. */
+    public void setGesturePassword(String password) {
+        this.context.getSharedPreferences(AppConfig.appName + AppConfig.prefsSuffix, Context.MODE_PRIVATE)
+                .edit().putString("GesturePassword", password).commit();
+    }
+
+    /** Whether a cloud account is signed in to sync the device list with; this build keeps none. */
+    public boolean isSyncAvailable() {
+        return !getDropboxUid().equals("");
+    }
+
+    /** Whether only the first favourite group is offered: so in the reduced feature set. */
+    public boolean isGroupLimited() {
+        return AppConfig.featureLevel != 0;
     }
 
     /** The channels the live view played last, as reloadPlayingDevices read them. */

@@ -83,4 +83,15 @@ public class Dimens {
     public static int listIconSize = 40;
     public static int arrowSize = 24;
     public static int returnIconSize = 40;
+
+    /**
+     * The local settings: the landscape margin, the gesture pad and the side margin of its page,
+     * a wide button and its side margin, and the height of a line of the first-use tip.
+     */
+    public static int landscapeMargin = 20;
+    public static int gestureViewSize = 480;
+    public static int gestureMargin = 40;
+    public static int buttonHeight = 88;
+    public static int buttonMargin = 40;
+    public static int tipTextHeight = 40;
 }

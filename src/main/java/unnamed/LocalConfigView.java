@@ -87,6 +87,8 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
     private TextView gestureStatusText = null;
     private TextView previewStatusText = null;
     private Context context = null;
+    /** The host activity the page is shown in. */
+    private MainViewActivity mainActivity = null;
     private int marginSize = 0;
     private DialogSpinner diskReserveSpinner = null;
     private DialogSpinner snapshotSpinner = null;
@@ -133,7 +135,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         public void onAnimationStart(Animation animation) {
             // While a transition runs, goBack returns early because operable is false. This keeps
             // a second back press from starting another transition on top of this one.
-            LocalConfigView.this.mainActivity.operable = false;
+            LocalConfigView.this.mainActivity.busy = false;
         }
 
         @Override
@@ -149,10 +151,10 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                 // first match decides the mode.
                 if (LocalConfigView.this.disturbValueText != null && ((Boolean) LocalConfigView.this.disturbValueText.getTag()).booleanValue()) {
                     LocalConfigView.this.previewStatusText.setText(LocalConfigView.this.getContext().getString(R.string.Local_Null));
-                    GlobalUnit.launchMode = 0;
+                    GlobalUnit.startupMode = 0;
                 } else if (LocalConfigView.this.lastPreviewText != null && ((Integer) LocalConfigView.this.lastPreviewText.getTag()).intValue() == 1) {
                     LocalConfigView.this.previewStatusText.setText(LocalConfigView.this.getContext().getString(R.string.Local_Last_Preview_CHs));
-                    GlobalUnit.launchMode = 3;
+                    GlobalUnit.startupMode = 3;
                 } else if (LocalConfigView.this.favGroupSpinner != null && ((Boolean) LocalConfigView.this.favGroupSpinner.getTag()).booleanValue()) {
                     int index = LocalConfigView.this.favGroupSpinner.getSelectedIndex();
                     ArrayList<DeviceGroup> groups = GlobalUnit.deviceManager.getFavoriteGroups();
@@ -160,7 +162,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                     // launchMode keeps its previous value.
                     if (index >= 0 && index < groups.size()) {
                         LocalConfigView.this.previewStatusText.setText(LocalConfigView.this.getContext().getString(R.string.Local_Preview_FavGroup));
-                        GlobalUnit.launchMode = 1;
+                        GlobalUnit.startupMode = 1;
                     }
                 } else if (LocalConfigView.this.deviceSpinner != null && ((Boolean) LocalConfigView.this.deviceSpinner.getTag()).booleanValue()) {
                     String txt = LocalConfigView.this.deviceSpinner.getSelectedText();
@@ -168,13 +170,13 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                     // before the last "(".
                     if (GlobalUnit.deviceManager.findDevice(txt.substring(0, txt.lastIndexOf("(")), false) != null) {
                         LocalConfigView.this.previewStatusText.setText(LocalConfigView.this.getContext().getString(R.string.Local_Preview_Device));
-                        GlobalUnit.launchMode = 2;
+                        GlobalUnit.startupMode = 2;
                     }
                 }
                 // The group and device selections are stored even when another mode won, so
                 // reopening the page shows the same choices.
                 if (LocalConfigView.this.favGroupSpinner != null) {
-                    GlobalUnit.launchGroupIndex = LocalConfigView.this.favGroupSpinner.getSelectedIndex();
+                    GlobalUnit.startupFavGroupIndex = LocalConfigView.this.favGroupSpinner.getSelectedIndex();
                 }
                 String txt2 = "";
                 if (LocalConfigView.this.deviceSpinner != null) {
@@ -192,7 +194,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                 }
                 DeviceInfo device2 = GlobalUnit.deviceManager.findDevice(name2, false);
                 if (device2 != null) {
-                    GlobalUnit.launchDeviceId = device2.deviceId;
+                    GlobalUnit.startupServerAddress = device2.serverAddress;
                 }
                 // Persists launchMode, launchGroupIndex and launchDeviceId together.
                 GlobalUnit.deviceManager.saveConfig();
@@ -224,7 +226,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                 LocalConfigView.this.pageState = 5;
             }
             // Re-enables goBack and the other handlers that check operable.
-            LocalConfigView.this.mainActivity.operable = true;
+            LocalConfigView.this.mainActivity.busy = true;
         }
 
         @Override
@@ -298,7 +300,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                     view.setTag(Boolean.valueOf(true));
                     view.setBackgroundResource(R.drawable.switch_open);
                     if (GlobalUnit.deviceManager.isSyncAvailable()) {
-                        GlobalUnit.deviceManager.syncDevices(LocalConfigView.this.getContext(), LocalConfigView.this.mainActivity);
+                        GlobalUnit.deviceManager.syncDropbox();
                         LocalConfigView.this.showToast(LocalConfigView.this.getContext(),
                                 LocalConfigView.this.getResources().getString(R.string.DeviceMana_Syn_Succ));
                         break;
@@ -324,7 +326,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                 // Asks for confirmation first. The dialog reports back through onConfirmDialog
                 // with the same id 4109.
                 case 4109:
-                    LocalConfigView.this.dialogHelper.showConfirm(LocalConfigView.this.getResources()
+                    LocalConfigView.this.dialogManager.showConfirm(LocalConfigView.this.getResources()
                             .getString(R.string.Local_Confirm_Clear_GesturePsw), 4109, -1);
                     break;
                 // Change entry on the management page: opens the draw page in change mode,
@@ -438,7 +440,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         if (!this.portrait) {
             // The real screen size is restored before the landscape relayout. layoutLocalConfig
             // scales titles and margins against it.
-            GlobalUnit.restoreScreenSize(getContext());
+            GlobalUnit.updateScreenSize(getContext());
             layoutLocalConfig(true);
         }
     }
@@ -454,7 +456,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         this.mainActivity = mainActivity;
         this.embedded = embedded;
         if (this.mainActivity != null) {
-            this.mainActivity.setViewMode(1);
+            this.mainActivity.setMode(1);
         }
     }
 
@@ -526,7 +528,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
      * last child.
      */
     public void layoutLocalConfig(boolean forcelayout) {
-        if (forcelayout && GlobalUnit.landscapeEnabled) {
+        if (forcelayout && GlobalUnit.autoRotate) {
             this.portrait = false;
             this.viewWidth = getLayoutParams().width;
             this.viewHeight = getLayoutParams().height;
@@ -761,7 +763,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         if (reserveSpinner != null) {
             // The argument matches an item value given to this spinner in buildMainPage (50 to
             // 1024).
-            reserveSpinner.select(50);
+            reserveSpinner.selectById(50);
         }
         this.recycleSwitch.setTag(Boolean.valueOf(true));
         this.recycleSwitch.setBackgroundResource(R.drawable.switch_open);
@@ -769,7 +771,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         this.playbackSwitch.setBackgroundResource(R.drawable.switch_open);
         this.autoDeleteSwitch.setTag(Boolean.valueOf(true));
         this.autoDeleteSwitch.setBackgroundResource(R.drawable.switch_open);
-        this.snapshotSpinner.select(1);
+        this.snapshotSpinner.selectById(1);
         this.snapshotSwitch.setTag(Boolean.valueOf(false));
         this.snapshotSwitch.setBackgroundResource(R.drawable.switch_close);
         // The snapshot switch is off, so the count spinner stays clickable.
@@ -781,9 +783,9 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         this.gestureOftenSwitch.setTag(Boolean.valueOf(false));
         this.gestureOftenSwitch.setBackgroundResource(R.drawable.switch_close);
         this.previewStatusText.setText(getContext().getString(R.string.Local_Last_Preview_CHs));
-        GlobalUnit.launchMode = 3;
-        GlobalUnit.launchDeviceId = "";
-        GlobalUnit.launchGroupIndex = -1;
+        GlobalUnit.startupMode = 3;
+        GlobalUnit.startupServerAddress = "";
+        GlobalUnit.startupFavGroupIndex = -1;
     }
 
     /**
@@ -797,7 +799,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         }
         this.viewWidth = getLayoutParams().width;
         this.viewHeight = getLayoutParams().height;
-        LogUtil.debug("----localconfigure-------m_iViewHeight = " + this.viewHeight + ",GlobalUnit.m_iScreenHeight = " + GlobalUnit.screenHeight);
+        Logger.debug("----localconfigure-------m_iViewHeight = " + this.viewHeight + ",GlobalUnit.m_iScreenHeight = " + GlobalUnit.screenHeight);
         // Unit 1 is COMPLEX_UNIT_DIP, so 240 dp becomes 720 px at a density of 3.
         this.popupHeight = (int) TypedValue.applyDimension(1, 240.0F, GlobalUnit.displayMetrics);
         this.rowHeight = (Dimens.rowHeight * GlobalUnit.screenHeight) / 1136;
@@ -827,7 +829,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
      * titleHeight 100 and buttonSize 60 it sits 20 px from the top.
      */
     void createTitleBar() {
-        this.buttonSize = (Dimens.returnButtonSize * GlobalUnit.screenHeight) / 1136;
+        this.buttonSize = (Dimens.returnIconSize * GlobalUnit.screenHeight) / 1136;
         this.marginSize = (Dimens.margin * GlobalUnit.screenWidth) / 640;
         this.titleView = addTextView(getContext(), this.mainLayout, getResources().getString(R.string.No_Use_LocalCfg), this.viewWidth, this.titleHeight, 0, 0, 1);
         this.titleView.setTextColor(getResources().getColor(R.color.common_title_text));
@@ -844,7 +846,6 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
     /**
      * The error text stays until onDrawStart puts back the normal hint and colour.
      */
-    @Override
     public void showGestureError(String message) {
         this.gestureHintText.setText(message);
         this.gestureHintText.setTextColor(getResources().getColor(R.color.gesture_circle_error));
@@ -867,7 +868,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             int lineColor = getResources().getColor(R.color.common_line);
             int textColor = getResources().getColor(R.color.common_text);
             int valueColor = getResources().getColor(R.color.common_text_right);
-            (new InputFilter[1])[0] = new TextLengthFilter(5);
+            (new InputFilter[1])[0] = new MaxLengthFilter(5);
             this.scrollView = new ScrollView(getContext());
             this.scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, 0, 0));
             this.contentLayout.addView(this.scrollView);
@@ -903,7 +904,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                     getContext().getString(R.string.LocalConfig_Pre_Playback_Time), spinnerWidth, false, 0);
             this.playbackTimeSpinner.setValues(playbackTimes);
             // The argument is one of the values listed above (10, 15, 30 or 60).
-            this.playbackTimeSpinner.select(GlobalUnit.prePlaybackTime);
+            this.playbackTimeSpinner.selectById(GlobalUnit.prePlaybackTime);
             int playbackLineTop = this.rowHeight + 0;
             addTextView(getContext(), playbackLayout, "", width - (this.marginSize * 2), 1, this.marginSize, playbackLineTop, 1).setBackgroundColor(lineColor);
             ArrayList<SpinnerItem> notifyModes = new ArrayList<>();
@@ -921,13 +922,13 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             this.pushNotifySpinner.setValues(notifyModes);
             // A non-empty pushSound maps to item 1 (sound) and an empty one to item 0.
             // saveSettings and onPushSettingResult map it back the other way.
-            this.pushNotifySpinner.select(!GlobalUnit.pushSound.equals("") ? 1 : 0);
+            this.pushNotifySpinner.selectById(!GlobalUnit.alarmSoundName.equals("") ? 1 : 0);
             this.pushNotifySpinner.setItemInterface(this);
-            this.pushNotifySpinner.setBaseClickCallback(new DialogSpinner.ClickCallback() {
+            this.pushNotifySpinner.setBaseClickCallback(new DialogSpinner.BaseClickListener() {
                 @Override
-                public void onClick() {
+                public void onBaseClick() {
                     if (LocalConfigView.this.pushNotifySpinner != null) {
-                        BurialPointUtil.getInstance().sendStateEventMenuLocalNotification(LocalConfigView.this.pushNotifySpinner.getSelectedValue() == 1);
+                        BurialPointUtil.getInstance().sendStateEventMenuLocalNotification(LocalConfigView.this.pushNotifySpinner.getSelectedId() == 1);
                     }
                 }
             });
@@ -967,7 +968,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                     getContext().getString(R.string.UILocalConfigureView_Disk_Reserve_Space), spinnerWidth, false, 0);
             this.diskReserveSpinner.setValues(reserveSizes);
             // The argument matches one of the values above (50, 100, 200, 500 or 1024).
-            this.diskReserveSpinner.select(GlobalUnit.diskReserveSize);
+            this.diskReserveSpinner.selectById(GlobalUnit.diskReserveSize);
             int reserveLineTop = this.rowHeight + 0;
             addTextView(getContext(), reserveLayout, "", width - (this.marginSize * 2), 1, this.marginSize, reserveLineTop, 1).setBackgroundColor(lineColor);
             int recycleTop = reserveLineTop + 1;
@@ -1001,7 +1002,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             this.snapshotSpinner = addDialogSpinner(getContext(), snapshotLayout, width, this.rowHeight, 0, 0, 4,
                     getContext().getString(R.string.Local_Snapshot), spinnerWidth, false, 0);
             this.snapshotSpinner.setValues(snapshotCounts);
-            this.snapshotSpinner.select(4);
+            this.snapshotSpinner.selectById(4);
             int row = this.rowHeight;
             // This works out to exactly rowHeight: the centring offset is added and then
             // subtracted again.
@@ -1092,7 +1093,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             this.orientationSwitch.setOnClickListener(this.clickListener);
             // In tablet mode the row is hidden, and the next top is pulled back by one row plus
             // half a margin so no gap is left.
-            if (GlobalUnit.isTabletMode()) {
+            if (GlobalUnit.isTabletMode) {
                 orientationLayout.setVisibility(8);
                 orientationTop -= (this.marginSize / 2) + launchHeight;
             }
@@ -1122,7 +1123,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             this.ptzDirectionSwitch.setTag(Boolean.valueOf(false));
             this.ptzDirectionSwitch.setId(4124);
             this.ptzDirectionSwitch.setOnClickListener(this.clickListener);
-            if (GlobalUnit.isTabletMode()) {
+            if (GlobalUnit.isTabletMode) {
                 ptzLayout.setVisibility(8);
                 ptzTop -= launchHeight + (this.marginSize / 2);
             }
@@ -1139,7 +1140,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             this.gestureOftenSwitch.setTag(Boolean.valueOf(false));
             this.gestureOftenSwitch.setId(4125);
             this.gestureOftenSwitch.setOnClickListener(this.clickListener);
-            if (GlobalUnit.isTabletMode()) {
+            if (GlobalUnit.isTabletMode) {
                 gestureOftenLayout.setVisibility(8);
                 gestureOftenTop -= launchHeight + (this.marginSize / 2);
             }
@@ -1158,7 +1159,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             this.autoConnectSwitch.setOnClickListener(this.clickListener);
             // With more devices than autoConnectLimit the switch does not take clicks.
             // restoreSettings then shows one of the disabled drawables.
-            if (GlobalUnit.deviceManager.getDevices().size() > GlobalUnit.autoConnectLimit) {
+            if (GlobalUnit.deviceManager.getDeviceList().size() > GlobalUnit.autoConnectLimit) {
                 this.autoConnectSwitch.setEnabled(false);
             }
             int landscapeTop = autoConnectTop + ((this.marginSize / 2) + itemHeight);
@@ -1170,8 +1171,8 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             landscapeTitle.setTextSize(GlobalUnit.textSize);
             int landscapeSwitchTop = ((this.rowHeight - switchHeight) / 2) + 0;
             this.landscapeSwitch = addTextView(getContext(), landscapeLayout, "", switchWidth, switchHeight, width - this.marginSize - switchWidth, landscapeSwitchTop, 1);
-            this.landscapeSwitch.setBackgroundResource(GlobalUnit.landscapeEnabled ? R.drawable.switch_open : R.drawable.switch_close);
-            this.landscapeSwitch.setTag(Boolean.valueOf(GlobalUnit.landscapeEnabled));
+            this.landscapeSwitch.setBackgroundResource(GlobalUnit.autoRotate ? R.drawable.switch_open : R.drawable.switch_close);
+            this.landscapeSwitch.setTag(Boolean.valueOf(GlobalUnit.autoRotate));
             this.landscapeSwitch.setId(4127);
             this.landscapeSwitch.setOnClickListener(this.clickListener);
             // The bottom line must stay the last child of settingsLayout, because
@@ -1209,9 +1210,9 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         // listener. Clearing it here stops an earlier gesture listener from running after this
         // transition.
         this.enterAnimation.setAnimationListener(null);
-        this.previewPanel.setOnClickReturnListener(new ReturnClickListener() {
+        this.previewPanel.setOnClickReturnListener(new ReturnListener() {
             @Override
-            public void onReturnClick(View view) {
+            public void onReturn(View view) {
                 // The panel's return goes through goBack, which handles a visible panel before
                 // looking at pageState.
                 LocalConfigView.this.goBack();
@@ -1311,7 +1312,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             if (group != null) {
                 SpinnerItem item = new SpinnerItem();
                 item.value = index;
-                item.text = group.name + "(" + group.itemCount + ")";
+                item.text = group.name + "(" + group.channelCount + ")";
                 this.favGroupItems.add(item);
             }
             if (GlobalUnit.deviceManager.isGroupLimited()) {
@@ -1327,10 +1328,10 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         } else {
             DialogSpinner groupSpinner = this.favGroupSpinner;
             if (groupSpinner != null) {
-                groupSpinner.updateValues(this.favGroupItems);
+                groupSpinner.refreshAdapter(this.favGroupItems);
             }
         }
-        this.devices = GlobalUnit.deviceManager.getDevices();
+        this.devices = GlobalUnit.deviceManager.getDeviceList();
         // Devices appear online first, each part in name order.
         sortDevices();
         ArrayList<SpinnerItem> items = this.deviceItems;
@@ -1348,12 +1349,12 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                 // device is matched by id, but only on the first build.
                 item.value = this.deviceItems.size();
                 if (device.online) {
-                    item.text = device.name + "(" + getResources().getString(R.string.Information_Online) + ")";
+                    item.text = device.deviceName + "(" + getResources().getString(R.string.Information_Online) + ")";
                 } else {
-                    item.text = device.name + "(" + getResources().getString(R.string.Information_Offline) + ")";
+                    item.text = device.deviceName + "(" + getResources().getString(R.string.Information_Offline) + ")";
                 }
                 this.deviceItems.add(item);
-                if (firstTime && device.deviceId.equals(GlobalUnit.launchDeviceId)) {
+                if (firstTime && device.serverAddress.equals(GlobalUnit.startupServerAddress)) {
                     selectedDevice = this.deviceItems.size() - 1;
                 }
             }
@@ -1362,25 +1363,25 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             this.deviceSpinner.setValues(this.deviceItems);
             // Indices from -1 up to size - 1 are passed to the spinner. Larger stored indices
             // leave the spinner as it was.
-            if (GlobalUnit.launchGroupIndex >= -1 && GlobalUnit.launchGroupIndex < this.favGroupItems.size()) {
-                this.favGroupSpinner.select(GlobalUnit.launchGroupIndex);
+            if (GlobalUnit.startupFavGroupIndex >= -1 && GlobalUnit.startupFavGroupIndex < this.favGroupItems.size()) {
+                this.favGroupSpinner.selectById(GlobalUnit.startupFavGroupIndex);
             }
-            this.deviceSpinner.select(selectedDevice);
+            this.deviceSpinner.selectById(selectedDevice);
         } else {
             DialogSpinner spinner = this.deviceSpinner;
             if (spinner != null) {
-                spinner.updateValues(this.deviceItems);
+                spinner.refreshAdapter(this.deviceItems);
             }
         }
         // With no devices the launch items are disabled and launchMode is forced to 0. This runs
         // before the highlight below, because clearLaunchSelection does nothing while the items
         // are disabled.
-        if (GlobalUnit.deviceManager.getDevices().size() <= 0) {
+        if (GlobalUnit.deviceManager.getDeviceList().size() <= 0) {
             setLaunchSetItemsClickbale(false);
         } else {
             setLaunchSetItemsClickbale(true);
         }
-        switch (GlobalUnit.launchMode) {
+        switch (GlobalUnit.startupMode) {
             case 0:
                 if (this.disturbValueText != null) {
                     clearLaunchSelection();
@@ -1390,18 +1391,18 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                 break;
             case 1:
                 // The group mode is highlighted only if a group index is stored.
-                if (this.favGroupSpinner != null && GlobalUnit.launchGroupIndex != -1) {
+                if (this.favGroupSpinner != null && GlobalUnit.startupFavGroupIndex != -1) {
                     clearLaunchSelection();
-                    this.favGroupSpinner.setHighlight(true);
+                    this.favGroupSpinner.setTextHighlight(true);
                     this.favGroupSpinner.setTag(Boolean.valueOf(true));
                 }
                 break;
             case 2: {
                 DialogSpinner spinner = this.deviceSpinner;
                 // The device mode is highlighted only if a device is selected.
-                if (spinner != null && spinner.getSelectedValue() != -1) {
+                if (spinner != null && spinner.getSelectedId() != -1) {
                     clearLaunchSelection();
-                    this.deviceSpinner.setHighlight(true);
+                    this.deviceSpinner.setTextHighlight(true);
                     this.deviceSpinner.setTag(Boolean.valueOf(true));
                 }
                 break;
@@ -1440,7 +1441,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             this.launchItemLayout.setBackgroundResource(R.drawable.background_whitebox_for_launchset);
             this.lastPreviewText.setTextColor(getResources().getColor(R.color.common_text_right));
             this.lastPreviewText.setTag(Integer.valueOf(-1));
-            GlobalUnit.launchMode = 0;
+            GlobalUnit.startupMode = 0;
         }
     }
 
@@ -1700,8 +1701,8 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             }
             boolean playbackEnabled = GlobalUnit.playbackEnabled;
             boolean autoDeleteEnabled = GlobalUnit.autoDeleteEnabled;
-            this.snapshotSpinner.select(GlobalUnit.snapshotCount);
-            if (GlobalUnit.snapshotDisplayMode) {
+            this.snapshotSpinner.selectById(GlobalUnit.captureCount);
+            if (GlobalUnit.captureAllChannels) {
                 this.snapshotSwitch.setTag(Boolean.valueOf(true));
                 this.snapshotSwitch.setBackgroundResource(R.drawable.switch_open);
                 this.snapshotSpinner.setViewClickable(false);
@@ -1712,15 +1713,15 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             }
             this.osdSwitch.setTag(Boolean.valueOf(GlobalUnit.showOsd));
             this.osdSwitch.setBackgroundResource(GlobalUnit.showOsd ? R.drawable.switch_open : R.drawable.switch_close);
-            this.ptzDirectionSwitch.setTag(Boolean.valueOf(GlobalUnit.ptzDirection));
-            this.ptzDirectionSwitch.setBackgroundResource(GlobalUnit.ptzDirection ? R.drawable.switch_open : R.drawable.switch_close);
+            this.ptzDirectionSwitch.setTag(Boolean.valueOf(GlobalUnit.ptzReversed));
+            this.ptzDirectionSwitch.setBackgroundResource(GlobalUnit.ptzReversed ? R.drawable.switch_open : R.drawable.switch_close);
             this.gestureOftenSwitch.setTag(Boolean.valueOf(GlobalUnit.ptzGestureAlwaysShow));
             this.gestureOftenSwitch.setBackgroundResource(GlobalUnit.ptzGestureAlwaysShow ? R.drawable.switch_open : R.drawable.switch_close);
             this.autoConnectSwitch.setTag(Boolean.valueOf(GlobalUnit.autoConnect));
             // Auto-connect drawable: on and within the limit uses switch_open, on and over the
             // limit uses switch_on_disabled, off and over the limit uses switchbtndisableleft, and
             // off within the limit uses switch_close.
-            boolean overLimit = GlobalUnit.deviceManager.getDevices().size() > GlobalUnit.autoConnectLimit;
+            boolean overLimit = GlobalUnit.deviceManager.getDeviceList().size() > GlobalUnit.autoConnectLimit;
             TextView view = this.autoConnectSwitch;
             if (GlobalUnit.autoConnect) {
                 if (overLimit) {
@@ -1731,10 +1732,10 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             }
             view.setBackgroundResource(switchRes);
             // Without devices no launch target can exist, so the mode falls back to 0.
-            if (GlobalUnit.deviceManager.getDevices().size() <= 0) {
-                GlobalUnit.launchMode = 0;
+            if (GlobalUnit.deviceManager.getDeviceList().size() <= 0) {
+                GlobalUnit.startupMode = 0;
             }
-            switch (GlobalUnit.launchMode) {
+            switch (GlobalUnit.startupMode) {
                 case 0:
                     this.previewStatusText.setText(getContext().getString(R.string.Local_Null));
                     break;
@@ -1743,8 +1744,8 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                     break;
                 case 2:
                     // A stored device id that findDevice no longer returns is cleared.
-                    if (GlobalUnit.deviceManager.findDevice(GlobalUnit.launchDeviceId, true) == null) {
-                        GlobalUnit.launchDeviceId = "";
+                    if (GlobalUnit.deviceManager.findDevice(GlobalUnit.startupServerAddress, true) == null) {
+                        GlobalUnit.startupServerAddress = "";
                     }
                     this.previewStatusText.setText(getContext().getString(R.string.Local_Preview_Device));
                     break;
@@ -1770,17 +1771,17 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         updatePushSetting();
         DialogSpinner reserveSpinner = this.diskReserveSpinner;
         // 50 is used when the reserve spinner has not been built.
-        GlobalUnit.diskReserveSize = reserveSpinner != null ? reserveSpinner.getSelectedValue() : 50;
+        GlobalUnit.diskReserveSize = reserveSpinner != null ? reserveSpinner.getSelectedId() : 50;
         GlobalUnit.recycleRecord = ((Boolean) this.recycleSwitch.getTag()).booleanValue();
-        GlobalUnit.snapshotCount = this.snapshotSpinner.getSelectedValue();
-        GlobalUnit.snapshotDisplayMode = ((Boolean) this.snapshotSwitch.getTag()).booleanValue();
+        GlobalUnit.captureCount = this.snapshotSpinner.getSelectedId();
+        GlobalUnit.captureAllChannels = ((Boolean) this.snapshotSwitch.getTag()).booleanValue();
         GlobalUnit.orientationCorrection = ((Boolean) this.orientationSwitch.getTag()).booleanValue();
-        GlobalUnit.prePlaybackTime = this.playbackTimeSpinner.getSelectedValue();
+        GlobalUnit.prePlaybackTime = this.playbackTimeSpinner.getSelectedId();
         // Item 0 means no sound (an empty string), and any other value means the default push
         // sound.
-        GlobalUnit.pushSound = this.pushNotifySpinner.getSelectedValue() == 0 ? "" : GlobalUnit.defaultPushSound;
+        GlobalUnit.alarmSoundName = this.pushNotifySpinner.getSelectedId() == 0 ? "" : GlobalUnit.defaultPushSound;
         GlobalUnit.showOsd = ((Boolean) this.osdSwitch.getTag()).booleanValue();
-        GlobalUnit.ptzDirection = ((Boolean) this.ptzDirectionSwitch.getTag()).booleanValue();
+        GlobalUnit.ptzReversed = ((Boolean) this.ptzDirectionSwitch.getTag()).booleanValue();
         GlobalUnit.ptzGestureAlwaysShow = ((Boolean) this.gestureOftenSwitch.getTag()).booleanValue();
         boolean autoConnect = ((Boolean) this.autoConnectSwitch.getTag()).booleanValue();
         if (autoConnect != GlobalUnit.autoConnect) {
@@ -1816,12 +1817,12 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         }
         DialogSpinner groupSpinner = this.favGroupSpinner;
         if (groupSpinner != null) {
-            groupSpinner.setHighlight(false);
+            groupSpinner.setTextHighlight(false);
             this.favGroupSpinner.setTag(Boolean.valueOf(false));
         }
         DialogSpinner spinner = this.deviceSpinner;
         if (spinner != null) {
-            spinner.setHighlight(false);
+            spinner.setTextHighlight(false);
             this.deviceSpinner.setTag(Boolean.valueOf(false));
         }
         TextView noneText = this.disturbValueText;
@@ -1841,8 +1842,8 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
      * attach the listener that later moves the state to 1.
      */
     @Override
-    public void onConfirmDialog(int id) {
-        super.onConfirmDialog(id);
+    public void onMenuAction(int id) {
+        super.onMenuAction(id);
         if (id == 4109) {
             GlobalUnit.deviceManager.setGesturePassword("");
             GlobalUnit.gestureLockEnabled = false;
@@ -1858,7 +1859,6 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
      * A positive result shows the create intro while any gesture page is open (states 2, 3 or 5),
      * and refreshes the main page in state 0.
      */
-    @Override
     public void onSubViewResult(int id, boolean result) {
         if (result) {
             int state = this.pageState;
@@ -1873,13 +1873,13 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
     }
 
     @Override
-    public void onViewHide() {
-        super.onViewHide();
+    public void onHide() {
+        super.onHide();
         dismissPopups();
     }
 
     @Override
-    public void onBackKey() {
+    public void handleBack() {
         goBack();
     }
 
@@ -1893,12 +1893,12 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             switch (id) {
                 case 4115:
                     clearLaunchSelection();
-                    this.favGroupSpinner.setHighlight(true);
+                    this.favGroupSpinner.setTextHighlight(true);
                     this.favGroupSpinner.setTag(Boolean.valueOf(true));
                     break;
                 case 4116:
                     clearLaunchSelection();
-                    this.deviceSpinner.setHighlight(true);
+                    this.deviceSpinner.setTextHighlight(true);
                     this.deviceSpinner.setTag(Boolean.valueOf(true));
                     break;
                 default:
@@ -1907,27 +1907,31 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         }
     }
 
+    /** The choice is taken in onItemSelected. */
+    @Override
+    public void onItemChanged(int index) {
+    }
+
     /**
      * A click on a spinner re-highlights it only if it already holds a choice. For the group
      * spinner, the stored launchGroupIndex decides, not the spinner's selection.
      */
-    @Override
     public void onSpinnerClick(int id) {
         if (!this.launchSetClickable) {
             return;
         }
         switch (id) {
             case 4115:
-                if (GlobalUnit.launchGroupIndex != -1) {
+                if (GlobalUnit.startupFavGroupIndex != -1) {
                     clearLaunchSelection();
-                    this.favGroupSpinner.setHighlight(true);
+                    this.favGroupSpinner.setTextHighlight(true);
                     this.favGroupSpinner.setTag(Boolean.valueOf(true));
                 }
                 break;
             case 4116:
-                if (this.deviceSpinner.getSelectedValue() != -1) {
+                if (this.deviceSpinner.getSelectedId() != -1) {
                     clearLaunchSelection();
-                    this.deviceSpinner.setHighlight(true);
+                    this.deviceSpinner.setTextHighlight(true);
                     this.deviceSpinner.setTag(Boolean.valueOf(true));
                 }
                 break;
@@ -1979,14 +1983,14 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             }
             String[] names = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                names[i] = list.get(i).name;
+                names[i] = list.get(i).deviceName;
             }
             Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
             this.sortBuffer.addAll(list);
             for (int i = 0; i < names.length; i++) {
                 for (int j = 0; j < this.sortBuffer.size(); j++) {
                     DeviceInfo device = this.sortBuffer.get(j);
-                    if (device.name.equals(names[i])) {
+                    if (device.deviceName.equals(names[i])) {
                         list.set(i, device);
                     }
                 }
@@ -2000,7 +2004,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
      * is handled first, then the page given by pageState. States 6 and 7 have no branch.
      */
     private void goBack() {
-        if (!this.mainActivity.operable) {
+        if (!this.mainActivity.busy) {
             return;
         }
         LocalPreviewPanel panel = this.previewPanel;
@@ -2050,14 +2054,14 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             } else {
                 // The animation and its listener are created once and reused on later closes.
                 if (this.closeAnimation == null) {
-                    this.closeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out_for_view);
+                    this.closeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out);
                 }
                 if (this.rightOutListener == null) {
                     this.rightOutListener = new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                             // Blocks input until handleTimerMessage sets operable back to true.
-                            LocalConfigView.this.mainActivity.operable = false;
+                            LocalConfigView.this.mainActivity.busy = false;
                         }
 
                         @Override
@@ -2082,9 +2086,9 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
      * onPushSettingResult.
      */
     private void updatePushSetting() {
-        if (!this.embedded && (!GlobalUnit.pushSound.equals("") ? 1 : 0) != this.pushNotifySpinner.getSelectedValue()) {
+        if (!this.embedded && (!GlobalUnit.alarmSoundName.equals("") ? 1 : 0) != this.pushNotifySpinner.getSelectedId()) {
             if (this.mainActivity != null) {
-                this.mainActivity.updatePushSound(this.pushNotifySpinner.getSelectedValue() == 0 ? "" : GlobalUnit.defaultPushSound);
+                this.mainActivity.updatePushSound(this.pushNotifySpinner.getSelectedId() == 0 ? "" : GlobalUnit.defaultPushSound);
             }
             this.pushNotifySpinner.dismiss();
         }
@@ -2111,15 +2115,15 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         // 8192 puts the spinner back to the stored push setting, closes the dialog and reports a
         // timeout.
         if (msg.what == 8192) {
-            this.pushNotifySpinner.select(!GlobalUnit.pushSound.equals("") ? 1 : 0);
-            this.dialogHelper.dismiss();
+            this.pushNotifySpinner.selectById(!GlobalUnit.alarmSoundName.equals("") ? 1 : 0);
+            this.dialogManager.dismiss();
             showToast(this.context, getResources().getString(R.string.LocalConfigure_Modify_Notify_Timeout));
         } else if (msg.what == 12288 && this.mainActivity != null) {
             if (this.autoConnectChanged) {
                 this.mainActivity.applyAutoConnect();
             }
             this.mainActivity.switchView("", 2);
-            this.mainActivity.operable = true;
+            this.mainActivity.busy = true;
         }
     }
 
@@ -2137,16 +2141,16 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         String message;
         if (result != 0) {
             // On failure the spinner returns to the stored setting.
-            this.pushNotifySpinner.select(!GlobalUnit.pushSound.equals("") ? 1 : 0);
+            this.pushNotifySpinner.selectById(!GlobalUnit.alarmSoundName.equals("") ? 1 : 0);
             message = getResources().getString(R.string.LocalConfigure_Modify_Notify_Failed);
         } else {
-            GlobalUnit.pushSound = this.pushNotifySpinner.getSelectedValue() == 0 ? "" : GlobalUnit.defaultPushSound;
+            GlobalUnit.alarmSoundName = this.pushNotifySpinner.getSelectedId() == 0 ? "" : GlobalUnit.defaultPushSound;
             message = getResources().getString(R.string.LocalConfigure_Modify_Notify_Success);
             // pushSound already matches the spinner at this point, so updatePushSetting inside
             // saveSettings sends nothing again.
             saveSettings();
         }
-        this.dialogHelper.dismiss();
+        this.dialogManager.dismiss();
         showToast(this.context, message);
     }
 
@@ -2164,10 +2168,10 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
      * the preference flag has been written.
      */
     private void showInstantTip() {
-        if (GlobalUnit.landscapeEnabled) {
+        if (GlobalUnit.autoRotate) {
             return;
         }
-        if (GlobalUnit.isTabletMode()) {
+        if (GlobalUnit.isTabletMode) {
             return;
         }
         if (this.embedded) {
@@ -2176,7 +2180,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         // The preference file name and the key must match saveInstantTipShown. 0 is
         // Context.MODE_PRIVATE.
         String shown = getContext()
-                .getSharedPreferences(getResources().getString(R.string.app_name) + GlobalUnit.preferenceSuffix, 0)
+                .getSharedPreferences(getResources().getString(R.string.app_name) + GlobalUnit.prefsSuffix, 0)
                 .getString("Instant_local", "");
         if (shown != null && shown.equals("true")) {
             return;
@@ -2221,7 +2225,7 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
      */
     private void saveInstantTipShown() {
         SharedPreferences.Editor editor = getContext()
-                .getSharedPreferences(getResources().getString(R.string.app_name) + GlobalUnit.preferenceSuffix, 0)
+                .getSharedPreferences(getResources().getString(R.string.app_name) + GlobalUnit.prefsSuffix, 0)
                 .edit();
         editor.putString("Instant_local", "true");
         editor.commit();
@@ -2269,7 +2273,6 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
     /**
      * True while the instant tip overlay is visible.
      */
-    @Override
     public boolean isTipShowing() {
         BaseActivityView tip = this.instantTipLayout;
         return tip != null && tip.getVisibility() == 0;
@@ -2306,11 +2309,9 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         }, width, height, getResources().getString(R.string.Local_Configure_AutoConnect_Close_Tips));
     }
 
-    @Override
     public void onSpinnerOpen(int id) {
     }
 
-    @Override
     public void onSpinnerClose() {
     }
 }
