@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import java.util.List;
-
 /**
  * The base of the app's own activities besides the host: keeps the page size and tells the
  * activity when the orientation changes, shows the app lock over the page when it is due, and
@@ -57,17 +55,7 @@ public class BaseActivity extends FragmentActivity {
             return;
         }
         if (gestureLockView == null) {
-            // Drawing the kept pattern hides the lock again; the other share answers don't reach a page.
-            gestureLockView = new GestureLockView(this, new ShareCallback() {
-                public void onConfigLoaded(List<ConfigEntry> entries, String tid) { }
-                public void onDeviceChanged(ServerClient client, DeviceInfo info, int key) { }
-                public void onDeviceEvent(DeviceInfo info, int key) { }
-                public void onMessage(String msg, int dst) { }
-                public void onPanelHidden(boolean isTimeout) {
-                    gestureLockView.setVisibility(View.GONE);
-                    removeGestureLockView(gestureLockView);
-                }
-            }, this);
+            gestureLockView = new GestureLockView(this);
             addGestureLockView(gestureLockView);
         }
         gestureLockView.setVisibility(View.VISIBLE);

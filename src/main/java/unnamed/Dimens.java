@@ -85,4 +85,15 @@ public class Dimens {
     public static int returnIconSize = 40;
     /** The height of a section's title above a list of the device information page. */
     public static int sectionHeight = 60;
+
+    /**
+     * The local settings: the landscape margin, the gesture pad and the side margin of its page,
+     * a wide button and its side margin, and the height of a line of the first-use tip.
+     */
+    public static int landscapeMargin = 20;
+    public static int gestureViewSize = 480;
+    public static int gestureMargin = 40;
+    public static int buttonHeight = 88;
+    public static int buttonMargin = 40;
+    public static int tipTextHeight = 40;
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.beldevo.skin.GesturePassWordView;
 import com.hifocus.velocity.R;
 
+import java.util.List;
+
 /**
  * The gesture lock laid over a page that comes back after the app left the user's sight. The
  * page stays covered until a pattern drawn on the pad matches the gesture password the app keeps
@@ -31,6 +33,45 @@ public class GestureLockView extends AbsoluteLayout {
         super(context);
         this.callback = callback;
         this.activity = activity;
+    }
+
+    /**
+     * The lock over a page of the app's own (MainViewActivity, a BaseActivity): laid out and
+     * ready for a drawing at once; the right pattern hides it and lets the page turn again.
+     */
+    public GestureLockView(Activity activity) {
+        this(activity, new HideOnUnlock(), activity);
+        ((HideOnUnlock) this.callback).lock = this;
+        initialize();
+        prepareLock();
+        setGesturePswLockState(STATE_UNLOCK);
+    }
+
+    /** Hides the lock it belongs to when the right pattern opens it. */
+    private static class HideOnUnlock implements ShareCallback {
+        GestureLockView lock = null;
+
+        @Override
+        public void onPanelHidden(boolean isTimeout) {
+            this.lock.setVisibility(GONE);
+            this.lock.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+
+        @Override
+        public void onConfigLoaded(List<ConfigEntry> entries, String tid) {
+        }
+
+        @Override
+        public void onDeviceChanged(ServerClient client, DeviceInfo info, int key) {
+        }
+
+        @Override
+        public void onDeviceEvent(DeviceInfo info, int key) {
+        }
+
+        @Override
+        public void onMessage(String msg, int dst) {
+        }
     }
 
     /** Lays out the title, the hint and the pad over the whole page. */
