@@ -70,7 +70,6 @@ public class DeviceInfo {
     public boolean deviceTalkSupported = true;
     public boolean audioSupported = true;
     public int audioChannelCount;
-    public boolean ptzSupported;
     public boolean supportsPtz;
     public boolean supportColor;
     public boolean supportsColor;

@@ -9095,7 +9095,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     // PTZ support can only turn the first flag on. A type 7 device keeps it
                     // enabled even without PTZ.
                     if (!enableAddDevice3) {
-                        enableAddDevice3 = deviceInfo.ptzSupported;
+                        enableAddDevice3 = deviceInfo.supportsPtz;
                     }
                     // The last argument is false while the sub page or the control layout is
                     // visible, and true otherwise.

@@ -50,9 +50,6 @@ public class LiveColorViewTest {
         View root = content(this.activity);
         PlaybackManager grid = find(root, PlaybackManager.class);
         waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
-        // A camera with a lens: the single window offers its adjustment button. No login field
-        // carries this, so the listed device is told so here.
-        AppConfig.deviceManager.getCurrentDevice().ptzSupported = true;
         root.findViewById(R.id.iv_bottom_channel).performClick();
         root.findViewById(R.id.iv_mode_1).performClick();
         waitFor(() -> grid.getWindowCount() == 1);
