@@ -49,6 +49,10 @@ import org.w3c.dom.Node;
  * 4141/4142 read and switch its alarm outputs; 1796 sets, saves or resets a channel's colour, or
  * asks for it. It keeps each channel's image settings, answers their query (4160) and applies
  * their edit (4161), commands the app sends to a device of family 10 (see {@link #typeCode}).
+ * It lets the user into its settings (2049), keeps binary config items (the PTZ pages' presets,
+ * cruises and serial ports, the users), answering a request for them (1799) with 16778245 and
+ * keeping what a set (1806) sends, and keeps its recording's distribution and encoding, queried and
+ * edited in XML (4112-4131).
  * Every other packet is read and ignored. Tests start it in-process with
  * {@link #start}; from the command line (with jcodec's jar on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
@@ -102,6 +106,23 @@ public class StandInDevice
 	static final int TYPE_QUERY_VIDEO_PARAM = 4160;
 	/** An edit of a channel's image settings (editChlVideoParam), answered with its status. */
 	static final int TYPE_EDIT_VIDEO_PARAM = 4161;
+	/** The settings pages open on the device (no payload), answered under the same type with an int: 0 when let in. */
+	static final int TYPE_ENTER_CONFIG = 2049;
+	/**
+	 * Binary config items: asked for (1799, MessageHeader + one AlarmRecord per item id), set
+	 * (1806, MessageHeader + the items' AlarmRecords + their bodies) and answered (16778245, as a set).
+	 */
+	static final int TYPE_CONFIG_REQUEST = 1799;
+	static final int TYPE_CONFIG_SET = 1806;
+	static final int TYPE_CONFIG_ITEMS = 16778245;
+	/** Bytes of MessageHeader{short sequence, byte type, byte command, int count} and AlarmRecord{short command, count, entry size, size; int length}. */
+	static final int CONFIG_HEADER_SIZE = 8;
+	static final int CONFIG_RECORD_SIZE = 12;
+	/** The XML exchanges on recording: the distribution (mode, loop) and the channels' encoding, queried and edited. */
+	static final int[] RECORD_INFO_QUERIES = {4112, 4123};
+	static final int[] RECORD_INFO_EDITS = {4120, 4124};
+	static final int[] ENCODE_QUERIES = {4121, 4125, 4127, 4129, 4131};
+	static final int[] ENCODE_EDITS = {4122, 4126, 4128, 4130};
 	/** A frame packet; the payload is a FrameHeader2 and the frame's data. */
 	static final int TYPE_FRAME = 0x00A00001;
 	/** FrameHeader2.type: video frame, a channel's sound and its format, video format, audio data, audio session start. */
@@ -157,6 +178,11 @@ public class StandInDevice
 	private final List<Socket> clients = new ArrayList<Socket>();
 	/** Each channel's image settings (its chl element), by channel number from 1. */
 	private final Map<Integer, Element> imageSettings = new HashMap<Integer, Element>();
+	/** The binary config items it keeps, by item id (as an unsigned short): their entry count, entry size and body. */
+	private final Map<Integer, ConfigItem> configItems = new HashMap<Integer, ConfigItem>();
+	/** How it records (a content element) and its channels' encoding (a content element of one item per channel). */
+	private Element recordInfo;
+	private Element encodeInfo;
 	private Thread acceptor;
 	private int sessionId = 0;
 
@@ -167,6 +193,7 @@ public class StandInDevice
 		this.password = password;
 		Arrays.fill(liveColours, DEFAULT_COLOUR);
 		Arrays.fill(savedColours, DEFAULT_COLOUR);
+		keepDefaultSettings();
 	}
 
 	/** Listens on 127.0.0.1:port (0 = any free port) and accepts clients on a thread of its own. */
@@ -339,6 +366,28 @@ public class StandInDevice
 				else if (type == TYPE_EDIT_VIDEO_PARAM)
 				{
 					editVideoParam(out, xmlCommand(p));
+				}
+				else if (type == TYPE_ENTER_CONFIG)
+				{
+					write(out, packet(TYPE_ENTER_CONFIG, 4).putInt(0));
+				}
+				else if (type == TYPE_CONFIG_REQUEST && length >= 8)
+				{
+					p.getInt(); // PacketInfo.length
+					answerConfig(out, p);
+				}
+				else if (type == TYPE_CONFIG_SET && length >= 8)
+				{
+					p.getInt(); // PacketInfo.length
+					keepConfig(p);
+				}
+				else if (indexOf(RECORD_INFO_QUERIES, type) >= 0 || indexOf(ENCODE_QUERIES, type) >= 0)
+				{
+					queryRecording(out, type);
+				}
+				else if (indexOf(RECORD_INFO_EDITS, type) >= 0 || indexOf(ENCODE_EDITS, type) >= 0)
+				{
+					editRecording(out, type, xmlCommand(p));
 				}
 			}
 		}
@@ -944,6 +993,278 @@ public class StandInDevice
 		{
 			throw new IllegalStateException(ex);
 		}
+	}
+
+	/** One kept binary config item. */
+	private static class ConfigItem
+	{
+		final short count;
+		final short entrySize;
+		final byte[] body;
+
+		ConfigItem(int count, int entrySize, byte[] body)
+		{
+			this.count = (short) count;
+			this.entrySize = (short) entrySize;
+			this.body = body;
+		}
+	}
+
+	/**
+	 * The settings it starts with. Binary items, in the records the settings pages read: the PTZ
+	 * limits (64551 steps of a cruise, 64553 cruises of a channel) and protocols (64554: id, flag,
+	 * name[32]), the serial ports (515: enabled, address, baud rate index, protocol id a byte each)
+	 * and their tracks (533: an int), each channel's presets (63488 + channel: enabled, id as shorts,
+	 * name[32]; the first two of eight in use) and cruises (63552 + channel, none), the longest user
+	 * name and password (64533, 64534) and the users (278, the one it logs in, an administrator with
+	 * every right). XML: records all the time on channel 1's sub stream settings below.
+	 */
+	private void keepDefaultSettings()
+	{
+		configItems.put(64551, new ConfigItem(1, 4, ints(4)));
+		configItems.put(64553, new ConfigItem(1, 4, ints(8)));
+		ByteBuffer protocols = ByteBuffer.allocate(80).order(ByteOrder.LITTLE_ENDIAN);
+		protocols.putInt(0).putInt(0).put(Arrays.copyOf("PELCOD".getBytes(StandardCharsets.UTF_8), 32));
+		protocols.putInt(1).putInt(0).put(Arrays.copyOf("PELCOP".getBytes(StandardCharsets.UTF_8), 32));
+		configItems.put(64554, new ConfigItem(2, 40, protocols.array()));
+		byte[] ports = new byte[4 * channelCount];
+		for (int ch = 0; ch < channelCount; ch++)
+		{
+			ports[4 * ch] = 1;
+			ports[4 * ch + 1] = (byte) (ch + 1);
+			ports[4 * ch + 2] = 6;
+			configItems.put(63488 + ch, new ConfigItem(8, 36, presets(8, 2)));
+			configItems.put(63552 + ch, new ConfigItem(0, 0, new byte[0]));
+		}
+		configItems.put(515, new ConfigItem(channelCount, 4, ports));
+		configItems.put(533, new ConfigItem(channelCount, 4, new byte[4 * channelCount]));
+		configItems.put(64533, new ConfigItem(1, 4, ints(16)));
+		configItems.put(64534, new ConfigItem(1, 4, ints(16)));
+		ByteBuffer users = ByteBuffer.allocate(132).order(ByteOrder.LITTLE_ENDIAN);
+		users.put(Arrays.copyOf(user.getBytes(StandardCharsets.UTF_8), 32)).put(Arrays.copyOf(password.getBytes(StandardCharsets.UTF_8), 32));
+		users.putInt(0xffff).putInt(1).putInt(0).put(new byte[8]);
+		for (int i = 0; i < 6; i++)
+		{
+			users.putLong(-1L);
+		}
+		configItems.put(278, new ConfigItem(1, 132, users.array()));
+		recordInfo = parseXml("<content><recMode><mode>manually</mode><autoMode eventType=\"\">MOTION</autoMode></recMode>"
+				+ "<urgencyRecDuration>5</urgencyRecDuration><loopRecSwitch>true</loopRecSwitch><expiration unit=\"d\">30</expiration>"
+				+ "<modeNote>manually,auto</modeNote><autoModeNote>MOTION,ALARM,MOTION_ALARM</autoModeNote>"
+				+ "<urgencyRecDurationNote>0,5,10,30</urgencyRecDurationNote><expirationNote>0,7,30</expirationNote></content>").getDocumentElement();
+		StringBuilder items = new StringBuilder("<content type=\"list\" total=\"" + channelCount + "\">");
+		for (int ch = 1; ch <= channelCount; ch++)
+		{
+			items.append("<item id=\"{").append(String.format("00000000-0000-0000-0000-%012d", ch)).append("}\"><name>Camera ").append(ch)
+					.append("</name><chlType>analog</chlType><main enct=\"h264\"/>")
+					.append("<mainCaps><res fps=\"25\">1920x1080</res><res fps=\"30\">1280x720</res></mainCaps>")
+					.append("<subCaps><res fps=\"25\">704x576</res><res fps=\"30\">352x288</res></subCaps>")
+					.append("<mainStreamQualityNote>1024,2048,4096</mainStreamQualityNote><mainStreamQualityCaps/>")
+					.append("<subStreamQualityNote>256,512,768</subStreamQualityNote><subStreamQualityCaps/>")
+					.append("<me res=\"1920x1080\" fps=\"25\" QoI=\"4096\" audio=\"ON\" type=\"main\"/><mn res=\"1280x720\" fps=\"15\" QoI=\"2048\" audio=\"ON\" type=\"main\"/>")
+					.append("<ae res=\"1920x1080\" fps=\"25\" QoI=\"4096\" audio=\"ON\" type=\"main\"/><an res=\"1280x720\" fps=\"15\" QoI=\"2048\" audio=\"ON\" type=\"main\"/>")
+					.append("<sub res=\"352x288\" fps=\"10\" QoI=\"256\" type=\"sub\"/><rec per=\"5\" post=\"30\"/>")
+					.append("<preRecordTimeNote>0,5,10</preRecordTimeNote><delayedRecordTimeNote>10,30,60</delayedRecordTimeNote></item>");
+		}
+		encodeInfo = parseXml(items.append("</content>").toString()).getDocumentElement();
+	}
+
+	private static byte[] ints(int value)
+	{
+		return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array();
+	}
+
+	/** count presets, ids from 1, named "Preset n"; the first used of them in use. */
+	private static byte[] presets(int count, int used)
+	{
+		ByteBuffer b = ByteBuffer.allocate(36 * count).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; i < count; i++)
+		{
+			b.putShort((short) (i < used ? 1 : 0)).putShort((short) (i + 1)).put(Arrays.copyOf(("Preset " + (i + 1)).getBytes(StandardCharsets.UTF_8), 32));
+		}
+		return b.array();
+	}
+
+	/** Answers the request at p's position with every item it names, in its order; an item it doesn't keep comes empty. */
+	private void answerConfig(OutputStream out, ByteBuffer p) throws IOException
+	{
+		short sequence = p.getShort();
+		p.getShort(); // type, command
+		int count = p.getInt();
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < count && p.remaining() >= CONFIG_RECORD_SIZE; i++)
+		{
+			ids.add(p.getShort() & 0xffff);
+			p.position(p.position() + CONFIG_RECORD_SIZE - 2);
+		}
+		List<ConfigItem> items = new ArrayList<ConfigItem>();
+		int size = CONFIG_HEADER_SIZE;
+		synchronized (configItems)
+		{
+			for (int id : ids)
+			{
+				ConfigItem item = configItems.containsKey(id) ? configItems.get(id) : new ConfigItem(0, 0, new byte[0]);
+				items.add(item);
+				size += CONFIG_RECORD_SIZE + item.body.length;
+			}
+		}
+		ByteBuffer b = packet(TYPE_CONFIG_ITEMS, size);
+		b.putShort(sequence).put((byte) 0).put((byte) 0).putInt(ids.size());
+		for (int i = 0; i < ids.size(); i++)
+		{
+			ConfigItem item = items.get(i);
+			b.putShort(ids.get(i).shortValue()).putShort(item.count).putShort(item.entrySize)
+					.putShort((short) (item.count * item.entrySize)).putInt(item.body.length);
+		}
+		for (ConfigItem item : items)
+		{
+			b.put(item.body);
+		}
+		write(out, b);
+	}
+
+	/** Keeps each item of the set at p's position in place of the one it had. */
+	private void keepConfig(ByteBuffer p)
+	{
+		p.getInt(); // sequence, type, command
+		int count = p.getInt();
+		int bodies = p.position() + count * CONFIG_RECORD_SIZE;
+		for (int i = 0; i < count && bodies <= p.limit(); i++)
+		{
+			int id = p.getShort() & 0xffff;
+			short entries = p.getShort();
+			short entrySize = p.getShort();
+			p.getShort(); // size
+			int length = p.getInt();
+			if (length < 0 || bodies + length > p.limit())
+			{
+				return;
+			}
+			byte[] body = Arrays.copyOfRange(p.array(), bodies, bodies + length);
+			bodies += length;
+			synchronized (configItems)
+			{
+				configItems.put(id, new ConfigItem(entries, entrySize, body));
+			}
+			log("kept config item " + id + " (" + length + " bytes)");
+		}
+	}
+
+	/** The body of a kept binary config item (id as the pages send it, e.g. 278 the users), or null. */
+	public byte[] configItem(int id)
+	{
+		synchronized (configItems)
+		{
+			ConfigItem item = configItems.get(id & 0xffff);
+			return item == null ? null : item.body.clone();
+		}
+	}
+
+	/** Answers a query on recording with all it keeps of it: the distribution, or every channel's encoding. */
+	private void queryRecording(OutputStream out, int type) throws IOException
+	{
+		synchronized (imageSettings)
+		{
+			reply(out, type, toXml(indexOf(RECORD_INFO_QUERIES, type) >= 0 ? recordInfo : encodeInfo));
+		}
+	}
+
+	/**
+	 * Applies an edit on recording: the distribution's values (its content), or the encoding of
+	 * the channels it lists (content items by id); each element's text and attributes replace the
+	 * kept ones. Answers success.
+	 */
+	private void editRecording(OutputStream out, int type, Document edit) throws IOException
+	{
+		synchronized (imageSettings)
+		{
+			if (edit != null && indexOf(RECORD_INFO_EDITS, type) >= 0)
+			{
+				merge(edit.getDocumentElement(), recordInfo);
+			}
+			for (Node n = edit == null ? null : edit.getDocumentElement().getFirstChild(); n != null && indexOf(ENCODE_EDITS, type) >= 0; n = n.getNextSibling())
+			{
+				for (Node kept = encodeInfo.getFirstChild(); n instanceof Element && kept != null; kept = kept.getNextSibling())
+				{
+					if (kept instanceof Element && ((Element) kept).getAttribute("id").equals(((Element) n).getAttribute("id")))
+					{
+						merge((Element) n, (Element) kept);
+					}
+				}
+			}
+		}
+		reply(out, type, "<response><status>success</status></response>");
+	}
+
+	/** Copies from's attributes, its text when it has no elements, and its elements (made when missing) onto to. */
+	private static void merge(Element from, Element to)
+	{
+		for (int i = 0; i < from.getAttributes().getLength(); i++)
+		{
+			to.setAttribute(from.getAttributes().item(i).getNodeName(), from.getAttributes().item(i).getNodeValue());
+		}
+		boolean leaf = true;
+		for (Node n = from.getFirstChild(); n != null; n = n.getNextSibling())
+		{
+			if (n instanceof Element)
+			{
+				leaf = false;
+				Element target = child(to, ((Element) n).getTagName());
+				if (target == null)
+				{
+					target = (Element) to.appendChild(to.getOwnerDocument().createElement(((Element) n).getTagName()));
+				}
+				merge((Element) n, target);
+			}
+		}
+		if (leaf && from.getTextContent().trim().length() > 0)
+		{
+			to.setTextContent(from.getTextContent().trim());
+		}
+	}
+
+	/** The kept text of a recording setting, by its path under the distribution's content (e.g. "recMode/mode"). */
+	public String recordSetting(String path)
+	{
+		synchronized (imageSettings)
+		{
+			Element e = recordInfo;
+			for (String name : path.split("/"))
+			{
+				e = e == null ? null : child(e, name);
+			}
+			return e == null ? null : e.getTextContent();
+		}
+	}
+
+	/** An attribute of a channel's (1-based) kept encoding, e.g. ("sub", "res"). */
+	public String encodeSetting(int channel, String stream, String attribute)
+	{
+		synchronized (imageSettings)
+		{
+			int n = 0;
+			for (Node item = encodeInfo.getFirstChild(); item != null; item = item.getNextSibling())
+			{
+				if (item instanceof Element && ++n == channel)
+				{
+					Element e = child((Element) item, stream);
+					return e == null ? null : e.getAttribute(attribute);
+				}
+			}
+			return null;
+		}
+	}
+
+	private static int indexOf(int[] values, int value)
+	{
+		for (int i = 0; i < values.length; i++)
+		{
+			if (values[i] == value)
+			{
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private synchronized int nextSessionId()

@@ -866,6 +866,10 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 
 	@Override
 	public void onChannelData(ServerClient serverClient, int channel, byte[] data, int len) {
+		// The binary config items an open panel asked for (sendIdList) come to it as a packet.
+		if (currentPanel != null) {
+			currentPanel.onPacket(channel, data, len);
+		}
 
 	}
 

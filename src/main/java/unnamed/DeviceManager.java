@@ -154,6 +154,8 @@ public class DeviceManager implements ServerClient.DeviceListener {
             device.deviceName = info.alias;
         }
         device.channelCount = info.channelCount;
+        // The recorder's own channels: FrameStreamer's devices report no IP channels.
+        device.localChannelCount = info.channelCount;
         device.channelMask = info.channelMask;
         device.enabled = info.enabled;
         device.isRecording = info.isRecording;

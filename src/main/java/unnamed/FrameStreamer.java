@@ -504,6 +504,11 @@ public class FrameStreamer extends ServerClient {
             return;
         }
         byte[] body = java.util.Arrays.copyOfRange(source, start, start + length);
+        if (type == 2049) {
+            // The answer to enterConfig: an int, 0 when the device lets the user into its settings.
+            frameListener.onStateChange(length >= 4 && ArrayUtils.readInt(body, 0) == 0);
+            return;
+        }
         if (type == 16778245 || type == 262146 || type == 4152 || type == 4160) {
             frameListener.onChannelData(this, type, body, length);
         } else {
