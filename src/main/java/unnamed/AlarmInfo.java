@@ -3,9 +3,13 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * An alarm the user opened from a notification, waiting for the live view: what to do (action,
- * "LP" plays it live), the kind of event, the device (by key, or by address when byAddress) and
- * the ids of the players to show.
+ * An alarm message of a device, as the push server sends it and the phone keeps it: its id, the
+ * device (by key, its serial number, or by address when byAddress) and its name, the kind of
+ * alarm (alarmType, as the push server names it; eventType for the live view), the channel and
+ * the channels it concerns, its time ("yyyy-MM-dd HH:mm:ss", UTC), its text where it brings one,
+ * whether it was read, and how it is told (muted: not at all; soundName: the sound, "" for none).
+ * Opened from a notification it waits for the live view: what to do (action, "LP" plays it live)
+ * and the ids of the players to show.
  */
 public class AlarmInfo {
     public String action = "";
@@ -13,4 +17,14 @@ public class AlarmInfo {
     public String deviceKey = "";
     public boolean byAddress = false;
     public ArrayList<String> playerIds = new ArrayList<>();
+    public String messageId = "";
+    public String deviceName = "";
+    public String alarmType = "";
+    public int channel = 0;
+    public ArrayList<Integer> channels = new ArrayList<>();
+    public String alarmTime = "";
+    public String messageText = "";
+    public boolean read = false;
+    public boolean muted = false;
+    public String soundName = "";
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.Gson;
 import com.hifocus.velocity.R;
@@ -81,7 +82,7 @@ public enum AlarmNotifier {
         }
     }
 
-    public void notifyAlarm(Context context, ServerInfoHolder alarm){
+    public void notifyAlarm(Context context, AlarmInfo alarm){
         if(!initialized){ throw new RuntimeException("this is not init!"); }
 
         // Muted or null alarms post nothing.

@@ -362,4 +362,19 @@ public class AppConfig {
         }
         return out.toString("UTF-8");
     }
+
+    /**
+     * The push server the app subscribes its devices' alarms with, as host:port. Its address is
+     * not in the code: there is none unless the system property push.host names one (the build
+     * names none; the stand-in push server of stubs/ is named by the tests and the start command).
+     */
+    public static String pushHost = System.getProperty("push.host", "");
+    /** Text sizes of a settings page's section labels and of the value at a row's right. */
+    public static float hintTextSize = 13;
+    public static float detailTextSize = 14;
+
+    /** How the app gets its devices' alarms pushed: 0 not at all (no push server), 1 from pushHost. */
+    public static int getServerMode(Context context) {
+        return pushHost.equals("") ? 0 : 1;
+    }
 }

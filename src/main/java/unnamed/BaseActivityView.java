@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.beldevo.skin.DialogSpinner;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
@@ -316,5 +317,25 @@ public class BaseActivityView extends AbsoluteLayout {
     }
 
     public void onPreviewChannel(ServerClient connection, DeviceInfo camera, int videoWindowIndex) {
+    }
+
+    /**
+     * A DialogSpinner of w by h at (x, y) showing title, with labelWidth for the chosen value at
+     * its right; its list shows rows entries at a time, its title lights up when highlight, and
+     * its choice comes back with dialogId. Its entries are given with setValues.
+     */
+    public DialogSpinner createSpinner(Context context, ViewGroup parent, int w, int h, int x, int y, int rows, String title,
+                                       int labelWidth, boolean highlight, int dialogId) {
+        DialogSpinner view = new DialogSpinner(context);
+        view.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        view.setItemCount(rows);
+        view.setDisplayParams(title, labelWidth, highlight, dialogId);
+        view.buildViews();
+        parent.addView(view);
+        return view;
+    }
+
+    /** The dialog that dialogManager showed with this id was closed without its OK. */
+    public void onDialogDismiss(int requestCode) {
     }
 }

@@ -147,4 +147,8 @@ public class DeviceInfo {
             }
         }
     }
+
+    /** Whether the user may see and set the device's alarms, and whether the device has push. */
+    public boolean hasAlarmAuthority = true;
+    public boolean pushEnabled = false;
 }

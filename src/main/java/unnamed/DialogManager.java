@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ProgressDialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -103,5 +104,65 @@ public class DialogManager {
             inputDialog.dismiss();
         }
         inputDialog = null;
+    }
+
+    /** The waiting sign showProgress put up, or null. */
+    private ProgressDialog progress = null;
+
+    /**
+     * Asks about message with OK and Cancel: OK comes back as onMenuAction(id), Cancel (or the
+     * dialog closed otherwise) as onDialogDismiss(id), and as onMenuAction(cancelId) unless
+     * cancelId is -1.
+     */
+    public void showMessageDialog(String message, final int id, final int cancelId) {
+        final boolean[] confirmed = {false};
+        new AlertDialog.Builder(this.context).setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        confirmed[0] = true;
+                        DialogManager.this.page.onMenuAction(id);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (!confirmed[0]) {
+                            DialogManager.this.page.onDialogDismiss(id);
+                            if (cancelId != -1) {
+                                DialogManager.this.page.onMenuAction(cancelId);
+                            }
+                        }
+                    }
+                }).show();
+    }
+
+    /** Offers message with the buttons ok and cancel: ok comes back as onMenuAction(id). */
+    public void showOptionDialog(String message, String ok, String cancel, final int id) {
+        new AlertDialog.Builder(this.context).setMessage(message)
+                .setPositiveButton(ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        DialogManager.this.page.onMenuAction(id);
+                    }
+                })
+                .setNegativeButton(cancel, null).show();
+    }
+
+    /** A waiting sign over the page, that takes no taps, until hideProgress. */
+    public void showProgress() {
+        hideProgress();
+        this.progress = new ProgressDialog(this.context);
+        this.progress.setIndeterminate(true);
+        this.progress.setCancelable(false);
+        this.progress.show();
+    }
+
+    public void hideProgress() {
+        if (this.progress != null) {
+            this.progress.dismiss();
+            this.progress = null;
+        }
     }
 }

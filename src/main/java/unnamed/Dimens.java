@@ -83,4 +83,8 @@ public class Dimens {
     public static int listIconSize = 40;
     public static int arrowSize = 24;
     public static int returnIconSize = 40;
+    /** The push settings: the space around a title's buttons, a row's side padding and its arrow. */
+    public static int buttonMargin = 30;
+    public static int padding = 20;
+    public static int arrowWidth = 30;
 }

@@ -500,6 +500,10 @@ public class FrameStreamer extends ServerClient {
      * commands' XML replies as file data under the command's id.
      */
     void deliverReply(int type, byte[] source, int start, int length) {
+        if ((type == PUSH_QUERY || type == PUSH_EDIT) && start >= 0 && length >= 0 && start <= source.length - length) {
+            deliverPushReply(type, new String(source, start, length, java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
         if (frameListener == null || start < 0 || length < 0 || start > source.length - length) {
             return;
         }

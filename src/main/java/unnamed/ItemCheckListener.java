@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface ItemCheckListener {
     void onItemChecked(boolean[] selected,
-                       ServerInfoHolder holder,
+                       AlarmInfo holder,
                        boolean checked);
 }

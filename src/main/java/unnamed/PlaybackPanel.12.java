@@ -94,7 +94,7 @@ public class PlaybackPanel extends BaseView implements
 	
 	private BaseView audioIcon;
 	
-	private ServerInfoHolder faceMessage;
+	private AlarmInfo faceMessage;
 	
 	private PlaybackController currentChannel;
 	

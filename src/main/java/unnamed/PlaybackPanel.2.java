@@ -72,7 +72,7 @@ public class PlaybackPanel extends BaseView implements ChannelSource.ChannelList
     private ConstraintLayout bottomLayout;
 
     private int playMode2;
-    private ServerInfoHolder faceMessage;
+    private AlarmInfo faceMessage;
     private OnClickListener clickListener;
     private OnTouchListener touchListener;
     private String channelKey;

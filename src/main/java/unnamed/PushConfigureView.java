@@ -69,18 +69,18 @@ public class PushConfigureView extends BaseView
     private TextView titleView = null;// 标题
     private ListView listView = null;// 设备名列表（第一屏）
     private DeviceAdapter adapter = null;// 设备名列表适配器（第一屏）
-    private IconButton saveButton = null;// 保存按钮
+    private ActionButton saveButton = null;// 保存按钮
     
-    private BaseView detailPage = null;//某个设备的配置设定界面（第二屏）
+    private BaseActivityView detailPage = null;//某个设备的配置设定界面（第二屏）
     private DialogSpinner triggerSpinner = null;// 触发通道（第二屏）
-    private BaseView deviceListContainer = null;// 推送开关行容器（第二屏）
-    private BaseView subscriptionContainer = null;// 推送订阅行容器（第二屏）
-    private SwitchButton pushSwitch = null;// 推送开关
+    private BaseActivityView deviceListContainer = null;// 推送开关行容器（第二屏）
+    private BaseActivityView subscriptionContainer = null;// 推送订阅行容器（第二屏）
+    private ToggleSwitch pushSwitch = null;// 推送开关
     private TextView pushLabel = null;// 推送开关标签
     private ScrollView subscriptionScroll = null;// 第二屏报警项滚动区
     //订阅区域
     private TextView pushLabel2 = null;// 推送订阅标签
-    private SwitchButton pushSubscriptionSwitch = null;// 推送订阅开关
+    private ToggleSwitch pushSubscriptionSwitch = null;// 推送订阅开关
     //报警区域
     private AbsoluteLayout alarmContainer = null;// 报警行容器
     private TextView alarmLabel = null;//基本报警标签
@@ -96,18 +96,18 @@ public class PushConfigureView extends BaseView
     
     private DialogSpinner motionSpinner = null;//移动侦测Spinner
     private DialogSpinner sensorSpinner = null;//探头Spinner
-    private SwitchButton offlineSwitch = null;//前端掉线
-    private SwitchButton videoLossSwitch = null;//视频丢失
-    private SwitchButton diskRwErrorSwitch = null;//硬盘读写错误
-    private SwitchButton diskFullSwitch = null;//硬盘空间满
-    private SwitchButton diskErrorSwitch = null;//无硬盘
-    private SwitchButton illegalAccessSwitch = null;//非法登陆
-    private SwitchButton hddPullOutSwitch = null;//硬盘拔出
-    private SwitchButton faceComparisonSwitch = null;//人脸对比开关
+    private ToggleSwitch offlineSwitch = null;//前端掉线
+    private ToggleSwitch videoLossSwitch = null;//视频丢失
+    private ToggleSwitch diskRwErrorSwitch = null;//硬盘读写错误
+    private ToggleSwitch diskFullSwitch = null;//硬盘空间满
+    private ToggleSwitch diskErrorSwitch = null;//无硬盘
+    private ToggleSwitch illegalAccessSwitch = null;//非法登陆
+    private ToggleSwitch hddPullOutSwitch = null;//硬盘拔出
+    private ToggleSwitch faceComparisonSwitch = null;//人脸对比开关
     
     
-    private ArrayList<Device> savedItemsA = null;
-    private ArrayList<Device> savedItemsB = null;
+    private ArrayList<SpinnerItem> savedItemsA = null;
+    private ArrayList<SpinnerItem> savedItemsB = null;
     
     private ServerClient mainController = null;
     
@@ -139,7 +139,7 @@ public class PushConfigureView extends BaseView
 
             case 0x1002:
                 //关闭保存等待框
-                hideWaitingView(PushConfigureView.this);
+                hideLoading(PushConfigureView.this);
                 // arg1 carries one of the RESULT_* codes. Anything that is neither success nor
                 // failure is reported as a timeout.
                 if(msg.arg1 == RESULT_SUCCESS){
@@ -226,7 +226,7 @@ public class PushConfigureView extends BaseView
                 new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight-titleHeight, 0, 0));
         
         //无在线通道时的提示
-        TextView noDevTextView = createTextView(context, scrollLayout, 
+        TextView noDevTextView = addTextView(context, scrollLayout, 
                 getResources().getString(R.string.Push_Configure_No_Config_Device), 
                 AppConfig.screenWidth, titleHeight, 0, padding*2, 1);
         noDevTextView.setTextSize(AppConfig.textSize);
@@ -234,7 +234,7 @@ public class PushConfigureView extends BaseView
         noDevTextView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         
         //标题
-        titleView = createTextView(context, contentLayout, 
+        titleView = addTextView(context, contentLayout, 
                 getResources().getString(R.string.Help_Sence_PushCfg), 
                 AppConfig.screenWidth, titleHeight, 0, 0, 1);
         titleView.setTextSize(AppConfig.titleTextSize);
@@ -243,9 +243,9 @@ public class PushConfigureView extends BaseView
         titleView.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
         
         //返回按钮
-        createIconButton(getContext(), contentLayout, 
+        addActionButton(getContext(), contentLayout, 
                 R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1, false,
-                new ClickCallback() {
+                new ClickCallback2() {
                     @Override
                     public void onClick(View v, boolean isInside) {
                         goBack();
@@ -299,79 +299,79 @@ public class PushConfigureView extends BaseView
             modified = modified || (currentDevice.hddPullOut != hddPullOutSwitch.isChecked());
             
             //移动侦测
-            ArrayList<Device> items = motionSpinner.getItems();
+            ArrayList<SpinnerItem> items = motionSpinner.getValues();
             // Items are compared by position up to the shorter list. Extra items on either side
             // never count as a change.
             for(int i = 0; i < currentDevice.motionItems.size() && items.size() > i; i++){
-                Device deviceA = currentDevice.motionItems.get(i);
-                Device deviceB = items.get(i);
-                if(deviceA.selected != deviceB.selected){
+                SpinnerItem deviceA = currentDevice.motionItems.get(i);
+                SpinnerItem deviceB = items.get(i);
+                if(deviceA.checked != deviceB.checked){
                     modified = true;
                     break;
                 }
             }//for
             
             //探头
-            items = sensorSpinner.getItems();
+            items = sensorSpinner.getValues();
             for(int i = 0; i < currentDevice.sensorItems.size() && items.size() > i; i++){
-                Device deviceA = currentDevice.sensorItems.get(i);
-                Device deviceB = items.get(i);
-                if(deviceA.selected != deviceB.selected){
+                SpinnerItem deviceA = currentDevice.sensorItems.get(i);
+                SpinnerItem deviceB = items.get(i);
+                if(deviceA.checked != deviceB.checked){
                     modified = true;
                     break;
                 }
             }//for
             
             //OSC
-            items = oscSpinner.getItems();
+            items = oscSpinner.getValues();
             for(int i = 0; i < currentDevice.oscItems.size() && items.size() > i; i++){
-                Device deviceA = currentDevice.oscItems.get(i);
-                Device deviceB = items.get(i);
-                if(deviceA.selected != deviceB.selected){
+                SpinnerItem deviceA = currentDevice.oscItems.get(i);
+                SpinnerItem deviceB = items.get(i);
+                if(deviceA.checked != deviceB.checked){
                     modified = true;
                     break;
                 }
             }//for
             
             //avd
-            items = avdSpinner.getItems();
+            items = avdSpinner.getValues();
             for(int i = 0; i < currentDevice.avdItems.size() && items.size() > i; i++){
-                Device deviceA = currentDevice.avdItems.get(i);
-                Device deviceB = items.get(i);
-                if(deviceA.selected != deviceB.selected){
+                SpinnerItem deviceA = currentDevice.avdItems.get(i);
+                SpinnerItem deviceB = items.get(i);
+                if(deviceA.checked != deviceB.checked){
                     modified = true;
                     break;
                 }
             }//for
             
             //tripwireSpinner
-            items = tripwireSpinner.getItems();
+            items = tripwireSpinner.getValues();
             for(int i = 0; i < currentDevice.tripwireItems.size() && items.size() > i; i++){
-                Device deviceA = currentDevice.tripwireItems.get(i);
-                Device deviceB = items.get(i);
-                if(deviceA.selected != deviceB.selected){
+                SpinnerItem deviceA = currentDevice.tripwireItems.get(i);
+                SpinnerItem deviceB = items.get(i);
+                if(deviceA.checked != deviceB.checked){
                     modified = true;
                     break;
                 }
             }//for
             
             //peaSpinner
-            items = peaSpinner.getItems();
+            items = peaSpinner.getValues();
             for(int i = 0; i < currentDevice.peaItems.size() && items.size() > i; i++){
-                Device deviceA = currentDevice.peaItems.get(i);
-                Device deviceB = items.get(i);
-                if(deviceA.selected != deviceB.selected){
+                SpinnerItem deviceA = currentDevice.peaItems.get(i);
+                SpinnerItem deviceB = items.get(i);
+                if(deviceA.checked != deviceB.checked){
                     modified = true;
                     break;
                 }
             }//for
             
             //faceSpinner
-            items = faceSpinner.getItems();
+            items = faceSpinner.getValues();
             for(int i = 0; i < currentDevice.faceItems.size() && items.size() > i; i++){
-                Device deviceA = currentDevice.faceItems.get(i);
-                Device deviceB = items.get(i);
-                if(deviceA.selected != deviceB.selected){
+                SpinnerItem deviceA = currentDevice.faceItems.get(i);
+                SpinnerItem deviceB = items.get(i);
+                if(deviceA.checked != deviceB.checked){
                     modified = true;
                     break;
                 }
@@ -394,9 +394,9 @@ public class PushConfigureView extends BaseView
         
         // Any waiting view that is already open is hidden first, so repeated saves do not stack
         // modal views.
-        hideWaitingView(this);
+        hideLoading(this);
         //打开模态框等待，方向同当前屏幕
-        showWaitingView(getContext(), this, layoutWidth, layoutHeight, 0, 0);
+        showLoading(getContext(), this, layoutWidth, layoutHeight, 0, 0);
         
         //请求泵
         requestLock.lock();
@@ -461,87 +461,87 @@ public class PushConfigureView extends BaseView
         currentDevice.subscribed = pushSubscriptionSwitch.isChecked();//订阅
         currentDevice.trigger = triggerSpinner.getSelectedIndex();//触发通道
         
-        ArrayList<Device> items;
+        ArrayList<SpinnerItem> items;
         //移动侦测
-        items = motionSpinner.getItems();
+        items = motionSpinner.getValues();
         // Unlike the loops further down, this loop is not bounded by items.size(). It requires the
         // spinner to hold at least as many items as motionItems, or get(i) throws.
         for(int i = 0; i < currentDevice.motionItems.size(); i++){
-            Device deviceA = currentDevice.motionItems.get(i);
-            Device deviceB = items.get(i);
+            SpinnerItem deviceA = currentDevice.motionItems.get(i);
+            SpinnerItem deviceB = items.get(i);
             
             deviceA.key = deviceB.key;
-            deviceA.name = deviceB.name;//名称
-            deviceA.selected = deviceB.selected;//选中状态
+            deviceA.text = deviceB.text;//名称
+            deviceA.checked = deviceB.checked;//选中状态
         }//for
         
         //探头
-        items = sensorSpinner.getItems();
+        items = sensorSpinner.getValues();
         // Same precondition as the motion loop: the spinner list must be at least as long as
         // sensorItems.
         for(int i = 0; i < currentDevice.sensorItems.size(); i++){
-            Device deviceA = currentDevice.sensorItems.get(i);
-            Device deviceB = items.get(i);
+            SpinnerItem deviceA = currentDevice.sensorItems.get(i);
+            SpinnerItem deviceB = items.get(i);
             
             deviceA.key = deviceB.key;
-            deviceA.name = deviceB.name;//名称
-            deviceA.selected = deviceB.selected;//选中状态
+            deviceA.text = deviceB.text;//名称
+            deviceA.checked = deviceB.checked;//选中状态
         }//for
         
         //OSC
-        items = oscSpinner.getItems();
+        items = oscSpinner.getValues();
         // Bounded by both lists, so extra items on either side are left untouched.
         for(int i = 0; i < currentDevice.oscItems.size() && i < items.size(); i++){
-            Device deviceA = currentDevice.oscItems.get(i);
-            Device deviceB = items.get(i);
+            SpinnerItem deviceA = currentDevice.oscItems.get(i);
+            SpinnerItem deviceB = items.get(i);
             
             deviceA.key = deviceB.key;
-            deviceA.name = deviceB.name;//名称
-            deviceA.selected = deviceB.selected;//选中状态
+            deviceA.text = deviceB.text;//名称
+            deviceA.checked = deviceB.checked;//选中状态
         }//for
         
         //avd
-        items = avdSpinner.getItems();
+        items = avdSpinner.getValues();
         for(int i = 0; i < currentDevice.avdItems.size() && i < items.size(); i++){
-            Device deviceA = currentDevice.avdItems.get(i);
-            Device deviceB = items.get(i);
+            SpinnerItem deviceA = currentDevice.avdItems.get(i);
+            SpinnerItem deviceB = items.get(i);
             
             deviceA.key = deviceB.key;
-            deviceA.name = deviceB.name;
-            deviceA.selected = deviceB.selected;
+            deviceA.text = deviceB.text;
+            deviceA.checked = deviceB.checked;
         }//for
         
         //tripwireSpinner
-        items = tripwireSpinner.getItems();
+        items = tripwireSpinner.getValues();
         for(int i = 0; i < currentDevice.tripwireItems.size()&& i < items.size(); i++){
-            Device deviceA = currentDevice.tripwireItems.get(i);
-            Device deviceB = items.get(i);
+            SpinnerItem deviceA = currentDevice.tripwireItems.get(i);
+            SpinnerItem deviceB = items.get(i);
             
             deviceA.key = deviceB.key;
-            deviceA.name = deviceB.name;
-            deviceA.selected = deviceB.selected;
+            deviceA.text = deviceB.text;
+            deviceA.checked = deviceB.checked;
         }//for
         
         //peaSpinner
-        items = peaSpinner.getItems();
+        items = peaSpinner.getValues();
         for(int i = 0; i < currentDevice.peaItems.size()&& i < items.size(); i++){
-            Device deviceA = currentDevice.peaItems.get(i);
-            Device deviceB = items.get(i);
+            SpinnerItem deviceA = currentDevice.peaItems.get(i);
+            SpinnerItem deviceB = items.get(i);
             
             deviceA.key = deviceB.key;
-            deviceA.name = deviceB.name;
-            deviceA.selected = deviceB.selected;
+            deviceA.text = deviceB.text;
+            deviceA.checked = deviceB.checked;
         }//for
         
         //faceSpinner
-        items = faceSpinner.getItems();
+        items = faceSpinner.getValues();
         for(int i = 0; i < currentDevice.faceItems.size()&& i < items.size(); i++){
-            Device deviceA = currentDevice.faceItems.get(i);
-            Device deviceB = items.get(i);
+            SpinnerItem deviceA = currentDevice.faceItems.get(i);
+            SpinnerItem deviceB = items.get(i);
             
             deviceA.key = deviceB.key;
-            deviceA.name = deviceB.name;
-            deviceA.selected = deviceB.selected;
+            deviceA.text = deviceB.text;
+            deviceA.checked = deviceB.checked;
         }//for
         
         //开关
@@ -652,7 +652,7 @@ public class PushConfigureView extends BaseView
         }
         
         //自身界面
-        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.right_out_for_view);
+        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.right_out);
         anim.setAnimationListener(new Animation.AnimationListener(){
             @Override
             public void onAnimationStart(Animation animation) {
@@ -681,10 +681,10 @@ public class PushConfigureView extends BaseView
     
     //返回按键支持
     @Override
-    public void onBack() {
+    public void handleBack() {
         
         // An open overlay consumes the back key instead of this view.
-        if(isOverlayShowing()){
+        if(isOverlayShown()){
             return;//其它插入界面的按键优先
         }
         
@@ -703,7 +703,7 @@ public class PushConfigureView extends BaseView
     
     
     @Override
-    public void onDialogConfirm(int requestCode) {
+    public void onMenuAction(int requestCode) {
         switch(requestCode){
         // 4097 is the unsaved-changes dialog raised in goBack, and 4101 is the battery dialog
         // raised in checkIgnoreBattery.
@@ -850,8 +850,8 @@ public class PushConfigureView extends BaseView
                 edittingDevice.trigger = backupDevice.trigger;
                 
                 //还原详细
-                ArrayList<Device> itemsA;
-                ArrayList<Device> itemsB;
+                ArrayList<SpinnerItem> itemsA;
+                ArrayList<SpinnerItem> itemsB;
                 
                 //移动侦测
                 itemsA = edittingDevice.motionItems;//编辑的设备
@@ -859,15 +859,15 @@ public class PushConfigureView extends BaseView
                 // Items are paired by position, not by key. Items beyond the end of the backup
                 // list are reset to selected = true.
                 for(int j = 0; j < itemsA.size(); j++){
-                    Device item = itemsA.get(j);
+                    SpinnerItem item = itemsA.get(j);
                     if(itemsB.size() > j){
-                        Device backupItem = itemsB.get(j);
+                        SpinnerItem backupItem = itemsB.get(j);
                         
                         item.key = backupItem.key;
-                        item.name = backupItem.name;
-                        item.selected = backupItem.selected;
+                        item.text = backupItem.text;
+                        item.checked = backupItem.checked;
                     }else{
-                        item.selected = true;
+                        item.checked = true;
                     }
                 }//for
                 
@@ -875,15 +875,15 @@ public class PushConfigureView extends BaseView
                 itemsA = edittingDevice.sensorItems;//编辑的设备
                 itemsB = backupDevice.sensorItems;//快照数据
                 for(int j = 0; j < itemsA.size(); j++){
-                    Device item = itemsA.get(j);
+                    SpinnerItem item = itemsA.get(j);
                     if(itemsB.size() > j){
-                        Device backupItem = itemsB.get(j);
+                        SpinnerItem backupItem = itemsB.get(j);
                         
                         item.key = backupItem.key;
-                        item.name = backupItem.name;
-                        item.selected = backupItem.selected;
+                        item.text = backupItem.text;
+                        item.checked = backupItem.checked;
                     }else{
-                        item.selected = true;
+                        item.checked = true;
                     }
                 }//for
                 
@@ -891,15 +891,15 @@ public class PushConfigureView extends BaseView
                 itemsA = edittingDevice.oscItems;//编辑的设备
                 itemsB = backupDevice.oscItems;//快照数据
                 for(int j = 0; j < itemsA.size(); j++){
-                    Device item = itemsA.get(j);
+                    SpinnerItem item = itemsA.get(j);
                     if(itemsB.size() > j){
-                        Device backupItem = itemsB.get(j);
+                        SpinnerItem backupItem = itemsB.get(j);
                         
                         item.key = backupItem.key;
-                        item.name = backupItem.name;
-                        item.selected = backupItem.selected;
+                        item.text = backupItem.text;
+                        item.checked = backupItem.checked;
                     }else{
-                        item.selected = true;
+                        item.checked = true;
                     }
                 }//for
                 
@@ -907,15 +907,15 @@ public class PushConfigureView extends BaseView
                 itemsA = edittingDevice.avdItems;//编辑的设备
                 itemsB = backupDevice.avdItems;//快照数据
                 for(int j = 0; j < itemsA.size(); j++){
-                    Device item = itemsA.get(j);
+                    SpinnerItem item = itemsA.get(j);
                     if(itemsB.size() > j){
-                        Device backupItem = itemsB.get(j);
+                        SpinnerItem backupItem = itemsB.get(j);
                         
                         item.key = backupItem.key;
-                        item.name = backupItem.name;
-                        item.selected = backupItem.selected;
+                        item.text = backupItem.text;
+                        item.checked = backupItem.checked;
                     }else{
-                        item.selected = true;
+                        item.checked = true;
                     }
                 }//for
                 
@@ -923,15 +923,15 @@ public class PushConfigureView extends BaseView
                 itemsA = edittingDevice.tripwireItems;//编辑的设备
                 itemsB = backupDevice.tripwireItems;//快照数据
                 for(int j = 0; j < itemsA.size(); j++){
-                    Device item = itemsA.get(j);
+                    SpinnerItem item = itemsA.get(j);
                     if(itemsB.size() > j){
-                        Device backupItem = itemsB.get(j);
+                        SpinnerItem backupItem = itemsB.get(j);
                         
                         item.key = backupItem.key;
-                        item.name = backupItem.name;
-                        item.selected = backupItem.selected;
+                        item.text = backupItem.text;
+                        item.checked = backupItem.checked;
                     }else{
-                        item.selected = true;
+                        item.checked = true;
                     }
                 }//for
                 
@@ -939,15 +939,15 @@ public class PushConfigureView extends BaseView
                 itemsA = edittingDevice.peaItems;//编辑的设备
                 itemsB = backupDevice.peaItems;//快照数据
                 for(int j = 0; j < itemsA.size(); j++){
-                    Device item = itemsA.get(j);
+                    SpinnerItem item = itemsA.get(j);
                     if(itemsB.size() > j){
-                        Device backupItem = itemsB.get(j);
+                        SpinnerItem backupItem = itemsB.get(j);
                         
                         item.key = backupItem.key;
-                        item.name = backupItem.name;
-                        item.selected = backupItem.selected;
+                        item.text = backupItem.text;
+                        item.checked = backupItem.checked;
                     }else{
-                        item.selected = true;
+                        item.checked = true;
                     }
                 }//for
                 
@@ -955,15 +955,15 @@ public class PushConfigureView extends BaseView
                 itemsA = edittingDevice.faceItems;//编辑的设备
                 itemsB = backupDevice.faceItems;//快照数据
                 for(int j = 0; j < itemsA.size(); j++){
-                    Device item = itemsA.get(j);
+                    SpinnerItem item = itemsA.get(j);
                     if(itemsB.size() > j){
-                        Device backupItem = itemsB.get(j);
+                        SpinnerItem backupItem = itemsB.get(j);
                         
                         item.key = backupItem.key;
-                        item.name = backupItem.name;
-                        item.selected = backupItem.selected;
+                        item.text = backupItem.text;
+                        item.checked = backupItem.checked;
                     }else{
-                        item.selected = true;
+                        item.checked = true;
                     }
                 }//for
                 
@@ -1056,8 +1056,8 @@ public class PushConfigureView extends BaseView
             
             //移动侦测
             for(int j = 0; j < edittingDevice.motionItems.size(); j++){
-                Device edittingAlarm = edittingDevice.motionItems.get(j);
-                for(Device backupAlarm: backupDevice.motionItems){
+                SpinnerItem edittingAlarm = edittingDevice.motionItems.get(j);
+                for(SpinnerItem backupAlarm: backupDevice.motionItems){
                     // Null entries on either side are skipped. An editing item with no matching
                     // key keeps its current selection.
                     if(edittingAlarm == null || backupAlarm == null){
@@ -1069,7 +1069,7 @@ public class PushConfigureView extends BaseView
                     if(!edittingAlarm.key.matches(backupAlarm.key)){
                         continue;
                     }
-                    edittingAlarm.selected = backupAlarm.selected;
+                    edittingAlarm.checked = backupAlarm.checked;
                     edittingDevice.motionItems.set(j, edittingAlarm);//修改设备的报警
                     break;//找到一个后退出里层循环
                 }//for backupAlarm
@@ -1077,15 +1077,15 @@ public class PushConfigureView extends BaseView
             
             //探头
             for(int j = 0; j < edittingDevice.sensorItems.size(); j++){
-                Device edittingAlarm = edittingDevice.sensorItems.get(j);
-                for(Device backupAlarm: backupDevice.sensorItems){
+                SpinnerItem edittingAlarm = edittingDevice.sensorItems.get(j);
+                for(SpinnerItem backupAlarm: backupDevice.sensorItems){
                     if(edittingAlarm == null || backupAlarm == null){
                         continue;
                     }
                     if(!edittingAlarm.key.matches(backupAlarm.key)){
                         continue;
                     }
-                    edittingAlarm.selected = backupAlarm.selected;
+                    edittingAlarm.checked = backupAlarm.checked;
                     edittingDevice.sensorItems.set(j, edittingAlarm);//修改设备的报警
                     break;//找到一个后退出里层循环
                 }//for backupAlarm
@@ -1093,15 +1093,15 @@ public class PushConfigureView extends BaseView
             
             //OSC
             for(int j = 0; j < edittingDevice.oscItems.size(); j++){
-                Device edittingAlarm = edittingDevice.oscItems.get(j);
-                for(Device backupAlarm: backupDevice.oscItems){
+                SpinnerItem edittingAlarm = edittingDevice.oscItems.get(j);
+                for(SpinnerItem backupAlarm: backupDevice.oscItems){
                     if(edittingAlarm == null || backupAlarm == null){
                         continue;
                     }
                     if(!edittingAlarm.key.matches(backupAlarm.key)){
                         continue;
                     }
-                    edittingAlarm.selected = backupAlarm.selected;
+                    edittingAlarm.checked = backupAlarm.checked;
                     edittingDevice.oscItems.set(j, edittingAlarm);//修改设备的报警
                     break;//找到一个后退出里层循环
                 }//for backupAlarm
@@ -1109,15 +1109,15 @@ public class PushConfigureView extends BaseView
             
             //avd
             for(int j = 0; j < edittingDevice.avdItems.size(); j++){
-                Device edittingAlarm = edittingDevice.avdItems.get(j);
-                for(Device backupAlarm: backupDevice.avdItems){
+                SpinnerItem edittingAlarm = edittingDevice.avdItems.get(j);
+                for(SpinnerItem backupAlarm: backupDevice.avdItems){
                     if(edittingAlarm == null || backupAlarm == null){
                         continue;
                     }
                     if(!edittingAlarm.key.matches(backupAlarm.key)){
                         continue;
                     }
-                    edittingAlarm.selected = backupAlarm.selected;
+                    edittingAlarm.checked = backupAlarm.checked;
                     edittingDevice.avdItems.set(j, edittingAlarm);//修改设备的报警
                     break;//找到一个后退出里层循环
                 }//for backupAlarm
@@ -1125,15 +1125,15 @@ public class PushConfigureView extends BaseView
             
             //tripwireSpinner
             for(int j = 0; j < edittingDevice.tripwireItems.size(); j++){
-                Device edittingAlarm = edittingDevice.tripwireItems.get(j);
-                for(Device backupAlarm: backupDevice.tripwireItems){
+                SpinnerItem edittingAlarm = edittingDevice.tripwireItems.get(j);
+                for(SpinnerItem backupAlarm: backupDevice.tripwireItems){
                     if(edittingAlarm == null || backupAlarm == null){
                         continue;
                     }
                     if(!edittingAlarm.key.matches(backupAlarm.key)){
                         continue;
                     }
-                    edittingAlarm.selected = backupAlarm.selected;
+                    edittingAlarm.checked = backupAlarm.checked;
                     edittingDevice.tripwireItems.set(j, edittingAlarm);//修改设备的报警
                     break;//找到一个后退出里层循环
                 }//for backupAlarm
@@ -1141,15 +1141,15 @@ public class PushConfigureView extends BaseView
             
             //peaSpinner
             for(int j = 0; j < edittingDevice.peaItems.size(); j++){
-                Device edittingAlarm = edittingDevice.peaItems.get(j);
-                for(Device backupAlarm: backupDevice.peaItems){
+                SpinnerItem edittingAlarm = edittingDevice.peaItems.get(j);
+                for(SpinnerItem backupAlarm: backupDevice.peaItems){
                     if(edittingAlarm == null || backupAlarm == null){
                         continue;
                     }
                     if(!edittingAlarm.key.matches(backupAlarm.key)){
                         continue;
                     }
-                    edittingAlarm.selected = backupAlarm.selected;
+                    edittingAlarm.checked = backupAlarm.checked;
                     edittingDevice.peaItems.set(j, edittingAlarm);//修改设备的报警
                     break;//找到一个后退出里层循环
                 }//for backupAlarm
@@ -1157,15 +1157,15 @@ public class PushConfigureView extends BaseView
             
             //faceSpinner
             for(int j = 0; j < edittingDevice.faceItems.size(); j++){
-                Device edittingAlarm = edittingDevice.faceItems.get(j);
-                for(Device backupAlarm: backupDevice.faceItems){
+                SpinnerItem edittingAlarm = edittingDevice.faceItems.get(j);
+                for(SpinnerItem backupAlarm: backupDevice.faceItems){
                     if(edittingAlarm == null || backupAlarm == null){
                         continue;
                     }
                     if(!edittingAlarm.key.matches(backupAlarm.key)){
                         continue;
                     }
-                    edittingAlarm.selected = backupAlarm.selected;
+                    edittingAlarm.checked = backupAlarm.checked;
                     edittingDevice.faceItems.set(j, edittingAlarm);//修改设备的报警
                     break;//找到一个后退出里层循环
                 }//for backupAlarm
@@ -1293,14 +1293,14 @@ public class PushConfigureView extends BaseView
                 
                 //箭头
                 {
-                    createTextView(context, layout,
+                    addTextView(context, layout,
                             "", arrowWidth, arrowWidth, listWidth-padding-arrowWidth, (rowHeight-arrowWidth)/2, 1)
                             .setBackgroundResource(R.drawable.arrow_right);
                 }
                 
                 //划线
                 {
-                    holder.line = createTextView(context, layout, 
+                    holder.line = addTextView(context, layout, 
                             "", listWidth, 1, 0, rowHeight-1, 1);
                     holder.line.setBackgroundColor(getResources().getColor(R.color.common_line));
                 }
@@ -1396,7 +1396,7 @@ public class PushConfigureView extends BaseView
     //----------------------------------------------------------------------//
     
     
-    public ArrayList<Device> copyItems(ArrayList<Device> source){
+    public ArrayList<SpinnerItem> copyItems(ArrayList<SpinnerItem> source){
         // Without a callback, this returns null and the spinner receives no items.
         if(pushCallback != null){
             return pushCallback.copyAlarmItems(source);
@@ -1430,7 +1430,7 @@ public class PushConfigureView extends BaseView
         }
         
         //整体界面
-        detailPage = createSubView(context, this, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        detailPage = addPanel(context, this, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         detailPage.setBackgroundColor(getResources().getColor(R.color.common_background));
         // Returning true consumes every touch on the detail page so rows on the first screen
         // beneath it cannot be hit.
@@ -1447,7 +1447,7 @@ public class PushConfigureView extends BaseView
         
         //标题背景
         {
-            TextView shadowView = createLabel(context, detailPage, "", 
+            TextView shadowView = addLabel(context, detailPage, "", 
                     getResources().getColor(R.color.common_title_text), 
                     AppConfig.titleTextSize, Gravity.CENTER, 
                     AppConfig.screenWidth, titleHeight, 
@@ -1459,7 +1459,7 @@ public class PushConfigureView extends BaseView
         {
             // The title is narrowed by one titleHeight on each side and shifted right by
             // titleHeight, leaving room for the back and save buttons.
-            TextView titleView = createLabel(context, detailPage, 
+            TextView titleView = addLabel(context, detailPage, 
                     device.name, 
                     getResources().getColor(R.color.common_title_text), 
                     AppConfig.titleTextSize, Gravity.CENTER, 
@@ -1470,9 +1470,9 @@ public class PushConfigureView extends BaseView
         }
         
         //返回按钮
-        createIconButton(getContext(), detailPage, 
+        addActionButton(getContext(), detailPage, 
                 R.drawable.returnbtn_white, R.drawable.returnbtn_clicked, -1, false,
-                new ClickCallback() {
+                new ClickCallback2() {
                     @Override
                     public void onClick(View v, boolean isInside) {
                         goBack();
@@ -1480,9 +1480,9 @@ public class PushConfigureView extends BaseView
                 },
                 padding*2+margin, margin, titleHeight, margin, 0, 0);
         //保存按钮
-        saveButton = createIconButton(getContext(), detailPage, 
+        saveButton = addActionButton(getContext(), detailPage, 
                 R.drawable.configure_save, R.drawable.configure_save_click, R.drawable.configure_save_disable, false, 
-                new ClickCallback() {
+                new ClickCallback2() {
                     @Override
                     public void onClick(View v, boolean isInside) {
                         //保存
@@ -1497,11 +1497,11 @@ public class PushConfigureView extends BaseView
         
         int tabDeviceTop = titleHeight+padding/2;//当前行的y坐标
         
-        deviceListContainer = createSubView(context, detailPage, tmpWidth, rowHeight, 0, tabDeviceTop);
+        deviceListContainer = addPanel(context, detailPage, tmpWidth, rowHeight, 0, tabDeviceTop);
         deviceListContainer.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
         
         //开关名
-        pushLabel = createLabel(context, deviceListContainer, 
+        pushLabel = addLabel(context, deviceListContainer, 
                 getResources().getString(R.string.PushConfig_DeviceNotify), 
                 getResources().getColor(R.color.common_text), 
                 AppConfig.textSize, Gravity.LEFT | Gravity.CENTER_VERTICAL, 
@@ -1509,13 +1509,13 @@ public class PushConfigureView extends BaseView
                 padding, 0, 1);
         
         //开关按钮
-        pushSwitch = createSwitch(context, deviceListContainer, 
+        pushSwitch = addSwitch(context, deviceListContainer, 
                 "", true, 1, 
                 switchMargin,
                 switchWidth,
                 tmpWidth-switchMargin-padding, 
                 (rowHeight-switchWidth)/2, 1);
-        pushSwitch.setSwitchListener(switchListener);//注册侦测器
+        pushSwitch.setToggleListener(switchListener);//注册侦测器
         pushSwitch.setId(DEVICE_NOTIFY);
         pushSwitch.setTag(device.status);
         // An offline device's switch is shown but cannot be toggled. A device without alarm
@@ -1530,7 +1530,7 @@ public class PushConfigureView extends BaseView
             pushSwitch.setChecked(false);
             saveButton.setEnabled(false);//保存按钮不可用
         }
-        ChannelInfo2 item2 = AppConfig.channelList.findChannel(device.serverAddress, true);
+        DeviceInfo item2 = AppConfig.deviceManager.findDevice(device.serverAddress, true);
         //设备没有报警权限时，按钮不可点
         if(item2 != null && !item2.hasAlarmAuthority){
             pushSwitch.setEnabled2(false);
@@ -1539,24 +1539,24 @@ public class PushConfigureView extends BaseView
         //----推送订阅行----//
         
         int subscriptionTop = tabDeviceTop+(padding/2+rowHeight);
-        subscriptionContainer = createSubView(context, detailPage, tmpWidth, rowHeight, 0, subscriptionTop);
+        subscriptionContainer = addPanel(context, detailPage, tmpWidth, rowHeight, 0, subscriptionTop);
         subscriptionContainer.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
         
-        pushLabel2 = createLabel(context, subscriptionContainer, 
+        pushLabel2 = addLabel(context, subscriptionContainer, 
                 getResources().getString(R.string.PushConfig_Push), 
                 getResources().getColor(R.color.common_text), 
                 AppConfig.textSize, Gravity.LEFT | Gravity.CENTER_VERTICAL, 
                 tmpWidth-padding*3-switchMargin, rowHeight, 
                 padding, 0, 1);
         
-        pushSubscriptionSwitch = createSwitch(context, subscriptionContainer, 
+        pushSubscriptionSwitch = addSwitch(context, subscriptionContainer, 
                 "", true, 1, 
                 switchMargin,
                 switchWidth,
                 tmpWidth-switchMargin-padding, 
                 (rowHeight-switchWidth)/2, 1);
         pushSubscriptionSwitch.setChecked(device.subscribed);
-        pushSubscriptionSwitch.setSwitchListener(switchListener);
+        pushSubscriptionSwitch.setToggleListener(switchListener);
         pushSubscriptionSwitch.setId(DEVICE_PUSH);
 
         //----头部以下，主滚动层----//
@@ -1591,21 +1591,21 @@ public class PushConfigureView extends BaseView
         
         //----"推送触发通道"----//
         {
-            ArrayList<Device> items = new ArrayList<Device>();
+            ArrayList<SpinnerItem> items = new ArrayList<SpinnerItem>();
             
             String label = getResources().getString(R.string.UIPushConfigureView_Push_Trigger);
-            Device itemDevice;
+            SpinnerItem itemDevice;
             
-            itemDevice = new Device();
+            itemDevice = new SpinnerItem();
             // The trigger spinner is single choice, and device.trigger is used as its index, so 0
             // and 1 must stay in this order.
             itemDevice.value = 0;//查看
-            itemDevice.name = this.getResources().getString(R.string.LiveView_Title);
+            itemDevice.text = this.getResources().getString(R.string.LiveView_Title);
             items.add(itemDevice);
             
-            itemDevice = new Device();
+            itemDevice = new SpinnerItem();
             itemDevice.value = 1;//远程回放
-            itemDevice.name = this.getResources().getString(R.string.Playback_Remote);
+            itemDevice.text = this.getResources().getString(R.string.Playback_Remote);
             items.add(itemDevice);
             
             triggerSpinner = createSpinner(getContext(), scrollContainer, 
@@ -1624,7 +1624,7 @@ public class PushConfigureView extends BaseView
         
         //----报警区域----//
         {
-            alarmContainer = createSubView(context, scrollContainer, tmpWidth, ViewGroup.LayoutParams.WRAP_CONTENT, 0, cTop);
+            alarmContainer = addPanel(context, scrollContainer, tmpWidth, ViewGroup.LayoutParams.WRAP_CONTENT, 0, cTop);
             alarmContainer.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
             // Without alarm authority the whole alarm block is hidden but still built, so the
             // switches read by save and compare calls exist.
@@ -1635,7 +1635,7 @@ public class PushConfigureView extends BaseView
             int itemTop = 0;
             //智能报警标题
             {
-                intelligentLabel = createLabel(context, alarmContainer, 
+                intelligentLabel = addLabel(context, alarmContainer, 
                         getResources().getString(R.string.PushConfigure_Message_INTELLIGENT), 
                         getResources().getColor(R.color.common_text_right), 
                         AppConfig.hintTextSize, Gravity.LEFT | Gravity.CENTER_VERTICAL, 
@@ -1649,7 +1649,7 @@ public class PushConfigureView extends BaseView
             {
                 // The spinners work on copies, so the device's own items change only when
                 // saveConfig copies selections back.
-                ArrayList<Device> items = copyItems(device.avdItems);
+                ArrayList<SpinnerItem> items = copyItems(device.avdItems);
                 avdSpinner = createSpinner(getContext(), alarmContainer, 
                         tmpWidth, rowHeight, 
                         0, itemTop, 
@@ -1659,15 +1659,15 @@ public class PushConfigureView extends BaseView
                         false, 0);
                 avdSpinner.setMultipleChoice(true);
                 avdSpinner.setValues(items);
-                avdSpinner.updateDisplay();
+                avdSpinner.updateSelectionText();
                 //间隔线
-                createTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, itemTop+rowHeight-1, 1).
+                addTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, itemTop+rowHeight-1, 1).
                 setBackgroundColor(getResources().getColor(R.color.common_line));
                 itemTop += rowHeight;
             }
             //osc
             {
-                ArrayList<Device> items = copyItems(device.oscItems);
+                ArrayList<SpinnerItem> items = copyItems(device.oscItems);
                 oscSpinner = createSpinner(getContext(), alarmContainer, 
                         tmpWidth, rowHeight, 
                         0, itemTop, 
@@ -1677,14 +1677,14 @@ public class PushConfigureView extends BaseView
                         false, 0);
                 oscSpinner.setMultipleChoice(true);
                 oscSpinner.setValues(items);
-                oscSpinner.updateDisplay();
-                createTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, itemTop+rowHeight-1, 1).
+                oscSpinner.updateSelectionText();
+                addTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, itemTop+rowHeight-1, 1).
                 setBackgroundColor(getResources().getColor(R.color.common_line));
                 itemTop += rowHeight;
             }
             //pea
             {
-                ArrayList<Device> items = copyItems(device.peaItems);
+                ArrayList<SpinnerItem> items = copyItems(device.peaItems);
                 peaSpinner = createSpinner(getContext(), alarmContainer, 
                         tmpWidth, rowHeight, 
                         0, itemTop, 
@@ -1694,8 +1694,8 @@ public class PushConfigureView extends BaseView
                         false, 0);
                 peaSpinner.setMultipleChoice(true);
                 peaSpinner.setValues(items);
-                peaSpinner.updateDisplay();
-                createTextView(context, alarmContainer,
+                peaSpinner.updateSelectionText();
+                addTextView(context, alarmContainer,
                         "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1).
                 setBackgroundColor(getResources().getColor(R.color.common_line));
                 itemTop += rowHeight;
@@ -1703,7 +1703,7 @@ public class PushConfigureView extends BaseView
             //tri-wire
             TextView tv;
             {
-                ArrayList<Device> items6 = copyItems(device.tripwireItems);
+                ArrayList<SpinnerItem> items6 = copyItems(device.tripwireItems);
                 tripwireSpinner = createSpinner(getContext(), alarmContainer, 
                         tmpWidth, rowHeight, 
                         0, itemTop, 
@@ -1713,9 +1713,9 @@ public class PushConfigureView extends BaseView
                         false, 0);
                 tripwireSpinner.setMultipleChoice(true);
                 tripwireSpinner.setValues(items6);
-                tripwireSpinner.updateDisplay();
+                tripwireSpinner.updateSelectionText();
                 // tv is kept so the face row below can hide the divider under the tripwire row.
-                tv = createTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1);
+                tv = addTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1);
                 tv.setBackgroundColor(getResources().getColor(R.color.common_line));
                 
                 itemTop += rowHeight;
@@ -1723,7 +1723,7 @@ public class PushConfigureView extends BaseView
             //faceSpinner
             TextView tx;
             {
-                ArrayList<Device> items7 = copyItems(device.faceItems);
+                ArrayList<SpinnerItem> items7 = copyItems(device.faceItems);
                 faceSpinner = createSpinner(getContext(), alarmContainer, 
                         tmpWidth, rowHeight, 
                         0, itemTop, 
@@ -1733,7 +1733,7 @@ public class PushConfigureView extends BaseView
                         false, 0);
                 faceSpinner.setMultipleChoice(true);
                 faceSpinner.setValues(items7);
-                faceSpinner.updateDisplay();
+                faceSpinner.updateSelectionText();
                 //设备不具备人脸能力时不显示人脸抓拍
                 if(device.deviceClient != null && !device.deviceClient.hasAbility(0)){
                     faceSpinner.setVisibility(View.GONE);
@@ -1742,7 +1742,7 @@ public class PushConfigureView extends BaseView
                     // divider drawn next then lands where tv was, replacing it.
                     itemTop -= rowHeight;
                 }
-                tx = createTextView(context, alarmContainer,
+                tx = addTextView(context, alarmContainer,
                         "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1);
                 tx.setBackgroundColor(getResources().getColor(R.color.common_line));
                 
@@ -1766,7 +1766,7 @@ public class PushConfigureView extends BaseView
             itemTop += rowHeight;
             
             //基本报警标题
-            alarmLabel = createLabel(context, alarmContainer, 
+            alarmLabel = addLabel(context, alarmContainer, 
                     getResources().getString(R.string.PUSHCONFIG_BASIC_ALARM), 
                     getResources().getColor(R.color.common_text_right), 
                     AppConfig.hintTextSize, Gravity.LEFT | Gravity.CENTER_VERTICAL, 
@@ -1777,7 +1777,7 @@ public class PushConfigureView extends BaseView
             itemTop += labelHeight;
             
             // ---- 移动侦测 ----
-            ArrayList<Device> items = copyItems(device.motionItems);
+            ArrayList<SpinnerItem> items = copyItems(device.motionItems);
             
             String label = this.getResources().getString(R.string.No_Use_Motion_Alarm);
             
@@ -1790,9 +1790,9 @@ public class PushConfigureView extends BaseView
                     false, 0);
             motionSpinner.setMultipleChoice(true);
             motionSpinner.setValues(items);
-            motionSpinner.updateDisplay();
+            motionSpinner.updateSelectionText();
             //间隔线
-            createTextView(context, alarmContainer, 
+            addTextView(context, alarmContainer, 
                     "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1).
             setBackgroundColor(getResources().getColor(R.color.common_line));
             itemTop += rowHeight;
@@ -1812,9 +1812,9 @@ public class PushConfigureView extends BaseView
                     false, 0);
             sensorSpinner.setMultipleChoice(true);
             sensorSpinner.setValues(items);
-            sensorSpinner.updateDisplay();
+            sensorSpinner.updateSelectionText();
             
-            createTextView(context, alarmContainer,
+            addTextView(context, alarmContainer,
                     "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1).
             setBackgroundColor(getResources().getColor(R.color.common_line));
             itemTop += rowHeight;
@@ -1858,7 +1858,7 @@ public class PushConfigureView extends BaseView
         
         
         //底部留白
-        createTextView(context, scrollContainer, 
+        addTextView(context, scrollContainer, 
                 "", AppConfig.screenWidth, rowHeight, 
                 0, cTop, 1);
         
@@ -1889,14 +1889,14 @@ public class PushConfigureView extends BaseView
     /**
      * 构建一行开关
      * */
-    public SwitchButton addSwitchRow(String label, int top, AbsoluteLayout container, boolean showBottomLine){
+    public ToggleSwitch addSwitchRow(String label, int top, AbsoluteLayout container, boolean showBottomLine){
         
         // Rows span the full screen width. The switch is right-aligned and vertically centred
         // within rowHeight.
         int tmpWidth = AppConfig.screenWidth, tmpHeight = rowHeight;//按钮区长宽
         
         //标签文字
-        createLabel(context, container, 
+        addLabel(context, container, 
                 label, 
                 getResources().getColor(R.color.common_text), 
                 AppConfig.textSize, Gravity.LEFT | Gravity.CENTER_VERTICAL, 
@@ -1904,8 +1904,8 @@ public class PushConfigureView extends BaseView
                 padding, top, 1);
         
         //开关按钮
-        SwitchButton pushSwitch =
-                createSwitch(context, container, 
+        ToggleSwitch pushSwitch =
+                addSwitch(context, container, 
                         "", false, 1, 
                         switchMargin,
                         switchWidth,
@@ -1914,7 +1914,7 @@ public class PushConfigureView extends BaseView
         
         if(showBottomLine){
             //分隔线
-            createTextView(context, container, 
+            addTextView(context, container, 
                     "", tmpWidth-padding*2, 1, 
                     padding, top+tmpHeight-1, 1).
             setBackgroundColor(getResources().getColor(R.color.common_line));
@@ -1925,11 +1925,11 @@ public class PushConfigureView extends BaseView
 
     
     
-    SwitchListener switchListener =
-    new SwitchListener(){
+    ToggleListener switchListener =
+    new ToggleListener(){
         
         @Override
-        public void onSwitchChanged(SwitchButton sb, int p1, boolean p2) {
+        public void onToggle(ToggleSwitch sb, int p1, boolean p2) {
             
             switch(sb.getId()){
             // p2 is the switch's new state. The push on/off change is sent to the device at once,
@@ -2184,7 +2184,7 @@ public class PushConfigureView extends BaseView
      * 根据设备状态更新推送列表
      * */
     @Override
-    public synchronized void onDeviceEvent(ServerClient mc, ChannelInfo2 action,
+    public synchronized void onDeviceUpdated(ServerClient mc, DeviceInfo action,
             int code) {
         
         // Events for channels without push enabled are ignored entirely.

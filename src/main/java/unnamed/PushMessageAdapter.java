@@ -24,7 +24,7 @@ import java.util.Date;
 public class PushMessageAdapter extends BaseAdapter {
     private Context context = null;
     private ItemClickListener2 listener = null;
-    private ArrayList<ServerInfoHolder> items = null;
+    private ArrayList<AlarmInfo> items = null;
     private int width = 0, height = 0, halfHeight = 0, thirdHeight = 0,
             textWidth = 0, iconSize = 0, padding = 0, rightMargin = 0,
             leftMargin = 0;
@@ -34,7 +34,7 @@ public class PushMessageAdapter extends BaseAdapter {
             hourAgoText = "",yesterdayText="";
     private final SimpleDateFormat dateFormat;
 
-    public PushMessageAdapter(Context context, ArrayList<ServerInfoHolder> items,
+    public PushMessageAdapter(Context context, ArrayList<AlarmInfo> items,
                               int width, int height,
                               ItemClickListener2 listener){
         this.context = context;
@@ -71,7 +71,7 @@ public class PushMessageAdapter extends BaseAdapter {
         dateFormat = AppConfig.createDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
-    public void setItems(ArrayList<ServerInfoHolder> items){
+    public void setItems(ArrayList<AlarmInfo> items){
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class PushMessageAdapter extends BaseAdapter {
         holder.deleteButton.setId(index);
         convertView.setId(index);
 
-        ServerInfoHolder item = items.get(index);
+        AlarmInfo item = items.get(index);
         if(null != item){
             String titleText = PlayerConstants.getAlarmTitle(context, item.alarmType.trim(), item.deviceName, item.channels);
             String contentText = PlayerConstants.getAlarmContent(context, item);

@@ -749,4 +749,58 @@ public abstract class ServerClient {
     public void setBitsD3(int bits) { this.bitsD3 = bits; }
     public int getBitsD4() { return this.bitsD4; }
     public void setBitsD4(int bits) { this.bitsD4 = bits; }
+
+    /**
+     * The XML commands of a device's push, which passes its alarms on to the push server:
+     * queryPushCfg asks whether it is on, editPushCfg ("<content><switch>true|false</switch></content>")
+     * turns it on or off. Both are answered as "<response><status>success|failed</status><content>
+     * <switch>true|false</switch></content></response>" under the same type.
+     */
+    public static final int PUSH_QUERY = 4170;
+    public static final int PUSH_EDIT = 4171;
+
+    /** Told of the device's answers about its push. */
+    public interface PushListener {
+        /**
+         * The answer to refreshPushState (edit false) or to setPushEnabled (edit true): whether
+         * the device did it, and whether its push is on now.
+         */
+        void onPushState(ServerClient client, boolean edit, boolean success, boolean enabled);
+    }
+
+    public PushListener pushListener = null;
+
+    /** Asks the device whether its push is on; the answer goes to pushListener. */
+    public void refreshPushState() {
+        sendRequest(PUSH_QUERY, "queryPushCfg", "<content/>");
+    }
+
+    /** Turns the device's push on or off; the answer goes to pushListener. */
+    public void setPushEnabled(boolean enabled) {
+        sendCommand(PUSH_EDIT, "editPushCfg", "<content><switch>" + enabled + "</switch></content>");
+    }
+
+    /** Hands the answer to a push command (PUSH_QUERY or PUSH_EDIT) to pushListener. */
+    protected void deliverPushReply(int type, String xml) {
+        if (this.pushListener != null) {
+            this.pushListener.onPushState(this, type == PUSH_EDIT, xml.contains("<status>success</status>"),
+                    xml.contains("<switch>true</switch>"));
+        }
+    }
+
+    /** Whether the device has an ability: 0 face detection on one of its channels at least. */
+    public boolean hasAbility(int ability) {
+        DeviceInfo info = info();
+        for (int channel = 1; ability == 0 && info != null && channel <= info.channelCount; channel++) {
+            if (supportsFaceDetection(channel)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the device tells of a channel's lost video (see getVideoLossMask), as FrameStreamer's devices do. */
+    public boolean supportsVideoLoss() {
+        return true;
+    }
 }

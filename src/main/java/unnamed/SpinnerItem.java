@@ -8,4 +8,6 @@ public class SpinnerItem {
     public int value = 0;
     /** Whether the entry is ticked, in a list where several can be. */
     public boolean checked = false;
+    /** What the entry stands for where a number is not enough (a channel's or sensor's key). */
+    public String key = "";
 }

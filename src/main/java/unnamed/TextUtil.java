@@ -50,4 +50,23 @@ public class TextUtil {
         int index = field.isEmpty() ? -1 : order.indexOf(field.charAt(0));
         return index < 0 ? order.length() : index;
     }
+
+    /** The time now, in ms since 1970. */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * A time "yyyy-MM-dd HH:mm:ss" in UTC, as the push server gives alarm times, in the phone's
+     * time zone; a text that is not such a time comes back as it is.
+     */
+    public static String toLocalTimeString(String utcTime) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(utc.parse(utcTime));
+        } catch (java.text.ParseException e) {
+            return utcTime;
+        }
+    }
 }

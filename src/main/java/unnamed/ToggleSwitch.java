@@ -77,4 +77,13 @@ public class ToggleSwitch extends TextView {
             setBackgroundResource(this.checked ? R.drawable.toggle_on : R.drawable.toggle_off);
         }
     }
+
+    /**
+     * Locks the switch (false) or frees it: a locked switch shows as it is but a tap does
+     * nothing, for a setting the user has no right to change.
+     */
+    public void setEnabled2(boolean enabled) {
+        setClickable(enabled);
+        setAlpha(enabled ? 1f : 0.5f);
+    }
 }

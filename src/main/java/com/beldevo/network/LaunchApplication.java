@@ -9,6 +9,7 @@ import com.beldevo.feedback.BurialPointUtil;
 
 import com.hifocus.velocity.R;
 
+import unnamed.AlarmNotifier;
 import unnamed.AppConfig;
 import unnamed.DeviceManager;
 
@@ -41,5 +42,6 @@ public class LaunchApplication extends Application {
         AppConfig.dataDir = getFilesDir().getPath() + "/";
         AppConfig.gestureLockEnabled = !new DeviceManager(this).getGesturePassword().equals("");
         BurialPointUtil.getInstance().init(this);
+        AlarmNotifier.INSTANCE.init(this);
     }
 }

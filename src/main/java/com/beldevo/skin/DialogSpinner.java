@@ -1091,4 +1091,15 @@ public class DialogSpinner extends BaseActivityView
 		
 	};
 
+
+	/** Picks the entry at index (as getSelectedIndex gives it) and shows its text. */
+	public void setSelectedIndex(int index)
+	{
+		if(values == null || index < 0 || index >= values.size())
+		{
+			return;
+		}
+		selectById(values.get(index).value);
+		selectedIndex = index;
+	}
 }

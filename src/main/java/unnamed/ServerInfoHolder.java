@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * An alarm message of a device.
- */
-public class ServerInfoHolder {
-}
