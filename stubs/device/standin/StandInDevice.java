@@ -46,7 +46,8 @@ import org.w3c.dom.Node;
  * the channel out (515 leaves out all) or the client goes; the channel named in a request's
  * channelBit also sends its sound, a 440 Hz tone in IMA ADPCM. 2817 starts the same tone as the
  * audio session's sound, 2819 stops it. A PTZ command (1802) is kept in {@link #ptzCommands};
- * 4141/4142 read and switch its alarm outputs; 1796 sets, saves or resets a channel's colour, or
+ * 4141/4142 read and switch its alarm outputs; 4170/4171 ask and switch its push, and with its push
+ * on {@link #raiseAlarm} passes an alarm on to the push server (PushServer); 1796 sets, saves or resets a channel's colour, or
  * asks for it. It keeps each channel's image settings, answers their query (4160) and applies
  * their edit (4161), commands the app sends to a device of family 10 (see {@link #typeCode}).
  * Every other packet is read and ignored. Tests start it in-process with
@@ -89,6 +90,13 @@ public class StandInDevice
 	 */
 	static final int TYPE_ALARM_OUT_STATUS = 4141;
 	static final int TYPE_ALARM_OUT_SET = 4142;
+	/**
+	 * The device's push, which passes its alarms on to the push server (ServerClient.PUSH_QUERY
+	 * and PUSH_EDIT): queryPushCfg asks whether it is on, editPushCfg switches it; both are
+	 * answered with the status and the switch.
+	 */
+	static final int TYPE_PUSH_QUERY = 4170;
+	static final int TYPE_PUSH_EDIT = 4171;
 	/** A channel's colour; the payload is a ChannelConfig2{value = colour, 0-based channel, mode, param}. */
 	static final int TYPE_CHANNEL_COLOUR = 1796;
 	/** ChannelConfig2.mode of a colour packet: ask, set live, back to default, save. */
@@ -143,6 +151,9 @@ public class StandInDevice
 	/** Its alarm outputs, ids 1, 2, 3 in this order, and which of them are on. */
 	public final String[] alarmOutNames = {"Door", "Siren", "Light"};
 	private final boolean[] alarmOutOn = new boolean[alarmOutNames.length];
+	/** Whether its push is on, and the port of the push server (PushServer) on 127.0.0.1 it passes its alarms on to (0: none). */
+	public volatile boolean pushEnabled = false;
+	public volatile int pushServerPort = 0;
 	/** How many heartbeats the clients have sent. */
 	public volatile int heartbeats = 0;
 	/** Each channel's colour (by 0-based channel): the one it shows now and the one it keeps. */
@@ -332,6 +343,15 @@ public class StandInDevice
 					p.getInt(); // PacketInfo.length
 					channelColour(out, p);
 				}
+				else if (type == TYPE_PUSH_QUERY)
+				{
+					answerPush(out, TYPE_PUSH_QUERY, true);
+				}
+				else if (type == TYPE_PUSH_EDIT && length >= 8)
+				{
+					p.getInt(); // PacketInfo.length
+					editPush(out, new String(packet, 8, length - 8, StandardCharsets.UTF_8));
+				}
 				else if (type == TYPE_QUERY_VIDEO_PARAM)
 				{
 					queryVideoParam(out, xmlCommand(p));
@@ -448,6 +468,51 @@ public class StandInDevice
 			}
 		}
 		reply(out, TYPE_ALARM_OUT_SET, "<response><status>" + (done ? "success" : "failed") + "</status></response>");
+	}
+
+	/** Answers a push command (its type) with whether it was done and whether the push is on now. */
+	private void answerPush(OutputStream out, int type, boolean done) throws IOException
+	{
+		reply(out, type, "<response><status>" + (done ? "success" : "failed") + "</status><content><switch>" + pushEnabled
+				+ "</switch></content></response>");
+	}
+
+	/** Applies editPushCfg, "editPushCfg\0<content><switch>true|false</switch></content>". */
+	private void editPush(OutputStream out, String command) throws IOException
+	{
+		Matcher on = Pattern.compile("<switch>(true|false)</switch>").matcher(command);
+		boolean done = on.find();
+		if (done)
+		{
+			pushEnabled = Boolean.parseBoolean(on.group(1));
+		}
+		answerPush(out, TYPE_PUSH_EDIT, done);
+	}
+
+	/**
+	 * Raises an alarm of a channel (0: the whole device) of a type as the push server names it
+	 * ("motion", "videoLoss", ...): with its push on, it is passed on to the push server at
+	 * pushServerPort as a ReportAlarm line under its serial number. Says whether the server took it.
+	 */
+	public boolean raiseAlarm(String alarmType, int channel)
+	{
+		if (!pushEnabled || pushServerPort == 0)
+		{
+			return false;
+		}
+		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), pushServerPort))
+		{
+			socket.getOutputStream().write(("<Request><Command>ReportAlarm</Command><DeviceSN>" + serialNumber
+					+ "</DeviceSN><AlarmType>" + alarmType + "</AlarmType><Channel>" + channel + "</Channel></Request>\n")
+					.getBytes(StandardCharsets.UTF_8));
+			String answer = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(),
+					StandardCharsets.UTF_8)).readLine();
+			return answer != null && answer.contains("<ResponseCode>0</ResponseCode>");
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
 	}
 
 	/** Sends an XML reply under the command's type. */
