@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 
+import standin.PushServer;
 import standin.StandInDevice;
 import unnamed.AppConfig;
 import unnamed.PlaybackManager;
@@ -28,7 +29,8 @@ import unnamed.PlaybackManager;
 /**
  * Starts the app as Android launches it, prints the text of the page it shows and writes a
  * screenshot of it to target/start.png. With -Ddevice.port=N it starts the stand-in device on
- * 127.0.0.1:N beside it. Run by the README's start command, not by the tests.
+ * 127.0.0.1:N beside it, and with -Dpush.port=M the stand-in push server on 127.0.0.1:M, which the
+ * app (and the device) then use. Run by the README's start command, not by the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,8 +39,16 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         String port = System.getProperty("device.port");
+        String pushPort = System.getProperty("push.port");
+        PushServer push = null;
+        if (pushPort != null) {
+            push = PushServer.start(Integer.parseInt(pushPort));
+            AppConfig.pushHost = "127.0.0.1:" + push.getPort();
+            System.out.println("stand-in push server: " + AppConfig.pushHost);
+        }
         if (port != null) {
             StandInDevice device = StandInDevice.start(Integer.parseInt(port), "admin", "123456");
+            device.pushServerPort = push == null ? 0 : push.getPort();
             System.out.println("stand-in device: 127.0.0.1:" + device.getPort() + ", user admin, password 123456");
             // A returning user's phone: the device in the saved list, the tutorial seen.
             try (FileWriter list = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DeviceList.txt"))) {
