@@ -96,4 +96,8 @@ public class Dimens {
     public static int buttonHeight = 88;
     public static int buttonMargin = 40;
     public static int tipTextHeight = 40;
+
+    /** The push settings: a row's side padding and its arrow (buttonMargin is the space around a title's buttons). */
+    public static int padding = 20;
+    public static int arrowWidth = 30;
 }

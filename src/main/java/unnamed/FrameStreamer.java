@@ -505,6 +505,10 @@ public class FrameStreamer extends ServerClient {
         if (start < 0 || length < 0 || start > source.length - length) {
             return;
         }
+        if (type == PUSH_QUERY || type == PUSH_EDIT) {
+            deliverPushReply(type, new String(source, start, length, java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
         byte[] body = java.util.Arrays.copyOfRange(source, start, start + length);
         tellListeners(type, body, length);
         if (frameListener == null) {
