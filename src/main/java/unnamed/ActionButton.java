@@ -32,6 +32,11 @@ public class ActionButton extends ImageView {
         showImage();
     }
 
+    /** The normal and pressed pictures only (no disabled one; a tap does not leave it on). */
+    public void setImages(int normal, int pressed) {
+        setImages(normal, pressed, 0, false);
+    }
+
     public void setCustomClickListener(ClickCallback2 callback) {
         this.callback = callback;
     }

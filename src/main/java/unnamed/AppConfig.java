@@ -138,6 +138,13 @@ public class AppConfig {
     public static float textSizeMedium = 16;
     public static float textSizeTitle = 18;
     public static float titleTextSize = 18;
+    /** Text sizes in sp of the face pages: a field's value, a unit beside it, an input, a list's body text. */
+    public static float valueTextSize = 14;
+    public static float unitTextSize = 14;
+    public static float inputTextSize = 15;
+    public static float bodyTextSize = 15;
+    /** How many seconds before a face event its recording is played from. */
+    public static int playbackLeadSeconds = 5;
     /** Heights in pixels of the phone's status bar and of the page's title bar. */
     public static int statusBarHeight = 0;
     public static int titleBarHeight = 0;

@@ -307,6 +307,14 @@ public class BaseActivityView extends AbsoluteLayout {
     public void onHide() {
     }
 
+    /** The page is in view again (what covered it went away). */
+    public void onShow() {
+    }
+
+    /** The page is done with: it lets go of what it holds (players, streams). */
+    public void release() {
+    }
+
     /** A device's data changed (its client, its description, flag what changed). */
     public void onDeviceUpdated(ServerClient client, DeviceInfo info, int flag) {
     }

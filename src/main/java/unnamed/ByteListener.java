@@ -16,4 +16,16 @@ public class ByteListener {
         }
         return id;
     }
+
+    /** The id in text, hex digits in the groups 8-4-4-4-12. */
+    public String asString() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            if (i == 4 || i == 6 || i == 8 || i == 10) {
+                text.append('-');
+            }
+            text.append(String.format("%02x", bytes[i] & 0xff));
+        }
+        return text.toString();
+    }
 }

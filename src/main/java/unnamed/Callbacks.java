@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+
 /**
  * The records that a device's query, search and record answers carry to a FrameListener.
  */
@@ -10,6 +12,77 @@ public class Callbacks {
 
     /** A search's or query's result. */
     public static class CodecOptionG {
+        /** For the face library's names (queryFacePersonnalInfoNameList): how many the device has, and this page's. */
+        public int totalCount;
+        public ArrayList<FileEntry> entries = new ArrayList<FileEntry>();
+
+        /** A name of the face library: the people under it and the groups they are in. */
+        public static class FileEntry {
+            public String name;
+            public ArrayList<FileRange> subItems = new ArrayList<FileRange>();
+            public ArrayList<Feature> features = new ArrayList<Feature>();
+
+            /** One name is one entry, whichever page it came on. */
+            @Override
+            public boolean equals(Object other) {
+                return other instanceof FileEntry && name != null && name.equals(((FileEntry) other).name);
+            }
+
+            @Override
+            public int hashCode() {
+                return name == null ? 0 : name.hashCode();
+            }
+        }
+
+        /** A person under a name: its id on the device and its group's number. */
+        public static class FileRange {
+            public String id = "";
+            public int groupId;
+
+            @Override
+            public boolean equals(Object other) {
+                return other instanceof FileRange && id.equals(((FileRange) other).id) && groupId == ((FileRange) other).groupId;
+            }
+
+            @Override
+            public int hashCode() {
+                return id.hashCode() * 31 + groupId;
+            }
+        }
+
+        /** A group a name's people are in, by its number as text. */
+        public static class Feature {
+            public String featureId = "";
+        }
+
+        /**
+         * A page of the face library's names, "<response><status>success</status><content
+         * total="n"><item><name>..</name><person id=".." groupId="n"/>...</item>...</content>
+         * </response>"; none for a failed or unreadable reply.
+         */
+        public static CodecOptionG parseNames(String xml) {
+            CodecOptionG names = new CodecOptionG();
+            org.w3c.dom.Element root = FaceSearchData.getRoot(xml);
+            if (!"success".equals(FaceSearchData.getText(root, "status"))) {
+                return names;
+            }
+            names.totalCount = FaceSearchData.getIntAttribute(FaceSearchData.getElement(root, "content"), "total", 0);
+            for (org.w3c.dom.Element item : FaceSearchData.getChildren(FaceSearchData.getElement(root, "content"), "item")) {
+                FileEntry entry = new FileEntry();
+                entry.name = FaceSearchData.getText(item, "name");
+                for (org.w3c.dom.Element person : FaceSearchData.getChildren(item, "person")) {
+                    FileRange range = new FileRange();
+                    range.id = person.getAttribute("id");
+                    range.groupId = FaceSearchData.getIntAttribute(person, "groupId", 0);
+                    entry.subItems.add(range);
+                    Feature feature = new Feature();
+                    feature.featureId = String.valueOf(range.groupId);
+                    entry.features.add(feature);
+                }
+                names.entries.add(entry);
+            }
+            return names;
+        }
     }
 
     /** One item of a search. */

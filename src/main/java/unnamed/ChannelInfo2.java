@@ -11,4 +11,7 @@ public class ChannelInfo2 {
     public String userName = "";
     public String password = "";
     public String version = "";
+    /** The listed device the channel is on, and the channel's number on it (1-based). */
+    public DeviceInfo deviceInfo;
+    public int channelNo = 1;
 }

@@ -138,6 +138,17 @@ public class DeviceInfo {
         }
     }
 
+    /**
+     * The firmware version a channel's face functions go by, in the form "1_4_4" that
+     * AppConfig.compareVersion reads with "_": the device's version ("V1.4.4") without its letters.
+     */
+    public String getVersion(int channel) {
+        return this.version.replaceAll("[^0-9.]", "").replace('.', '_');
+    }
+
+    /** The device's channels with their ids, as its channel list gives them; null until it has. */
+    public ChannelEntry.ChannelList channelList = null;
+
     /** Sends a channel's colour to the device over its connection. */
     public class ColorConfig {
         /** channel 0-based; mode as ServerClient.setChannelColor's flag. */

@@ -303,6 +303,34 @@ public class DeviceManager implements ServerClient.DeviceListener {
         return null;
     }
 
+    /** findDevice under the names the face search pages use. */
+    public DeviceInfo getDeviceInfo(String key, boolean byAddress) {
+        return findDevice(key, byAddress);
+    }
+
+    public DeviceInfo getDevice(String key, boolean byAddress) {
+        return findDevice(key, byAddress);
+    }
+
+    /**
+     * The channel of a listed device (by its address or key, as findDevice): its device and
+     * login; null when the device is not listed.
+     */
+    public synchronized ChannelInfo2 findChannel(String key, boolean byAddress) {
+        DeviceInfo device = findDevice(key, byAddress);
+        if (device == null) {
+            return null;
+        }
+        ChannelInfo2 channel = new ChannelInfo2();
+        channel.deviceInfo = device;
+        channel.client = device.serverClient;
+        channel.address = device.serverAddress;
+        channel.userName = device.userName;
+        channel.password = device.password;
+        channel.version = device.version;
+        return channel;
+    }
+
     /** The device logged in to last, or the only one of the list; null when there is no such. */
     public synchronized DeviceInfo getCurrentDevice() {
         if (this.currentDevice != null && this.devices.contains(this.currentDevice)) {

@@ -16,6 +16,9 @@ public class Dimens {
     /** A list's rows, and the bar of buttons below a list. */
     public static int listItemHeight = 100;
     public static int bottomBarHeight = 96;
+    /** The face search pages: their title bar, and the width of its side buttons and of a result list's side columns. */
+    public static int barHeight = 88;
+    public static int columnWidth = 80;
 
     /**
      * The live colour panel: its bar of buttons and the strip of mode buttons (sideWidth across

@@ -49,12 +49,17 @@ import android.os.Message;
 import android.text.Html;
 import unnamed.FaceQueryData.Response;
 import unnamed.FaceQueryService.QueryListener;
+import unnamed.XListViewHeader.HeaderMode;
 
 public class FaceFeatureView2 extends BaseActivityView {
 
     /**
      * Orders search items by sortKey in ascending order. Both arguments must be FaceSearchItem
      * with a non-null sortKey, or compare throws.
+     * A raw Comparator that orders face records by the natural order of sortKey. Any other element
+     * type throws ClassCastException. A null sortKey on the first record throws
+     * NullPointerException.
+     * (sortKey: the items' startTime.)
      */
     class FaceSearchItemComparator implements Comparator {
         @Override
@@ -65,6 +70,13 @@ public class FaceFeatureView2 extends BaseActivityView {
         }
     }
 
+    // 分组对象
+    /**
+     * A selectable group of face records. key and title start as empty strings and items as an
+     * empty list, never null.
+     * One run of consecutive sorted items with the same date and label, built by buildGroups.
+     * Every field starts non-null, so readers need no null checks.
+     */
     public class FaceGroup {
         public String           title = "";
         public String           key = "";
@@ -72,6 +84,12 @@ public class FaceFeatureView2 extends BaseActivityView {
         public List<FaceSearchItem>   items = new ArrayList<>();
     }
 
+    /**
+     * One entry per name-search result. checked starts false.
+     * data starts null and is filled by onFeatureExtracted when that entry's feature arrives.
+     * Entries start unchecked. The selection listener counts only entries whose checked flag
+     * is set.
+     */
     class Entry {
         String name;
         String path;
@@ -79,6 +97,10 @@ public class FaceFeatureView2 extends BaseActivityView {
         boolean checked = false;
     }
 
+    // 回调接口:活动事件完成
+    /**
+     * Completion notification with no arguments.
+     */
     public interface Callback2 {
         void onComplete();
     }
@@ -246,7 +268,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                         for (int i = 0; i < faceFeatureItems.size(); i++) {
                             // Every item takes the button's new state, so after a click the list
                             // is either all selected or all clear.
-                            faceFeatureItems.get(i).selected = (Boolean) actionButton.getTag();
+                            faceFeatureItems.get(i).checked = (Boolean) actionButton.getTag();
                         }
                     }
                     // listAdapter is used even when faceFeatureItems is null, so it must exist
@@ -300,19 +322,20 @@ public class FaceFeatureView2 extends BaseActivityView {
             }
         });
 
-        screenWidth = AppConfig.SCREEN_WIDTH;
-        screenHeight = AppConfig.SCREEN_HEIGHT;
+        screenWidth = AppConfig.screenWidth;
+        screenHeight = AppConfig.screenHeight;
         // Sizes scale from a 640x1136 reference layout. Multiplying before dividing keeps
         // precision, and integer division truncates. For example, a value of 20 on a
         // 1920-pixel-high screen gives 20*1920/1136 = 33.
-        gap = Dimens.GAP * AppConfig.SCREEN_HEIGHT / 1136;
-        padding = Dimens.PADDING * AppConfig.SCREEN_WIDTH / 640;
-        bottomInset = Dimens.BOTTOM_INSET * AppConfig.SCREEN_HEIGHT / 1136;
-        headerHeight = Dimens.HEADER_HEIGHT * AppConfig.SCREEN_HEIGHT / 1136;
-        itemHeight = Dimens.ITEM_HEIGHT * AppConfig.SCREEN_HEIGHT / 1136;
-        cancelWidth = Dimens.CANCEL_WIDTH * 2 * AppConfig.SCREEN_WIDTH / 640;
-        iconSize = Dimens.ICON_SIZE * AppConfig.SCREEN_HEIGHT / 1136;
-        bottomOffset = Dimens.BOTTOM_OFFSET * AppConfig.SCREEN_HEIGHT / 1136;
+        gap = Dimens.margin * AppConfig.screenHeight / 1136;
+        padding = Dimens.horizontalPadding * AppConfig.screenWidth / 640;
+        bottomInset = Dimens.barHeight * AppConfig.screenHeight / 1136;
+        headerHeight = Dimens.bottomBarHeight * AppConfig.screenHeight / 1136;
+        itemHeight = Dimens.itemHeight * AppConfig.screenHeight / 1136;
+        cancelWidth = Dimens.buttonSize * 2 * AppConfig.screenWidth / 640;
+        iconSize = Dimens.listIconSize * AppConfig.screenHeight / 1136;
+        bottomOffset = Dimens.buttonSize * AppConfig.screenHeight / 1136;
+        columnWidth = Dimens.columnWidth * AppConfig.screenWidth / 640;
     }
 
     public void showModeOne() {
@@ -326,12 +349,12 @@ public class FaceFeatureView2 extends BaseActivityView {
         this.searchType = 257;
         setupLayout();
         buildViews();
-        buildModeTwoViews();
+        initViews();
     }
 
     public void showSearchByEvent() {
         this.searchType = 258;
-        ChannelInfo2 ch = AppConfig.channelManager.findChannel(channelId, true);
+        ChannelInfo2 ch = AppConfig.channelRegistry.findChannel(channelId, true);
         int contentMode;
         // When "1_4_2" compares at or below the device version, mode 7 is used. Otherwise,
         // including a missing channel or device, mode 3 is used and legacyDevice stays true.
@@ -401,17 +424,14 @@ public class FaceFeatureView2 extends BaseActivityView {
     private DialogSpinner faceGroupSpinner;
     private DialogSpinner spinnerThird;
     private AbsoluteLayout resultLayout;
-    private OverlayPanel overlayPanel;
     private int columnWidth;
     private AbsoluteLayout bottomLayout;
     private TextView hintLabel;
     private int currentIndex;
-    private OverlayPanel secondOverlayPanel;
     private boolean featureSearchEnabled;
     private boolean canNavigatePrev;
     private boolean canNavigateNext;
     private boolean canRecord;
-    FaceService faceService;
 
     /**
      * Face search form view. The layout is assembled with absolute positions, so each row's y offset
@@ -428,10 +448,10 @@ public class FaceFeatureView2 extends BaseActivityView {
         // The input height is scaled against a 1136-pixel reference height, multiplying before
         // dividing so integer division loses less. For example, 60 * 1920 / 1136 = 101. saveH is
         // the margin that centres that input vertically in a row of bottomInset.
-        int saveW = Dimens.itemHeight * AppGlobal.displayHeight / 1136;
+        int saveW = Dimens.itemHeight * AppGlobal.screenHeight / 1136;
         int saveH = (this.bottomInset - saveW) / 2;
-        int dateW = Dimens.textUnitWidth * AppGlobal.displayHeight / 1136 * 3;
-        int arrowSize = Dimens.arrowSize * AppGlobal.displayWidth / 640;
+        int dateW = Dimens.valueMargin * AppGlobal.screenHeight / 1136 * 3;
+        int arrowSize = Dimens.arrowSize * AppGlobal.screenWidth / 640;
         InputFilter[] inputFilters = new InputFilter[]{new MaxLengthFilter(4)};
         this.bottomLayout = createLayout(this.context, parent, this.screenWidth, height, 0, top);
         // The panel is sized for rowCount rows plus a 2-pixel separator between each pair. For
@@ -453,7 +473,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         minValueEdit.setEllipsize(TextUtils.TruncateAt.END);
         minValueEdit.setFilters(inputFilters);
         minValueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        minValueEdit.setPadding(5 * AppGlobal.displayWidth / 640, 0, 0, 0);
+        minValueEdit.setPadding(5 * AppGlobal.screenWidth / 640, 0, 0, 0);
         if ((flags & 1) != 1) {
             minValueEdit.setVisibility(View.GONE);
         }
@@ -525,7 +545,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         this.keywordInput2.setEllipsize(TextUtils.TruncateAt.END);
         this.keywordInput2.setFilters(inputFilters);
         this.keywordInput2.setInputType(InputType.TYPE_CLASS_NUMBER);
-        this.keywordInput2.setPadding(5 * AppGlobal.displayWidth / 640, 0, 0, 0);
+        this.keywordInput2.setPadding(5 * AppGlobal.screenWidth / 640, 0, 0, 0);
         // The position advances only when the limit row is shown, so hidden rows take no vertical
         // space.
         if ((flags & 0x10) != 16) {
@@ -544,7 +564,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         // parses and the span does not exceed 31 * 86400 = 2678400 seconds. Returning false keeps
         // the old start text. The picker itself is bounded to years 2010 through 2037.
         this.listHost = new DateTimePicker(this.context, new DateTimePicker.DateSelectCallback() {
-            public boolean onDateSelected(String dateText, Long selectedTime) {
+            public boolean onSelected(String dateText, Long selectedTime) {
                 try {
                     if (FaceFeatureView2.this.channelView != null) {
                         String endText = FaceFeatureView2.this.channelView.getText().toString().trim();
@@ -555,7 +575,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                         long endTime = (format.parse(endText)).getTime();
                         // the search range may span at most 31 days
                         if ((endTime - selectedTime) / 1000L > 2678400L) {
-                            FaceFeatureView2.this.showMessage(FaceFeatureView2.this.context,
+                            FaceFeatureView2.this.showToast(FaceFeatureView2.this.context,
                                     FaceFeatureView2.this.getResources().getString(R.string.FileManager_Selected_Time_Over));
                             return false;
                         }
@@ -621,7 +641,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         // This picker sets the end time and mirrors the start-time picker, measuring the span from
         // the start label to the chosen end.
         this.hideKeyboard = new DateTimePicker(this.context, new DateTimePicker.DateSelectCallback() {
-            public boolean onDateSelected(String dateText, Long selectedTime) {
+            public boolean onSelected(String dateText, Long selectedTime) {
                 try {
                     if (FaceFeatureView2.this.deviceView != null) {
                         String startText = FaceFeatureView2.this.deviceView.getText().toString().trim();
@@ -630,7 +650,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                         long startTime = startDate.getTime();
                         // the search range may span at most 31 days
                         if ((selectedTime - startTime) / 1000L > 2678400L) {
-                            FaceFeatureView2.this.showMessage(FaceFeatureView2.this.context,
+                            FaceFeatureView2.this.showToast(FaceFeatureView2.this.context,
                                     FaceFeatureView2.this.getResources().getString(R.string.FileManager_Selected_Time_Over));
                             return false;
                         }
@@ -674,7 +694,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         if ((flags & 0x100) == 256) {
             // The device may be missing, in which case the channel spinner gets an empty list.
             DeviceInfo device = AppGlobal.deviceManager.getDevice(this.channelId, true);
-            int spinnerUnit = Dimens.textUnitWidth * AppGlobal.displayHeight / 1136;
+            int spinnerUnit = Dimens.valueMargin * AppGlobal.screenHeight / 1136;
             ArrayList<SpinnerItem> items;
             // The multi-choice branch builds channel, alarm type, target and plate filters. The
             // other branch builds a single event-type spinner.
@@ -689,129 +709,129 @@ public class FaceFeatureView2 extends BaseActivityView {
                 // entry with id 3.
                 if (this.canNavigatePrev) {
                     detectionItem = new SpinnerItem();
-                    detectionItem.id = 1;
+                    detectionItem.value = 1;
                     detectionItem.key = "faceDetection";
-                    detectionItem.label = this.getResources().getString(R.string.FaceFeature_Alarm_Face_Detection);
-                    detectionItem.selected = true;
+                    detectionItem.text = this.getResources().getString(R.string.FaceFeature_Alarm_Face_Detection);
+                    detectionItem.checked = true;
                     items.add(detectionItem);
                     whiteListItem = new SpinnerItem();
-                    whiteListItem.id = 2;
+                    whiteListItem.value = 2;
                     whiteListItem.key = "faceMatchWhiteList";
-                    whiteListItem.label = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Face_than);
-                    whiteListItem.selected = true;
+                    whiteListItem.text = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Face_than);
+                    whiteListItem.checked = true;
                     items.add(whiteListItem);
                     strangerItem = new SpinnerItem();
-                    strangerItem.id = 4;
+                    strangerItem.value = 4;
                     strangerItem.key = "faceMatchStranger";
-                    strangerItem.label = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Face_Missed);
-                    strangerItem.selected = true;
+                    strangerItem.text = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Face_Missed);
+                    strangerItem.checked = true;
                     items.add(strangerItem);
                 } else if (this.canNavigateNext) {
                     detectionItem = new SpinnerItem();
-                    detectionItem.id = 1;
+                    detectionItem.value = 1;
                     detectionItem.key = "faceDetection";
-                    detectionItem.label = this.getResources().getString(R.string.FaceFeature_Alarm_Face_Detection);
-                    detectionItem.selected = true;
+                    detectionItem.text = this.getResources().getString(R.string.FaceFeature_Alarm_Face_Detection);
+                    detectionItem.checked = true;
                     items.add(detectionItem);
                     whiteListItem = new SpinnerItem();
-                    whiteListItem.id = 2;
+                    whiteListItem.value = 2;
                     whiteListItem.key = "faceMatchWhiteList";
-                    whiteListItem.label = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Face_Recognition_Success);
-                    whiteListItem.selected = true;
+                    whiteListItem.text = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Face_Recognition_Success);
+                    whiteListItem.checked = true;
                     items.add(whiteListItem);
                     strangerItem = new SpinnerItem();
-                    strangerItem.id = 4;
+                    strangerItem.value = 4;
                     strangerItem.key = "faceMatchStranger";
-                    strangerItem.label = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Live_FaceFeature_Stranger);
-                    strangerItem.selected = true;
+                    strangerItem.text = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Live_FaceFeature_Stranger);
+                    strangerItem.checked = true;
                     items.add(strangerItem);
                 } else {
                     detectionItem = new SpinnerItem();
-                    detectionItem.id = 1;
+                    detectionItem.value = 1;
                     detectionItem.key = "faceDetection";
-                    detectionItem.label = this.getResources().getString(R.string.FaceFeature_Alarm_Face_Detection);
-                    detectionItem.selected = true;
+                    detectionItem.text = this.getResources().getString(R.string.FaceFeature_Alarm_Face_Detection);
+                    detectionItem.checked = true;
                     items.add(detectionItem);
                     whiteListItem = new SpinnerItem();
-                    whiteListItem.id = 2;
+                    whiteListItem.value = 2;
                     whiteListItem.key = "faceMatchWhiteList";
-                    whiteListItem.label = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Live_FaceFeature_Allow);
-                    whiteListItem.selected = true;
+                    whiteListItem.text = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Live_FaceFeature_Allow);
+                    whiteListItem.checked = true;
                     items.add(whiteListItem);
                     SpinnerItem blackListItem = new SpinnerItem();
-                    blackListItem.id = 3;
+                    blackListItem.value = 3;
                     blackListItem.key = "faceMatchBlackList";
-                    blackListItem.label = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Live_FaceFeature_Reject);
-                    blackListItem.selected = true;
+                    blackListItem.text = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Live_FaceFeature_Reject);
+                    blackListItem.checked = true;
                     items.add(blackListItem);
                     strangerItem = new SpinnerItem();
-                    strangerItem.id = 4;
+                    strangerItem.value = 4;
                     strangerItem.key = "faceMatchStranger";
-                    strangerItem.label = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Live_FaceFeature_Stranger);
-                    strangerItem.selected = true;
+                    strangerItem.text = this.getResources().getString(R.string.Face_Match) + "-" + this.getResources().getString(R.string.Live_FaceFeature_Stranger);
+                    strangerItem.checked = true;
                     items.add(strangerItem);
                 }
 
                 // The order items are added is the display order, so ids here are not sequential
                 // (7, 6, 9, 10, 8).
                 SpinnerItem intrusionItem = new SpinnerItem();
-                intrusionItem.id = 7;
+                intrusionItem.value = 7;
                 intrusionItem.key = "intrusion";
-                intrusionItem.label = this.getResources().getString(R.string.PushConfigure_Message_PEA);
-                intrusionItem.selected = true;
+                intrusionItem.text = this.getResources().getString(R.string.PushConfigure_Message_PEA);
+                intrusionItem.checked = true;
                 items.add(intrusionItem);
                 SpinnerItem tripwireItem = new SpinnerItem();
-                tripwireItem.id = 6;
+                tripwireItem.value = 6;
                 tripwireItem.key = "tripwire";
-                tripwireItem.label = this.getResources().getString(R.string.PushConfigure_Message_TRIPWIRE);
-                tripwireItem.selected = true;
+                tripwireItem.text = this.getResources().getString(R.string.PushConfigure_Message_TRIPWIRE);
+                tripwireItem.checked = true;
                 items.add(tripwireItem);
                 SpinnerItem smartEntryItem = new SpinnerItem();
-                smartEntryItem.id = 9;
+                smartEntryItem.value = 9;
                 smartEntryItem.key = "smartEntry";
-                smartEntryItem.label = this.getResources().getString(R.string.Face_Smart_Entry);
-                smartEntryItem.selected = true;
+                smartEntryItem.text = this.getResources().getString(R.string.Face_Smart_Entry);
+                smartEntryItem.checked = true;
                 items.add(smartEntryItem);
                 SpinnerItem smartLeaveItem = new SpinnerItem();
-                smartLeaveItem.id = 10;
+                smartLeaveItem.value = 10;
                 smartLeaveItem.key = "smartLeave";
-                smartLeaveItem.label = this.getResources().getString(R.string.Face_Smart_Leave);
-                smartLeaveItem.selected = true;
+                smartLeaveItem.text = this.getResources().getString(R.string.Face_Smart_Leave);
+                smartLeaveItem.checked = true;
                 items.add(smartLeaveItem);
                 SpinnerItem passLineItem = new SpinnerItem();
-                passLineItem.id = 8;
+                passLineItem.value = 8;
                 passLineItem.key = "passLine";
-                passLineItem.label = this.getResources().getString(R.string.Face_Pass_Line);
-                passLineItem.selected = true;
+                passLineItem.text = this.getResources().getString(R.string.Face_Pass_Line);
+                passLineItem.checked = true;
                 items.add(passLineItem);
                 // Plate detection and plate white-list entries are offered only when canRecord is
                 // set.
                 if (this.canRecord) {
                     SpinnerItem plateDetectionItem = new SpinnerItem();
-                    plateDetectionItem.id = 11;
+                    plateDetectionItem.value = 11;
                     plateDetectionItem.key = "plateDetection";
-                    plateDetectionItem.label = this.getResources().getString(R.string.Face_Plate_Detection);
-                    plateDetectionItem.selected = true;
+                    plateDetectionItem.text = this.getResources().getString(R.string.Face_Plate_Detection);
+                    plateDetectionItem.checked = true;
                     items.add(plateDetectionItem);
                     SpinnerItem plateWhiteListItem = new SpinnerItem();
-                    plateWhiteListItem.id = 13;
+                    plateWhiteListItem.value = 13;
                     plateWhiteListItem.key = "plateMatchWhiteList";
-                    plateWhiteListItem.label = this.getResources().getString(R.string.Face_Plate_Match) + "-" + this.getResources().getString(R.string.Face_Recognition_Success);
-                    plateWhiteListItem.selected = true;
+                    plateWhiteListItem.text = this.getResources().getString(R.string.Face_Plate_Match) + "-" + this.getResources().getString(R.string.Face_Recognition_Success);
+                    plateWhiteListItem.checked = true;
                     items.add(plateWhiteListItem);
                 }
 
                 SpinnerItem plateBlackListItem = new SpinnerItem();
-                plateBlackListItem.id = 12;
+                plateBlackListItem.value = 12;
                 plateBlackListItem.key = "plateMatchBlackList";
-                plateBlackListItem.label = this.getResources().getString(R.string.Face_Plate_Match) + "-" + this.getResources().getString(R.string.Live_FaceFeature_Reject);
-                plateBlackListItem.selected = true;
+                plateBlackListItem.text = this.getResources().getString(R.string.Face_Plate_Match) + "-" + this.getResources().getString(R.string.Live_FaceFeature_Reject);
+                plateBlackListItem.checked = true;
 
                 SpinnerItem plateStrangerItem = new SpinnerItem();
-                plateStrangerItem.id = 14;
+                plateStrangerItem.value = 14;
                 plateStrangerItem.key = "plateMatchStranger";
-                plateStrangerItem.label = this.getResources().getString(R.string.Face_Plate_Match) + "-" + this.getResources().getString(R.string.Face_Strange_Plate);
-                plateStrangerItem.selected = true;
+                plateStrangerItem.text = this.getResources().getString(R.string.Face_Plate_Match) + "-" + this.getResources().getString(R.string.Face_Strange_Plate);
+                plateStrangerItem.checked = true;
                 // The plate stranger entry is likewise added only when canRecord is set.
                 if (this.canRecord) {
                     items.add(plateStrangerItem);
@@ -825,18 +845,18 @@ public class FaceFeatureView2 extends BaseActivityView {
                     ArrayList channels = device.channelList.getChannels();
                     for (int i = 0; i < channels.size(); ++i) {
                         SpinnerItem channelItem = new SpinnerItem();
-                        channelItem.id = i;
+                        channelItem.value = i;
                         channelItem.key = "{" + ((ChannelEntry) channels.get(i)).guid.asString() + "}";
-                        channelItem.label = ((ChannelEntry) channels.get(i)).name.trim();
-                        channelItem.selected = true;
+                        channelItem.text = ((ChannelEntry) channels.get(i)).name.trim();
+                        channelItem.checked = true;
                         channelItems.add(channelItem);
                     }
 
                     SpinnerItem deletedChannelItem = new SpinnerItem();
-                    deletedChannelItem.id = channelItems.size();
+                    deletedChannelItem.value = channelItems.size();
                     deletedChannelItem.key = "{00000000-0000-0000-0000-000000000000}";
-                    deletedChannelItem.label = this.getResources().getString(R.string.Face_Deleted_Chan);
-                    deletedChannelItem.selected = true;
+                    deletedChannelItem.text = this.getResources().getString(R.string.Face_Deleted_Chan);
+                    deletedChannelItem.checked = true;
                     channelItems.add(deletedChannelItem);
                 }
 
@@ -864,22 +884,22 @@ public class FaceFeatureView2 extends BaseActivityView {
                 // two values joined by a comma.
                 items = new ArrayList();
                 SpinnerItem personItem = new SpinnerItem();
-                personItem.id = 4097;
+                personItem.value = 4097;
                 personItem.key = "male,female";
-                personItem.label = this.getResources().getString(R.string.Face_Person);
-                personItem.selected = true;
+                personItem.text = this.getResources().getString(R.string.Face_Person);
+                personItem.checked = true;
                 items.add(personItem);
                 SpinnerItem carItem = new SpinnerItem();
-                carItem.id = 4098;
+                carItem.value = 4098;
                 carItem.key = "car";
-                carItem.label = this.getResources().getString(R.string.Face_Car);
-                carItem.selected = true;
+                carItem.text = this.getResources().getString(R.string.Face_Car);
+                carItem.checked = true;
                 items.add(carItem);
                 SpinnerItem motorItem = new SpinnerItem();
-                motorItem.id = 4099;
+                motorItem.value = 4099;
                 motorItem.key = "motor";
-                motorItem.label = this.getResources().getString(R.string.Face_Moto);
-                motorItem.selected = true;
+                motorItem.text = this.getResources().getString(R.string.Face_Moto);
+                motorItem.checked = true;
                 items.add(motorItem);
                 // The target spinner sits directly under the alarm type spinner, with the
                 // separator on the boundary between them.
@@ -916,20 +936,20 @@ public class FaceFeatureView2 extends BaseActivityView {
                 // Event types use ids 4096 to 4099 with no keys, and 4096 means all.
                 items = new ArrayList();
                 SpinnerItem allItem = new SpinnerItem();
-                allItem.id = 4096;
-                allItem.label = this.getResources().getString(R.string.Help_Live_Select_All);
+                allItem.value = 4096;
+                allItem.text = this.getResources().getString(R.string.Help_Live_Select_All);
                 items.add(allItem);
                 SpinnerItem generalItem = new SpinnerItem();
-                generalItem.id = 4097;
-                generalItem.label = this.getResources().getString(R.string.FaceFeature_Event_Type_General);
+                generalItem.value = 4097;
+                generalItem.text = this.getResources().getString(R.string.FaceFeature_Event_Type_General);
                 items.add(generalItem);
                 SpinnerItem strangerEventItem = new SpinnerItem();
-                strangerEventItem.id = 4098;
-                strangerEventItem.label = this.getResources().getString(R.string.Live_FaceFeature_Stranger);
+                strangerEventItem.value = 4098;
+                strangerEventItem.text = this.getResources().getString(R.string.Live_FaceFeature_Stranger);
                 items.add(strangerEventItem);
                 SpinnerItem rejectItem = new SpinnerItem();
-                rejectItem.id = 4099;
-                rejectItem.label = this.getResources().getString(R.string.Live_FaceFeature_Reject);
+                rejectItem.value = 4099;
+                rejectItem.text = this.getResources().getString(R.string.Live_FaceFeature_Reject);
                 items.add(rejectItem);
                 this.eventTypeSpinner = this.createSpinner(this.getContext(), facePanel, this.screenWidth,
                         this.bottomInset, 0, yPos2, 4, this.getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type),
@@ -970,7 +990,6 @@ public class FaceFeatureView2 extends BaseActivityView {
 
     private FaceListView faceListView2;
     private FaceGridView faceListView;
-    private FaceDetailView detailView;
 
     private AbsoluteLayout bottomBarRight, bottomBarLeft;
 
@@ -988,9 +1007,9 @@ public class FaceFeatureView2 extends BaseActivityView {
         // getDeviceInfo is passed true here. When the device or server is missing, centerThumbs
         // and canRecord keep their previous values.
         DeviceInfo device = AppConfig.deviceManager.getDeviceInfo(channelId, true);
-        if (device != null && device.server != null) {
-            centerThumbs = device.server.supportsCenterThumbs(-1);
-            canRecord = device.server.isRecordAvailable();
+        if (device != null && device.serverClient != null) {
+            centerThumbs = device.serverClient.supportsCenterThumbs(-1);
+            canRecord = device.serverClient.isRecordAvailable();
         }
     }
 
@@ -1006,7 +1025,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         }
 
         DeviceInfo deviceInfo = AppConfig.deviceManager.getDeviceInfo(channelId, true);
-        if (deviceInfo == null || deviceInfo.server == null) {
+        if (deviceInfo == null || deviceInfo.serverClient == null) {
             postFailure("", -1);
             return;
         }
@@ -1044,7 +1063,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 
         }
         hideLoading(this);
-        layoutSearchPanel(context, this, screenWidth, screenHeight, 0, 0);
+        showLoading(context, this, screenWidth, screenHeight, 0, 0);
         int alarmType = 0;
         if (eventTypeSpinner != null) {
             alarmType = eventTypeSpinner
@@ -1056,11 +1075,11 @@ public class FaceFeatureView2 extends BaseActivityView {
             if (isAll) {
                 // Fetches everything as page 1 with a size of 10000. The paged search uses
                 // infoPageIndex and 32.
-                deviceInfo.server.searchFaces(startTime, endTime, null, 0,
+                deviceInfo.serverClient.searchFaces(startTime, endTime, null, 0,
                         0, minSimilar, minPeopleVolume, 1, 10000, labels,
                         SortOrder.getFeatureKey(alarmType));
             } else {
-                deviceInfo.server.searchFaces(startTime,
+                deviceInfo.serverClient.searchFaces(startTime,
                         endTime, null, 0, 0, minSimilar,
                         minPeopleVolume, infoPageIndex,
                         32, labels,
@@ -1068,13 +1087,13 @@ public class FaceFeatureView2 extends BaseActivityView {
             }
         } else if (searchType == 258 && !featureSearchEnabled) { // 按人脸事件
             String s = keywordInput != null ? keywordInput.getText().toString() : "";
-            deviceInfo.server.searchByEvent(startTime, endTime, minPeopleVolume,
+            deviceInfo.serverClient.searchByEvent(startTime, endTime, minPeopleVolume,
                     faceGroupSpinner.getValues(), alarmTypeSpinner.getValues(),
                     spinnerThird.getValues(), s);
         } else {   //按人脸特征
-            byte[] buffer = FaceUtils.createFeatureBuffer();
-            cropBounds = FaceUtils.computeCropBounds();
-            deviceInfo.server.searchFaces(startTime, endTime, buffer, cropBounds[0], cropBounds[1],
+            byte[] buffer = FaceUtils.getImageData();
+            cropBounds = FaceUtils.getImageSize();
+            deviceInfo.serverClient.searchFaces(startTime, endTime, buffer, cropBounds[0], cropBounds[1],
                     minSimilar, minPeopleVolume, infoPageIndex, 32, null, SortOrder.getFeatureKey(alarmType));
         }
         // Starts the 30 second reply timeout.
@@ -1151,16 +1170,16 @@ public class FaceFeatureView2 extends BaseActivityView {
         pageIndex++;
 
         DeviceInfo deviceInfo = AppConfig.deviceManager.getDeviceInfo(channelId, true);
-        if (deviceInfo == null || deviceInfo.server == null) {
+        if (deviceInfo == null || deviceInfo.serverClient == null) {
             postFailure("", -1);
             return;
         }
 
         // One image request per path, with each listener kept in eventList until goBack clears it.
         for (int i = 0; i < names.size(); i++) {
-            ByteListener listener = ByteListener.create();
+            ByteListener listener = new ByteListener();
             eventList.add(listener);
-            deviceInfo.server.requestFaceImage(names.get(i), listener);
+            deviceInfo.serverClient.requestFaceImage(names.get(i), listener);
             Log.i("info","~~~~~~~~~~~~~~~~~~~RequestFacePersonnalInfoImage" + listener);
 
         }
@@ -1192,12 +1211,12 @@ public class FaceFeatureView2 extends BaseActivityView {
     }
 
     private void buildViews() {
-        TextView titleBar = createTextView(context, this, "", AppConfig.panelWidth, bottomInset, 0, 0, 1);
-        titleBar.setBackgroundColor(getResources().getColor(AppConfig.backgroundColor));
+        TextView titleBar = createTextView(context, this, "", AppConfig.screenWidth, bottomInset, 0, 0, 1);
+        titleBar.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
         // The title fills the width left between two side columns of padding * 2 + columnWidth
         // each. For example, panelWidth 720, padding 10 and columnWidth 60 give width 560 at x 80.
         titleView = createTextView(context, this, getResources().getString(R.string.FaceFeature_Search_By_Pic),
-                AppConfig.panelWidth - (padding * 2 + columnWidth) * 2, bottomInset,
+                AppConfig.screenWidth - (padding * 2 + columnWidth) * 2, bottomInset,
                 padding * 2 + columnWidth, 0, 1);
         this.titleView.setTextSize(AppConfig.titleTextSize);
         this.titleView.setTextColor(getResources().getColor(R.color.common_title_text));
@@ -1254,7 +1273,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         // Resetting currentAction first makes onFaceListResult and onFeatureGroup drop late
         // replies once their layout is gone.
         currentAction = 0;
-        clearSearchInputs();
+        hideKeyboard();
         if(pagerHelper != null && pagerHelper.getVisibility() == VISIBLE) {
             pagerHelper.hidePlayback();
             return;
@@ -1280,7 +1299,7 @@ public class FaceFeatureView2 extends BaseActivityView {
             facePanel = null;
             groupsReady = false;
             titleView.setText(getResources().getString(R.string.FaceFeature_Search_Result));
-            actionButton.setIcons(R.drawable.moment,
+            actionButton.setImages(R.drawable.moment,
                     R.drawable.moment_click);
             actionButton.setVisibility(VISIBLE);
             actionButton.setId(8);
@@ -1289,11 +1308,11 @@ public class FaceFeatureView2 extends BaseActivityView {
             bottomBarLeft.setVisibility(INVISIBLE);
             titleView.setText(getResources().getString(R.string.FaceFeature_Search_Result));
 
-            actionButton.setIcons(R.drawable.moment,R.drawable.moment_click);
+            actionButton.setImages(R.drawable.moment,R.drawable.moment_click);
             // The action button returns only for search type 257 with exactly one label.
             if (searchType == 257 && labels != null && labels.size() == 1) {
                 actionButton.setVisibility(VISIBLE);
-                actionButton.setIcons(R.drawable.moment,
+                actionButton.setImages(R.drawable.moment,
                         R.drawable.moment_click);
                 actionButton.setId(8);
             } else {
@@ -1362,7 +1381,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 
     public void reset() {
         searchInput.setText("");
-        clearSearchInputs();
+        hideKeyboard();
         showSearchBar();
     }
 
@@ -1375,16 +1394,16 @@ public class FaceFeatureView2 extends BaseActivityView {
             FaceSearchItem info = faceInfoList.get(selectedIndex);
             List<Integer> channels = new ArrayList<>();
             DeviceInfo device = AppConfig.deviceManager.getDeviceInfo(channelId, true);
-            if (device == null || device.server == null) return;
+            if (device == null || device.serverClient == null) return;
             // Braces are stripped from personId before parsing. The list holds one channel,
             // getChannelIndex minus 1.
-            channels.add(device.server.getChannelIndex(
-                    ByteListener.parse(info.personId.replace("{", "").replace("}", "")
+            channels.add(device.serverClient.findChannel(
+                    ByteListener.parseId(info.cameraId.replace("{", "").replace("}", "")
                     )) - 1);
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Text after the last ':' is dropped before parsing with seconds.
-            long utc = sdf.parse(TextUtil.normalizeTime(
+            long utc = sdf.parse(TextUtil.formatTime(
                     info.time.substring(0, info.time.lastIndexOf(":")))).getTime();
             // Playback starts playbackLeadSeconds before the record, in milliseconds. For example,
             // a lead of 10 starts 10000 ms earlier.
@@ -1452,7 +1471,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                     if (faceListLayout != null
                             && faceListLayout.getVisibility() == VISIBLE
                             && currentAction == 4) {
-                        faceListView2.resetList();
+                        faceListView2.stopAll();
                     }
                     return;
                 }else {
@@ -1461,7 +1480,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                                 && faceListLayout.getVisibility() == VISIBLE) {
                             // An open list gets the page appended, and otherwise setupList builds
                             // the first one.
-                            faceListView2.resetList();
+                            faceListView2.stopAll();
                             if (lastFacePage)
                                 faceListView2.setPullLoadEnable(false);
                             else
@@ -1500,7 +1519,7 @@ public class FaceFeatureView2 extends BaseActivityView {
     private void startPlayback(final int index, final int groupIndex, FaceSearchItem item) {
         if(item == null) return;
         DeviceInfo device = AppGlobals.deviceManager.findDevice(channelId, true);
-        if (device == null || device.client == null) {
+        if (device == null || device.serverClient == null) {
             return;
         }
         int chl;
@@ -1508,7 +1527,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         currentGroupIndex = groupIndex;
         // Braces are stripped from the camera id before parsing, and the looked-up channel index
         // is shifted down by one before it is passed to setPlayInfo.
-        chl = device.client.getChannelIndex(ByteListener.parseGuid(item.cameraId.replace("{", "").replace("}", ""))) - 1;
+        chl = device.serverClient.findChannel(ByteListener.parseId(item.cameraId.replace("{", "").replace("}", ""))) - 1;
         SimpleDateFormat dateFormat = AppGlobals.createDateFormat("yyyy-MM-dd HH:mm:ss");
         long timestamp1 = 0;
         long timestamp2 = 0;
@@ -1664,11 +1683,11 @@ public class FaceFeatureView2 extends BaseActivityView {
                     e.printStackTrace();
                 }
                 DeviceInfo device = AppGlobals.deviceManager.findDevice(channelId, true);
-                if (device == null || device.client == null) {
+                if (device == null || device.serverClient == null) {
                     return;
                 }
-                chl = device.client.getChannelIndex(ByteListener
-                        .parseGuid(item.cameraId.replace("{", "").replace(
+                chl = device.serverClient.findChannel(ByteListener
+                        .parseId(item.cameraId.replace("{", "").replace(
                                 "}", ""))) - 1;
                 if (pagerHelper != null){
                     pagerHelper.switchPlayInfo(channelId, chl, timestamp1, timestamp2);
@@ -1711,7 +1730,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         childPanel.setOnTouchListener(touchListener);
         TextView dateLabel = createLabel(context, childPanel, "08:00:00-09:00:00 1",
                 screenWidth - padding * 2, bottomInset, padding, 0, 1);
-        dateLabel.setTextSize(AppGlobals.common_text_big);
+        dateLabel.setTextSize(AppGlobals.textSizeLarge);
         dateLabel.setTextColor(getResources().getColor(R.color.common_text_right));
         dateLabel.getPaint().setFakeBoldText(true);
         dateLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -1783,7 +1802,7 @@ public class FaceFeatureView2 extends BaseActivityView {
             titleView.setText(getResources().
                     getString(R.string.FaceFeature_Time));
             actionButton.setVisibility(VISIBLE);
-            actionButton.setImageResources(R.drawable.playallfile, R.drawable.playallfile_yellow);
+            actionButton.setImages(R.drawable.playallfile, R.drawable.playallfile_yellow);
             actionButton.setId(9);
             facePanel = createPanel(context, this, screenWidth, screenHeight - bottomInset, 0, bottomInset);
             facePanel.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
@@ -1797,7 +1816,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 
             facePanel.addView(expandableGrid);
             buildGroups();
-            groupAdapter = new GroupAdapter(groups);
+            groupAdapter = new SectionAdapter(groups);
             expandableGrid.setExpandableGridAdapter(groupAdapter);
             expandableGrid.a();
             groupScrollTop = createButton(context, facePanel, R.drawable.topclick, R.drawable.topclick, -1,
@@ -1860,7 +1879,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         if (!groupsReady) return;
         if (groups == null || groupIndex >= groups.size() || i >= groups.get(groupIndex).items.size() ) return;
         DeviceInfo device = AppGlobals.deviceManager.findDevice(channelId, true);
-        if (device == null || device.client == null) {
+        if (device == null || device.serverClient == null) {
             return;
         }
         if (playbackCallback == null) {
@@ -1869,12 +1888,12 @@ public class FaceFeatureView2 extends BaseActivityView {
         FaceSearchItem item = groups.get(groupIndex).items.get(i);
         // The query records the picture id and both positions, so a response can be tied to its
         // grid cell.
-        playbackCallback.setQuery(AppGlobals.formatString("picId=%s,chlId=%s,frameTime=%s," +
+        playbackCallback.setQuery(AppGlobals.format("picId=%s,chlId=%s,frameTime=%s," +
                         "groupPosition=%s,childPosition=%s"
                 , item.picId, item.cameraId, item.frameTime, groupIndex, i));
         scheduleTimeout(1);
 
-        device.client.requestFacePicture(String.valueOf(item.picId), item.cameraId, item.frameTime, groupIndex, i, playbackCallback);
+        device.serverClient.requestFacePicture(String.valueOf(item.picId), item.cameraId, item.frameTime, groupIndex, i, playbackCallback);
     }
 
     private void buildGroups() {
@@ -2022,7 +2041,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 				bottomInset-1, 1).setBackgroundColor(
 				getResources().getColor(R.color.common_line));
 
-		faceListView2 = new FaceListView(context, PullRefreshBase.Mode.PULL_FROM_END);
+		faceListView2 = new FaceListView(context, HeaderMode.PULL_FROM_END);
 
 		// The list sits under the header row of height bottomInset and fills the rest of
 		// faceListLayout, which is itself bottomInset shorter than the screen.
@@ -2035,11 +2054,11 @@ public class FaceFeatureView2 extends BaseActivityView {
 		faceListLayout.addView(faceListView2);
 
 		faceListView2.clear();
-		faceListView2.setData(items, searchType,featureSearchEnabled);
+		faceListView2.setFaces(items, searchType,featureSearchEnabled);
 		if (searchType != 258 && featureSearchEnabled)
 			faceListView2.setIXListViewToTopListener(new XListView.TopListener() {
 				@Override
-				public void onTopChanged(boolean isTop) {
+				public void onTopStateChanged(boolean isTop) {
 					if (isTop)
 						backTopButton.setVisibility(View.VISIBLE);
 					else
@@ -2065,29 +2084,29 @@ public class FaceFeatureView2 extends BaseActivityView {
 				if (items.size() > position) {
 					DeviceInfo device = AppConfig.deviceManager.getDevice(channelId, true);
 
-					if (device != null && device.session != null) {
+					if (device != null && device.serverClient != null) {
 
 						if (playbackCallback == null)
 							playbackCallback = new SearchCallback();
 						FaceSearchItem item = items.get(position);
 
 						playbackCallback.setQuery(AppConfig.format("picId=%s,chlId=%s,frameTime=%s",
-								item.picId, item.chlId, item.frameTime));
+								item.picId, item.cameraId, item.frameTime));
 						scheduleTimeout(1);
-						beginWaiting(FaceFeatureView2.this);
-						showWaiting(getContext(),
+						hideLoading(FaceFeatureView2.this);
+						showLoading(getContext(),
 								FaceFeatureView2.this, screenWidth,
 								screenHeight, 0, 0);
 						// The timeout and waiting view are set up before the request goes out.
 						// selectedIndex and faceInfoList change only when the device has a
 						// session.
 						if (searchType == 258 && !featureSearchEnabled)
-							device.session.requestFaceSnap(
+							device.serverClient.requestFaceSnap(
 									item,
 									playbackCallback);
 						else
-							device.session.requestFacePicture(String.valueOf(item.picId),
-									item.chlId, item.frameTime,
+							device.serverClient.requestFacePicture(String.valueOf(item.picId),
+									item.cameraId, item.frameTime,
 									playbackCallback);
 						selectedIndex = position;
 						faceInfoList = items;
@@ -2105,7 +2124,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 		else
 			faceListView2.setPullLoadEnable(true);
 
-		faceListView2.setXListViewListener(new XListView.LoadListener() {
+		faceListView2.setXListViewListener(new XListView.RefreshListener() {
 			private int ipageIndex=0;
 			@Override
 			public void onLoadMore() {
@@ -2126,7 +2145,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 					return;
 				}
 				DeviceInfo device = AppConfig.deviceManager.getDevice(channelId, true);
-				if (device != null && device.session != null) {
+				if (device != null && device.serverClient != null) {
 					 int minThreshold=0;
 					// Empty or non-numeric threshold text falls back to 0 for both minThreshold
 					// and maxThreshold.
@@ -2156,12 +2175,12 @@ public class FaceFeatureView2 extends BaseActivityView {
 					// stored picture bytes and the first two crop bounds, so getCropBounds must
 					// return at least two values.
 					if(labels!=null && labels.size()>0){
-					device.session.searchFaceFeature(deviceView.getText().toString(),
+					device.serverClient.searchFaces(deviceView.getText().toString(),
                             channelView.getText().toString(), null, 0, 0, minThreshold,maxThreshold,infoPageIndex,32,labels,SortOrder.getFeatureKey(level));
 					}else{
-						byte[] bPic=FaceUtils.getPictureData();
-						cropBounds=FaceUtils.getCropBounds();
-						device.session.searchFaceFeature(deviceView.getText().toString(),
+						byte[] bPic=FaceUtils.getImageData();
+						cropBounds=FaceUtils.getImageSize();
+						device.serverClient.searchFaces(deviceView.getText().toString(),
 	                            channelView.getText().toString(), bPic, cropBounds[0], cropBounds[1], minThreshold,maxThreshold,infoPageIndex,32,null,SortOrder.getFeatureKey(level));
 					}
 				
@@ -2211,7 +2230,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 			listContainer.setBackgroundColor(getResources().getColor(
 					R.color.common_list_bg));
 
-			faceListView = new FaceGridView(context, PullRefreshBase.Mode.PULL_FROM_END);
+			faceListView = new FaceGridView(context, HeaderMode.PULL_FROM_END);
 
 			faceListView.setLayoutParams(new AbsoluteLayout.LayoutParams(screenWidth,
 					screenHeight-bottomInset-headerHeight, 0, 0));
@@ -2220,7 +2239,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 			listContainer.addView(faceListView);
 			faceListView.setIXListViewToTopListener(new XListView.TopListener() {
 				@Override
-				public void onTopChanged(boolean isTop) {
+				public void onTopStateChanged(boolean isTop) {
 					if (isTop)
 						optionTickA.setVisibility(View.VISIBLE);
 					else
@@ -2228,7 +2247,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 				}
 			});
 
-			faceListView.setXListViewListener(new XListView.LoadListener() {
+			faceListView.setXListViewListener(new XListView.RefreshListener() {
 				private int ipageIndex=1;
 				@Override
 				public void onLoadMore() {
@@ -2245,15 +2264,15 @@ public class FaceFeatureView2 extends BaseActivityView {
 					}
 					DeviceInfo device = AppConfig.deviceManager.getDevice(
 							channelId, true);
-					if (device != null && device.session != null) {
+					if (device != null && device.serverClient != null) {
 						
 						// This is the same guard as in the result list, but ipageIndex starts at
-						// 1, so a pageIndex of 1 is never requested from here.
+						// 1, so a targetPage of 1 is never requested from here.
 						if(ipageIndex==pageIndex)
 							{
 								return;
 							}
-							device.session.queryGroupFaces(
+							device.serverClient.queryGroupFaces(
 									picIdList,
 									lastName,
 									pageIndex,
@@ -2508,15 +2527,15 @@ public class FaceFeatureView2 extends BaseActivityView {
             // Scales a row height from the 1136-pixel design height to the real screen height. For
             // example, a design value of 88 on a 1920-pixel screen gives 88*1920/1136 = 148 after
             // integer division.
-            int buttonSize = (DesignSizes.rowHeight * ScreenMetrics.height) / 1136;
+            int buttonSize = (Dimens.rowHeight * AppConfig.screenHeight) / 1136;
             // The image takes whatever height is left after the header, half a padding, four rows
             // and the bottom inset. With height 1920, header 120, padding 40, rows 148 and inset
             // 60, that is 1920-120-20-592-60 = 1128.
             int imageHeight = (screenHeight - headerHeight - padding / 2 - buttonSize * 4) - bottomInset;
 
-            int buttonSize2 = (DesignSizes.iconSize * ScreenMetrics.height) / 1136;
+            int buttonSize2 = (Dimens.iconSize * AppConfig.screenHeight) / 1136;
             int lineColor = getResources().getColor(R.color.common_line);
-            int textSize = ScreenMetrics.textSize;
+            float textSize = ScreenMetrics.textSize;
             int textColor = getResources().getColor(R.color.common_text);
             int valueColor = getResources().getColor(R.color.common_text_right);
             // Each label gets a third of the width left after three paddings. Each value gets two
@@ -2778,7 +2797,7 @@ public class FaceFeatureView2 extends BaseActivityView {
     private void buildGroupView() {
         titleView.setText(getResources().getString(R.string.Favorite_Group_Format));
         actionButton.setVisibility(0);
-        actionButton.setIconResources(R.drawable.selected_all, R.drawable.tick_on);
+        actionButton.setImages(R.drawable.selected_all, R.drawable.tick_on);
         actionButton.setId(3);
 
         saveSelectedPositions();
@@ -2842,10 +2861,8 @@ public class FaceFeatureView2 extends BaseActivityView {
         // The count is updated after the panel is visible and the list has been notified.
         updateSelectionCount();
     }
+    private TextView detailView;
     private TextView summaryView;
-    private TitleButton leftTitleButton;
-    private TitleButton rightTitleButton;
-    FeatureManager featureManager;
     private int pageSize;
 
     /**
@@ -2878,7 +2895,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         bottomBarRight.setBackgroundColor(getResources().getColor(R.color.common_background));
         // Scales a size given for a 640-wide layout to the real display. For example, 30 at
         // displayWidth 1080 gives 50.
-        int widthIcon = UiMetrics.arrowSize * AppGlobals.displayWidth / 640;
+        int widthIcon = Dimens.arrowSize * AppGlobals.screenWidth / 640;
 
         // The title takes two thirds of the width left beside the arrow. For example, (1080 - 50)
         // * 2 / 3 = 686.
@@ -2955,7 +2972,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                         showSearchPopup();
                     } else {
                         showToast(context, getResources().getString(R.string.FaceFeature_Get_GroupOrName_Fail));
-                        cancelSearch();
+                        hideKeyboard();
                         return true;
                     }
                 }
@@ -3024,7 +3041,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                 screenHeight - bottomInset - itemHeight - padding, 0, itemHeight + padding);
         addressPanel.setBackgroundColor(getResources().getColor(R.color.common_background));
         addressPanel.setVisibility(View.INVISIBLE);
-        addressPanel.setOnTouchListener(addressTouchListener);
+        addressPanel.setOnTouchListener(touchListener);
         
         textView = addTextView(getContext(), addressPanel, getResources().getString(R.string.FaceFeature_Best_Match),
                 screenWidth, itemHeight, 0, 0, 1);
@@ -3065,7 +3082,7 @@ public class FaceFeatureView2 extends BaseActivityView {
             return;
         }
         DeviceInfo device = AppGlobals.deviceManager.getDevice(channelId, true);
-        if (device == null || device.controller == null) {
+        if (device == null || device.serverClient == null) {
             postFailure("", -1);
             return;
         }
@@ -3077,10 +3094,10 @@ public class FaceFeatureView2 extends BaseActivityView {
             picIdList.clear();
         }
         for (SpinnerItem item : faceFeatureItems) {
-            if (item.checked) picIdList.add(String.valueOf(item.id));
+            if (item.checked) picIdList.add(String.valueOf(item.value));
         }
         lastName = name;
-        device.controller.searchFaces(picIdList, lastName, pageIndex, 9);
+        device.serverClient.queryGroupFaces(picIdList, lastName, pageIndex, 9);
         scheduleTimeout(0);
     }
 
@@ -3186,12 +3203,12 @@ public class FaceFeatureView2 extends BaseActivityView {
             return;
         }
         DeviceInfo device = AppGlobals.deviceManager.getDevice(channelId, true);
-        if (device == null || device.controller == null) {
+        if (device == null || device.serverClient == null) {
             postFailure("", -1);
             return;
         }
-        device.controller.requestNames(minSelect, pageSize);
-        device.controller.requestFeatureGroups();
+        device.serverClient.requestNames(minSelect, pageSize);
+        device.serverClient.queryFaceGroups();
         scheduleTimeout(0);
     }
 
@@ -3212,8 +3229,8 @@ public class FaceFeatureView2 extends BaseActivityView {
                 }
             }
             DeviceInfo dev = AppGlobals.deviceManager.getDevice(channelId, true);
-            if (dev != null && dev.controller != null) {
-                dev.controller.requestNames(minSelect, pageSize);
+            if (dev != null && dev.serverClient != null) {
+                dev.serverClient.requestNames(minSelect, pageSize);
             } else {
                 postFailure("", -1);
             }
@@ -3346,9 +3363,9 @@ public class FaceFeatureView2 extends BaseActivityView {
                 SpinnerItem item = faceFeatureItems.get(i);
                 if (item.checked) {
                     if (s.equals("")) {
-                        s += item.name;
+                        s += item.text;
                     } else {
-                        s += "," + item.name;
+                        s += "," + item.text;
                     }
                 }
             }
@@ -3454,7 +3471,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                         + padding * 2, itemHeight, 0, 0));
                 itemLayout.addView(holder.checkBox);
 
-                holder.checkBox.setIcons(R.drawable.selected_all, R.drawable.checked_on, -1, true,
+                holder.checkBox.configure(R.drawable.selected_all, R.drawable.checked_on, -1, true,
                         columnWidth + padding * 2, columnWidth, itemHeight, columnWidth);
                 holder.checkBox.setTag(false);
 
@@ -3513,7 +3530,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 
             SpinnerItem item = items.get(position);
 
-            holder.labelView.setText(item.label);
+            holder.labelView.setText(item.text);
 
             if (item.checked) {
                 holder.checkBox.setImageResource(R.drawable.checked_on);
@@ -3612,7 +3629,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                 // 640 and padding 20 give (640 - 60) / 2 = 290 wide and 290 * 7 / 10 = 203 high.
                 final int width = (screenWidth - padding * 3) / 2;
                 final int height = width * 7 / 10;
-                final int frameInfoHeight = (40 * AppConfig.displayHeight) / 1136;
+                final int frameInfoHeight = (40 * AppConfig.screenHeight) / 1136;
                 AbsoluteLayout layout = null;
 
                 holder = new FrameViewHolder();
@@ -3656,7 +3673,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 
             // Only the text after the first 11 characters is shown; a timeText shorter than 11
             // characters throws StringIndexOutOfBoundsException.
-            holder.timeLabel.setText(item.timeText.substring(11, item.timeText.length()));
+            holder.timeLabel.setText(item.startTime.substring(11, item.startTime.length()));
 
             oldView.setId(position);
 
@@ -3696,11 +3713,11 @@ public class FaceFeatureView2 extends BaseActivityView {
             // Sizes are scaled from a 640 x 1136 reference layout; on a 1136-pixel-high display
             // the header row is 88 pixels and the arrow 26. This local headerHeight hides the
             // field of the same name.
-            int headerHeight = (88 * AppConfig.displayHeight) / 1136;
-            int textMarginLeft = (20 * AppConfig.displayWidth) / 640;
+            int headerHeight = (88 * AppConfig.screenHeight) / 1136;
+            int textMarginLeft = (20 * AppConfig.screenWidth) / 640;
             int dividerHeight = 1;
-            int textMarginTop = (8 * AppConfig.displayHeight) / 1136;
-            int arrowSize = (26 * AppConfig.displayHeight) / 1136;
+            int textMarginTop = (8 * AppConfig.screenHeight) / 1136;
+            int arrowSize = (26 * AppConfig.screenHeight) / 1136;
 
             if (oldView == null) {
                 AbsoluteLayout sectionLayout = null;
@@ -3919,35 +3936,35 @@ public class FaceFeatureView2 extends BaseActivityView {
         int firstFeatureID = -1;
         // The SpinnerItem is created before the featureId check, so skipped entries allocate one
         // that is never added.
-        for (Callbacks.CodecOptionE.GroupItem item : model.items) {
+        for (Callbacks.CodecOptionE.GroupItem item : model.groups) {
             SpinnerItem spinnerItem = new SpinnerItem();
 
-            spinnerItem.featureId = item.featureId;
-            spinnerItem.value = item.value;
+            spinnerItem.value = item.id;
+            spinnerItem.type = item.type;
 
             // Entries with featureId 9 never appear in the selection list.
-            if(item.featureId==9)
+            if(item.id==9)
                 continue;
 
             // mode must not be null or equals throws. A mode other than the three listed adds an
             // item whose label is left unset.
-            if (item.mode.equals("allow")) {
-                spinnerItem.label = getResources()
+            if (item.type.equals("allow")) {
+                spinnerItem.text = getResources()
                         .getString(R.string.Live_FaceFeature_Allow)
-                        + String.valueOf(item.featureId);
-                if (!TextUtils.isEmpty(item.label)) {
-                    spinnerItem.label = item.label;
+                        + String.valueOf(item.id);
+                if (!TextUtils.isEmpty(item.name)) {
+                    spinnerItem.text = item.name;
                 }
-            } else if (item.mode.equals("reject")) {
-                spinnerItem.label = getResources()
+            } else if (item.type.equals("reject")) {
+                spinnerItem.text = getResources()
                         .getString(R.string.Live_FaceFeature_Reject);
 
-                if (!TextUtils.isEmpty(item.label)) {
-                    spinnerItem.label = item.label;
+                if (!TextUtils.isEmpty(item.name)) {
+                    spinnerItem.text = item.name;
                 }
-            } else if (item.mode.equals("limited")) {
+            } else if (item.type.equals("limited")) {
                 // A null label in limited mode throws here.
-                spinnerItem.label = item.label.trim();
+                spinnerItem.text = item.name.trim();
             }
 
             // Every loaded feature starts checked, which is why the select-all button is set to on
@@ -3957,7 +3974,7 @@ public class FaceFeatureView2 extends BaseActivityView {
             faceFeatureItems.add(spinnerItem);
 
             if (firstFeatureID == -1) {
-                firstFeatureID = item.featureId;
+                firstFeatureID = item.id;
             }
         }
 
@@ -4004,7 +4021,7 @@ public class FaceFeatureView2 extends BaseActivityView {
     /**
      * Obtain the features of the matching method
      */
-    public boolean matchesSelectedFeature(Callbacks.CodecOptionG.Entry entry)
+    public boolean matchesSelectedFeature(Callbacks.CodecOptionG.FileEntry entry)
     {
         try{
             if (entry == null) {
@@ -4017,7 +4034,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                     // Any checked feature matching any of the entry's feature ids is enough. A
                     // NumberFormatException while converting an id ends the whole check with
                     // false, even if a later feature would have matched.
-                    if (item.checked && item.featureId == Integer.valueOf(feature.featureId).intValue()) {
+                    if (item.checked && item.value == Integer.valueOf(feature.featureId).intValue()) {
                         return true;
                     }
                 }
@@ -4065,7 +4082,7 @@ public class FaceFeatureView2 extends BaseActivityView {
         // selectedIndex has already moved at this point, so returning here keeps the new index
         // without sending a request.
         DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(channelId, true);
-        if (deviceInfo == null || deviceInfo.searchClient == null)
+        if (deviceInfo == null || deviceInfo.serverClient == null)
             return;
 
         if(playbackCallback==null){
@@ -4077,21 +4094,21 @@ public class FaceFeatureView2 extends BaseActivityView {
         // The query and timeout are set before the search is sent, so the callback has them when
         // the response arrives.
         playbackCallback.setQuery(AppConfig.format("picId=%s,chlId=%s,frameTime=%s",
-                item.picId, item.channelId, item.frameTime));
+                item.picId, item.cameraId, item.frameTime));
         scheduleTimeout(1);
 
-        attach(this);
+        hideLoading(this);
 
-        this.showProgress(getContext(), this,
+        this.showLoading(getContext(), this,
                 screenWidth, screenHeight, 0, 0);
 
         // searchFace takes the whole record; every other case looks the frame up by picId, channel
         // and frame time.
         if(this.searchType==258 && !featureSearchEnabled){
-            deviceInfo.searchClient.searchFace(item, playbackCallback);
+            deviceInfo.serverClient.requestFaceSnap(item, playbackCallback);
         }else{
-            deviceInfo.searchClient.searchFrame(String.valueOf(item.picId),
-                    item.channelId,
+            deviceInfo.serverClient.requestFacePicture(String.valueOf(item.picId),
+                    item.cameraId,
                     item.frameTime, playbackCallback);
         }
 
@@ -4123,7 +4140,6 @@ public class FaceFeatureView2 extends BaseActivityView {
 	private TextView titleText;
 	private TextView tipText;
 	private int requestId;
-	ViewController controller;
 	// 搜索回调
 	class SearchCallback implements QueryListener {
 		private String query = "";
@@ -4213,17 +4229,17 @@ public class FaceFeatureView2 extends BaseActivityView {
 										true);
 								// Without a device or its detail, the image stays but the text
 								// fields are left unset.
-								if (deviceinfo == null || deviceinfo.detail == null) {
+								if (deviceinfo == null || deviceinfo.serverClient == null) {
 									return;
 								}
 								FaceSearchItem record = faceInfoList.get(selectedIndex); // 图片的属性
 								// displayName must contain ':'; everything from the last one is
 								// dropped, e.g. "abc:12" shows "abc". Without ':' substring
 								// throws.
-								String name = record.displayName.substring(0,
-										record.displayName.lastIndexOf(":"));
-								nameLabel.setText(TextUtil.format(name)); // 名称
-								ageLabel.setText(record.age);
+								String name = record.time.substring(0,
+										record.time.lastIndexOf(":"));
+								nameLabel.setText(TextUtil.formatTime(name)); // 名称
+								ageLabel.setText(record.channelName);
 								// Mode 258 without feature search shows event and target labels;
 								// every other case shows ID, hit count and similarity.
 								if (searchType == 258
@@ -4626,4 +4642,119 @@ public class FaceFeatureView2 extends BaseActivityView {
 			return key;
 		}
 	}
+
+    /**
+     * The widget helpers under the names this page's code calls them (BaseActivityView's addPanel,
+     * addTextView, addLabel, addImageView, addEditText, addDialogSpinner, addActionButton and
+     * layoutView do the work).
+     */
+    private BaseActivityView createLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    private BaseActivityView addAbsoluteLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    private BaseActivityView addLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    private BaseActivityView createPanel(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    private BaseActivityView buildPanel(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    private TextView createTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode) {
+        return addTextView(context, parent, text, w, h, x, y, mode);
+    }
+
+    private TextView addLineView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode) {
+        return addTextView(context, parent, text, w, h, x, y, mode);
+    }
+
+    private TextView addCell(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode) {
+        return addTextView(context, parent, text, w, h, x, y, mode);
+    }
+
+    private ImageView addCell(Context context, ViewGroup parent, int image, int w, int h, int x, int y, int mode) {
+        return addImageView(context, parent, image, w, h, x, y, mode);
+    }
+
+    private ImageView createDivider(Context context, ViewGroup parent, int image, int w, int h, int x, int y, int mode) {
+        return addImageView(context, parent, image, w, h, x, y, mode);
+    }
+
+    private TextView createLabel(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode) {
+        return addTextView(context, parent, text, w, h, x, y, mode);
+    }
+
+    private TextView createLabel(Context context, ViewGroup parent, String text, int color, float textSize, int gravity,
+                                 int w, int h, int x, int y, int mode) {
+        return addLabel(context, parent, text, color, textSize, gravity, w, h, x, y, mode);
+    }
+
+    private EditText createEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode, int inputType) {
+        return addEditText(context, parent, text, w, h, x, y, mode, inputType);
+    }
+
+    private DialogSpinner createSpinner(Context context, ViewGroup parent, int w, int h, int x, int y, int rows, String title,
+                                        int labelWidth, boolean highlight, int id) {
+        return addDialogSpinner(context, parent, w, h, x, y, rows, title, labelWidth, highlight, id);
+    }
+
+    private ActionButton createImageButton(Context context, ViewGroup parent, int normal, int on, int disabled, boolean selectable,
+                                           ClickCallback2 callback, int w, int imageW, int h, int imageH, int x, int y) {
+        return addActionButton(context, parent, normal, on, disabled, selectable, callback, w, imageW, h, imageH, x, y);
+    }
+
+    private ActionButton createButton(Context context, ViewGroup parent, int normal, int on, int disabled, boolean selectable,
+                                      ClickCallback2 callback, int w, int imageW, int h, int imageH, int x, int y) {
+        return addActionButton(context, parent, normal, on, disabled, selectable, callback, w, imageW, h, imageH, x, y);
+    }
+
+    private ActionButton addButton(Context context, ViewGroup parent, int normal, int on, int disabled, boolean selectable,
+                                   ClickCallback2 callback, int w, int imageW, int h, int imageH, int x, int y) {
+        return addActionButton(context, parent, normal, on, disabled, selectable, callback, w, imageW, h, imageH, x, y);
+    }
+
+    private ActionButton createIconButton(Context context, ViewGroup parent, int normal, int on, int disabled, boolean selectable,
+                                          ClickCallback2 callback, int w, int imageW, int h, int imageH, int x, int y) {
+        return addActionButton(context, parent, normal, on, disabled, selectable, callback, w, imageW, h, imageH, x, y);
+    }
+
+    private void setViewBounds(View view, int w, int h, int x, int y) {
+        layoutView(view, w, h, x, y);
+    }
+
+    /**
+     * A RoundButton of w by h at (x, y): a rounded frame of strokeColor filled with fillColor
+     * (-1 white) and corners of radius, showing text in textColor at textSize.
+     */
+    private RoundButton addRoundButton(Context context, ViewGroup parent, int strokeColor, int fillColor, int radius, String text,
+                                       int textColor, float textSize, int w, int h, int x, int y) {
+        RoundButton view = new RoundButton(context);
+        view.setStyle(strokeColor, fillColor, 255, radius);
+        view.setText(text);
+        view.setTextColor(textColor);
+        view.setTextSize(textSize);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+
+    /** Keeps a touch from reaching the views under a panel. */
+    private View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return true;
+        }
+    };
+
+    /** Whether a clip of the results is playing (the player is open). */
+    private boolean hasActiveFrames() {
+        return pagerHelper != null;
+    }
 }

@@ -109,6 +109,42 @@ public class FaceSearchData {
         return text.length() == 0 ? fallback : Integer.parseInt(text);
     }
 
+    /**
+     * The answer to a search of the face library by name (searchFacePersonnalInfo): how many
+     * people match in all, and this page's.
+     */
+    public static class NameSearchResult {
+        public int total;
+        public ArrayList<Item> items = new ArrayList<>();
+
+        /** A person found: the name and the path of its face picture on the device. */
+        public static class Item {
+            public String name = "";
+            public String path = "";
+        }
+
+        /**
+         * "<response><status>success</status><content total="n"><item><name>..</name>
+         * <path>..</path></item>...</content></response>"; none for a failed or unreadable reply.
+         */
+        public static NameSearchResult parse(String xml) {
+            NameSearchResult result = new NameSearchResult();
+            Element root = getRoot(xml);
+            if (!"success".equals(getText(root, "status"))) {
+                return result;
+            }
+            Element content = getElement(root, "content");
+            result.total = getIntAttribute(content, "total", 0);
+            for (Element element : getChildren(content, "item")) {
+                Item item = new Item();
+                item.name = getText(element, "name");
+                item.path = getText(element, "path");
+                result.items.add(item);
+            }
+            return result;
+        }
+    }
+
     /** An id as the device writes it, "{...}", without its braces. */
     public static String stripBraces(String id) {
         if (id != null && id.startsWith("{") && id.endsWith("}")) {

@@ -2,23 +2,23 @@ package unnamed;
 
 import java.util.List;
 
-import unnamed.FaceGroupData.FaceGroup;
+import unnamed.FaceFeatureView2.FaceGroup;
 
 public abstract class ListGroupAdapter<T> extends GridExpandableAdapter {
-	public List<FaceGroup> groups;
+	public List<FaceGroup> data;
 
 	public ListGroupAdapter(List<FaceGroup> groups) {
-		this.groups = groups;
+		this.data = groups;
 	}
 
 	@Override
 	public int countGroups() {
-		return groups == null ? 0 : groups.size();
+		return data == null ? 0 : data.size();
 	}
 
 	@Override
 	public int countGroupItems(int groupPosition) {
-		FaceGroup group = groups.get(groupPosition);
+		FaceGroup group = data.get(groupPosition);
 		// Caps each group at ten cells, the same ten the cell width is divided by. A null group
 		// gives no cells.
 		int count = 0;

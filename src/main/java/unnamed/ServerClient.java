@@ -749,4 +749,128 @@ public abstract class ServerClient {
     public void setBitsD3(int bits) { this.bitsD3 = bits; }
     public int getBitsD4() { return this.bitsD4; }
     public void setBitsD4(int bits) { this.bitsD4 = bits; }
+
+    /*
+     * The face search (XML commands 4182-4187, the XML family's): each reply comes under its
+     * command's id, as FaceReplies reads it.
+     */
+
+    /** The face picture queries awaiting their answer, by their token, and the face image requests by path. */
+    final java.util.LinkedHashMap<String, FaceQueryService.QueryListener> faceQueries = new java.util.LinkedHashMap<>();
+    final java.util.LinkedHashMap<String, ByteListener> faceImageRequests = new java.util.LinkedHashMap<>();
+
+    /**
+     * 4182 searchFaceSnap: the face snapshots taken from startTime to endTime ("yyyy-MM-dd
+     * HH:mm:ss") that look like picture (its bytes, width and height; null for none) at least
+     * similarity percent, or that are of the people named in names (null for any), of event kind
+     * eventKey (null for all), at most limit of them (0 for no limit), page pageIndex (1-based) of
+     * pageSize. The answer is a FaceData.SearchResult.
+     */
+    public void searchFaces(String startTime, String endTime, byte[] picture, int width, int height, int similarity, int limit,
+                            int pageIndex, int pageSize, ArrayList<String> names, String eventKey) {
+        StringBuilder xml = new StringBuilder("<content>");
+        xml.append(AppConfig.format("<startTime>%s</startTime><endTime>%s</endTime><similarity>%d</similarity><resultLimit>%d</resultLimit>"
+                + "<pageIndex>%d</pageIndex><pageSize>%d</pageSize>", startTime, endTime, similarity, limit, pageIndex, pageSize));
+        if (eventKey != null) {
+            xml.append("<eventType>").append(eventKey).append("</eventType>");
+        }
+        if (picture != null) {
+            xml.append(AppConfig.format("<faceImg width=\"%d\" height=\"%d\">%s</faceImg>", width, height,
+                    android.util.Base64.encodeToString(picture, android.util.Base64.NO_WRAP)));
+        }
+        if (names != null) {
+            for (String name : names) {
+                xml.append("<name><![CDATA[").append(name).append("]]></name>");
+            }
+        }
+        sendCommand(4182, "searchFaceSnap", xml.append("</content>").toString());
+    }
+
+    /**
+     * 4183 searchFaceEvent: the events from startTime to endTime on the channels, of the alarm
+     * kinds and targets ticked in those lists (their keys), with the plate number (empty for any),
+     * at most limit of them. The answer is a FaceData.SearchResult.
+     */
+    public void searchByEvent(String startTime, String endTime, int limit, ArrayList<SpinnerItem> channels,
+                              ArrayList<SpinnerItem> alarmTypes, ArrayList<SpinnerItem> targets, String plate) {
+        sendCommand(4183, "searchFaceEvent", AppConfig.format("<content><startTime>%s</startTime><endTime>%s</endTime>"
+                + "<resultLimit>%d</resultLimit><chlIds>%s</chlIds><eventTypes>%s</eventTypes><targetTypes>%s</targetTypes>"
+                + "<plate><![CDATA[%s]]></plate></content>", startTime, endTime, limit, checkedKeys(channels), checkedKeys(alarmTypes),
+                checkedKeys(targets), plate == null ? "" : plate));
+    }
+
+    /** The keys of the ticked entries, joined by ','. */
+    static String checkedKeys(ArrayList<SpinnerItem> items) {
+        StringBuilder keys = new StringBuilder();
+        if (items != null) {
+            for (SpinnerItem item : items) {
+                if (item.checked) {
+                    keys.append(keys.length() == 0 ? "" : ",").append(item.key);
+                }
+            }
+        }
+        return keys.toString();
+    }
+
+    /** 4184 queryFacePersonnalInfoNameList: page pageIndex (1-based) of pageSize of the library's names (Callbacks.CodecOptionG). */
+    public void requestNames(int pageIndex, int pageSize) {
+        sendRequest(4184, "queryFacePersonnalInfoNameList", AppConfig.format(
+                "<content><pageIndex>%d</pageIndex><pageSize>%d</pageSize></content>", pageIndex, pageSize));
+    }
+
+    /**
+     * 4185 searchFacePersonnalInfo: the people called name in the groups (their numbers), page
+     * pageIndex (1-based) of pageSize (a FaceSearchData.NameSearchResult).
+     */
+    public void queryGroupFaces(ArrayList<String> groupIds, String name, int pageIndex, int pageSize) {
+        sendRequest(4185, "searchFacePersonnalInfo", AppConfig.format("<content><name><![CDATA[%s]]></name><groupIds>%s</groupIds>"
+                + "<pageIndex>%d</pageIndex><pageSize>%d</pageSize></content>", name, String.join(",", groupIds), pageIndex, pageSize));
+    }
+
+    /** 4186 queryFacePersonnalInfoImage: the face picture at path on the device, told to the FrameListener's onDescriptor with listener. */
+    public void requestFaceImage(String path, ByteListener listener) {
+        synchronized (this.faceImageRequests) {
+            this.faceImageRequests.put(path, listener);
+        }
+        sendRequest(4186, "queryFacePersonnalInfoImage", "<content><path><![CDATA[" + path + "]]></path></content>");
+    }
+
+    /**
+     * 4187 queryFaceSnapImage: the snapshot picId taken on the channel cameraId at frameTime, told
+     * to listener with the token "picId=..,chlId=..,frameTime=..".
+     */
+    public void requestFacePicture(String picId, String cameraId, String frameTime, FaceQueryService.QueryListener listener) {
+        queryFacePicture(AppConfig.format("picId=%s,chlId=%s,frameTime=%s", picId, cameraId, frameTime), picId, cameraId, frameTime, listener);
+    }
+
+    /** requestFacePicture for the thumbnail of a group's item: the token also names its positions. */
+    public void requestFacePicture(String picId, String cameraId, String frameTime, int groupPosition, int childPosition,
+                                   FaceQueryService.QueryListener listener) {
+        queryFacePicture(AppConfig.format("picId=%s,chlId=%s,frameTime=%s,groupPosition=%s,childPosition=%s", picId, cameraId,
+                frameTime, groupPosition, childPosition), picId, cameraId, frameTime, listener);
+    }
+
+    /** requestFacePicture for an event found: its picture, event kind and target. */
+    public void requestFaceSnap(FaceData.SearchResult.FaceSearchItem item, FaceQueryService.QueryListener listener) {
+        requestFacePicture(String.valueOf(item.picId), item.cameraId, item.frameTime, listener);
+    }
+
+    private void queryFacePicture(String token, String picId, String cameraId, String frameTime, FaceQueryService.QueryListener listener) {
+        synchronized (this.faceQueries) {
+            this.faceQueries.put(token, listener);
+        }
+        sendRequest(4187, "queryFaceSnapImage", AppConfig.format("<content><picId>%s</picId><chlId>%s</chlId><frameTime>%s</frameTime>"
+                + "<userData><![CDATA[%s]]></userData></content>", picId, cameraId, frameTime, token));
+    }
+
+    /** Whether the device finds faces by picture across all channels (channel -1) or one: the XML family does. */
+    public boolean supportsCenterThumbs(int channel) {
+        DeviceInfo info = info();
+        return info != null && info.deviceType == 10;
+    }
+
+    /** Whether the device records plates (its plate events can be searched); FrameStreamer's devices don't. */
+    public boolean isRecordAvailable() {
+        return false;
+    }
 }

@@ -8,4 +8,6 @@ public class SpinnerItem {
     public int value = 0;
     /** Whether the entry is ticked, in a list where several can be. */
     public boolean checked = false;
+    /** The device's name for what the entry stands for, e.g. an event kind ("faceDetection") or a channel's id. */
+    public String key = "";
 }

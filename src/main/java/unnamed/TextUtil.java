@@ -45,6 +45,21 @@ public class TextUtil {
         return String.join(" ", fields);
     }
 
+    /**
+     * A device's time text as "yyyy-MM-dd HH:mm:ss": its date and time fields zero-padded, e.g.
+     * "2018-5-4 8:00" gives "2018-05-04 08:00:00"; text that is no such time comes back as it is.
+     */
+    public static String formatTime(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("(\\d{4})[-/](\\d{1,2})[-/](\\d{1,2})[ T](\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?").matcher(text == null ? "" : text.trim());
+        if (!m.find()) {
+            return text;
+        }
+        return String.format(java.util.Locale.US, "%s-%02d-%02d %02d:%02d:%02d", m.group(1), Integer.parseInt(m.group(2)),
+                Integer.parseInt(m.group(3)), Integer.parseInt(m.group(4)), Integer.parseInt(m.group(5)),
+                m.group(6) == null ? 0 : Integer.parseInt(m.group(6)));
+    }
+
     /** Where the field's letter first appears in the date order, or past its end when it does not. */
     private static int position(String order, String field) {
         int index = field.isEmpty() ? -1 : order.indexOf(field.charAt(0));
