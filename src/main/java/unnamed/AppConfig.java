@@ -166,6 +166,12 @@ public class AppConfig {
         return text.length() > 0 ? text.toString() : "-";
     }
     public static float titleTextSize = 18;
+    /** Text sizes in sp of the face pages: a unit beside a value (valueTextSize), an input, a list's body text. */
+    public static float unitTextSize = 14;
+    public static float inputTextSize = 15;
+    public static float bodyTextSize = 15;
+    /** How many seconds before a face event its recording is played from. */
+    public static int playbackLeadSeconds = 5;
     /** Heights in pixels of the phone's status bar and of the page's title bar. */
     public static int statusBarHeight = 0;
     public static int titleBarHeight = 0;
