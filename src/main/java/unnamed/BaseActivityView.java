@@ -175,8 +175,11 @@ public class BaseActivityView extends AbsoluteLayout {
         return view;
     }
 
-    /** Moves view to (x, y) with the size w by h; -1 keeps that value as it is. */
+    /** Moves view to (x, y) with the size w by h; -1 keeps that value as it is. A view not built is left alone. */
     public static void layoutView(View view, int w, int h, int x, int y) {
+        if (view == null) {
+            return;
+        }
         AbsoluteLayout.LayoutParams old = view.getLayoutParams() instanceof AbsoluteLayout.LayoutParams
                 ? (AbsoluteLayout.LayoutParams) view.getLayoutParams() : new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
         view.setLayoutParams(new AbsoluteLayout.LayoutParams(w == -1 ? old.width : w, h == -1 ? old.height : h,

@@ -72,7 +72,6 @@ public class DeviceInfo {
     public int audioChannelCount;
     public boolean ptzSupported;
     public boolean supportsPtz;
-    public boolean supportColor;
     public boolean supportsColor;
     public int alarmOutCount;
     public int extraChannelCount;

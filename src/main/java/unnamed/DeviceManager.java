@@ -166,6 +166,8 @@ public class DeviceManager implements ServerClient.DeviceListener {
         device.audioChannelCount = info.channelCount;
         // The description says nothing of PTZ; the recorder takes PTZ commands (1802) on any channel.
         device.supportsPtz = true;
+        // Nor of colour; the recorder sets a channel's colour (1796) on any channel.
+        device.supportsColor = true;
         client.serialNumber = info.serialNumber;
         device.online = true;
         this.currentDevice = device;

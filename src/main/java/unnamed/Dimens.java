@@ -34,7 +34,7 @@ public class Dimens {
 
     /** The live view's title bar in portrait and landscape, and its bar of buttons in landscape. */
     public static int titleBarHeight = 88;
-    public static int titleHeightPortrait = 100;
+    public static int titleHeightPortrait = 88;
     public static int titleHeightLandscape = 88;
     public static int landBottomHeight = 120;
     /** The live view's buttons: the side buttons, the icons and the gap between them. */

@@ -1850,16 +1850,14 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     View.OnTouchListener panelTouchListener = blockTouchListener;
 
     /**
-     * Creates the views the later init steps and the controls rely on: the tip view and the two
-     * control strips over the player area (shown by showControls, hidden by hideControls).
+     * Creates the views the later init steps and the controls rely on: the tip view and the
+     * control strip under the title (shown by showControls, hidden by hideControls, as the
+     * landscape bottom bar, toolbarLayout, is).
      */
     void initChildViews() {
         tipView = new TipView(context);
         controlPanelLayout = addPanel(context, rootLayout, AppGlobals.screenWidth, bottomBarHeight, 0, topBarHeight);
         controlPanelLayout.setVisibility(View.INVISIBLE);
-        toolbarLayout = addPanel(context, rootLayout, AppGlobals.screenWidth, bottomBarHeight, 0,
-                topBarHeight + itemSpacing * 2 - bottomBarHeight);
-        toolbarLayout.setVisibility(View.INVISIBLE);
     }
 
     /** The panels that open over the player area: color settings and PTZ. */
@@ -2451,6 +2449,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		initAlarmStates();
 		initMorePanel();
 		initTitleBar();
+		initTitlePanel();
 
 		initGridListeners();
 		initClickListeners();
@@ -2512,6 +2511,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		topLayout=new AbsoluteLayout(context);
 		rootLayout.addView(topLayout,new AbsoluteLayout.LayoutParams(AppGlobals.screenWidth, topBarHeight, 0, 0));
 		topLayout.setBackgroundColor(getResources().getColor(AppGlobals.titleBarColor));
+		titleLayout = topLayout;
 		
 		contentView = View.inflate(context, R.layout.main_title_layout, null);
 		contentView.setLayoutParams(new AbsoluteLayout.LayoutParams(AppGlobals.screenWidth, topBarHeight, 0, 0));
@@ -2617,6 +2617,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	private void initMorePanel() {
 		morePanelOverlay = addPanel(getContext(), rootLayout, AppGlobals.screenWidth, AppGlobals.screenHeight, 0, 0);
 		morePanelOverlay.setVisibility(View.GONE);
+		morePopupLayout = morePanelOverlay;
 		
 		morePanelContent = new AbsoluteLayout(getContext());
 		morePanelContent.setLayoutParams(new AbsoluteLayout.LayoutParams(AppGlobals.screenWidth, contentHeight, 0, topBarHeight+itemSpacing*2));
@@ -2779,20 +2780,20 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	@SuppressLint("NewApi")
 	private void initLandscapeBottom() {
 		// Built only once; later calls do nothing, so the buttons below are wired a single time.
-		if (bottomMenuLayout == null) {
+		if (screenModeLayout == null) {
 			// Height is scaled from an 1136-wide design to the real screen width, multiplying
 			// before dividing so integer division loses little. A value of 100 on a
 			// 2272-pixel-wide screen gives 200.
 			int basemapH = Dimens.landBottomHeight * AppConfig.screenWidth / 1136;
 			int basemapY = AppConfig.screenHeight - basemapH;
 
-			bottomMenuLayout = new AbsoluteLayout(context);
-			bottomMenuLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, basemapH, 0, basemapY));
-			rootLayout.addView(bottomMenuLayout);
-			bottomMenuLayout.setOnTouchListener(new View.OnTouchListener() {
+			screenModeLayout = new AbsoluteLayout(context);
+			screenModeLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, basemapH, 0, basemapY));
+			rootLayout.addView(screenModeLayout);
+			screenModeLayout.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent ev) {
-					if (bottomMenuLayout != null && bottomMenuLayout.getVisibility() == View.VISIBLE) {
+					if (screenModeLayout != null && screenModeLayout.getVisibility() == View.VISIBLE) {
 						showControls();
 					}
 					// Returning true consumes every touch on the bar so it never reaches the views
@@ -2803,13 +2804,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 			// Starts hidden; the listener above only re-shows the controls while the bar is
 			// visible.
-			bottomMenuLayout.setVisibility(View.INVISIBLE);
+			screenModeLayout.setVisibility(View.INVISIBLE);
 
 			// 加载视图
 			View main_landscape_bottom_view = View.inflate(context, R.layout.main_landscape_bottom_layout, null);
 			main_landscape_bottom_view.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.FILL_PARENT, AbsoluteLayout.LayoutParams.FILL_PARENT, 0, 0));
 
-			bottomMenuLayout.addView(main_landscape_bottom_view);
+			screenModeLayout.addView(main_landscape_bottom_view);
 
 			landDeviceButton = (SelectImageView) main_landscape_bottom_view.findViewById(R.id.iv_land_bottom_device);
 			landDeviceButton.setCallback(this);
@@ -2847,6 +2848,15 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 			landPlaybackButton = (SelectImageView) main_landscape_bottom_view.findViewById(R.id.iv_land_bottom_playback);
 			landPlaybackButton.setCallback(this);
+			// showControls and the toolbar refresh know these buttons under their icon names.
+			landFishIcon = landFishButton;
+			landColorIcon = colorButton;
+			landPtzIcon = ptzButton;
+			landEyeIcon = scrollLeftIconL;
+			// The landscape controls showControls shows and hideControls hides, and the
+			// full-screen button hides.
+			toolbarLayout = screenModeLayout;
+			operationLayout = screenModeLayout;
 		}
 	}
 
@@ -3142,7 +3152,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 				if (di != null) {
 					// Colour controls are offered when the device reports support, or for device
 					// type 7.
-					if (di.supportColor || di.deviceType == 7) {
+					if (di.supportsColor || di.deviceType == 7) {
 						if (colorButton != null) {
 							// Re-applies the button's current checked state rather than changing
 							// it.
@@ -3314,6 +3324,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     toggleColorPanel();
                 }
             });
+            // The turned layouts move the overlay under this name: the right column in landscape.
+            bottomButtonLayout = colorOverlay;
             bottomControlPanel = new BottomPanel(getContext());
             // The panel's top edge is topBarHeight + 2 * itemSpacing. This is the height
             // updatePlayerLayout gives the player in portrait, so the panel starts right below the
@@ -3789,6 +3801,12 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             titleText.setText(getResources().getString(R.string.LiveView_Title));
             showHelpText();
         }
+    }
+
+    /** The activity's configuration change (the screen turned) reaches the live view here. */
+    @Override
+    public void onConfigChanged(Configuration config) {
+        onOrientationChanged(config);
     }
 
     @Override
@@ -4884,6 +4902,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         // hasStopped true keeps the player assignments; false clears them.
         if (!hasStopped) {
+            playerManager.clearChannels();
             playerManager.resetLayout();
         }
 
@@ -4935,6 +4954,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // Controller starts collapsed.
         alarmListener.setExpanded(false);
         controllerLayout.addView(alarmListener);
+        statusLayout = controllerLayout;
     }
 
     // add this player into play view
@@ -5363,6 +5383,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             channelPopup.setBackgroundDrawable(new BitmapDrawable());
             channelPopup.setOutsideTouchable(true);
             channelPopup.setFocusable(true);
+            morePopup = channelPopup;
         }
     }
 
@@ -7098,6 +7119,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     }
                 }
 
+                this.playerManager.clearChannels();
                 this.playerManager.resetLayout();
                 this.updateControlsForMode(windowCount);
                 // Clamping to the device's channel count keeps any channel from being shown in two
@@ -7691,6 +7713,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // Panel seven buttons wide, aligned to the right edge just below the top bar
         layout.itemsLayout = layout.addPanel(layout.getContext(), layout.rootLayout, panelWidth, buttonSize3, AppConfig.screenWidth - panelWidth, layout.topBarHeight);
         layout.itemsLayout.setVisibility(View.INVISIBLE);
+        // The turned layouts place the strip under this name.
+        layout.screenModeButtonLayout = layout.itemsLayout;
 
         // x = panelWidth - 3 cells, which is the third slot from the right. Hardware, clarity and
         // PTZ use this same slot, so these four overlap, and later-added children draw on top.
@@ -8236,6 +8260,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 			segmentContainer.setBackgroundColor(getResources().getColor(R.color.segment_mode_background));
 			segmentContainer.setOnTouchListener(panelTouchListener);
 			segmentPanel.addView(segmentContainer);
+			// The turned layouts place the panel under this name.
+			detectionLayout = segmentContainer;
 		}
 
 		// Without clearing, each rebuild would stack another layout in the container.
@@ -9930,7 +9956,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             screenModeButtonLayout.bringToFront();
         } else {
             layoutView(this.playerManager, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
-            this.playerManager.setFullScreen(true);
+            this.playerManager.refreshLayout();
         }
 
         if (this.configView != null) {
@@ -10158,6 +10184,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         titleBar.setPortrait(true);
         talkPopup.setWidth(AppConfig.screenWidth);
         talkPopup.setHeight(contentHeight);
+        if (optionsView == null) initFishEyePanel();
         optionsView.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth,contentHeight,0,
                 this.topBarHeight+this.itemSpacing*2));
         optionsView.relayout();

@@ -204,6 +204,9 @@ public class PlaybackManager extends AbsoluteLayout {
 
     /** Shows the selected window over the whole grid, or the split again. */
     public void setFullScreen(boolean fullScreen) {
+        if (fullScreen && !this.fullScreen) {
+            this.savedWindowCount = this.windowCount;
+        }
         this.fullScreen = fullScreen;
         refreshLayout();
     }
@@ -275,15 +278,23 @@ public class PlaybackManager extends AbsoluteLayout {
         }
     }
 
-    /** Empties every window of the split and selects the first. */
+    /**
+     * Lays the split out again in the grid's size (after the screen turned or a panel took or gave
+     * back room): no window alone, no zoom; the windows keep their channels.
+     */
     public void resetLayout() {
+        this.fullScreen = false;
+        resetZoom();
+        refreshLayout();
+    }
+
+    /** Empties every window of the split and selects the first, before the live view fills them anew. */
+    public void clearChannels() {
         for (PlayerWindow window : this.windows) {
             clearChannel(window);
         }
-        this.fullScreen = false;
-        resetZoom();
         resetSelection();
-        refreshLayout();
+        resetLayout();
     }
 
     /** Selects the first window. */

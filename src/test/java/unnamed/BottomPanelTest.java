@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static unnamed.GuideViewTest.click;
 import static unnamed.GuideViewTest.content;
 import static unnamed.GuideViewTest.find;
@@ -8,6 +9,7 @@ import static unnamed.LoginTest.waitFor;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.beldevo.network.MainViewActivity;
 import com.hifocus.velocity.R;
@@ -44,11 +46,14 @@ public class BottomPanelTest {
         PlaybackManager grid = find(content(activity), PlaybackManager.class);
         waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(1).getVideoWidth() > 0);
 
-        // The user picks channel 2 and presses the colour button, which opens the colour panel for an
-        // NVR's channel (onSingleClick(R.id.iv_land_bottom_color); the landscape bar it sits in
-        // doesn't lay out yet, so the test calls what it calls).
+        // In landscape the user shows channel 2 alone (a double tap), taps it for the bar and presses
+        // the bar's colour button, which opens the colour panel for an NVR's channel.
+        LiveViewTest.turn(activity, "+land");
+        LiveViewTest.doubleTap(grid.getPlayer(1));
         grid.getPlayer(1).performClick();
-        find(content(activity), LiveViewLayout.class).toggleColorPanel();
+        View colour = content(activity).findViewById(R.id.iv_land_bottom_color);
+        assertTrue(colour.isShown() && colour.isEnabled());
+        colour.performClick();
 
         // The panel asks the device and shows its answer: contrast 0x40 now, 0x30 kept.
         BottomPanel panel = find(content(activity), BottomPanel.class);
@@ -57,11 +62,12 @@ public class BottomPanelTest {
         waitFor(() -> slider.getProgress() == 0x40);
         assertEquals(0x30, panel.m_iSavedContrast);
 
-        // Contrast dragged to the end shows on the device; saved, the device keeps it.
+        // Contrast dragged to the end (the top: in landscape the panel's sliders stand upright) shows
+        // on the device; saved, the device keeps it.
         long now = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, slider.getWidth(), slider.getHeight() / 2f, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth(), slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f, 0, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth() / 2f, 0, 0));
         waitFor(() -> this.device.liveColours[1] == 0x80FF2010);
         click(panel, R.string.Configure_Alarm_AreaSet_Save);
         waitFor(() -> this.device.savedColours[1] == 0x80FF2010);

@@ -9,6 +9,7 @@ import static unnamed.GuideViewTest.find;
 import static unnamed.LoginTest.waitFor;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -143,6 +144,57 @@ public class LiveViewTest {
     }
 
     /**
+     * The user turns the phone to landscape, where the grid fills the screen, and back, where it
+     * sits under the title again; the four channels keep playing. In portrait the full-screen
+     * button turns the screen to landscape, and Back turns it back.
+     */
+    @Test
+    public void turnsToLandscapeAndBackWhileTheChannelsPlay() throws Exception {
+        this.activity = launchWith(this.device);
+        View root = content(this.activity);
+        PlaybackManager grid = find(root, PlaybackManager.class);
+        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(3).getPicture() != null);
+        int portraitHeight = grid.getLayoutParams().height;
+        turn(this.activity, "+land");
+        assertEquals(AppConfig.screenWidth + "x" + AppConfig.screenHeight, grid.getLayoutParams().width + "x" + grid.getLayoutParams().height);
+        assertEquals("0 1 2 3", shown(grid));
+        assertPlaying(grid);
+        turn(this.activity, "+port");
+        assertEquals(portraitHeight, grid.getLayoutParams().height);
+        assertPlaying(grid);
+
+        touch(find(root, v -> v instanceof AbsoluteLayout && ((ViewGroup) v).getChildCount() == 1 && v.isShown()
+                && ((ViewGroup) v).getChildAt(0).getBackground() != null
+                && Shadows.shadowOf(((ViewGroup) v).getChildAt(0).getBackground()).getCreatedFromResId() == R.drawable.enterfs_white_with_shadow));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, this.activity.getRequestedOrientation());
+        turn(this.activity, "+land");
+        assertEquals(AppConfig.screenHeight, grid.getLayoutParams().height);
+        this.activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, this.activity.getRequestedOrientation());
+        turn(this.activity, "+port");
+        assertEquals(portraitHeight, grid.getLayoutParams().height);
+        assertFalse(this.activity.isFinishing());
+        assertPlaying(grid);
+    }
+
+    /** The screen turns as the phone does: the configuration changes and the activity is told. */
+    static void turn(MainViewActivity activity, String orientation) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers(orientation);
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        waitFor(() -> true);
+    }
+
+    /** Each of the four windows still shows its channel and gets new pictures. */
+    private static void assertPlaying(PlaybackManager grid) throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            PlayerWindow window = grid.getPlayer(i);
+            assertEquals(i + 1, window.getPlayerIndex());
+            Object before = window.getPicture();
+            waitFor(() -> window.getPicture() != null && window.getPicture() != before);
+        }
+    }
+
+    /**
      * The grid shows the first N windows of its split in rows and columns over its area; one
      * window alone fills it and the split comes back. The live view rounds a channel count up to
      * a split and sizes a device's first split by its channels.
@@ -250,7 +302,7 @@ public class LiveViewTest {
     }
 
     /** Two taps 100 ms apart. */
-    private static void doubleTap(View view) throws InterruptedException {
+    static void doubleTap(View view) throws InterruptedException {
         touch(view, MotionEvent.ACTION_DOWN, 0, MotionEvent.ACTION_UP, 50, MotionEvent.ACTION_DOWN, 150, MotionEvent.ACTION_UP, 200);
         waitFor(() -> true);
     }
