@@ -71,7 +71,6 @@ public class DeviceInfo {
     public boolean audioSupported = true;
     public int audioChannelCount;
     public boolean supportsPtz;
-    public boolean supportColor;
     public boolean supportsColor;
     public int alarmOutCount;
     public int extraChannelCount;

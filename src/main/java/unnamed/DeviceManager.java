@@ -175,6 +175,8 @@ public class DeviceManager implements ServerClient.DeviceListener {
         // The description says nothing of PTZ; the recorder takes PTZ commands (1802) on any channel.
         device.supportsPtz = true;
         device.deviceParams.ptzMask = info.channelMask;
+        // Nor of colour; the recorder sets a channel's colour (1796) on any channel.
+        device.supportsColor = true;
         client.serialNumber = info.serialNumber;
         device.online = true;
         this.currentDevice = device;
