@@ -102,6 +102,15 @@ public class StandInDevice
 	static final int TYPE_QUERY_VIDEO_PARAM = 4160;
 	/** An edit of a channel's image settings (editChlVideoParam), answered with its status. */
 	static final int TYPE_EDIT_VIDEO_PARAM = 4161;
+	/**
+	 * The face library's XML exchanges: its group list (queryFacePersonnalInfoGroupList) and a
+	 * person added (createFacePersonnalInfo), answered with the status and the error code.
+	 */
+	static final int TYPE_FACE_GROUPS = 4180;
+	static final int TYPE_FACE_ADD = 4181;
+	/** The error codes of an added person: its group is unknown, its picture is another person's. */
+	static final int FACE_GROUP_NOT_EXIST = 536871028;
+	static final int FACE_PICTURE_EXISTS = 536870913;
 	/** A frame packet; the payload is a FrameHeader2 and the frame's data. */
 	static final int TYPE_FRAME = 0x00A00001;
 	/** FrameHeader2.type: video frame, a channel's sound and its format, video format, audio data, audio session start. */
@@ -148,6 +157,12 @@ public class StandInDevice
 	/** Each channel's colour (by 0-based channel): the one it shows now and the one it keeps. */
 	public final int[] liveColours = new int[64];
 	public final int[] savedColours = new int[64];
+	/** The face library's groups: {id, guid, name, type (allow, reject or limited)} each. */
+	public final String[][] faceGroups = {{"1", "{F0000000-0000-0000-0000-000000000001}", "Family", "allow"},
+			{"2", "{F0000000-0000-0000-0000-000000000002}", "Blocked", "reject"},
+			{"3", "{F0000000-0000-0000-0000-000000000003}", "Visitors", "limited"}};
+	/** The people of the face library, in the order they were added. */
+	public final List<FacePerson> faces = java.util.Collections.synchronizedList(new ArrayList<FacePerson>());
 	/** The PTZ commands received, in order: {channel, command, param, speed} each. */
 	public final List<int[]> ptzCommands = java.util.Collections.synchronizedList(new ArrayList<int[]>());
 
@@ -332,6 +347,14 @@ public class StandInDevice
 					p.getInt(); // PacketInfo.length
 					channelColour(out, p);
 				}
+				else if (type == TYPE_FACE_GROUPS)
+				{
+					answerFaceGroups(out);
+				}
+				else if (type == TYPE_FACE_ADD)
+				{
+					addFace(out, xmlCommand(p));
+				}
 				else if (type == TYPE_QUERY_VIDEO_PARAM)
 				{
 					queryVideoParam(out, xmlCommand(p));
@@ -448,6 +471,88 @@ public class StandInDevice
 			}
 		}
 		reply(out, TYPE_ALARM_OUT_SET, "<response><status>" + (done ? "success" : "failed") + "</status></response>");
+	}
+
+	/** A person of the face library: the fields the app sent (by their element names) and the face picture. */
+	public static class FacePerson
+	{
+		public final Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
+		public byte[] picture;
+
+		/** A field: name, sex, birthday, nativePlace, certificateType, certificateNum, mobile, ptzPreset, group (its guid), startTime, endTime. */
+		public String get(String field)
+		{
+			return fields.get(field);
+		}
+	}
+
+	/** Answers queryFacePersonnalInfoGroupList with every group: its id, guid, name and type. */
+	private void answerFaceGroups(OutputStream out) throws IOException
+	{
+		StringBuilder xml = new StringBuilder("<response><status>success</status><content>");
+		for (String[] group : faceGroups)
+		{
+			xml.append("<item id=\"").append(group[0]).append("\"><guid>").append(group[1]).append("</guid><name>")
+					.append(group[2]).append("</name><property>").append(group[3]).append("</property></item>");
+		}
+		reply(out, TYPE_FACE_GROUPS, xml.append("</content></response>").toString());
+	}
+
+	/**
+	 * Applies createFacePersonnalInfo (content: the person's fields, group/guid, faceImg in Base64):
+	 * a person with the ID number of one kept is that person, edited; an unknown group, or the
+	 * picture of another person, is refused with its error code.
+	 */
+	private void addFace(OutputStream out, Document command) throws IOException
+	{
+		Element content = command == null ? null : command.getDocumentElement();
+		Element group = content == null ? null : child(content, "group");
+		Element guid = group == null ? null : child(group, "guid");
+		int error = FACE_GROUP_NOT_EXIST;
+		for (String[] kept : faceGroups)
+		{
+			if (guid != null && kept[1].equals(guid.getTextContent().trim()))
+			{
+				error = 0;
+			}
+		}
+		FacePerson person = new FacePerson();
+		for (Node n = content == null ? null : content.getFirstChild(); n != null; n = n.getNextSibling())
+		{
+			if (n instanceof Element && n != group)
+			{
+				person.fields.put(((Element) n).getTagName(), n.getTextContent().trim());
+			}
+		}
+		person.fields.put("group", guid == null ? "" : guid.getTextContent().trim());
+		String image = person.fields.remove("faceImg");
+		person.picture = java.util.Base64.getDecoder().decode(image == null ? "" : image);
+		String id = person.fields.getOrDefault("certificateNum", "");
+		synchronized (faces)
+		{
+			FacePerson same = null;
+			for (FacePerson kept : faces)
+			{
+				if (!id.isEmpty() && id.equals(kept.get("certificateNum")))
+				{
+					same = kept;
+				}
+				else if (error == 0 && Arrays.equals(kept.picture, person.picture))
+				{
+					error = FACE_PICTURE_EXISTS;
+				}
+			}
+			if (error == 0 && same != null)
+			{
+				faces.set(faces.indexOf(same), person);
+			}
+			else if (error == 0)
+			{
+				faces.add(person);
+			}
+		}
+		reply(out, TYPE_FACE_ADD, error == 0 ? "<response><status>success</status></response>"
+				: "<response><status>fail</status><errorCode>" + error + "</errorCode></response>");
 	}
 
 	/** Sends an XML reply under the command's type. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beldevo.network.MainViewActivity;
+import com.beldevo.skin.DialogSpinner;
 import com.beldevo.skin.DropView;
 
 /**
@@ -140,6 +141,22 @@ public class BaseActivityView extends AbsoluteLayout {
         return view;
     }
 
+    /**
+     * A DialogSpinner of w by h at (x, y) whose popup lists rows entries at a time: title on the
+     * left, the chosen entry in labelWidth on the right; highlight lets the title show it is the
+     * one chosen, and id comes back with its choices (ItemListener.onItemSelected).
+     */
+    public DialogSpinner addDialogSpinner(Context context, ViewGroup parent, int w, int h, int x, int y, int rows, String title,
+                                          int labelWidth, boolean highlight, int id) {
+        DialogSpinner view = new DialogSpinner(context);
+        view.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
+        view.setItemCount(rows);
+        view.setDisplayParams(title, labelWidth, highlight, id);
+        view.buildViews();
+        parent.addView(view);
+        return view;
+    }
+
     /** A short message over the page. */
     public void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -246,6 +263,18 @@ public class BaseActivityView extends AbsoluteLayout {
      * with this id.
      */
     public void onMenuAction(int id) {
+    }
+
+    /** Takes page off the view it is shown in, then tells it (onClose). */
+    public void closeView(BaseActivityView page) {
+        if (page.getParent() instanceof ViewGroup) {
+            ((ViewGroup) page.getParent()).removeView(page);
+        }
+        page.onClose();
+    }
+
+    /** Called when closeView has taken this page away. */
+    public void onClose() {
     }
 
     /** Called when the host takes this page away. */

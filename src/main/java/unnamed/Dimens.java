@@ -83,4 +83,13 @@ public class Dimens {
     public static int listIconSize = 40;
     public static int arrowSize = 24;
     public static int returnIconSize = 40;
+
+    /**
+     * The face form: a row of it, the space above and below its text fields, the width unit of
+     * its values, and its save button's height.
+     */
+    public static int itemHeight = 88;
+    public static int inputPadding = 12;
+    public static int valueMargin = 100;
+    public static int buttonHeight = 88;
 }

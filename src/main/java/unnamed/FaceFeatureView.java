@@ -29,6 +29,8 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import unnamed.DateTimePicker.DateSelectCallback;
+
 /**
  * 人脸特性界面
  */
@@ -53,7 +55,7 @@ public class FaceFeatureView extends BaseActivityView {
     private int channelIndex;
     private boolean isLimited;          //是否受限人脸
     private boolean legacyMode = false; //设备版本不低于1_4_3时为true，隐藏受限开关与开始、结束时间
-    private FaceProtocol.CodecOptionE groupList;     //设备分组列表
+    private Callbacks.CodecOptionE groupList;     //设备分组列表
 
     private int screenWidth, screenHeight;
 
@@ -175,7 +177,7 @@ public class FaceFeatureView extends BaseActivityView {
         screenHeight = AppConfig.screenHeight;
         // Sizes are scaled from a 640 x 1136 design with integer division. A design height of 88
         // on a 1920 pixel high screen becomes 88 * 1920 / 1136 = 148.
-        gap = AppConfig.screenHeight * Dimens.backIconSize / 1136;
+        gap = AppConfig.screenHeight * Dimens.returnIconSize / 1136;
         titleMargin = AppConfig.screenWidth * Dimens.sideMargin / 640;
         buttonSize = AppConfig.screenHeight * Dimens.buttonHeight / 1136;
         headerHeight = AppConfig.screenHeight * Dimens.titleBarHeight / 1136;
@@ -197,22 +199,22 @@ public class FaceFeatureView extends BaseActivityView {
             //获取分组
             startTimeout(groupTimeoutCode);
         }
-        showProgress(context, this, screenWidth, screenHeight, 0, 0);
+        showLoading(context, this, screenWidth, screenHeight, 0, 0);
     }
 
     private int gap, titleMargin, headerHeight, footerHeight, buttonSize;
 
     private void initTitleBar() {
         //Title
-        titleView = createTextView(context, this, getResources().getString(R.string.FaceFeature_Face_Feature), AppConfig.screenWidth, headerHeight, 0, 0, 1);
+        titleView = addTextView(context, this, getResources().getString(R.string.FaceFeature_Face_Feature), AppConfig.screenWidth, headerHeight, 0, 0, 1);
         titleView.setTextSize(AppConfig.titleTextSize);
         titleView.setTextColor(getResources().getColor(R.color.common_title_text));
         titleView.setGravity(Gravity.CENTER);
         titleView.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
         //返回布局
-        backButton = createContainer(getContext(), this, gap + titleMargin * 2, headerHeight, 0, 0);
+        backButton = addPanel(getContext(), this, gap + titleMargin * 2, headerHeight, 0, 0);
         //返回按钮
-        final TextView backIcon = createTextView(context, backButton, "", gap, gap, titleMargin, (headerHeight - gap) / 2, 1);
+        final TextView backIcon = addTextView(context, backButton, "", gap, gap, titleMargin, (headerHeight - gap) / 2, 1);
         backIcon.setGravity(Gravity.CENTER);
         backIcon.setBackgroundResource(R.drawable.returnbtn_white);
         //返回按钮触摸
@@ -243,22 +245,22 @@ public class FaceFeatureView extends BaseActivityView {
     }
 
     @Override
-    public void onBackPressed() {
+    public void handleBack() {
         // While isShowing() reports true, back is ignored. Otherwise the save tip is shown, the
         // same as the back button.
-        if (isShowing()) return;
+        if (isOverlayShown()) return;
         showSaveTip();
     }
 
     public void showSaveTip() {
         // 12288 is the result code that onResultCode checks for to close this screen, so the tip's
         // confirmation and the close path must use the same number.
-        DialogManager.showTip(getResources().getString(R.string.FaceFeature_Save_Feature_Tip), 12288);
+        dialogManager.showConfirm(getResources().getString(R.string.FaceFeature_Save_Feature_Tip), 12288);
     }
 
     @Override
-    public void onResultCode(int code) {
-        super.onResultCode(code);
+    public void onMenuAction(int code) {
+        super.onMenuAction(code);
         if (code == 12288) {
             if (null != callback) {
                 callback.onFinish();
@@ -307,11 +309,11 @@ public class FaceFeatureView extends BaseActivityView {
         // a 1 pixel divider, and hidden rows subtract the same amount.
         int totalHeight = 0;
         //间隔行
-        TextView spaceItem = createTextView(getContext(), formLayout, "", lineWidth, titleMargin / 2, 0, totalHeight, 1);
+        TextView spaceItem = addTextView(getContext(), formLayout, "", lineWidth, titleMargin / 2, 0, totalHeight, 1);
         spaceItem.setBackgroundColor(getResources().getColor(R.color.common_background));
         totalHeight += titleMargin / 2;
         //名称
-        TextView nameLabel = createTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Name), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView nameLabel = addTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Name), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         nameLabel.setTextSize(textSize);
         nameLabel.setTextColor(labelColor);
         nameLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -319,11 +321,11 @@ public class FaceFeatureView extends BaseActivityView {
         nameLabel.setEllipsize(TextUtils.TruncateAt.END);
         // The input starts one third of the way across the inner width. With screenWidth 1080 and
         // titleMargin 30 it is (1020) * 2 / 3 = 680 wide at x = 340 + 30 = 370.
-        nameInput = createEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
+        nameInput = addEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
         nameInput.setTextColor(textColor);
         nameInput.addTextChangedListener(nameWatcher);
         totalHeight += controlHeight;
-        TextView lineName = createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
+        TextView lineName = addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
         lineName.setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         //出生日期
@@ -345,86 +347,86 @@ public class FaceFeatureView extends BaseActivityView {
             }
         });
         formLayout.addView(birthdayLayout);
-        TextView birthdayLabel = createTextView(context, birthdayLayout, getResources().getString(R.string.FaceFeature_Birthday), labelWidth, controlHeight, titleMargin, 0, 1);
+        TextView birthdayLabel = addTextView(context, birthdayLayout, getResources().getString(R.string.FaceFeature_Birthday), labelWidth, controlHeight, titleMargin, 0, 1);
         birthdayLabel.setTextSize(textSize);
         birthdayLabel.setTextColor(labelColor);
         birthdayLabel.setGravity(Gravity.CENTER_VERTICAL);
         birthdayLabel.setLines(2);
         birthdayLabel.setEllipsize(TextUtils.TruncateAt.END);
-        birthdayValue = createTextView(getContext(), birthdayLayout, today.substring(0, 10), margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
+        birthdayValue = addTextView(getContext(), birthdayLayout, today.substring(0, 10), margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
         birthdayValue.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         birthdayValue.setTextColor(getResources().getColor(R.color.common_text_right));
         birthdayValue.setTextSize(smallTextSize);
         birthdayValue.setSingleLine();
         birthdayValue.setEllipsize(TextUtils.TruncateAt.END);
-        TextView birthdayArrow = createTextView(getContext(), birthdayLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
+        TextView birthdayArrow = addTextView(getContext(), birthdayLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
         birthdayArrow.setBackgroundResource(R.drawable.arrow_right);
         totalHeight += controlHeight;
         //性别
-        TextView lineSex = createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
+        TextView lineSex = addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
         lineSex.setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         ArrayList<SpinnerItem> genderList = new ArrayList<SpinnerItem>();
         SpinnerItem item1 = new SpinnerItem();
-        item1.id = 0;
+        item1.value = 0;
         item1.text = getResources().getString(R.string.male);
         genderList.add(item1);
         SpinnerItem item2 = new SpinnerItem();
-        item2.id = 1;
+        item2.value = 1;
         item2.text = getResources().getString(R.string.Female);
         genderList.add(item2);
-        genderSpinner = createSpinner(getContext(), formLayout, lineWidth, controlHeight, 0, totalHeight, 5, getResources().getString(R.string.FaceFeature_Gender), spinnerPaddingLeft, false, 0);
+        genderSpinner = addDialogSpinner(getContext(), formLayout, lineWidth, controlHeight, 0, totalHeight, 5, getResources().getString(R.string.FaceFeature_Gender), spinnerPaddingLeft, false, 0);
         genderSpinner.setValues(genderList);
         genderSpinner.selectById(0);//重置值
         totalHeight += controlHeight;
         //籍贯
-        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        TextView nativePlaceLabel = createTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Native_Place), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView nativePlaceLabel = addTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Native_Place), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         nativePlaceLabel.setTextSize(textSize);
         nativePlaceLabel.setTextColor(labelColor);
         nativePlaceLabel.setGravity(Gravity.CENTER_VERTICAL);
         nativePlaceLabel.setLines(2);
         nativePlaceLabel.setEllipsize(TextUtils.TruncateAt.END);
-        nativePlaceInput = createEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
+        nativePlaceInput = addEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
         nativePlaceInput.setFilters(filtersNDS);
         nativePlaceInput.setTextColor(textColor);
         totalHeight += controlHeight;
         //证件类型
-        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         ArrayList<SpinnerItem> idTypeList = new ArrayList<SpinnerItem>();
         SpinnerItem item11 = new SpinnerItem();
-        item11.id = 0;
+        item11.value = 0;
         item11.text = getResources().getString(R.string.FaceFeature_ID_Card);
         idTypeList.add(item11);
-        idTypeSpinner = createSpinner(getContext(), formLayout, lineWidth, controlHeight, 0, totalHeight, 5, getResources().getString(R.string.FaceFeature_ID_Type), spinnerPaddingLeft, false, 0);
+        idTypeSpinner = addDialogSpinner(getContext(), formLayout, lineWidth, controlHeight, 0, totalHeight, 5, getResources().getString(R.string.FaceFeature_ID_Type), spinnerPaddingLeft, false, 0);
         idTypeSpinner.setValues(idTypeList);
         idTypeSpinner.selectById(0);//重置值
         totalHeight += controlHeight;
         //证件号码
-        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        TextView idNumberLabel = createTextView(context, formLayout, getResources().getString(R.string.FaceFeature_ID_Number), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView idNumberLabel = addTextView(context, formLayout, getResources().getString(R.string.FaceFeature_ID_Number), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         idNumberLabel.setTextSize(textSize);
         idNumberLabel.setTextColor(labelColor);
         idNumberLabel.setGravity(Gravity.CENTER_VERTICAL);
         idNumberLabel.setLines(2);
         idNumberLabel.setEllipsize(TextUtils.TruncateAt.END);
-        idNumberInput = createEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
+        idNumberInput = addEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
         idNumberInput.setFilters(filtersNDS);
         idNumberInput.setTextColor(textColor);
         totalHeight += controlHeight;
         //电话号码
-        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        TextView phoneLabel = createTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Phone_Number), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView phoneLabel = addTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Phone_Number), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         phoneLabel.setTextSize(textSize);
         phoneLabel.setTextColor(labelColor);
         phoneLabel.setGravity(Gravity.CENTER_VERTICAL);
         phoneLabel.setLines(2);
         phoneLabel.setEllipsize(TextUtils.TruncateAt.END);
-        phoneInput = createEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
+        phoneInput = addEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
         phoneInput.setFilters(filtersTel);
         phoneInput.setTextColor(textColor);
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -433,24 +435,24 @@ public class FaceFeatureView extends BaseActivityView {
         phoneInput.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         totalHeight += controlHeight;
         //PTZ预置点
-        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        TextView ptzNumberLabel = createTextView(context, formLayout, getResources().getString(R.string.Configure_Alarm_Trigger_Ptz_NO), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView ptzNumberLabel = addTextView(context, formLayout, getResources().getString(R.string.Configure_Alarm_Trigger_Ptz_NO), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         ptzNumberLabel.setTextSize(textSize);
         ptzNumberLabel.setTextColor(labelColor);
         ptzNumberLabel.setGravity(Gravity.CENTER_VERTICAL);
         ptzNumberLabel.setLines(2);
         ptzNumberLabel.setEllipsize(TextUtils.TruncateAt.END);
-        ptzNumberInput = createEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
+        ptzNumberInput = addEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
         ptzNumberInput.setFilters(filters);
         ptzNumberInput.setTextColor(textColor);
         ptzNumberInput.setInputType(InputType.TYPE_CLASS_PHONE);
         ptzNumberInput.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         totalHeight += controlHeight;
         //分组
-        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        groupSpinner = createSpinner(getContext(), formLayout, lineWidth, controlHeight, 0, totalHeight, 5, getResources().getString(R.string.Favorite_Group_Format), spinnerPaddingLeft, false, 0);
+        groupSpinner = addDialogSpinner(getContext(), formLayout, lineWidth, controlHeight, 0, totalHeight, 5, getResources().getString(R.string.Favorite_Group_Format), spinnerPaddingLeft, false, 0);
         groupSpinner.setItemInterface(new DialogSpinner.ItemListener() {
             @Override
             public void onItemSelected(DialogSpinner spinner, BaseAdapter adapter, int position, int id) {
@@ -496,16 +498,16 @@ public class FaceFeatureView extends BaseActivityView {
         });
         totalHeight += controlHeight;
         //受限开关
-        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        TextView limitedLabel = createTextView(context, formLayout, getResources().getString(R.string.AddFace_Limited), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView limitedLabel = addTextView(context, formLayout, getResources().getString(R.string.AddFace_Limited), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         limitedLabel.setTextSize(textSize);
         limitedLabel.setTextColor(labelColor);
         limitedLabel.setGravity(Gravity.CENTER_VERTICAL);
         limitedLabel.setLines(2);
         limitedLabel.setEllipsize(TextUtils.TruncateAt.END);
         int switchSize = controlHeight - spaceHeight * 2;
-        limitedSwitch = createSwitch(getContext(), formLayout, "", true, 0, switchSize, switchSize, screenWidth - titleMargin - switchSize, spaceHeight + totalHeight, 1);
+        limitedSwitch = addSwitch(getContext(), formLayout, "", true, 0, switchSize, switchSize, screenWidth - titleMargin - switchSize, spaceHeight + totalHeight, 1);
         totalHeight += controlHeight;
         limitedSwitch.setToggleListener(new ToggleListener() {
             @Override
@@ -531,7 +533,7 @@ public class FaceFeatureView extends BaseActivityView {
                 }
             }
         });
-        TextView lineLimited = createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
+        TextView lineLimited = addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
         lineLimited.setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         // The limited switch row is shown only for a limited face when legacyMode is false.
@@ -559,23 +561,23 @@ public class FaceFeatureView extends BaseActivityView {
             }
         });
         formLayout.addView(startTimeLayout);
-        startTimeLabel = createTextView(context, startTimeLayout, getResources().getString(R.string.FileManager_StartTime), labelWidth, controlHeight, titleMargin, 0, 1);
+        startTimeLabel = addTextView(context, startTimeLayout, getResources().getString(R.string.FileManager_StartTime), labelWidth, controlHeight, titleMargin, 0, 1);
         startTimeLabel.setTextSize(textSize);
         startTimeLabel.setTextColor(getResources().getColor(R.color.common_text_right));
         startTimeLabel.setGravity(Gravity.CENTER_VERTICAL);
         startTimeLabel.setLines(2);
         startTimeLabel.setEllipsize(TextUtils.TruncateAt.END);
         // This initial text is overwritten by the defaults at the end of buildForm.
-        startTimeValue = createTextView(getContext(), startTimeLayout, "2018-03-21 15:51", margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
+        startTimeValue = addTextView(getContext(), startTimeLayout, "2018-03-21 15:51", margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
         startTimeValue.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         startTimeValue.setTextColor(getResources().getColor(R.color.common_text_right));
         startTimeValue.setTextSize(smallTextSize);
         startTimeValue.setSingleLine();
         startTimeValue.setEllipsize(TextUtils.TruncateAt.END);
-        startArrow = createTextView(getContext(), startTimeLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
+        startArrow = addTextView(getContext(), startTimeLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
         startArrow.setBackgroundResource(R.drawable.arrow_right);
         totalHeight += controlHeight;
-        TextView lineStartTime = createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
+        TextView lineStartTime = addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
         lineStartTime.setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         // In legacyMode the start time row and its divider are hidden, and the running offset is
@@ -621,19 +623,19 @@ public class FaceFeatureView extends BaseActivityView {
             totalHeight -= controlHeight + lineHeight;
         }
 
-        endTimeLabel = createTextView(context, endTimeLayout, getResources().getString(R.string.FileManager_EndTime), labelWidth, controlHeight, titleMargin, 0, 1);
+        endTimeLabel = addTextView(context, endTimeLayout, getResources().getString(R.string.FileManager_EndTime), labelWidth, controlHeight, titleMargin, 0, 1);
         endTimeLabel.setTextSize(textSize);
         endTimeLabel.setTextColor(getResources().getColor(R.color.common_text_right));
         endTimeLabel.setGravity(Gravity.CENTER_VERTICAL);
         endTimeLabel.setLines(2);
         endTimeLabel.setEllipsize(TextUtils.TruncateAt.END);
-        endTimeValue = createTextView(getContext(), endTimeLayout, "2018-03-21 17:07", margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
+        endTimeValue = addTextView(getContext(), endTimeLayout, "2018-03-21 17:07", margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
         endTimeValue.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         endTimeValue.setTextColor(getResources().getColor(R.color.common_text_right));
         endTimeValue.setTextSize(smallTextSize);
         endTimeValue.setSingleLine();
         endTimeValue.setEllipsize(TextUtils.TruncateAt.END);
-        endArrow = createTextView(getContext(), endTimeLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
+        endArrow = addTextView(getContext(), endTimeLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
         endArrow.setBackgroundResource(R.drawable.arrow_right);
         endTimePicker = new DateTimePicker(context, new DateSelectCallback() {
             @Override
@@ -644,11 +646,11 @@ public class FaceFeatureView extends BaseActivityView {
         }, "2010-01-01 00:00:00", "2037-12-31 23:59:59");
         totalHeight += controlHeight;
         //间隔行
-        createTextView(getContext(), formLayout, "", lineWidth, titleMargin / 2, 0, totalHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_background));
+        addTextView(getContext(), formLayout, "", lineWidth, titleMargin / 2, 0, totalHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_background));
         //保存按钮布局
-        AbsoluteLayout footerLayout = createContainer(getContext(), this, screenWidth, footerHeight, 0, screenHeight - footerHeight);
+        AbsoluteLayout footerLayout = addPanel(getContext(), this, screenWidth, footerHeight, 0, screenHeight - footerHeight);
         footerLayout.setBackgroundColor(0xffffffff);
-        TextView saveButton = createTextView(context, footerLayout, "", screenWidth, footerHeight, 0, 0, 1);
+        TextView saveButton = addTextView(context, footerLayout, "", screenWidth, footerHeight, 0, 0, 1);
         saveButton.setGravity(Gravity.CENTER);
         saveButton.setTextColor(getResources().getColor(R.color.common_text));
         saveButton.setTextSize(AppConfig.normalTextSize);
@@ -661,7 +663,7 @@ public class FaceFeatureView extends BaseActivityView {
             }
         });
         //上边框
-        TextView topLine = createTextView(getContext(), footerLayout, "", lineWidth, lineHeight, 0, 0, 1);
+        TextView topLine = addTextView(getContext(), footerLayout, "", lineWidth, lineHeight, 0, 0, 1);
         topLine.setBackgroundColor(lineBackground);
 
         //默认值
@@ -687,9 +689,9 @@ public class FaceFeatureView extends BaseActivityView {
         this.channelId = channelId;
         this.channelIndex = channelIndex;
 
-        DeviceInfo deviceInfo = AppConfig.deviceManager.getDevice(this.channelId, true);
-        if (null != deviceInfo && null != deviceInfo.client
-                && AppConfig.compareVersion(deviceInfo.client.getVersion(deviceInfo.model), "1_4_3", "_") >= 0) {
+        DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(this.channelId, true);
+        if (null != deviceInfo && null != deviceInfo.serverClient
+                && AppConfig.compareVersion(deviceInfo.serverClient.getVersion(deviceInfo.model), "1_4_3", "_") >= 0) {
             legacyMode = true;
         }
 
@@ -753,12 +755,12 @@ public class FaceFeatureView extends BaseActivityView {
                 Logger.error(e.toString());
             }
         }
-        FaceProtocol.CodecOptionE.GroupItem targetGroup = null;
+        Callbacks.CodecOptionE.GroupItem targetGroup = null;
         if (null != groupList) {
             // The spinner stores only the id, so guid, name and type are fetched back from
             // groupList. If no group in the list has the selected id, the save stops with the same
             // toast as a missing list.
-            for (FaceProtocol.CodecOptionE.GroupItem group : groupList.groups) {
+            for (Callbacks.CodecOptionE.GroupItem group : groupList.groups) {
                 if (group.id == groupId) {
                     targetGroup = group;
                     break;
@@ -772,8 +774,8 @@ public class FaceFeatureView extends BaseActivityView {
 
         // Any existing progress is dismissed first so that only one indicator shows while the
         // request runs.
-        dismissProgress(this);
-        showProgress(getContext(), this, screenWidth, screenHeight, 0, 0);
+        hideLoading(this);
+        showLoading(getContext(), this, screenWidth, screenHeight, 0, 0);
         // Without a channel, showResult(-1) gives the generic failure and returns before a timeout
         // is armed.
         if (null == channelId) {
@@ -781,10 +783,10 @@ public class FaceFeatureView extends BaseActivityView {
             return;
         }
 
-        DeviceInfo deviceInfo = AppConfig.deviceManager.getDevice(this.channelId, true);
-        if (null != deviceInfo && null != deviceInfo.client) {
+        DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(this.channelId, true);
+        if (null != deviceInfo && null != deviceInfo.serverClient) {
             int[] featureSize = FaceUtils.getImageSize();
-            deviceInfo.client.createFaceFeature(name, gender, birthday, nativePlace, idType, idNumber, phone, ptzNumber, targetGroup.guid, groupId, targetGroup.name, targetGroup.type, startTime, endTime, FaceUtils.getImageData(), featureSize[0], featureSize[1]);
+            deviceInfo.serverClient.createFaceFeature(name, gender, birthday, nativePlace, idType, idNumber, phone, ptzNumber, targetGroup.guid, groupId, targetGroup.name, targetGroup.type, startTime, endTime, FaceUtils.getImageData(), featureSize[0], featureSize[1]);
         } else {
             showResult("", -1);
         }
@@ -802,7 +804,7 @@ public class FaceFeatureView extends BaseActivityView {
             @Override
             public void run() {
                 timeoutTimer.cancel();
-                dismissProgress(FaceFeatureView.this);
+                hideLoading(FaceFeatureView.this);
                 String msg = "";
                 // Only 0 counts as success and closes the screen through onFinish. Listed device
                 // codes map to specific messages, and any other code, including the -1 used
@@ -886,14 +888,14 @@ public class FaceFeatureView extends BaseActivityView {
      * Builds the group spinner from the device list. groupList keeps the raw list because save()
      * looks up guid, name and type by the selected id.
      */
-    public void setGroups(FaceProtocol.CodecOptionE options) {
+    public void setGroups(Callbacks.CodecOptionE options) {
 
         groupList = options;
         ArrayList<SpinnerItem> groups = new ArrayList<SpinnerItem>();
         int first = -1;
-        for (FaceProtocol.CodecOptionE.GroupItem group: options.groups) {
+        for (Callbacks.CodecOptionE.GroupItem group: options.groups) {
             SpinnerItem item = new SpinnerItem();
-            item.id = group.id;
+            item.value = group.id;
             item.type = group.type;
 
             // Groups with id 9 are never offered. The skip happens before the item is added and
@@ -965,7 +967,7 @@ public class FaceFeatureView extends BaseActivityView {
      * Group lists may arrive on another thread, so they are handed to replyHandler rather than
      * touching views here.
      */
-    public void postGroupList(String deviceId, int devChn, FaceProtocol.CodecOptionE options) {
+    public void postGroupList(String deviceId, int devChn, Callbacks.CodecOptionE options) {
 
         Message message = replyHandler.obtainMessage();
         message.obj = options;
@@ -988,15 +990,15 @@ public class FaceFeatureView extends BaseActivityView {
                 // 16384 is the what-code that postGroupList uses, and obj carries the CodecOptionE
                 // to build the group spinner from.
                 case 16384:
-                    dismissProgress(FaceFeatureView.this);
-                    setGroups((FaceProtocol.CodecOptionE) paramMessage.obj);
+                    hideLoading(FaceFeatureView.this);
+                    setGroups((Callbacks.CodecOptionE) paramMessage.obj);
                     break;
                 case saveTimeoutCode:
-                    dismissProgress(FaceFeatureView.this);
+                    hideLoading(FaceFeatureView.this);
                     showToast(context, getResources().getString(R.string.PushConfigure_Save_Timeout));
                     break;
                 case groupTimeoutCode:
-                    dismissProgress(FaceFeatureView.this);
+                    hideLoading(FaceFeatureView.this);
                     showToast(context, getResources().getString(R.string.FaceFeature_GetGroupList_TimeOut));
                     break;
             }

@@ -509,6 +509,23 @@ public class FrameStreamer extends ServerClient {
         } else {
             frameListener.onFileData(deviceId, type, "", body, length);
         }
+        deliverFaceReply(type, body);
+    }
+
+    /**
+     * The face library's replies: its group list (4180) as onRecordResult, and the answer to an
+     * added person (4181) as onText with 0 or the device's error code (-1 when it gives none).
+     */
+    void deliverFaceReply(int type, byte[] body) {
+        String xml = new String(body, java.nio.charset.StandardCharsets.UTF_8);
+        if (type == 4180) {
+            frameListener.onRecordResult(deviceId, 0, Callbacks.CodecOptionE.parseGroups(xml));
+        } else if (type == 4181) {
+            org.w3c.dom.Element root = FaceSearchData.getRoot(xml);
+            String error = FaceSearchData.getText(root, "errorCode");
+            int code = "success".equals(FaceSearchData.getText(root, "status")) ? 0 : -1;
+            frameListener.onText(deviceId, error != null && error.matches("\\d+") ? Integer.parseInt(error) : code);
+        }
     }
 
     void handleVideoInfo(int offset, boolean fromAssembly) {

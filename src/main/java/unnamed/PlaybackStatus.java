@@ -1,9 +1,13 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +15,8 @@ import android.widget.TextView;
 import com.beldevo.network.MainViewActivity;
 import com.hifocus.velocity.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -40,6 +46,12 @@ public class PlaybackStatus extends BaseActivityView {
     /** Whether the page is at work: shown and not closed. */
     private boolean active = false;
     private long frameCount = 0;
+    private final MainViewActivity activity;
+    /** The buttons that take a face picture with the camera or choose one from the phone's pictures. */
+    private final TextView takePictureButton;
+    private final TextView choosePictureButton;
+    /** The form of the person to add (MODE_ADD_MEMBER), once the picture is there. */
+    private FaceFeatureView faceFeatureView = null;
 
     public PlaybackStatus(Context context, MainViewActivity activity) {
         super(context, activity);
@@ -59,6 +71,20 @@ public class PlaybackStatus extends BaseActivityView {
         this.resultList = addListView(context, this, 0, 0, 0, 0, 1);
         this.resultAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, this.results);
         this.resultList.setAdapter(this.resultAdapter);
+        this.activity = activity;
+        this.takePictureButton = addTextView(context, this, getResources().getString(R.string.Face_Take_Picture), 0, 0, 0, 0, 1);
+        this.choosePictureButton = addTextView(context, this, getResources().getString(R.string.Face_Choose_Picture), 0, 0, 0, 0, 1);
+        OnClickListener pictureListener = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                askPicture(v == takePictureButton);
+            }
+        };
+        for (TextView button : new TextView[]{this.takePictureButton, this.choosePictureButton}) {
+            button.setGravity(Gravity.CENTER);
+            button.setBackgroundResource(R.drawable.cfg_btn_click);
+            button.setOnClickListener(pictureListener);
+        }
     }
 
     @Override
@@ -72,6 +98,8 @@ public class PlaybackStatus extends BaseActivityView {
                 layoutView(PlaybackStatus.this.titleText, getWidth() * 3 / 5, row, getWidth() / 5, 0);
                 layoutView(PlaybackStatus.this.statusText, getWidth(), row, 0, row);
                 layoutView(PlaybackStatus.this.resultList, getWidth(), getHeight() - row * 2, 0, row * 2);
+                layoutView(PlaybackStatus.this.takePictureButton, getWidth() / 2, row, 0, getHeight() - row);
+                layoutView(PlaybackStatus.this.choosePictureButton, getWidth() / 2, row, getWidth() / 2, getHeight() - row);
             }
         });
     }
@@ -97,6 +125,9 @@ public class PlaybackStatus extends BaseActivityView {
                 : mode == MODE_SEARCH_BY_NAME ? R.string.Face_Search_By_Name : R.string.Face_Search_Events;
         this.titleText.setText(getResources().getString(title));
         this.statusText.setText(this.deviceName + " - " + this.channel);
+        boolean picture = mode == MODE_ADD_MEMBER || mode == MODE_SEARCH_BY_IMAGE;
+        this.takePictureButton.setVisibility(picture ? View.VISIBLE : View.GONE);
+        this.choosePictureButton.setVisibility(picture ? View.VISIBLE : View.GONE);
         setVisibility(View.VISIBLE);
     }
 
@@ -104,16 +135,23 @@ public class PlaybackStatus extends BaseActivityView {
         return this.active;
     }
 
-    /** Ends the page's work and hands it back. */
+    /** Ends the page's work and hands it back; it leaves the screen. */
     public void close() {
         this.active = false;
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
         if (this.callback != null) {
             this.callback.onFinished();
         }
     }
 
     public void onBack() {
-        close();
+        if (this.faceFeatureView != null) {
+            this.faceFeatureView.handleBack();
+        } else {
+            close();
+        }
     }
 
     /** Stops the page's work when the live view goes away. */
@@ -153,15 +191,25 @@ public class PlaybackStatus extends BaseActivityView {
         }
     }
 
+    /** A device's answer code: the answer to the person the form added, or a state to show. */
     public void onText(String address, int code) {
-        this.statusText.setText(address);
+        if (this.faceFeatureView != null) {
+            this.faceFeatureView.showResult(address, code);
+        } else {
+            this.statusText.setText(address);
+        }
     }
 
     public void onDescriptor(byte[] descriptor, ByteListener listener) {
     }
 
+    /** A device's record answer; the face library's groups go to the form of the person to add. */
     public void onRecordResult(String result, int strId, Callbacks.CodecOptionE entry) {
-        this.statusText.setText(strId != 0 ? getResources().getString(strId) : result);
+        if (this.faceFeatureView != null) {
+            this.faceFeatureView.postGroupList(result, strId, entry);
+        } else {
+            this.statusText.setText(strId != 0 ? getResources().getString(strId) : result);
+        }
     }
 
     /** A result found: shown as a row. */
@@ -179,7 +227,92 @@ public class PlaybackStatus extends BaseActivityView {
         this.statusText.setText(address);
     }
 
-    /** The picture chosen or taken for a search by picture (requests 20482 and 20483). */
+    /**
+     * Asks the phone for a face picture: its camera (request 20483, the picture comes back small
+     * in the result's "data") or its pictures (request 20482, the result's Uri).
+     */
+    private void askPicture(boolean camera) {
+        if (camera) {
+            this.activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 20483);
+        } else {
+            this.activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 20482);
+        }
+    }
+
+    /** The picture chosen (20482) or taken (20483): kept in FaceUtils for the face page of the mode. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || !this.active) {
+            return;
+        }
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        try {
+            if (requestCode == 20483 && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            } else if (requestCode == 20482 && data.getData() != null) {
+                InputStream in = getContext().getContentResolver().openInputStream(data.getData());
+                byte[] buffer = new byte[8192];
+                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                    picture.write(buffer, 0, n);
+                }
+                in.close();
+            }
+        } catch (Exception e) {
+            Logger.warn("face picture not read: " + e);
+        }
+        if (picture.size() == 0) {
+            return;
+        }
+        FaceUtils.setImage(picture.toByteArray());
+        if (this.mode == MODE_ADD_MEMBER) {
+            openFaceFeature();
+        }
+    }
+
+    /**
+     * Opens the form of the person to add over the page, for the device of the channel. Its
+     * groups come from the device (onRecordResult), the answer to the save too (onText); the form
+     * done with, the page closes.
+     */
+    private void openFaceFeature() {
+        final DeviceInfo device = findDevice();
+        if (device == null || this.faceFeatureView != null) {
+            return;
+        }
+        this.faceFeatureView = new FaceFeatureView(getContext(), this.activity);
+        layoutView(this.faceFeatureView, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        addView(this.faceFeatureView);
+        this.faceFeatureView.setCallBack(new FaceFeatureView.FaceFeatureCallback() {
+            @Override
+            public void onFinish() {
+                closeView(PlaybackStatus.this.faceFeatureView);
+                PlaybackStatus.this.faceFeatureView = null;
+                close();
+            }
+
+            @Override
+            public void loadFace(String channelId, int visual) {
+                if (device.serverClient != null) {
+                    device.serverClient.queryFaceGroups();
+                }
+            }
+
+            /** A person added from the phone may be kept for a span of time only (the form's switch). */
+            @Override
+            public boolean isLimitedFace(String channelId, int visual) {
+                return true;
+            }
+        });
+        this.faceFeatureView.bindFace(device.serverAddress, this.channel);
+        this.faceFeatureView.initView();
+    }
+
+    /** The listed device of the channel, by its serial number. */
+    private DeviceInfo findDevice() {
+        for (DeviceInfo device : AppConfig.deviceManager.getDeviceList()) {
+            if (device.serialNumber != null && device.serialNumber.equals(this.serialNumber)) {
+                return device;
+            }
+        }
+        return null;
     }
 }

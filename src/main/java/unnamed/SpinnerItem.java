@@ -8,4 +8,6 @@ public class SpinnerItem {
     public int value = 0;
     /** Whether the entry is ticked, in a list where several can be. */
     public boolean checked = false;
+    /** The kind of thing the entry stands for, e.g. a face group's type (allow, reject, limited). */
+    public String type = "";
 }

@@ -1,0 +1,202 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.GuideViewTest.content;
+import static unnamed.GuideViewTest.find;
+import static unnamed.LoginTest.waitFor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.beldevo.network.MainViewActivity;
+import com.beldevo.skin.DialogSpinner;
+import com.hifocus.velocity.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import standin.StandInDevice;
+
+/**
+ * The device's face library from the live view's "more" panel on a recorder of the XML family
+ * (10): a person added with a picture from the phone and their details, and edited (J30).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceLibraryTest {
+    private StandInDevice device;
+    private MainViewActivity activity;
+
+    @After
+    public void stopDevice() {
+        this.device.stop();
+        AppConfig.skipGuide = false;
+    }
+
+    @Test
+    public void addsAPersonWithPictureAndDetailsThenEditsOneField() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        this.device.typeCode = 10;
+        this.activity = LiveViewTest.launchWith(this.device);
+        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
+        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        byte[] picture = picture(0x3060C0);
+
+        FaceFeatureView form = openForm(picture);
+        // No name: refused on the phone, the name field marked, nothing sent.
+        GuideViewTest.click(form, R.string.Configure_Alarm_AreaSet_Save);
+        assertEquals(text(R.string.FaceFeature_Face_Name_Invalid), ShadowToast.getTextOfLatestToast());
+        List<EditText> fields = all(form, EditText.class);
+        fields.get(0).setText("Ann Lee");
+        pick(form, R.string.FaceFeature_Gender, text(R.string.Female));
+        fields.get(1).setText("Lyon");
+        fields.get(2).setText("AB123456");
+        fields.get(3).setText("0612345678");
+        pick(form, R.string.Favorite_Group_Format, "Family");
+        choose(form, R.string.FaceFeature_Birthday, 1990, 4, 17, 0, 0);
+        choose(form, R.string.FileManager_StartTime, 2026, 0, 1, 8, 30);
+        choose(form, R.string.FileManager_EndTime, 2026, 11, 31, 18, 0);
+        GuideViewTest.click(form, R.string.Configure_Alarm_AreaSet_Save);
+        waitFor(() -> this.device.faces.size() == 1 && find(content(this.activity), FaceFeatureView.class) == null);
+        assertEquals(text(R.string.Configure_Save_Succeed), ShadowToast.getTextOfLatestToast());
+        StandInDevice.FacePerson person = this.device.faces.get(0);
+        assertEquals("Ann Lee", person.get("name"));
+        assertEquals("female", person.get("sex"));
+        assertEquals("1990-05-17", person.get("birthday"));
+        assertEquals("Lyon", person.get("nativePlace"));
+        assertEquals("idCard", person.get("certificateType"));
+        assertEquals("AB123456", person.get("certificateNum"));
+        assertEquals("0612345678", person.get("mobile"));
+        assertEquals(this.device.faceGroups[0][1], person.get("group"));
+        assertEquals("2026-01-01 08:30:00", person.get("startTime"));
+        assertEquals("2026-12-31 18:00:00", person.get("endTime"));
+        assertTrue(Arrays.equals(picture, person.picture));
+
+        // The same person (ID number) again with another phone and the reject list: edited, not added.
+        form = openForm(picture);
+        fields = all(form, EditText.class);
+        fields.get(0).setText("Ann Lee");
+        fields.get(2).setText("AB123456");
+        fields.get(3).setText("0699999999");
+        pick(form, R.string.Favorite_Group_Format, "Blocked");
+        GuideViewTest.click(form, R.string.Configure_Alarm_AreaSet_Save);
+        waitFor(() -> "0699999999".equals(this.device.faces.get(0).get("mobile")));
+        assertEquals(1, this.device.faces.size());
+        assertEquals(this.device.faceGroups[1][1], this.device.faces.get(0).get("group"));
+    }
+
+    /** Opens "add member" in the "more" panel, chooses picture as the phone's picture and waits for the form with the device's groups. */
+    private FaceFeatureView openForm(byte[] picture) throws Exception {
+        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
+        // The window of channel 1 tapped: the one the face page works on.
+        waitFor(() -> grid.getPlayer(0) != null && grid.getPlayer(0).getServerClient() != null);
+        assertTrue(grid.getPlayer(0).performClick());
+        waitFor(() -> grid.getSelectedChannel() != null && grid.getSelectedChannel().getSelectState()
+                && grid.getSelectedChannel().getServerClient() != null);
+        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
+        assertTrue(this.activity.findViewById(R.id.rl_veriface_item).performClick());
+        PlaybackStatus page = find(content(this.activity), PlaybackStatus.class);
+        GuideViewTest.click(page, R.string.Face_Choose_Picture);
+        Intent asked = shadowOf(this.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        File file = new File(this.activity.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(picture);
+        }
+        shadowOf(this.activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        FaceFeatureView form = find(page, FaceFeatureView.class);
+        assertNotNull(form);
+        waitFor(() -> all(form, DialogSpinner.class).get(2).getValues() != null);
+        return form;
+    }
+
+    /** Opens the spinner titled title and taps its entry entry. */
+    private void pick(View form, int title, String entry) {
+        DialogSpinner spinner = (DialogSpinner) find(form, v -> v instanceof DialogSpinner
+                && find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().equals(text(title))) != null);
+        assertTrue(((ViewGroup) spinner).getChildAt(0).performClick());
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, 1000, 2000);
+        View row = find(popup, v -> v.hasOnClickListeners() && v instanceof ViewGroup
+                && find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().equals(entry)) != null);
+        assertNotNull(entry, row);
+        assertTrue(row.performClick());
+    }
+
+    /** Taps the row labelled label and picks the date (month from 0) and time in its picker. */
+    private void choose(View form, int label, int year, int month, int day, int hour, int minute) {
+        View row = find(form, v -> v.hasOnClickListeners() && v instanceof ViewGroup
+                && find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().equals(text(label))) != null);
+        assertTrue(row.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month, day);
+        TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        time.setHour(hour);
+        time.setMinute(minute);
+        assertTrue(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isShowing());
+    }
+
+    private String text(int id) {
+        return this.activity.getString(id);
+    }
+
+    /** A picture of 64 by 64 pixels of one colour, as PNG. */
+    private static byte[] picture(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Every view of the class under root, in tree order. */
+    static <T> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
