@@ -1,11 +1,15 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
+import android.view.animation.DecelerateInterpolator;
+
+import com.hifocus.velocity.R;
 
 import com.beldevo.network.XListViewFooter;
 import com.beldevo.network.XListViewHeader;
@@ -32,6 +36,22 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 	private boolean pullRefreshEnabled;
 	private int scrollMode;
 	private RefreshState state;
+
+	/** A list whose header, footer or both refresh and load as mode says (XListView's modes). */
+	public XExpandableListView(Context context, HeaderMode mode)
+	{
+		super(context);
+		this.mode = mode;
+		scroller = new Scroller(context, new DecelerateInterpolator());
+		super.setOnScrollListener(this);
+		header = new XListViewHeader(context);
+		headerContent = (RelativeLayout) header.findViewById(R.id.xlistview_header_content);
+		addHeaderView(header);
+		setPullRefreshEnable(mode.supportsPullDown());
+		footer = new XListViewFooter(context);
+		addFooterView(footer);
+		setPullLoadEnable(mode.supportsPullUp());
+	}
 
 	public void setPullRefreshEnable(boolean enable)
 	{
