@@ -1,13 +1,17 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.beldevo.network.MainViewActivity;
 import com.hifocus.velocity.R;
 
 /**
@@ -30,6 +34,52 @@ public class ImagePreview extends BaseActivityView {
     private OnDismissListener callback = null;
     protected ImagePreview(){
         super(null);
+    }
+
+    /**
+     * A preview of the whole screen: the picture in the middle of a dark window, and its controls
+     * on the edges (the title and the close button on top), which showControls (or a tap on the
+     * picture) brings up; closing takes the preview away and reports it (OnDismissListener).
+     */
+    public ImagePreview(Context context, MainViewActivity activity, String title) {
+        super(context, activity);
+        int width = AppConfig.screenWidth, height = AppConfig.screenHeight;
+        int bar = height * Dimens.titleBarHeight / 1136, side = width * Dimens.sideMargin / 640;
+        windowLayout = addPanel(context, this, width, height, 0, 0);
+        windowLayout.setBackgroundColor(0xff000000);
+        imageView = addImageView(context, windowLayout, 0, width, height, 0, 0, 1);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showControls();
+            }
+        });
+        topPanel = addPanel(context, windowLayout, width, bar, 0, 0);
+        bottomPanel = addPanel(context, windowLayout, width, bar, 0, height - bar);
+        leftPanel = addPanel(context, windowLayout, side, height - bar * 2, 0, bar);
+        rightPanel = addPanel(context, windowLayout, side, height - bar * 2, width - side, bar);
+        for (AbsoluteLayout panel : new AbsoluteLayout[]{topPanel, bottomPanel, leftPanel, rightPanel}) {
+            panel.setBackgroundColor(0x80ffffff);
+            panel.setVisibility(INVISIBLE);
+        }
+        titleView = addTextView(context, topPanel, title, width - bar * 2, bar, bar, 0, 1);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setEnabled(false);
+        TextView closeButton = addTextView(context, topPanel, "", bar, bar, 0, 0, 1);
+        closeButton.setBackgroundResource(R.drawable.returnbtn_white);
+        closeButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                release();
+            }
+        });
+    }
+
+    /** Back closes the preview. */
+    @Override
+    public void handleBack() {
+        release();
     }
 
     public void release(){
