@@ -10,4 +10,6 @@ public class SpinnerItem {
     public boolean checked = false;
     /** The kind of thing the entry stands for, e.g. a face group's type (allow, reject, limited). */
     public String type = "";
+    /** The device's name for what the entry stands for, e.g. an event kind ("faceDetection") or a channel's id. */
+    public String key = "";
 }
