@@ -15,8 +15,8 @@ import com.hifocus.velocity.R;
 
 import java.util.List;
 
-import unnamed.FaceData.FaceResult.FaceRecord;
-import unnamed.XListViewHeader.HeaderMode;
+import unnamed.FaceData.SearchResult.FaceSearchItem;
+import unnamed.XExpandableListView.HeaderMode;
 
 /**
  * Face list display. 人脸列表显示
@@ -76,7 +76,7 @@ public class FaceListView extends XListView {
 	 * Set list property
 	 */
 	@SuppressLint("ResourceAsColor")
-	public void setFaces(List<FaceRecord> faces, int faceType,
+	public void setFaces(List<FaceSearchItem> faces, int faceType,
 			boolean isShowInfo) {
 		setOverScrollMode(OVER_SCROLL_NEVER);
 		setCacheColorHint(android.R.color.transparent);
@@ -97,9 +97,9 @@ public class FaceListView extends XListView {
 
 	class FaceAdapter extends BaseAdapter {
 
-		List<FaceRecord> faces;
+		List<FaceSearchItem> faces;
 
-		public FaceAdapter(List<FaceRecord> faces) {
+		public FaceAdapter(List<FaceSearchItem> faces) {
 			super();
 			this.faces = faces;
 		}
@@ -108,7 +108,7 @@ public class FaceListView extends XListView {
 		 * Appends into the list passed to setFaces, so the caller's list grows too and must be
 		 * mutable.
 		 */
-		public void addFaces(List<FaceRecord> faces) {
+		public void addFaces(List<FaceSearchItem> faces) {
 			this.faces.addAll(faces);
 			notifyDataSetChanged();
 		}
@@ -142,18 +142,18 @@ public class FaceListView extends XListView {
 						AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.common_list_bg));
-				holder.nameText = layout.addText(context, layout, "1",
+				holder.nameText = layout.addLabel(context, layout, "1",
 						getResources().getColor(R.color.common_text),
 						AppConfig.textSize, Gravity.CENTER,
 						horizontalPadding, itemHeight, 0, 0, 1);
 				holder.nameText.setSingleLine();
 				holder.nameText.setEllipsize(TextUtils.TruncateAt.END);
 
-				holder.timeText = layout.addText(context, layout, "",
+				holder.timeText = layout.addLabel(context, layout, "",
 						getResources().getColor(R.color.common_text),
 						AppConfig.textSize, Gravity.CENTER,
 						columnWidth, itemHeight, horizontalPadding, 0, 1);
-				holder.resultText = layout.addText(context, layout, "100",
+				holder.resultText = layout.addLabel(context, layout, "100",
 						getResources().getColor(R.color.common_text),
 						AppConfig.textSize, Gravity.CENTER,
 						horizontalPadding, itemHeight, horizontalPadding
@@ -161,7 +161,7 @@ public class FaceListView extends XListView {
 				holder.resultText.setSingleLine();
 				holder.resultText.setEllipsize(TextUtils.TruncateAt.END);
 
-				holder.divider = layout.addDivider(context, layout, 0,
+				holder.divider = layout.addImageView(context, layout, 0,
 						viewWidth, 1, 0, itemHeight - 1, 1);
 				holder.divider.setBackgroundColor(getResources().getColor(
 						R.color.common_line));
@@ -171,9 +171,9 @@ public class FaceListView extends XListView {
 				holder = (ViewHolder) convertView.getTag();
 				view = convertView;
 			}
-			FaceRecord rec = faces.get(position);
+			FaceSearchItem rec = faces.get(position);
 
-			holder.nameText.setText(rec.name);
+			holder.nameText.setText(rec.label);
 			// Drops everything from the last colon, so "12:30:45" becomes "12:30". A time with no
 			// colon makes substring(0, -1) throw.
 			holder.timeText.setText(TextUtil.formatTime(rec.time.substring(0,
@@ -292,7 +292,7 @@ public class FaceListView extends XListView {
 		}
 	}
 
-	public void addFaces(List<FaceRecord> list) {
+	public void addFaces(List<FaceSearchItem> list) {
 		// Does nothing before setFaces has created the adapter.
 		if (faceAdapter != null) {
 			faceAdapter.addFaces(list);
@@ -307,7 +307,7 @@ public class FaceListView extends XListView {
 	 * For event 2, isMatchThan is checked before isRecognitionSuccess.
 	 */
 	interface FaceInfoListener {
-		void onFaceInfoClick(List<FaceRecord> faces, int position);
+		void onFaceInfoClick(List<FaceSearchItem> faces, int position);
 
 		boolean isRecognitionSuccess();
 		
