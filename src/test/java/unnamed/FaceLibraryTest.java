@@ -48,7 +48,8 @@ import standin.StandInDevice;
 
 /**
  * The device's face library from the live view's "more" panel on a recorder of the XML family
- * (10): a person added with a picture from the phone and their details, and edited (J30).
+ * (10): a person added with a picture from the phone and their details, and edited (J30); refused
+ * without a name or with a validity that ends before it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLibraryTest {
@@ -83,6 +84,12 @@ public class FaceLibraryTest {
         fields.get(3).setText("0612345678");
         pick(form, R.string.Favorite_Group_Format, "Family");
         choose(form, R.string.FaceFeature_Birthday, 1990, 4, 17, 0, 0);
+        // A validity that ends before it starts: refused on the phone.
+        choose(form, R.string.FileManager_StartTime, 2026, 11, 31, 18, 0);
+        choose(form, R.string.FileManager_EndTime, 2026, 0, 1, 8, 30);
+        GuideViewTest.click(form, R.string.Configure_Alarm_AreaSet_Save);
+        assertEquals(text(R.string.FileManager_Selected_Time_Error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, this.device.faces.size());
         choose(form, R.string.FileManager_StartTime, 2026, 0, 1, 8, 30);
         choose(form, R.string.FileManager_EndTime, 2026, 11, 31, 18, 0);
         GuideViewTest.click(form, R.string.Configure_Alarm_AreaSet_Save);
