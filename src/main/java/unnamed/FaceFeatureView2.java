@@ -49,7 +49,7 @@ import android.os.Message;
 import android.text.Html;
 import unnamed.FaceQueryData.Response;
 import unnamed.FaceQueryService.QueryListener;
-import unnamed.XListViewHeader.HeaderMode;
+import unnamed.XExpandableListView.HeaderMode;
 
 public class FaceFeatureView2 extends BaseActivityView {
 
@@ -410,6 +410,12 @@ public class FaceFeatureView2 extends BaseActivityView {
         ImageView imageView = new ImageView(this.context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageBitmap(FaceUtils.getPreviewBitmap());
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPreview(FaceUtils.getImageData());
+            }
+        });
         // Centred horizontally, with its top padding/2 below the panel top.
         this.contentLayout.addView(imageView, new AbsoluteLayout.LayoutParams((int)w, (int)h,
                 (screenWidth - (int)w)/2, imagePad/2));
@@ -421,6 +427,23 @@ public class FaceFeatureView2 extends BaseActivityView {
                 4,
                 (!this.multiSelectEnabled ? 16 : 0) | 1);
     }
+    /** The face picture opened full screen (ImagePreview), null when none is. */
+    private ImagePreview imagePreview;
+
+    /** Opens picture full screen over the page with its controls; closed, the page forgets it. */
+    private void openPreview(byte[] picture) {
+        imagePreview = new ImagePreview(context, pushCallback, getResources().getString(R.string.FaceFeature_Search_By_Pic));
+        imagePreview.setImageData(picture);
+        imagePreview.setCallback(new ImagePreview.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                imagePreview = null;
+            }
+        });
+        addView(imagePreview, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
+        imagePreview.showControls();
+    }
+
     private DialogSpinner faceGroupSpinner;
     private DialogSpinner spinnerThird;
     private AbsoluteLayout resultLayout;
@@ -2053,7 +2076,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 		faceListView2.setLayoutParams(para);
 		faceListLayout.addView(faceListView2);
 
-		faceListView2.clear();
+		faceListView2.notifyScroll();
 		faceListView2.setFaces(items, searchType,featureSearchEnabled);
 		if (searchType != 258 && featureSearchEnabled)
 			faceListView2.setIXListViewToTopListener(new XListView.TopListener() {

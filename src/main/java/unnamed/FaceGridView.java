@@ -16,7 +16,7 @@ import com.hifocus.velocity.R;
 
 import java.util.ArrayList;
 
-import unnamed.XListViewHeader.HeaderMode;
+import unnamed.XExpandableListView.HeaderMode;
 
 /**
  * The faces found by a name search (FaceFeatureView2), three a row: each its picture, its name

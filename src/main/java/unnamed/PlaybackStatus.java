@@ -52,6 +52,8 @@ public class PlaybackStatus extends BaseActivityView {
     private final TextView choosePictureButton;
     /** The form of the person to add (MODE_ADD_MEMBER), once the picture is there. */
     private FaceFeatureView faceFeatureView = null;
+    /** The face search by picture (MODE_SEARCH_BY_IMAGE), once the picture is there. */
+    private FaceFeatureView2 faceSearchView = null;
 
     public PlaybackStatus(Context context, MainViewActivity activity) {
         super(context, activity);
@@ -265,7 +267,30 @@ public class PlaybackStatus extends BaseActivityView {
         FaceUtils.setImage(picture.toByteArray());
         if (this.mode == MODE_ADD_MEMBER) {
             openFaceFeature();
+        } else if (this.mode == MODE_SEARCH_BY_IMAGE) {
+            openFaceSearch();
         }
+    }
+
+    /** Opens the face search by the picture chosen over the page, for the device of the channel; done with, the page closes. */
+    private void openFaceSearch() {
+        DeviceInfo device = findDevice();
+        if (device == null || this.faceSearchView != null) {
+            return;
+        }
+        this.faceSearchView = new FaceFeatureView2(getContext(), this.activity);
+        layoutView(this.faceSearchView, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        addView(this.faceSearchView);
+        this.faceSearchView.setSource(device.serverAddress, "", this.channel);
+        this.faceSearchView.setCallback(new FaceFeatureView2.Callback2() {
+            @Override
+            public void onComplete() {
+                closeView(PlaybackStatus.this.faceSearchView);
+                PlaybackStatus.this.faceSearchView = null;
+                close();
+            }
+        });
+        this.faceSearchView.showModeOne();
     }
 
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.GuideViewTest.content;
@@ -13,12 +14,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -49,7 +52,8 @@ import standin.StandInDevice;
 /**
  * The device's face library from the live view's "more" panel on a recorder of the XML family
  * (10): a person added with a picture from the phone and their details, and edited (J30); refused
- * without a name or with a validity that ends before it starts.
+ * without a name or with a validity that ends before it starts; the face picture of a search by
+ * picture opened full screen and closed (J32).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLibraryTest {
@@ -121,6 +125,39 @@ public class FaceLibraryTest {
         assertEquals(this.device.faceGroups[1][1], this.device.faces.get(0).get("group"));
     }
 
+    @Test
+    public void opensTheSearchedFacePictureFullScreenAndClosesIt() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        this.device.typeCode = 10;
+        this.activity = LiveViewTest.launchWith(this.device);
+        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
+        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
+        assertTrue(this.activity.findViewById(R.id.rl_img_search_item).performClick());
+        choosePicture(picture(0x20A040));
+        FaceFeatureView2 search = find(content(this.activity), FaceFeatureView2.class);
+        assertNotNull(search);
+
+        // The face searched for, shown on the search page: a tap opens it over the whole screen.
+        ImageView face = (ImageView) find(search, v -> v instanceof ImageView && v.hasOnClickListeners()
+                && ((ImageView) v).getDrawable() instanceof BitmapDrawable);
+        assertTrue(face.performClick());
+        ImagePreview preview = find(search, ImagePreview.class);
+        assertEquals(AppConfig.screenWidth, preview.getLayoutParams().width);
+        assertEquals(AppConfig.screenHeight, preview.getLayoutParams().height);
+        assertEquals(64, ((BitmapDrawable) find(preview, ImageView.class).getDrawable()).getBitmap().getWidth());
+        // Its controls are up: the title, and the close button that takes it away.
+        View close = find(preview, v -> v instanceof TextView && v.hasOnClickListeners() && v.isShown());
+        assertNotNull(close);
+        assertNotNull(find(preview, v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().equals(text(R.string.FaceFeature_Search_By_Pic))));
+        assertTrue(close.performClick());
+        assertNull(find(search, ImagePreview.class));
+        assertNull(preview.getParent());
+        assertTrue(search.isShown());
+    }
+
     /** Opens "add member" in the "more" panel, chooses picture as the phone's picture and waits for the form with the device's groups. */
     private FaceFeatureView openForm(byte[] picture) throws Exception {
         PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
@@ -131,8 +168,16 @@ public class FaceLibraryTest {
                 && grid.getSelectedChannel().getServerClient() != null);
         assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
         assertTrue(this.activity.findViewById(R.id.rl_veriface_item).performClick());
-        PlaybackStatus page = find(content(this.activity), PlaybackStatus.class);
-        GuideViewTest.click(page, R.string.Face_Choose_Picture);
+        choosePicture(picture);
+        FaceFeatureView form = find(content(this.activity), FaceFeatureView.class);
+        assertNotNull(form);
+        waitFor(() -> all(form, DialogSpinner.class).get(2).getValues() != null);
+        return form;
+    }
+
+    /** Picks picture, as the phone's pictures give it, on the face page open. */
+    private void choosePicture(byte[] picture) throws Exception {
+        GuideViewTest.click(find(content(this.activity), PlaybackStatus.class), R.string.Face_Choose_Picture);
         Intent asked = shadowOf(this.activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
         File file = new File(this.activity.getCacheDir(), "face.png");
@@ -140,10 +185,6 @@ public class FaceLibraryTest {
             out.write(picture);
         }
         shadowOf(this.activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        FaceFeatureView form = find(page, FaceFeatureView.class);
-        assertNotNull(form);
-        waitFor(() -> all(form, DialogSpinner.class).get(2).getValues() != null);
-        return form;
     }
 
     /** Opens the spinner titled title and taps its entry entry. */
