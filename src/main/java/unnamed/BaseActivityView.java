@@ -327,6 +327,18 @@ public class BaseActivityView extends AbsoluteLayout {
     public void onMenuAction(int id) {
     }
 
+    /** Takes page off the view it is shown in, then tells it (onClose). */
+    public void closeView(BaseActivityView page) {
+        if (page.getParent() instanceof ViewGroup) {
+            ((ViewGroup) page.getParent()).removeView(page);
+        }
+        page.onClose();
+    }
+
+    /** Called when closeView has taken this page away. */
+    public void onClose() {
+    }
+
     /** Called when the host takes this page away. */
     public void onDetach() {
     }

@@ -103,4 +103,12 @@ public class Dimens {
     /** The push settings: a row's side padding and its arrow (buttonMargin is the space around a title's buttons). */
     public static int padding = 20;
     public static int arrowWidth = 30;
+
+    /**
+     * The face form: a row of it, the space above and below its text fields, the width unit of
+     * its values (its save button is buttonHeight tall).
+     */
+    public static int itemHeight = 88;
+    public static int inputPadding = 12;
+    public static int valueMargin = 100;
 }

@@ -49,7 +49,7 @@ import android.os.Message;
 import android.text.Html;
 import unnamed.FaceQueryData.Response;
 import unnamed.FaceQueryService.QueryListener;
-import unnamed.XListViewHeader.HeaderMode;
+import unnamed.XExpandableListView.HeaderMode;
 
 public class FaceFeatureView2 extends BaseActivityView {
 
@@ -410,6 +410,12 @@ public class FaceFeatureView2 extends BaseActivityView {
         ImageView imageView = new ImageView(this.context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageBitmap(FaceUtils.getPreviewBitmap());
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPreview(FaceUtils.getImageData());
+            }
+        });
         // Centred horizontally, with its top padding/2 below the panel top.
         this.contentLayout.addView(imageView, new AbsoluteLayout.LayoutParams((int)w, (int)h,
                 (screenWidth - (int)w)/2, imagePad/2));
@@ -421,6 +427,23 @@ public class FaceFeatureView2 extends BaseActivityView {
                 4,
                 (!this.multiSelectEnabled ? 16 : 0) | 1);
     }
+    /** The face picture opened full screen (ImagePreview), null when none is. */
+    private ImagePreview imagePreview;
+
+    /** Opens picture full screen over the page with its controls; closed, the page forgets it. */
+    private void openPreview(byte[] picture) {
+        imagePreview = new ImagePreview(context, pushCallback, getResources().getString(R.string.FaceFeature_Search_By_Pic));
+        imagePreview.setImageData(picture);
+        imagePreview.setCallback(new ImagePreview.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                imagePreview = null;
+            }
+        });
+        addView(imagePreview, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
+        imagePreview.showControls();
+    }
+
     private DialogSpinner faceGroupSpinner;
     private DialogSpinner spinnerThird;
     private AbsoluteLayout resultLayout;
@@ -2053,7 +2076,7 @@ public class FaceFeatureView2 extends BaseActivityView {
 		faceListView2.setLayoutParams(para);
 		faceListLayout.addView(faceListView2);
 
-		faceListView2.clear();
+		faceListView2.notifyScroll();
 		faceListView2.setFaces(items, searchType,featureSearchEnabled);
 		if (searchType != 258 && featureSearchEnabled)
 			faceListView2.setIXListViewToTopListener(new XListView.TopListener() {
@@ -4652,10 +4675,6 @@ public class FaceFeatureView2 extends BaseActivityView {
         return addPanel(context, parent, w, h, x, y);
     }
 
-    private BaseActivityView addAbsoluteLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
-        return addPanel(context, parent, w, h, x, y);
-    }
-
     private BaseActivityView addLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
         return addPanel(context, parent, w, h, x, y);
     }
@@ -4699,11 +4718,6 @@ public class FaceFeatureView2 extends BaseActivityView {
 
     private EditText createEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode, int inputType) {
         return addEditText(context, parent, text, w, h, x, y, mode, inputType);
-    }
-
-    private DialogSpinner createSpinner(Context context, ViewGroup parent, int w, int h, int x, int y, int rows, String title,
-                                        int labelWidth, boolean highlight, int id) {
-        return addDialogSpinner(context, parent, w, h, x, y, rows, title, labelWidth, highlight, id);
     }
 
     private ActionButton createImageButton(Context context, ViewGroup parent, int normal, int on, int disabled, boolean selectable,

@@ -8,6 +8,8 @@ public class SpinnerItem {
     public int value = 0;
     /** Whether the entry is ticked, in a list where several can be. */
     public boolean checked = false;
+    /** The kind of thing the entry stands for, e.g. a face group's type (allow, reject, limited). */
+    public String type = "";
     /** The device's name for what the entry stands for where a number is not enough, e.g. an event kind ("faceDetection"), a channel's or a sensor's key. */
     public String key = "";
 }
