@@ -40,7 +40,10 @@ import org.w3c.dom.NodeList;
  * (DeviceSN, AlarmType, Channel). Every alarm is kept, and sent at once as
  * {@code <Alarm><MessageId/><DeviceSN/><DeviceName/><AlarmType/><Channel/><AlarmTime/></Alarm>} to
  * each registered phone whose subscription of the device has SendState and ConfigState Y and that
- * type on that channel (or on channel 0). Tests start it in-process with {@link #start}; from the
+ * type on that channel (or on channel 0); one that such a subscription wants while its phone is not
+ * connected is missed, and when the phone registers again it is sent, for each device, an Alarm of
+ * AlarmType "expiredAlarmMsg" whose Param elements give the first and last missed alarm's time and
+ * their number (the phone fetches them with GetExpiredAlarm). Tests start it in-process with {@link #start}; from the
  * command line: {@code java -cp target/test-classes standin.PushServer <port>}, where a line
  * "alarm &lt;serial number&gt; &lt;type&gt; &lt;channel&gt;" typed on its input raises an alarm.
  */
@@ -72,6 +75,9 @@ public class PushServer
 	/** The alarms kept: id, serial number, type, channel, time. */
 	private final List<String[]> alarms = new ArrayList<String[]>();
 	private final List<Socket> clients = new ArrayList<Socket>();
+	/** The alarms each phone missed while it was not connected, by its token. */
+	private final Map<String, List<String[]>> missed = new HashMap<String, List<String[]>>();
+	private int expiredMessages = 0;
 
 	private PushServer(ServerSocket server)
 	{
@@ -169,6 +175,12 @@ public class PushServer
 		return new ArrayList<String>(all);
 	}
 
+	/** How many phones are registered and connected now. */
+	public synchronized int connectedPhones()
+	{
+		return phones.size();
+	}
+
 	/** Keeps an alarm of a device and sends it to the phones that subscribe it; says to how many. */
 	public int raiseAlarm(String serialNumber, String type, int channel)
 	{
@@ -180,12 +192,19 @@ public class PushServer
 		{
 			alarm = new String[]{String.valueOf(alarms.size() + 1), serialNumber, type, String.valueOf(channel), format.format(new Date())};
 			alarms.add(alarm);
-			for (Map.Entry<String, OutputStream> phone : phones.entrySet())
+			for (String token : subscriptions.keySet())
 			{
-				Subscription subscription = subscription(phone.getKey(), serialNumber);
+				Subscription subscription = subscription(token, serialNumber);
 				if (subscription != null && subscription.send && subscription.config && subscription.wants(type, channel))
 				{
-					to.add(phone.getValue());
+					if (phones.containsKey(token))
+					{
+						to.add(phones.get(token));
+					}
+					else
+					{
+						missed.computeIfAbsent(token, t -> new ArrayList<String[]>()).add(alarm);
+					}
 				}
 			}
 		}
@@ -261,6 +280,10 @@ public class PushServer
 				}
 				String answer = answer(command, token, request, out);
 				send(out, "<Response>" + element("Command", command) + answer + "</Response>");
+				if (command.equals("Register"))
+				{
+					sendMissed(token, out);
+				}
 			}
 		}
 		catch (IOException e)
@@ -390,6 +413,32 @@ public class PushServer
 			}
 		}
 		return answer.toString();
+	}
+
+	/** Tells a phone that registers of the alarms it missed: one expiredAlarmMsg per device, and forgets them. */
+	private void sendMissed(String token, OutputStream out) throws IOException
+	{
+		List<String> messages = new ArrayList<String>();
+		synchronized (this)
+		{
+			Map<String, List<String[]>> byDevice = new HashMap<String, List<String[]>>();
+			for (String[] alarm : missed.getOrDefault(token, new ArrayList<String[]>()))
+			{
+				byDevice.computeIfAbsent(alarm[1], sn -> new ArrayList<String[]>()).add(alarm);
+			}
+			missed.remove(token);
+			for (Map.Entry<String, List<String[]>> device : byDevice.entrySet())
+			{
+				List<String[]> list = device.getValue();
+				String[] message = {"E" + (++expiredMessages), device.getKey(), "expiredAlarmMsg", "0", list.get(list.size() - 1)[4]};
+				messages.add(alarmXml(message, subscription(token, device.getKey()).name).replace("</Alarm>", element("Param", list.get(0)[4])
+						+ element("Param", list.get(list.size() - 1)[4]) + element("Param", String.valueOf(list.size())) + "</Alarm>"));
+			}
+		}
+		for (String message : messages)
+		{
+			send(out, message);
+		}
 	}
 
 	private Subscription subscription(String token, String serialNumber)

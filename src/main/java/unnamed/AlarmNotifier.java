@@ -93,13 +93,13 @@ public enum AlarmNotifier {
 
             // For these alarm types the channel list is reduced to the single alarm channel. This
             // changes the caller's object before it is serialized.
-            if (alarm.alarmType.equals("motion") || alarm.alarmType.equals("osc") || alarm.alarmType.equals("avd") || alarm.alarmType.equals("tripwire") || alarm.alarmType.equals("pea")) { ai.add(alarm.channel); alarm.channels.clear(); alarm.channels.addAll(ai); }
+            if (alarm.type.equals("motion") || alarm.type.equals("osc") || alarm.type.equals("avd") || alarm.type.equals("tripwire") || alarm.type.equals("pea")) { ai.add(alarm.channel); alarm.channels.clear(); alarm.channels.addAll(ai); }
 
             // If the alarm time fails to parse, the current time is shown instead.
             long now = TextUtil.getCurrentTime();
             try {
                 SimpleDateFormat dateFormat = AppConfig.createDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date = dateFormat.parse(TextUtil.toLocalTimeString(alarm.alarmTime));
+                Date date = dateFormat.parse(TextUtil.toLocalTimeString(alarm.time));
                 now = date.getTime();
             } catch (ParseException e) { e.printStackTrace(); }
             String jsonData = new Gson().toJson(alarm);
@@ -114,12 +114,12 @@ public enum AlarmNotifier {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification.Builder mBuilder = new Notification.Builder(context, "1000");
                 mBuilder.setSmallIcon(R.drawable.icon2)
-                        .setContentTitle(PlayerConstants.getAlarmTitle(context, alarm.alarmType, alarm.deviceName, alarm.channels))
+                        .setContentTitle(PlayerConstants.getAlarmTitle(context, alarm.type, alarm.deviceName, alarm.channels))
                         .setContentText(AppConfig.format("%s", PlayerConstants.getAlarmContent(context, alarm)))
                         .setWhen(now).setContentIntent(pi)
                         .setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS);
                 // Expired-message alarms show their own text instead of the generated content.
-                if (alarm.alarmType.equals("expiredAlarmMsg")) {
+                if (alarm.type.equals("expiredAlarmMsg")) {
                     mBuilder.setContentText(AppConfig.format("%s", alarm.messageText));
                 }
                 // A non-empty sound name turns on all defaults, including sound and vibration.
@@ -131,10 +131,10 @@ public enum AlarmNotifier {
             } else {
                 NotificationCompat.Builder b = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.icon58)
-                        .setContentTitle((CharSequence) PlayerConstants.getAlarmTitle(context, alarm.alarmType, alarm.deviceName, alarm.channels))
+                        .setContentTitle((CharSequence) PlayerConstants.getAlarmTitle(context, alarm.type, alarm.deviceName, alarm.channels))
                         .setContentText((CharSequence) AppConfig.format("%s", PlayerConstants.getAlarmContent(context, alarm)))
                         .setWhen(now).setContentIntent(pi).setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS);
-                if (alarm.alarmType.equals("expiredAlarmMsg")) {
+                if (alarm.type.equals("expiredAlarmMsg")) {
                     b.setContentText((CharSequence) AppConfig.format("%s", alarm.messageText));
                 }
                 if (!alarm.soundName.equals("")) {

@@ -441,6 +441,28 @@ public class AppConfig {
         }
     }
 
+    /** Makes sure the file at path exists, with its folders. False when it can't. */
+    public static boolean createFile(String path) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try {
+            return file.exists() || file.createNewFile();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Writes bitmap as a PNG to the file at path. False when it can't. */
+    public static boolean saveBitmap(android.graphics.Bitmap bitmap, String path) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            return bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** The whole text of a stream, as UTF-8. */
     public static String readStream(InputStream input) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -12,6 +12,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beldevo.network.MainViewActivity;
+import com.beldevo.push.PushSliderList;
 import com.beldevo.skin.DialogSpinner;
 import com.beldevo.skin.DropView;
 import com.hifocus.velocity.R;
@@ -308,6 +310,54 @@ public class BaseActivityView extends AbsoluteLayout {
         ListView view = new ListView(context);
         parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
         return view;
+    }
+
+    /** A PushSliderList of w by h at (x, y): a list whose rows slide aside to show their delete button. */
+    public PushSliderList addPushSliderList(Context context, ViewGroup parent, int w, int h, int x, int y, int mode) {
+        PushSliderList view = new PushSliderList(context);
+        parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
+        return view;
+    }
+
+    /**
+     * The helpers for a LinearLayout's children: each is added to parent in turn, w by h (or
+     * LinearLayout.LayoutParams.MATCH_PARENT / WRAP_CONTENT), x and y its left and top margins.
+     */
+    public LinearLayout addLinearLayout(Context context, LinearLayout parent, int w, int h) {
+        LinearLayout view = new LinearLayout(context);
+        parent.addView(view, new LinearLayout.LayoutParams(w, h));
+        return view;
+    }
+
+    public TextView addLinearTextView(Context context, LinearLayout parent, String text, int w, int h, int x, int y, int mode) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        parent.addView(view, linearParams(w, h, x, y));
+        return view;
+    }
+
+    public Button addLinearButton(Context context, LinearLayout parent, String text, int w, int h, int x, int y, int mode) {
+        Button view = new Button(context);
+        view.setText(text);
+        view.setAllCaps(false);
+        parent.addView(view, linearParams(w, h, x, y));
+        return view;
+    }
+
+    private static LinearLayout.LayoutParams linearParams(int w, int h, int x, int y) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
+        params.leftMargin = x;
+        params.topMargin = y;
+        return params;
+    }
+
+    /** Whether a one-time help overlay covers the page. */
+    public boolean isTipShowing() {
+        return false;
+    }
+
+    /** Closes the dialogs the page has open over it. */
+    public void onDismissRequest() {
     }
 
     /** Back key on this page: the host goes back to the previous page. */

@@ -330,6 +330,16 @@ public class DeviceManager implements ServerClient.DeviceListener {
         return null;
     }
 
+    /** A device of the list by its serial number (key) or, failing that, by its name. */
+    public DeviceInfo findDevice(String key, String name) {
+        for (DeviceInfo device : getDeviceList()) {
+            if (key != null && !key.equals("") && key.equals(device.serialNumber)) {
+                return device;
+            }
+        }
+        return findDevice(name, false);
+    }
+
     /** findDevice under the names the face search pages use. */
     public DeviceInfo getDeviceInfo(String key, boolean byAddress) {
         return findDevice(key, byAddress);

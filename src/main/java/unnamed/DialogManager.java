@@ -159,6 +159,12 @@ public class DialogManager {
         this.progress.show();
     }
 
+    /** showProgress with message beside the waiting sign. */
+    public void showProgress(String message) {
+        showProgress();
+        this.progress.setMessage(message);
+    }
+
     public void hideProgress() {
         if (this.progress != null) {
             this.progress.dismiss();

@@ -57,6 +57,22 @@ public class Dimens {
     public static float sidePanelRatio = 0.3f;
     public static int leftColumnWidth = 100;
     public static int itemSpacing = 10;
+    /**
+     * The alarm messages page: the small and large margins, the title's back icon and the bottom
+     * bar's icons, the detail dialog's title, time row, button icons and dividers, and a row's
+     * delete icon, delete area and unread dot.
+     */
+    public static int marginSmall = 10;
+    public static int marginLarge = 20;
+    public static int backIconSize = 40;
+    public static int toolIconSize = 60;
+    public static int dialogTitleHeight = 88;
+    public static int dialogTimeHeight = 60;
+    public static int dialogIconSize = 60;
+    public static int dividerLength = 50;
+    public static int deleteIconSize = 50;
+    public static int deleteAreaWidth = 140;
+    public static int readStateSize = 14;
 
     /**
      * The colour panel's own sizes: its share of the width in landscape, the margin unit, the tab

@@ -11871,6 +11871,17 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     View.OnTouchListener gridTouchListener;
     View.OnClickListener secondaryClickListener;
     boolean touchLocked;
+    /** Shows the number of unread alarm messages on the menu's messages entry (none for 0). */
+    public void setUnreadCount(int count) {
+        updateMessageBadge(count);
+    }
+
+    /** Opens the manual alarm (the alarm outputs' panel) of the device at address, as the "more" panel's entry does for the current one. */
+    public void openManualAlarm(String address) {
+        updateServerAddress(address, false);
+        switchToLiveView();
+    }
+
     private void updateMessageBadge(int count) {
         // Orientation is read before the null check, so it is looked up even when there is no
         // badge view.

@@ -43,6 +43,12 @@ public class PlayerConstants {
         return alarmType;
     }
 
+    /** Whether the phone's language writes its words without spaces between them (Chinese, Japanese, Thai). */
+    public static boolean isLanguageWithoutSpaces() {
+        String language = java.util.Locale.getDefault().getLanguage();
+        return language.equals("zh") || language.equals("ja") || language.equals("th");
+    }
+
     /** A notification's title: the device and the channels of the alarm ("Hall CH1,CH2"); the whole device's has none. */
     public static String getAlarmTitle(Context context, String alarmType, String deviceName, ArrayList<Integer> channels) {
         StringBuilder title = new StringBuilder(deviceName);
@@ -58,6 +64,6 @@ public class PlayerConstants {
 
     /** A notification's text: the alarm's name and its time on the phone's clock. */
     public static String getAlarmContent(Context context, AlarmInfo alarm) {
-        return getAlarmName(context, alarm.alarmType) + " " + TextUtil.toLocalTimeString(alarm.alarmTime);
+        return getAlarmName(context, alarm.type) + " " + TextUtil.toLocalTimeString(alarm.time);
     }
 }

@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -42,9 +44,13 @@ import javax.xml.parsers.SAXParserFactory;
  * for an alarm of the whole device (the types are PushDevice's LIST_TYPES and SWITCH_TYPES).</li>
  * <li>QueryDevices with a DeviceSN: SendState and ConfigState, and the device as
  * {@code <Device><DeviceSN/><DeviceName/></Device>} when the phone has it subscribed (DeviceListHandler).</li>
+ * <li>GetExpiredAlarm with DeviceSN, StartTime and EndTime: the alarms of the device in that span
+ * that the phone subscribes, an Alarm element each.</li>
  * </ul>
  * An alarm carries MessageId, DeviceSN, DeviceName, AlarmType, Channel and AlarmTime
- * ("yyyy-MM-dd HH:mm:ss"). The answers come to the listener on the main thread.
+ * ("yyyy-MM-dd HH:mm:ss"); one of AlarmType "expiredAlarmMsg" tells of the alarms the phone
+ * missed while it was away, its Param elements giving the first and last time and their number.
+ * The answers come to the listener on the main thread.
  */
 public class PushClient {
     /** Told of the push server's answers and alarms. */
@@ -57,6 +63,9 @@ public class PushClient {
 
         /** An alarm of a subscribed device. */
         void onAlarm(AlarmInfo alarm);
+
+        /** The answer to requestExpiredAlarm: the server's ResponseCode (-1 when it can't be reached) and the alarms. */
+        void onExpiredAlarms(int code, List<AlarmInfo> alarms);
     }
 
     /** A request waiting for its answer: the handler that reads it and what to do with it. */
@@ -146,6 +155,21 @@ public class PushClient {
                         received && list.configEnabled);
             }
         });
+    }
+
+    /**
+     * Asks for the alarms of the device of this serial number from start to end ("yyyy-MM-dd
+     * HH:mm:ss", UTC) that the phone subscribes; the answer goes to onExpiredAlarms.
+     */
+    public void requestExpiredAlarm(String serialNumber, String start, String end) {
+        request("GetExpiredAlarm", element("DeviceSN", serialNumber) + element("StartTime", start) + element("EndTime", end),
+                new AlarmHandler(), new Answer() {
+                    @Override
+                    public void onAnswer(DefaultHandler handler, boolean received) {
+                        AlarmHandler answer = (AlarmHandler) handler;
+                        PushClient.this.listener.onExpiredAlarms(received ? answer.responseCode : -1, answer.alarms);
+                    }
+                });
     }
 
     private static String alarm(String type, int channel) {
@@ -295,6 +319,10 @@ public class PushClient {
 
     /** The connection is gone: the requests waiting get no answer, and the next request connects anew. */
     private void connectionLost(final Socket lost) {
+        if (this.worker.isShutdown()) {
+            // Stopped: the connection was closed on purpose.
+            return;
+        }
         this.worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -371,42 +399,64 @@ public class PushClient {
         }
     }
 
-    /** An Alarm element as the alarm message it is: the device by serial number (deviceKey), its name, the alarm's type, channel, time and id. */
+    /** An Alarm element as the alarm message it is (AlarmHandler). */
     static AlarmInfo parseAlarm(String xml) {
-        final AlarmInfo alarm = new AlarmInfo();
-        parse(xml, new DefaultHandler() {
-            private final StringBuilder text = new StringBuilder();
+        AlarmHandler handler = new AlarmHandler();
+        parse(xml, handler);
+        return handler.alarms.isEmpty() ? new AlarmInfo() : handler.alarms.get(0);
+    }
 
-            @Override
-            public void startElement(String uri, String localName, String name, Attributes attributes) {
-                this.text.setLength(0);
+    /**
+     * Reads the Alarm elements of a document as alarm messages: the device by serial number
+     * (deviceKey), its name, the alarm's type, channel, time, id and params; and the
+     * ResponseCode of an answer that lists them.
+     */
+    static class AlarmHandler extends DefaultHandler {
+        final List<AlarmInfo> alarms = new ArrayList<>();
+        int responseCode = -1;
+        private AlarmInfo alarm = null;
+        private final StringBuilder text = new StringBuilder();
+
+        @Override
+        public void startElement(String uri, String localName, String name, Attributes attributes) {
+            if (localName.equals("Alarm")) {
+                this.alarm = new AlarmInfo();
             }
+            this.text.setLength(0);
+        }
 
-            @Override
-            public void characters(char[] ch, int start, int length) {
-                this.text.append(ch, start, length);
-            }
+        @Override
+        public void characters(char[] ch, int start, int length) {
+            this.text.append(ch, start, length);
+        }
 
-            @Override
-            public void endElement(String uri, String localName, String name) {
-                String value = this.text.toString();
-                if (localName.equals("MessageId")) {
-                    alarm.messageId = value;
-                } else if (localName.equals("DeviceSN")) {
-                    alarm.deviceKey = value;
-                } else if (localName.equals("DeviceName")) {
-                    alarm.deviceName = value;
-                } else if (localName.equals("AlarmType")) {
-                    alarm.alarmType = value;
-                } else if (localName.equals("Channel")) {
-                    alarm.channel = Integer.parseInt(value.trim());
-                    alarm.channels.add(alarm.channel);
-                } else if (localName.equals("AlarmTime")) {
-                    alarm.alarmTime = value;
+        @Override
+        public void endElement(String uri, String localName, String name) {
+            String value = this.text.toString().trim();
+            this.text.setLength(0);
+            if (this.alarm == null) {
+                if (localName.equals("ResponseCode")) {
+                    this.responseCode = Integer.parseInt(value);
                 }
-                this.text.setLength(0);
+            } else if (localName.equals("Alarm")) {
+                this.alarms.add(this.alarm);
+                this.alarm = null;
+            } else if (localName.equals("MessageId")) {
+                this.alarm.uniqueId = value;
+            } else if (localName.equals("DeviceSN")) {
+                this.alarm.deviceKey = value;
+            } else if (localName.equals("DeviceName")) {
+                this.alarm.deviceName = value;
+            } else if (localName.equals("AlarmType")) {
+                this.alarm.type = value;
+            } else if (localName.equals("Channel")) {
+                this.alarm.channel = Integer.parseInt(value);
+                this.alarm.channels.add(this.alarm.channel);
+            } else if (localName.equals("AlarmTime")) {
+                this.alarm.time = value;
+            } else if (localName.equals("Param")) {
+                this.alarm.params.add(value);
             }
-        });
-        return alarm;
+        }
     }
 }

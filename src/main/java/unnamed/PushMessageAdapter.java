@@ -154,7 +154,7 @@ public class PushMessageAdapter extends BaseAdapter {
                     int position = v.getId();
                     if (listener != null) {
                         Logger.info("operation---> PushMessageLayout  delete");
-                        listener.onItemClick(v, position, 259, items.get(position).messageId);
+                        listener.onItemClick(v, position, 259, items.get(position).uniqueId);
                     }
                 }
             });
@@ -173,13 +173,13 @@ public class PushMessageAdapter extends BaseAdapter {
 
         AlarmInfo item = items.get(index);
         if(null != item){
-            String titleText = PlayerConstants.getAlarmTitle(context, item.alarmType.trim(), item.deviceName, item.channels);
+            String titleText = PlayerConstants.getAlarmTitle(context, item.type.trim(), item.deviceName, item.channels);
             String contentText = PlayerConstants.getAlarmContent(context, item);
             // Expired messages show their stored text instead of generated content.
-            if(item.alarmType.equals("expiredAlarmMsg")){
+            if(item.type.equals("expiredAlarmMsg")){
                 contentText = item.messageText;
             }
-            String timeText = formatRelativeTime(TextUtil.toLocalTimeString(item.alarmTime));
+            String timeText = formatRelativeTime(TextUtil.toLocalTimeString(item.time));
 
             holder.contentView.setText(contentText);
 

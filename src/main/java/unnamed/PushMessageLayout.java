@@ -202,7 +202,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         itemHeight = Dimens.listItemHeight * AppConfig.screenHeight / 1136;
 
         // Root view
-        rootView = addChildView(context, this, width, height, 0, 0, 1);
+        rootView = addPanel(context, this, width, height, 0, 0);
         rootView.setBackgroundColor(getResources().getColor(R.color.common_background));
 
         // Setup title
@@ -228,11 +228,11 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         int margin = (h - sw) / 2;
 
         // Title bar
-        titleBar = addChildView(context, rootView, w, h, 0, 0, 1);
+        titleBar = addPanel(context, rootView, w, h, 0, 0);
         titleBar.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
 
         //  设置Title bar 上的返回按钮
-        AbsoluteLayout btnLayout = addChildLayout(context, titleBar, sw + sp * 2, h, 0, 0);
+        AbsoluteLayout btnLayout = addPanel(context, titleBar, sw + sp * 2, h, 0, 0);
 
         // 返回表键
         addTextView(context, btnLayout, "", sw, sw, sp, margin, 1)
@@ -257,7 +257,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         // The list leaves room for the title bar and the bottom bar, both titleHeight tall, plus a
         // gap under and over it. Example: 1800 - 2 × 148 - 2 × 15 = 1474.
         int h = height - titleHeight * 2 - barMargin * 2;
-        listContainer = addChildView(context, rootView, w, h, 0, titleHeight + barMargin, 1);
+        listContainer = addPanel(context, rootView, w, h, 0, titleHeight + barMargin);
         listContainer.setBackgroundColor(this.getContext().getResources().getColor(R.color.common_background));
 
         // Message adapter
@@ -298,7 +298,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         int sw = Dimens.toolIconSize * AppConfig.screenHeight / 1136;
 
         // Bottom bar container
-        bottomBar = addChildView(context, rootView, w, h, 0, height - h, 1);
+        bottomBar = addPanel(context, rootView, w, h, 0, height - h);
         bottomBar.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
 
         addTextView(context, bottomBar, "", w, 1, 0, 0, 1)
@@ -306,7 +306,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
 
         //////////////////// Clear All
         ///左边一个清除全部按钮
-        BaseActivityView content = addChildLayout(context, bottomBar, w / 2, h - 1, 0, 1);
+        BaseActivityView content = addPanel(context, bottomBar, w / 2, h - 1, 0, 1);
         //清除全部按钮
         clearAllButton = addButton(context, content, "", sw, sw, (w / 2 - sw) / 2, (h - sw) / 2, 1);
         clearAllButton.setId(4097);
@@ -315,7 +315,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
 
         //////////////////// Read All
         ///右边一个全部已读按钮
-        content = addChildLayout(context, bottomBar, w / 2, h-1, w / 2, 1);
+        content = addPanel(context, bottomBar, w / 2, h-1, w / 2, 1);
         // Each button is centered in its half of the bar. Example: w = 1080, sw = 80 gives x =
         // 230.
         readAllButton = addButton(context, content, "", sw, sw, (w / 2 - sw) / 2, (h - sw) / 2, 1);
@@ -635,7 +635,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
 
     //处理消息彻底删除
     @Override
-    public void onConfirm(int action) {//删除所有消息后，消息内存清空
+    public void onMenuAction(int action) {//删除所有消息后，消息内存清空
         // 12288 is the action passed to showConfirm by confirmClearAll. Only that confirmation
         // clears the list. The stored messages are deleted through the callback before the
         // in-memory list is cleared.
@@ -659,7 +659,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
      * and back to true only after switchView has run, so a second call meanwhile returns at once.
      */
     private void hideWithAnimation() {
-        if (pushCallback.canOperate == false)
+        if (pushCallback.busy == false)
             return;
 
         Animation animation = AnimationUtils.loadAnimation(
@@ -667,7 +667,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                pushCallback.canOperate = false;
+                pushCallback.busy = false;
             }
 
             @Override
@@ -687,7 +687,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
 
                         if (pushCallback != null) {
                             pushCallback.switchView("", 2);
-                            pushCallback.canOperate = true;
+                            pushCallback.busy = true;
                         }
                     }
                 });
@@ -862,7 +862,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
      */
     private int findInsertIndex(String time)
     {
-        SimpleDateFormat simpleDateFormat = AppConfig.newDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = AppConfig.createDateFormat("yyyy-MM-dd HH:mm:ss");
         long millisecond = 0;
         // A time that fails to parse counts as 0 ms. Such a new message sorts to the end, and such
         // an existing entry counts as older than any valid time.
@@ -972,8 +972,8 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
 
             String fmt = getResources().getString(R.string.PushMessage_Expired_Detail);
             content = AppConfig.format(fmt, msg.deviceName,
-                    TimeFormatUtil.formatDateTime(context, TextUtil.parseTime(msg.params.get(0))),
-                    TimeFormatUtil.formatDateTime(context, TextUtil.parseTime(msg.params.get(1))),
+                    TimeFormatUtil.formatDateTime(context, TextUtil.toLocalTimeString(msg.params.get(0))),
+                    TimeFormatUtil.formatDateTime(context, TextUtil.toLocalTimeString(msg.params.get(1))),
                     msg.params.get(2));
             detailView.setText(content);
 
@@ -982,7 +982,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
             layoutExpired.setVisibility(View.GONE);
             layoutFace.setVisibility(View.VISIBLE);
 
-            label = PlayerConstants.getAlarmTitle(context, msg.type.trim(), msg.subType, msg.params);
+            label = PlayerConstants.getAlarmTitle(context, msg.type.trim(), msg.deviceName, msg.channels);
             contentView.setText(label);
 
             label =PlayerConstants.getAlarmContent(context, msg);
@@ -1003,16 +1003,16 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
             // snapshot records that a request was made.
             if(msg.params.size() >=8){
                 //search deviceInfo
-                DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(msg.deviceId, msg.deviceName);
+                DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(msg.deviceKey, msg.deviceName);
                 if (deviceInfo != null
                         && deviceInfo.online
-                        && deviceInfo.client != null) {
+                        && deviceInfo.serverClient != null) {
                     if(resSuccess&& (msg.params.size()>=9)){
-                        deviceInfo.client.prepareQuery();
+                        deviceInfo.serverClient.queryFaceGroups();
 
                         faceCallback.setChannelId(msg.params.get(8));
                     }
-                    fetchFaceImage(deviceInfo.client, msg);
+                    fetchFaceImage(deviceInfo.serverClient, msg);
                     snapshot =true;
                 }
                 faceUserView.setVisibility(View.VISIBLE);
@@ -1030,7 +1030,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
             faceUserView.setVisibility(exist?View.VISIBLE:View.GONE);
             faceGroupView.setVisibility((exist && resSuccess && snapshot)?View.VISIBLE:View.GONE);
 
-            faceTimeView.setText(TimeFormatUtil.formatDateTime(context, TextUtil.parseTime(msg.time)));
+            faceTimeView.setText(TimeFormatUtil.formatDateTime(context, TextUtil.toLocalTimeString(msg.time)));
 
             // A placeholder image is shown, and sharing stays disabled, until FaceImageCallback
             // delivers the real image.
@@ -1051,7 +1051,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
             layoutButtons.setVisibility(View.VISIBLE);
             faceContentLayout.setVisibility(View.GONE);
 
-            label = PlayerConstants.getAlarmTitle(context, msg.type.trim(), msg.subType, msg.params);
+            label = PlayerConstants.getAlarmTitle(context, msg.type.trim(), msg.deviceName, msg.channels);
             content = PlayerConstants.getAlarmContent(context, msg);
 
             if(msg.type.equals("expiredAlarmMsg")){
@@ -1062,7 +1062,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
             detailView.setText(content);
         }
 
-        timeView.setText(TimeFormatUtil.formatDateTime(context, TextUtil.parseTime(msg.time)));
+        timeView.setText(TimeFormatUtil.formatDateTime(context, TextUtil.toLocalTimeString(msg.time)));
         return true;
     }
 
@@ -1136,7 +1136,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         // params 0 and 1 must exist. bindMessage only shows the expired buttons when there are at
         // least 3 params.
         if (pushCallback != null)
-            pushCallback.requestExpiredAlarm(msg.deviceId, msg.deviceName, msg.params.get(0), msg.params.get(1));
+            pushCallback.requestExpiredAlarm(msg.deviceKey, msg.deviceName, msg.params.get(0), msg.params.get(1));
     }
 
     // 过期报警信息请求返回
@@ -1180,7 +1180,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
     }
 
     @Override
-    public void onScreenConfigurationChanged(Configuration newConfig) {
+    public void onConfigChanged(Configuration newConfig) {
         // Landscape changes are ignored. Any other orientation rebuilds the whole layout from a
         // snapshot of the list.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -1217,11 +1217,11 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
      * preference already holds "true".
      */
     private void showInstantTip() {
-        if(AppConfig.skipInstantTip){
+        if(AppConfig.autoRotate){
             return;
         }
 
-        if(AppConfig.isInstantTipDisabled()){
+        if(AppConfig.isTabletMode){
             return;
         }
 
@@ -1240,7 +1240,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         int comWidth = width * 2 / 5;
         int comPadding = Dimens.marginLarge * AppConfig.screenWidth / 640;
 
-        instantTipLayout = addChildLayout(getContext(), rootView, width, height, 0, 0);
+        instantTipLayout = addPanel(getContext(), rootView, width, height, 0, 0);
         instantTipLayout.setBackgroundResource(R.drawable.instant_listener_notifications);
         // The empty click handler absorbs taps so they do not reach the list underneath.
         instantTipLayout.setOnClickListener(new View.OnClickListener() {
@@ -1349,7 +1349,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         }
 
         for(Callbacks.CodecOptionE.GroupItem groupItem :e.groups){
-            if(groupItem.id.replace("{","").replace("}","").equals(
+            if(groupItem.guid.replace("{","").replace("}","").equals(
                faceCallback.getChannelId().replace("{","").replace("}",""))){
 
                 String fmt = getResources().getString(R.string.Favorite_Group_Format);
@@ -1362,7 +1362,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
      * Receives face image query results. A result is used only when its channelId equals the picId
      * key set by fetchFaceImage, so replies for a message shown earlier are dropped.
      */
-    class FaceImageCallback implements QueryService.QueryListener {
+    class FaceImageCallback implements FaceQueryService.QueryListener {
         private String picId = "";
         private String channelId = "";
 
@@ -1381,7 +1381,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
             return this.channelId;
         }
         @Override
-        public void onResult(final int errorCode, String channelId, final Callbacks.FaceImageData data) {
+        public void onQueryResult(final int errorCode, String channelId, final FaceQueryData.Response data) {
             if (!isSameChannel(channelId))
                 return;
 
@@ -1401,7 +1401,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         }
 
         @Override
-        public void onStatus(int code, String channelId, int progress) {
+        public void onProgress(int code, String channelId, int progress) {
 
         }
 
@@ -1425,7 +1425,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         faceCallback.setPicId(AppConfig.format("picId=%s,chlId=%s,frameTime=%s",
                 info.params.get(3), info.params.get(2), info.params.get(5)));
 
-        client.queryFaceImage(info.params.get(3), info.params.get(2),
+        client.requestFacePicture(info.params.get(3), info.params.get(2),
                  info.params.get(5), faceCallback);
     }
 
@@ -1441,12 +1441,12 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         if (bitmap == null)
             return;
 
-        SimpleDateFormat format = AppConfig.newDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = AppConfig.createDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
         // The name is the current time to the second plus "_faceMatch.png", so two shares within
         // the same second use the same path.
         String fileName = format.format(date) + "_faceMatch.png";
-        String savePath = AppConfig.rootPath + "/" + AppConfig.appFolder +"/faceMatch/"+ fileName;
+        String savePath = AppConfig.storagePath + "/" + AppConfig.appName +"/faceMatch/"+ fileName;
 
         AppConfig.createFile(savePath);
 

@@ -6,19 +6,22 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hifocus.velocity.R;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The push settings of the listed devices, for the push settings page (PushConfigureView) and the
  * push server: the list the page edits, the list as it was when the page opened, and the list as
  * last saved, which the phone keeps (PushConfig.json in the app's files) so that it lasts across a
  * restart. It takes the devices' answers about their push (ServerClient.PushListener) and the push
- * server's (PushClient.Listener) to the page on show.
+ * server's (PushClient.Listener) to the page on show, and keeps the alarm messages the push server
+ * sends (messages) for the messages page.
  */
 public class PushSettings implements ServerClient.PushListener, PushClient.Listener {
     private static final String FILE = "PushConfig.json";
@@ -32,10 +35,23 @@ public class PushSettings implements ServerClient.PushListener, PushClient.Liste
     private ArrayList<PushDevice> devices = null;
     private ArrayList<PushDevice> backup = new ArrayList<>();
     private ArrayList<PushDevice> saved;
+    /** The alarm messages received, kept on the phone. */
+    public final PushMessageStore messages;
+    /** Told of the alarm messages as they are kept; null for none. */
+    public MessageListener messageListener = null;
+
+    /** Told of the alarm messages kept, and of the end of a request for expired ones. */
+    public interface MessageListener {
+        void onMessage(AlarmInfo alarm);
+
+        /** requestExpired was answered: the push server's code, -1 when it could not be asked. */
+        void onExpiredResult(int code);
+    }
 
     public PushSettings(Context context) {
         this.context = context;
         this.saved = load();
+        this.messages = new PushMessageStore(context);
         this.client = AppConfig.getServerMode(context) == 0 ? null : new PushClient(context, AppConfig.pushHost, this);
         if (this.client != null) {
             this.client.start();
@@ -230,9 +246,50 @@ public class PushSettings implements ServerClient.PushListener, PushClient.Liste
         }
     }
 
-    /** An alarm of a subscribed device is posted as a notification. */
+    /**
+     * An alarm of a subscribed device is kept among the messages and posted as a notification
+     * with the local settings' push sound ("" for do not disturb: no sound).
+     */
     @Override
     public void onAlarm(AlarmInfo alarm) {
-        AlarmNotifier.INSTANCE.notifyAlarm(this.context, alarm);
+        if (keep(alarm)) {
+            AlarmNotifier.INSTANCE.notifyAlarm(this.context, alarm);
+        }
+    }
+
+    /** Asks the push server for the alarms of the device of serialNumber from start to end (UTC) that the phone missed. */
+    public void requestExpired(String serialNumber, String start, String end) {
+        if (this.client != null) {
+            this.client.requestExpiredAlarm(serialNumber, start, end);
+        } else {
+            onExpiredAlarms(-1, new ArrayList<AlarmInfo>());
+        }
+    }
+
+    /** The expired alarms asked for join the messages, without a notification. */
+    @Override
+    public void onExpiredAlarms(int code, List<AlarmInfo> alarms) {
+        for (AlarmInfo alarm : alarms) {
+            keep(alarm);
+        }
+        if (this.messageListener != null) {
+            this.messageListener.onExpiredResult(code);
+        }
+    }
+
+    /** Keeps alarm among the messages, the listener told; false when it was kept before. */
+    private boolean keep(AlarmInfo alarm) {
+        alarm.soundName = AppConfig.alarmSoundName;
+        if (alarm.type.equals("expiredAlarmMsg") && alarm.params.size() >= 3) {
+            alarm.messageText = AppConfig.format(this.context.getString(R.string.PushMessage_Expired_Detail), alarm.deviceName,
+                    TextUtil.toLocalTimeString(alarm.params.get(0)), TextUtil.toLocalTimeString(alarm.params.get(1)), alarm.params.get(2));
+        }
+        if (!this.messages.add(alarm)) {
+            return false;
+        }
+        if (this.messageListener != null) {
+            this.messageListener.onMessage(alarm);
+        }
+        return true;
     }
 }

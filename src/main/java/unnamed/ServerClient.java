@@ -379,6 +379,39 @@ public abstract class ServerClient {
         sendPacket(id, (name + "\0" + xml).getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * The device's version as the face pages compare it, its numbers joined by "_" ("V1.4.3" is
+     * 1_4_3); FrameStreamer's devices report one version whatever their model.
+     */
+    public String getVersion(String model) {
+        DeviceInfo info = info();
+        return info == null || info.version == null ? "" : info.version.replaceAll("[^0-9.]", "").replace('.', '_');
+    }
+
+    /** XML command 4180: the face library's groups; the reply comes to the FrameListener's onRecordResult. */
+    public void queryFaceGroups() {
+        sendRequest(4180, "queryFacePersonnalInfoGroupList", "");
+    }
+
+    /**
+     * XML command 4181: adds a person to the face library of a group (its guid, number, name and
+     * type), valid from startTime to endTime ("0" for always), with the face picture (its bytes,
+     * width and height, the bytes in Base64). The device's answer (0 or its error code) comes to
+     * the FrameListener's onText.
+     */
+    public void createFaceFeature(String name, String gender, String birthday, String nativePlace, String idType, String idNumber,
+                                  String phone, String ptzNumber, String groupGuid, int groupId, String groupName, String groupType,
+                                  String startTime, String endTime, byte[] image, int width, int height) {
+        String picture = image == null ? "" : android.util.Base64.encodeToString(image, android.util.Base64.NO_WRAP);
+        sendCommand(4181, "createFacePersonnalInfo", AppConfig.format("<content><name><![CDATA[%s]]></name><sex>%s</sex>"
+                + "<birthday>%s</birthday><nativePlace><![CDATA[%s]]></nativePlace><certificateType>%s</certificateType>"
+                + "<certificateNum><![CDATA[%s]]></certificateNum><mobile>%s</mobile><ptzPreset>%s</ptzPreset>"
+                + "<group id=\"%d\"><guid>%s</guid><name><![CDATA[%s]]></name><property>%s</property></group>"
+                + "<startTime>%s</startTime><endTime>%s</endTime><faceImg width=\"%d\" height=\"%d\">%s</faceImg></content>",
+                name, gender, birthday, nativePlace, idType, idNumber, phone, ptzNumber, groupId, groupGuid, groupName, groupType,
+                startTime, endTime, width, height, picture));
+    }
+
     /** Asks for a setting; as sendCommand. */
     public void sendRequest(int id, String name, String xml) {
         sendCommand(id, name, xml);
