@@ -163,6 +163,24 @@ public class StandInDevice
 	 */
 	static final int TYPE_FACE_GROUPS = 4198;
 	static final int TYPE_FACE_ADD = 4199;
+	/**
+	 * The face search's XML exchanges: the snapshots like a picture or of people named
+	 * (searchFaceSnap), the events in a span (searchFaceEvent), the library's names
+	 * (queryFacePersonnalInfoNameList), the people of a name (searchFacePersonnalInfo), a
+	 * person's face picture (queryFacePersonnalInfoImage) and a snapshot (queryFaceSnapImage).
+	 */
+	static final int TYPE_FACE_SNAP_SEARCH = 4192;
+	static final int TYPE_FACE_EVENT_SEARCH = 4193;
+	static final int TYPE_FACE_NAMES = 4194;
+	static final int TYPE_FACE_NAME_SEARCH = 4195;
+	static final int TYPE_FACE_IMAGE = 4196;
+	static final int TYPE_FACE_SNAP_IMAGE = 4197;
+	/** The error code of a face picture or snapshot it does not have. */
+	static final int FACE_NOT_EXIST = 536871033;
+	/** How alike (percent) a snapshot must be to a person's picture to match them. */
+	static final int FACE_MATCH_SIMILARITY = 75;
+	/** The face events' kinds, at the numbers the app's lists give them. */
+	static final String[] FACE_EVENT_TYPES = {"", "faceDetection", "faceMatchWhiteList", "faceMatchBlackList", "faceMatchStranger"};
 	/** The error codes of an added person: its group is unknown, its picture is another person's. */
 	static final int FACE_GROUP_NOT_EXIST = 536871028;
 	static final int FACE_PICTURE_EXISTS = 536870913;
@@ -265,6 +283,8 @@ public class StandInDevice
 			{"3", "{F0000000-0000-0000-0000-000000000003}", "Visitors", "limited"}};
 	/** The people of the face library, in the order they were added. */
 	public final List<FacePerson> faces = java.util.Collections.synchronizedList(new ArrayList<FacePerson>());
+	/** The faces its cameras snapped, in the order they were (a few strangers from its start, then snapFace's). */
+	public final List<FaceEvent> faceEvents = java.util.Collections.synchronizedList(new ArrayList<FaceEvent>());
 	/** The PTZ commands received, in order: {channel, command, param, speed} each. */
 	public final List<int[]> ptzCommands = java.util.Collections.synchronizedList(new ArrayList<int[]>());
 
@@ -292,6 +312,11 @@ public class StandInDevice
 		Arrays.fill(liveColours, DEFAULT_COLOUR);
 		Arrays.fill(savedColours, DEFAULT_COLOUR);
 		keepDefaultSettings();
+		String today = java.time.LocalDate.now().toString();
+		String yesterday = java.time.LocalDate.now().minusDays(1).toString();
+		snapFace(2, yesterday + " 17:45:10", facePicture(0x808080));
+		snapFace(1, today + " 08:00:05", facePicture(0xE0C020));
+		snapFace(3, today + " 09:30:00", facePicture(0x20C0E0));
 	}
 
 	/** Listens on 127.0.0.1:port (0 = any free port) and accepts clients on a thread of its own. */
@@ -473,6 +498,30 @@ public class StandInDevice
 				else if (type == TYPE_FACE_ADD)
 				{
 					addFace(out, xmlCommand(p));
+				}
+				else if (type == TYPE_FACE_SNAP_SEARCH)
+				{
+					searchFaceEvents(out, type, xmlCommand(p));
+				}
+				else if (type == TYPE_FACE_EVENT_SEARCH)
+				{
+					searchFaceEvents(out, type, xmlCommand(p));
+				}
+				else if (type == TYPE_FACE_NAMES)
+				{
+					answerFaceNames(out, xmlCommand(p));
+				}
+				else if (type == TYPE_FACE_NAME_SEARCH)
+				{
+					searchFaceNames(out, xmlCommand(p));
+				}
+				else if (type == TYPE_FACE_IMAGE)
+				{
+					answerFacePicture(out, type, xmlCommand(p));
+				}
+				else if (type == TYPE_FACE_SNAP_IMAGE)
+				{
+					answerFacePicture(out, type, xmlCommand(p));
 				}
 				else if (type == TYPE_QUERY_VIDEO_PARAM)
 				{
@@ -1043,6 +1092,275 @@ public class StandInDevice
 		}
 		reply(out, TYPE_FACE_ADD, error == 0 ? "<response><status>success</status></response>"
 				: "<response><status>fail</status><errorCode>" + error + "</errorCode></response>");
+	}
+
+	/**
+	 * A face its cameras snapped: its picture's id, the channel (from 1), when (yyyy-MM-dd
+	 * HH:mm:ss), the kind of event (FACE_EVENT_TYPES), the snapshot and the person of the library
+	 * it matched (null: none).
+	 */
+	public static class FaceEvent
+	{
+		public int picId;
+		public int channel;
+		public String time;
+		public String eventType;
+		public byte[] snapshot;
+		public FacePerson person;
+	}
+
+	/**
+	 * A face the camera of channel snaps at time: matched with the person of the library whose
+	 * picture it is most like (at least FACE_MATCH_SIMILARITY), an event of their group's list
+	 * (a stranger's when none is), and kept.
+	 */
+	public FaceEvent snapFace(int channel, String time, byte[] snapshot)
+	{
+		FaceEvent event = new FaceEvent();
+		event.channel = channel;
+		event.time = time;
+		event.snapshot = snapshot;
+		int best = FACE_MATCH_SIMILARITY - 1;
+		synchronized (faces)
+		{
+			for (FacePerson person : faces)
+			{
+				if (similarity(person.picture, snapshot) > best)
+				{
+					best = similarity(person.picture, snapshot);
+					event.person = person;
+				}
+			}
+		}
+		String list = "";
+		for (String[] group : faceGroups)
+		{
+			list = event.person != null && group[1].equals(event.person.get("group")) ? group[3] : list;
+		}
+		event.eventType = FACE_EVENT_TYPES[event.person == null ? 4 : list.equals("reject") ? 3 : 2];
+		synchronized (faceEvents)
+		{
+			event.picId = faceEvents.size() + 1;
+			faceEvents.add(event);
+		}
+		return event;
+	}
+
+	/** A picture of 64 by 64 pixels of one colour (RGB), as PNG. */
+	public static byte[] facePicture(int rgb)
+	{
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64 * 64; i++)
+		{
+			image.setRGB(i % 64, i / 64, rgb);
+		}
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		try
+		{
+			javax.imageio.ImageIO.write(image, "png", png);
+		}
+		catch (IOException e)
+		{
+			log("picture not made: " + e);
+		}
+		return png.toByteArray();
+	}
+
+	/**
+	 * How alike two pictures are, in percent: 100 less their mean difference of colour at 16 by
+	 * 16 points spread over each (0 when one is not a picture).
+	 */
+	static int similarity(byte[] a, byte[] b)
+	{
+		java.awt.image.BufferedImage x = readPicture(a);
+		java.awt.image.BufferedImage y = readPicture(b);
+		if (x == null || y == null)
+		{
+			return 0;
+		}
+		long difference = 0;
+		for (int i = 0; i < 16 * 16; i++)
+		{
+			int p = x.getRGB(i % 16 * x.getWidth() / 16, i / 16 * x.getHeight() / 16);
+			int q = y.getRGB(i % 16 * y.getWidth() / 16, i / 16 * y.getHeight() / 16);
+			for (int shift = 0; shift < 24; shift += 8)
+			{
+				difference += Math.abs((p >> shift & 255) - (q >> shift & 255));
+			}
+		}
+		return (int) (100 - difference * 100 / (16 * 16 * 3 * 255));
+	}
+
+	private static java.awt.image.BufferedImage readPicture(byte[] data)
+	{
+		try
+		{
+			return data == null ? null : javax.imageio.ImageIO.read(new ByteArrayInputStream(data));
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+	}
+
+	/** The text of a command's element (the first of its name at any depth); "" when it has none. */
+	private static String text(Document command, String name)
+	{
+		org.w3c.dom.NodeList found = command == null ? null : command.getElementsByTagName(name);
+		return found == null || found.getLength() == 0 ? "" : found.item(0).getTextContent().trim();
+	}
+
+	/**
+	 * Answers searchFaceSnap (the snapshots from startTime to endTime like its faceImg at least
+	 * similarity percent, or of the people it names, of its eventType, "by..." for all) and
+	 * searchFaceEvent (the events from startTime to endTime on its chlIds and of its eventTypes,
+	 * all for an empty list): oldest first, at most resultLimit (0: no limit), page pageIndex of
+	 * pageSize (all when it gives none); each with its channel, time, a clip of 10 s from it, how
+	 * alike it is (-1 unknown), the person matched and how often they were seen.
+	 */
+	private void searchFaceEvents(OutputStream out, int type, Document command) throws IOException
+	{
+		String picture = text(command, "faceImg");
+		byte[] face = picture.isEmpty() ? null : java.util.Base64.getDecoder().decode(picture);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; command != null && i < command.getElementsByTagName("name").getLength(); i++)
+		{
+			names.add(command.getElementsByTagName("name").item(i).getTextContent().trim());
+		}
+		String kind = text(command, "eventType");
+		List<String> channels = Arrays.asList(text(command, "chlIds").split(","));
+		List<String> kinds = Arrays.asList(text(command, "eventTypes").split(","));
+		int least = text(command, "similarity").isEmpty() ? 0 : Integer.parseInt(text(command, "similarity"));
+		int limit = text(command, "resultLimit").isEmpty() ? 0 : Integer.parseInt(text(command, "resultLimit"));
+		List<String> items = new ArrayList<String>();
+		synchronized (faceEvents)
+		{
+			for (FaceEvent event : faceEvents)
+			{
+				String channel = String.format("{%08X-0000-0000-0000-000000000000}", event.channel);
+				int alike = face == null ? -1 : similarity(face, event.snapshot);
+				boolean wanted = type == TYPE_FACE_SNAP_SEARCH
+						? (face == null || alike >= least) && (names.isEmpty() || event.person != null && names.contains(event.person.get("name")))
+								&& (kind.isEmpty() || kind.startsWith("by") || kind.equals(event.eventType))
+						: (channels.contains("") || channels.contains(channel)) && (kinds.contains("") || kinds.contains(event.eventType));
+				if (!wanted || event.time.compareTo(text(command, "startTime")) < 0 || event.time.compareTo(text(command, "endTime")) > 0
+						|| limit > 0 && items.size() >= limit)
+				{
+					continue;
+				}
+				int seen = 0;
+				for (FaceEvent other : faceEvents)
+				{
+					seen += event.person != null && other.person == event.person ? 1 : 0;
+				}
+				java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+				String end = java.time.LocalDateTime.parse(event.time, format).plusSeconds(10).format(format);
+				items.add("<item picId=\"" + event.picId + "\" chlId=\"" + channel + "\" eventType=\""
+						+ Arrays.asList(FACE_EVENT_TYPES).indexOf(event.eventType) + "\"><chlName>Camera " + event.channel
+						+ "</chlName><time>" + event.time + ":000</time><startTime>" + event.time + "</startTime><endTime>"
+						+ end + "</endTime><frameTime>" + event.time + ":000</frameTime><similarity>"
+						+ alike + "</similarity><name><![CDATA[" + (event.person == null ? "" : event.person.get("name"))
+						+ "]]></name><faceId>" + (faces.indexOf(event.person) + 1) + "</faceId><hitCount>" + seen + "</hitCount></item>");
+			}
+		}
+		reply(out, type, "<response><status>success</status>" + page(items, command) + "</response>");
+	}
+
+	/** Page pageIndex (from 1) of pageSize of a reply's items (all when the command gives no pageSize) as its content. */
+	private static String page(List<String> items, Document command)
+	{
+		int size = text(command, "pageSize").isEmpty() ? items.size() : Integer.parseInt(text(command, "pageSize"));
+		int from = text(command, "pageIndex").isEmpty() ? 0 : (Integer.parseInt(text(command, "pageIndex")) - 1) * size;
+		int to = Math.min(items.size(), from + size);
+		return "<content total=\"" + items.size() + "\" lastPage=\"" + (to >= items.size()) + "\">"
+				+ String.join("", items.subList(Math.min(from, to), to)) + "</content>";
+	}
+
+	/** The number of the group a person is in (its id in faceGroups; 0 for none). */
+	private int groupNumber(FacePerson person)
+	{
+		for (String[] group : faceGroups)
+		{
+			if (group[1].equals(person.get("group")))
+			{
+				return Integer.parseInt(group[0]);
+			}
+		}
+		return 0;
+	}
+
+	/** Answers queryFacePersonnalInfoNameList: a page of the library's names, each with its people (their number and group). */
+	private void answerFaceNames(OutputStream out, Document command) throws IOException
+	{
+		Map<String, StringBuilder> names = new java.util.LinkedHashMap<String, StringBuilder>();
+		synchronized (faces)
+		{
+			for (FacePerson person : faces)
+			{
+				names.computeIfAbsent(person.get("name"), n -> new StringBuilder()).append("<person id=\"")
+						.append(faces.indexOf(person) + 1).append("\" groupId=\"").append(groupNumber(person)).append("\"/>");
+			}
+		}
+		List<String> items = new ArrayList<String>();
+		for (Map.Entry<String, StringBuilder> name : names.entrySet())
+		{
+			items.add("<item><name><![CDATA[" + name.getKey() + "]]></name>" + name.getValue() + "</item>");
+		}
+		reply(out, TYPE_FACE_NAMES, "<response><status>success</status>" + page(items, command) + "</response>");
+	}
+
+	/** Answers searchFacePersonnalInfo: a page of the people whose name holds its name (any case) in its groupIds, with the path of their picture. */
+	private void searchFaceNames(OutputStream out, Document command) throws IOException
+	{
+		List<String> groups = Arrays.asList(text(command, "groupIds").split(","));
+		List<String> items = new ArrayList<String>();
+		synchronized (faces)
+		{
+			for (FacePerson person : faces)
+			{
+				if (person.get("name").toLowerCase().contains(text(command, "name").toLowerCase())
+						&& groups.contains(String.valueOf(groupNumber(person))))
+				{
+					items.add("<item><name><![CDATA[" + person.get("name") + "]]></name><path>face/" + (faces.indexOf(person) + 1)
+							+ "</path></item>");
+				}
+			}
+		}
+		reply(out, TYPE_FACE_NAME_SEARCH, "<response><status>success</status>" + page(items, command) + "</response>");
+	}
+
+	/**
+	 * Answers queryFacePersonnalInfoImage (the picture of the person at its path, "face/n") and
+	 * queryFaceSnapImage (the snapshot picId, with its event's kind, target and how often its
+	 * person was seen, and its userData back), in Base64; FACE_NOT_EXIST for one it lacks.
+	 */
+	private void answerFacePicture(OutputStream out, int type, Document command) throws IOException
+	{
+		String content = "";
+		byte[] picture = null;
+		if (type == TYPE_FACE_IMAGE && text(command, "path").matches("face/\\d+"))
+		{
+			int n = Integer.parseInt(text(command, "path").substring(5));
+			picture = n <= faces.size() ? faces.get(n - 1).picture : null;
+			content = "<path>" + text(command, "path") + "</path>";
+		}
+		else if (type == TYPE_FACE_SNAP_IMAGE)
+		{
+			int n = text(command, "picId").matches("\\d+") ? Integer.parseInt(text(command, "picId")) : 0;
+			FaceEvent event = n >= 1 && n <= faceEvents.size() ? faceEvents.get(n - 1) : null;
+			int seen = 0;
+			for (int i = 0; event != null && event.person != null && i < faceEvents.size(); i++)
+			{
+				seen += faceEvents.get(i).person == event.person ? 1 : 0;
+			}
+			picture = event == null ? null : event.snapshot;
+			content = "<userData><![CDATA[" + text(command, "userData") + "]]></userData>" + (event == null ? ""
+					: "<eventType>" + event.eventType + "</eventType><targetType>face</targetType><hitCount>" + seen + "</hitCount>");
+		}
+		reply(out, type, picture == null
+				? "<response><status>fail</status><errorCode>" + FACE_NOT_EXIST + "</errorCode><content>" + content + "</content></response>"
+				: "<response><status>success</status><content>" + content + "<faceImg>"
+						+ java.util.Base64.getEncoder().encodeToString(picture) + "</faceImg></content></response>");
 	}
 
 	/** Sends an XML reply under the command's type. */

@@ -295,7 +295,7 @@ public class FaceFeatureView2 extends BaseActivityView {
     ArrayList<String> labels = new ArrayList<>();
     private int offset = 0;
     private int minSelect = 1;
-    private int timeout = 10000;
+    private int pageSize = 10000;
     Context context;
 
     public FaceFeatureView2(Context context, MainViewActivity p) {
@@ -2886,7 +2886,6 @@ public class FaceFeatureView2 extends BaseActivityView {
     }
     private TextView detailView;
     private TextView summaryView;
-    private int pageSize;
 
     /**
      * The title shows the checked count, for example "(2)". The confirm button is disabled at zero

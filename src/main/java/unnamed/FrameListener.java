@@ -41,6 +41,14 @@ public interface FrameListener {
     default void onDeviceEvent(ServerClient client, DeviceInfo info, int event) {
     }
 
+    /** The faces a face search found (4192 by picture or names, 4193 by event): 0 or the device's error code. */
+    default void onFaceSearchResult(String deviceId, int code, FaceData.SearchResult result) {
+    }
+
+    /** The people of the name the face library was searched for (4195): 0 or the device's error code. */
+    default void onFaceNameResult(String deviceId, int code, FaceSearchData.NameSearchResult result) {
+    }
+
     public static final class Defaults {
         public static int defaultTimeout = 720;
     }

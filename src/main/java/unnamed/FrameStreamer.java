@@ -531,18 +531,53 @@ public class FrameStreamer extends ServerClient {
 
     /**
      * The face library's replies: its group list (4198) as onRecordResult, and the answer to an
-     * added person (4199) as onText with 0 or the device's error code (-1 when it gives none).
+     * added person (4199) as onText with 0 or the device's error code (-1 when it gives none); the
+     * face search's: the faces found (4192, 4193) as onFaceSearchResult, the library's names
+     * (4194) as onQueryResult, the people of a name (4195) as onFaceNameResult, a person's face
+     * picture (4196) as onDescriptor with the listener its path was asked with, and a snapshot
+     * (4197) to the QueryListener its token was asked with.
      */
     void deliverFaceReply(int type, byte[] body) {
         String xml = new String(body, java.nio.charset.StandardCharsets.UTF_8);
+        org.w3c.dom.Element content = FaceSearchData.getContent(xml);
         if (type == 4198) {
             frameListener.onRecordResult(deviceId, 0, Callbacks.CodecOptionE.parseGroups(xml));
         } else if (type == 4199) {
-            org.w3c.dom.Element root = FaceSearchData.getRoot(xml);
-            String error = FaceSearchData.getText(root, "errorCode");
-            int code = "success".equals(FaceSearchData.getText(root, "status")) ? 0 : -1;
-            frameListener.onText(deviceId, error != null && error.matches("\\d+") ? Integer.parseInt(error) : code);
+            frameListener.onText(deviceId, faceError(xml));
+        } else if (type == 4192 || type == 4193) {
+            FaceData.SearchResult result = FaceData.SearchResult.parse(xml);
+            frameListener.onFaceSearchResult(deviceId, faceError(xml), result == null ? new FaceData.SearchResult() : result);
+        } else if (type == 4194) {
+            frameListener.onQueryResult(deviceId, faceError(xml), Callbacks.CodecOptionG.parseNames(xml));
+        } else if (type == 4195) {
+            frameListener.onFaceNameResult(deviceId, faceError(xml), FaceSearchData.NameSearchResult.parse(xml));
+        } else if (type == 4196) {
+            ByteListener listener;
+            synchronized (this.faceImageRequests) {
+                listener = this.faceImageRequests.remove(FaceSearchData.getText(content, "path", ""));
+            }
+            FaceQueryData.Response picture = FaceQueryData.Response.parse(xml);
+            if (listener != null && picture.imageData != null) {
+                frameListener.onDescriptor(picture.imageData, listener);
+            }
+        } else if (type == 4197) {
+            String token = FaceSearchData.getText(content, "userData", "");
+            FaceQueryService.QueryListener listener;
+            synchronized (this.faceQueries) {
+                listener = this.faceQueries.remove(token);
+            }
+            if (listener != null) {
+                listener.onQueryResult(faceError(xml), token, FaceQueryData.Response.parse(xml));
+            }
         }
+    }
+
+    /** A face reply's result: 0 for success, else the device's error code (-1 when it gives none). */
+    static int faceError(String xml) {
+        org.w3c.dom.Element root = FaceSearchData.getRoot(xml);
+        String error = FaceSearchData.getText(root, "errorCode");
+        int code = "success".equals(FaceSearchData.getText(root, "status")) ? 0 : -1;
+        return error != null && error.matches("\\d+") ? Integer.parseInt(error) : code;
     }
 
     void handleVideoInfo(int offset, boolean fromAssembly) {

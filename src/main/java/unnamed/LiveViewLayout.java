@@ -12151,6 +12151,18 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (null != audioDataHandler) audioDataHandler.onQueryResult(address, code, query);
     }
 
+    /** The faces a face search found, for the face page open. */
+    @Override
+    public void onFaceSearchResult(String deviceId, int code, FaceData.SearchResult result) {
+        if (null != audioDataHandler) audioDataHandler.onFaceSearchResult(deviceId, code, result);
+    }
+
+    /** The people of a name searched for, for the face page open. */
+    @Override
+    public void onFaceNameResult(String deviceId, int code, FaceSearchData.NameSearchResult result) {
+        if (null != audioDataHandler) audioDataHandler.onFaceNameResult(deviceId, code, result);
+    }
+
     private void initTitlePanel() {
         int panelWidth = AppConfig.screenWidth;
         int panelHeight = contentHeight;

@@ -52,7 +52,7 @@ public class PlaybackStatus extends BaseActivityView {
     private final TextView choosePictureButton;
     /** The form of the person to add (MODE_ADD_MEMBER), once the picture is there. */
     private FaceFeatureView faceFeatureView = null;
-    /** The face search by picture (MODE_SEARCH_BY_IMAGE), once the picture is there. */
+    /** The face search: by picture (MODE_SEARCH_BY_IMAGE) once the picture is there, by name or among the events. */
     private FaceFeatureView2 faceSearchView = null;
 
     public PlaybackStatus(Context context, MainViewActivity activity) {
@@ -131,6 +131,9 @@ public class PlaybackStatus extends BaseActivityView {
         this.takePictureButton.setVisibility(picture ? View.VISIBLE : View.GONE);
         this.choosePictureButton.setVisibility(picture ? View.VISIBLE : View.GONE);
         setVisibility(View.VISIBLE);
+        if (!picture) {
+            openFaceSearch();
+        }
     }
 
     public boolean isActive() {
@@ -202,13 +205,19 @@ public class PlaybackStatus extends BaseActivityView {
         }
     }
 
+    /** A face picture asked for by the face search (a person of a name found). */
     public void onDescriptor(byte[] descriptor, ByteListener listener) {
+        if (this.faceSearchView != null) {
+            this.faceSearchView.onFeatureExtracted(descriptor, listener);
+        }
     }
 
-    /** A device's record answer; the face library's groups go to the form of the person to add. */
+    /** A device's record answer; the face library's groups go to the form of the person to add, or to the face search. */
     public void onRecordResult(String result, int strId, Callbacks.CodecOptionE entry) {
         if (this.faceFeatureView != null) {
             this.faceFeatureView.postGroupList(result, strId, entry);
+        } else if (this.faceSearchView != null) {
+            this.faceSearchView.onFeatureGroup(result, strId, entry);
         } else {
             this.statusText.setText(strId != 0 ? getResources().getString(strId) : result);
         }
@@ -225,8 +234,27 @@ public class PlaybackStatus extends BaseActivityView {
         this.resultAdapter.notifyDataSetChanged();
     }
 
+    /** A device's query answer; the face library's names go to the face search. */
     public void onQueryResult(String address, int code, Callbacks.CodecOptionG query) {
-        this.statusText.setText(address);
+        if (this.faceSearchView != null) {
+            this.faceSearchView.onNamesLoaded(address, code, query);
+        } else {
+            this.statusText.setText(address);
+        }
+    }
+
+    /** The faces a face search found. */
+    public void onFaceSearchResult(String deviceId, int code, FaceData.SearchResult result) {
+        if (this.faceSearchView != null) {
+            this.faceSearchView.onFaceListResult(deviceId, code, result);
+        }
+    }
+
+    /** The people of a name the face search looked for. */
+    public void onFaceNameResult(String deviceId, int code, FaceSearchData.NameSearchResult result) {
+        if (this.faceSearchView != null) {
+            this.faceSearchView.onFeatureGroup(deviceId, code, result);
+        }
     }
 
     /**
@@ -272,7 +300,10 @@ public class PlaybackStatus extends BaseActivityView {
         }
     }
 
-    /** Opens the face search by the picture chosen over the page, for the device of the channel; done with, the page closes. */
+    /**
+     * Opens the face search over the page, for the device of the channel: by the picture chosen,
+     * by name or among the events, as the page's mode says; done with, the page closes.
+     */
     private void openFaceSearch() {
         DeviceInfo device = findDevice();
         if (device == null || this.faceSearchView != null) {
@@ -290,7 +321,13 @@ public class PlaybackStatus extends BaseActivityView {
                 close();
             }
         });
-        this.faceSearchView.showModeOne();
+        if (this.mode == MODE_SEARCH_BY_NAME) {
+            this.faceSearchView.showModeTwo();
+        } else if (this.mode == MODE_SEARCH_EVENTS) {
+            this.faceSearchView.showSearchByEvent();
+        } else {
+            this.faceSearchView.showModeOne();
+        }
     }
 
     /**

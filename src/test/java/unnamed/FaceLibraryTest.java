@@ -17,11 +17,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -41,6 +43,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,8 +55,9 @@ import standin.StandInDevice;
 /**
  * The device's face library from the live view's "more" panel on a recorder of the XML family
  * (10): a person added with a picture from the phone and their details, and edited (J30); refused
- * without a name or with a validity that ends before it starts; the face picture of a search by
- * picture opened full screen and closed (J32).
+ * without a name or with a validity that ends before it starts; the face searches by picture, by
+ * name and among the events of a span, their results grouped and a clip of them played (J31); the
+ * face picture of a search by picture opened full screen and closed (J32).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLibraryTest {
@@ -156,6 +160,127 @@ public class FaceLibraryTest {
         assertNull(find(search, ImagePreview.class));
         assertNull(preview.getParent());
         assertTrue(search.isShown());
+    }
+
+    @Test
+    public void searchesFacesByPictureNameAndEventsThenGroupsAndPlaysTheResults() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        this.device.typeCode = 10;
+        byte[] ann = picture(0x0000FF);
+        this.device.faces.add(person("Ann Lee", 0, ann));
+        this.device.faces.add(person("Bob Stone", 1, picture(0xFF0000)));
+        LocalDate day = LocalDate.now().minusDays(1);
+        String today = LocalDate.now().toString();
+        String yesterday = day.toString();
+        this.device.snapFace(1, yesterday + " 10:00:00", ann);
+        this.device.snapFace(2, today + " 07:15:00", ann);
+        this.device.snapFace(1, today + " 11:40:00", ann);
+        this.device.snapFace(3, today + " 12:00:00", picture(0xFF0000));
+        this.activity = LiveViewTest.launchWith(this.device);
+        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
+        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        // By picture, today: Ann's two snapshots of today, alike in full.
+        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
+        assertTrue(this.activity.findViewById(R.id.rl_img_search_item).performClick());
+        choosePicture(ann);
+        FaceFeatureView2 search = find(content(this.activity), FaceFeatureView2.class);
+        GuideViewTest.click(search, R.string.FaceFeature_Start_Search);
+        waitFor(() -> found(search, "Ann Lee") == 2 && found(search, "100%") == 2);
+        close(search);
+
+        // By name: the groups ticked all off and on again; "ann" is one of the two people.
+        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
+        assertTrue(this.activity.findViewById(R.id.rl_name_search_item).performClick());
+        FaceFeatureView2 byName = find(content(this.activity), FaceFeatureView2.class);
+        waitFor(() -> rows(byName, "Family,Blocked,Visitors") == 1);
+        assertTrue(row(byName, text(R.string.Favorite_Group_Format)).performClick());
+        View selectAll = find(byName, v -> v instanceof ActionButton && v.getId() == 3 && v.isShown());
+        assertTrue(selectAll.performClick());
+        assertEquals(1, rows(byName, text(R.string.Favorite_Group_Format) + "(0)"));
+        assertTrue(selectAll.performClick());
+        assertEquals(1, rows(byName, text(R.string.Favorite_Group_Format) + "(3)"));
+        assertTrue(row(byName, text(R.string.Configure_Alarm_Trigger_OK)).performClick());
+        EditText name = (EditText) find(byName, v -> v instanceof EditText && text(R.string.FaceFeature_Input_Name_Search).equals(((EditText) v).getHint()));
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        name.setText("ann");
+        ListView names = (ListView) find(byName, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof FaceFeatureView2.SuggestionAdapter);
+        assertEquals(1, names.getAdapter().getCount());
+        assertEquals("Ann Lee", names.getAdapter().getItem(0));
+        waitFor(() -> rows(names, "Ann Lee") == 1);
+        assertTrue(row(names, "Ann Lee").performClick());
+        waitFor(() -> rows(byName, text(R.string.Configure_Alarm_Trigger_OK) + "(1)") == 1);
+        assertTrue(find(byName, v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().equals(text(R.string.Configure_Alarm_Trigger_OK) + "(1)")).performClick());
+        choose(byName, R.string.FileManager_StartTime, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth(), 0, 0);
+        GuideViewTest.click(byName, R.string.FaceFeature_Start_Search);
+        waitFor(() -> found(byName, "Ann Lee") == 3 && found(byName, "--") == 3);
+
+        // Its share button (idShare) asks for all of them, grouped by day and person; played from the first, on to the next.
+        View byTime = find(byName, v -> v instanceof ActionButton && v.getId() == 8 && v.isShown());
+        assertTrue(byTime.performClick());
+        waitFor(() -> byName.groups != null && byName.groups.size() == 2 && byName.groups.get(1).items.get(1).thumbnail != null);
+        assertEquals(yesterday, byName.groups.get(0).title);
+        assertEquals("10:00:00-10:00:10 Ann Lee", byName.groups.get(0).key);
+        assertEquals("07:15:00-11:40:10 Ann Lee", byName.groups.get(1).key);
+        assertTrue(find(byName, v -> v instanceof ActionButton && v.getId() == 9 && v.isShown()).performClick());
+        PlaybackView2 player = find(byName, PlaybackView2.class);
+        assertEquals(1, rows(player, text(R.string.Face_Playing) + " (0)"));
+        assertNotNull(find(player, v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith(yesterday + " 10:00:00 - 10:00:10")));
+        GuideViewTest.click(player, R.string.FaceFeature_Next);
+        waitFor(() -> find(player, v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith(today + " 07:15:00 - 07:15:10")) != null);
+        close(byName);
+
+        // Among the events of yesterday: Ann's and the stranger's, of every channel and kind.
+        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
+        assertTrue(this.activity.findViewById(R.id.rl_event_search_item).performClick());
+        FaceFeatureView2 events = find(content(this.activity), FaceFeatureView2.class);
+        choose(events, R.string.FileManager_StartTime, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth(), 0, 0);
+        choose(events, R.string.FileManager_EndTime, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth(), 23, 59);
+        GuideViewTest.click(events, R.string.FaceFeature_Start_Search);
+        String allowed = text(R.string.Face_Match) + "-" + text(R.string.Live_FaceFeature_Allow);
+        String stranger = text(R.string.Face_Match) + "-" + text(R.string.Live_FaceFeature_Stranger);
+        waitFor(() -> found(events, allowed) == 1 && found(events, stranger) == 1 && found(events, "Ann Lee") == 1);
+    }
+
+    /** A person of the stand-in's face library: name, the group at index group, the face picture. */
+    private StandInDevice.FacePerson person(String name, int group, byte[] picture) {
+        StandInDevice.FacePerson person = new StandInDevice.FacePerson();
+        person.fields.put("name", name);
+        person.fields.put("group", this.device.faceGroups[group][1]);
+        person.picture = picture;
+        return person;
+    }
+
+    /** How many text views shown under root read text. */
+    private static int rows(View root, String text) {
+        int count = 0;
+        for (TextView view : all(root, TextView.class)) {
+            count += view.isShown() && view.getText().toString().equals(text) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** How many text views of the search's results read text. */
+    private static int found(FaceFeatureView2 search, String text) {
+        FaceListView results = find(search, FaceListView.class);
+        return results == null ? 0 : rows(results, text);
+    }
+
+    /** The row under root that is tapped, holding a text view that reads label. */
+    private static View row(View root, String label) {
+        return find(root, v -> v.hasOnClickListeners() && v instanceof ViewGroup && v.isShown()
+                && find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().equals(label)) != null);
+    }
+
+    /** Goes back on the face search until it closes. */
+    private void close(FaceFeatureView2 search) throws Exception {
+        View back = find(search, v -> v instanceof ActionButton && v.getId() == 0);
+        for (int i = 0; i < 9 && search.getParent() != null; i++) {
+            assertTrue(back.performClick());
+        }
+        waitFor(() -> search.getParent() == null && find(content(this.activity), FaceFeatureView2.class) == null);
     }
 
     /** Opens "add member" in the "more" panel, chooses picture as the phone's picture and waits for the form with the device's groups. */
