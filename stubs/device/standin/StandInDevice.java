@@ -343,7 +343,7 @@ public class StandInDevice
 		return server.getLocalPort();
 	}
 
-	/** Closes the server socket and every client socket, so connected apps see the link break. */
+	/** Closes the server socket and every client socket, and gives connected apps a moment to see the link break. */
 	public void stop()
 	{
 		try
@@ -368,6 +368,14 @@ public class StandInDevice
 				}
 			}
 			clients.clear();
+		}
+		try
+		{
+			// The connected apps' receive threads see the link break now, while their test runs.
+			Thread.sleep(300);
+		}
+		catch (InterruptedException e)
+		{
 		}
 	}
 
