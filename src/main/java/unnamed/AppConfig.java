@@ -182,7 +182,7 @@ public class AppConfig {
     public static int singleWidth = 0;
     public static int singleHeight = 0;
     /** The colour resource of the title bar. */
-    public static int titleBarColor = R.color.camera_configure_title_background;
+    public static int titleBarColor = R.color.common_title_bg;
     /** A tablet lays its pages out as in landscape. */
     public static boolean isTabletMode = false;
     public static boolean isPadMode = false;
