@@ -555,9 +555,10 @@ public class PlayerWindow extends AbsoluteLayout {
 
     /**
      * A video frame of the channel: it goes to the recording, then, while the window plays, is
-     * decoded from the first key frame on and shown.
+     * decoded from the first key frame on and shown. It runs on the receive thread; the decoder is
+     * released (releaseDecoder) under the same lock, so a frame never meets a released decoder.
      */
-    public void pushFrame(byte[] data, int length, long timestamp, boolean keyFrame, int width, int height) {
+    public synchronized void pushFrame(byte[] data, int length, long timestamp, boolean keyFrame, int width, int height) {
         if (this.recording && this.recorder != null) {
             this.recorder.writeVideoFrame(data, 0, length, timestamp);
         }
@@ -617,7 +618,7 @@ public class PlayerWindow extends AbsoluteLayout {
         return new File(getContext().getCacheDir(), "player" + System.identityHashCode(this) + ".bmp").getPath();
     }
 
-    private void releaseDecoder() {
+    private synchronized void releaseDecoder() {
         if (this.decoder != null) {
             this.decoder.release();
             this.decoder = null;
