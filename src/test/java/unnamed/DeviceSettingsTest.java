@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -225,15 +224,10 @@ public class DeviceSettingsTest {
         this.activity = LiveViewTest.launchWith(this.device);
         PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
         waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
-        DeviceInfo info = AppConfig.deviceManager.getCurrentDevice();
-        // The menu follows the device's family, and its PTZ item needs a channel with PTZ; no login
-        // field carries them, so the listed device is told so here.
-        info.menuType = family;
-        info.deviceParams.ptzMask = 1;
-        ConfigView config = new ConfigView(this.activity, this.activity, () -> { });
-        config.setDeviceInfo(info);
-        config.initLayout();
-        ((FrameLayout) content(this.activity)).addView(config, new FrameLayout.LayoutParams(-1, -1));
+        // The options menu's device settings, for the device the live view has selected.
+        assertTrue(Shadows.shadowOf(this.activity).clickMenuItem(8));
+        // (The live view's colour panel holds a hidden ConfigView of its own.)
+        ConfigView config = (ConfigView) find(content(this.activity), v -> v instanceof ConfigView && v.isShown());
         waitFor(() -> config.findViewById(item) != null && config.findViewById(item).isShown());
         assertTrue(config.findViewById(item).performClick());
         waitFor(() -> find(config, ConfigureView.class) != null && find(config, ConfigureView.class).isShown());
