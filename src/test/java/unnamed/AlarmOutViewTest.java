@@ -42,8 +42,7 @@ public class AlarmOutViewTest {
         this.device = StandInDevice.start(0, "admin", "123456");
         this.device.typeCode = 10;
         this.activity = LiveViewTest.launchWith(this.device);
-        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
-        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        LiveViewTest.awaitChannels(this.activity);
 
         ListView list = openOutputs();
         assertEquals("Door Trigger", rowText(list.getChildAt(0)));

@@ -57,8 +57,7 @@ public class ConfigViewTest {
         this.device = StandInDevice.start(0, "admin", "123456");
         this.device.typeCode = typeCode;
         this.activity = LiveViewTest.launchWith(this.device);
-        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
-        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        LiveViewTest.awaitChannels(this.activity);
     }
 
     /** Opens the settings from the options menu; its list of sections comes up. */

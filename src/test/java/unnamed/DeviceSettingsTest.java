@@ -222,8 +222,7 @@ public class DeviceSettingsTest {
         this.device = StandInDevice.start(0, "admin", "123456");
         this.device.typeCode = family;
         this.activity = LiveViewTest.launchWith(this.device);
-        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
-        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        LiveViewTest.awaitChannels(this.activity);
         // The options menu's device settings, for the device the live view has selected.
         assertTrue(Shadows.shadowOf(this.activity).clickMenuItem(8));
         // (The live view's colour panel holds a hidden ConfigView of its own.)

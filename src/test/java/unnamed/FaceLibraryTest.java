@@ -75,8 +75,7 @@ public class FaceLibraryTest {
         this.device = StandInDevice.start(0, "admin", "123456");
         this.device.typeCode = 10;
         this.activity = LiveViewTest.launchWith(this.device);
-        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
-        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        LiveViewTest.awaitChannels(this.activity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         byte[] picture = picture(0x3060C0);
 
@@ -134,8 +133,7 @@ public class FaceLibraryTest {
         this.device = StandInDevice.start(0, "admin", "123456");
         this.device.typeCode = 10;
         this.activity = LiveViewTest.launchWith(this.device);
-        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
-        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        LiveViewTest.awaitChannels(this.activity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
         assertTrue(this.activity.findViewById(R.id.rl_img_search_item).performClick());
@@ -177,8 +175,7 @@ public class FaceLibraryTest {
         this.device.snapFace(1, today + " 11:40:00", ann);
         this.device.snapFace(3, today + " 12:00:00", picture(0xFF0000));
         this.activity = LiveViewTest.launchWith(this.device);
-        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
-        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        LiveViewTest.awaitChannels(this.activity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         // By picture, today: Ann's two snapshots of today, alike in full.

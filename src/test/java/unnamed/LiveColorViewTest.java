@@ -48,8 +48,7 @@ public class LiveColorViewTest {
         this.device.typeCode = 10;
         this.activity = LiveViewTest.launchWith(this.device);
         View root = content(this.activity);
-        PlaybackManager grid = find(root, PlaybackManager.class);
-        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        PlaybackManager grid = LiveViewTest.awaitChannels(this.activity);
         root.findViewById(R.id.iv_bottom_channel).performClick();
         root.findViewById(R.id.iv_mode_1).performClick();
         waitFor(() -> grid.getWindowCount() == 1);

@@ -56,6 +56,13 @@ public class LiveViewTest {
         return launch();
     }
 
+    /** The launched app's grid, once the stand-in's four channels play in it. */
+    static PlaybackManager awaitChannels(MainViewActivity activity) throws InterruptedException {
+        final PlaybackManager grid = find(content(activity), PlaybackManager.class);
+        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        return grid;
+    }
+
     /** Launches the app on the device list and the channels played last already kept in its files. */
     private static MainViewActivity launch() {
         AppConfig.sharedBackupEnabled = false;

@@ -229,8 +229,7 @@ public class PushMessageTest {
             writer.write("<name>Hall</name><address>127.0.0.1:" + this.device.getPort() + "</address><user>admin</user><pwd>123456</pwd>\n");
         }
         MainViewActivity activity = launch(null);
-        PlaybackManager grid = find(content(activity), PlaybackManager.class);
-        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        LiveViewTest.awaitChannels(activity);
 
         ArrayList<PushDevice> devices = activity.getPushDevices();
         PushDevice hall = devices.get(0);

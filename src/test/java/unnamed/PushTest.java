@@ -61,8 +61,7 @@ public class PushTest {
         this.server.keepAliveInterval = 1;
         AppConfig.pushHost = "127.0.0.1:" + this.server.getPort();
         this.activity = LiveViewTest.launchWith(this.device);
-        PlaybackManager grid = find(content(this.activity), PlaybackManager.class);
-        waitFor(() -> grid.getPlayerCount() == 4 && grid.getPlayer(0).getVideoWidth() > 0);
+        LiveViewTest.awaitChannels(this.activity);
 
         // The push settings ask first to let the app off battery optimisation.
         assertTrue(shadowOf(this.activity).clickMenuItem(9));
