@@ -378,9 +378,9 @@ public class DeviceManager implements ServerClient.DeviceListener {
         return this.devices.size() == 1 ? this.devices.get(0) : null;
     }
 
-    /** Every device of the list. */
-    public synchronized ArrayList<DeviceInfo> getDeviceList() {
-        return new ArrayList<>(this.devices);
+    /** Every device of the list (getChannelList under the live view's name). */
+    public ArrayList<DeviceInfo> getDeviceList() {
+        return getChannelList();
     }
 
     public synchronized boolean isSingleDevice() {

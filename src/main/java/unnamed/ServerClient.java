@@ -385,7 +385,7 @@ public abstract class ServerClient {
      */
     public String getVersion(String model) {
         DeviceInfo info = info();
-        return info == null || info.version == null ? "" : info.version.replaceAll("[^0-9.]", "").replace('.', '_');
+        return info == null || info.version == null ? "" : info.getVersion(0);
     }
 
     /** XML command 4198: the face library's groups; the reply comes to the FrameListener's onRecordResult. */
