@@ -371,10 +371,6 @@ public class PlayerWindow extends AbsoluteLayout {
         return this.alarmPlay;
     }
 
-    public void setAlarmPlay(boolean alarmPlay) {
-        this.alarmPlay = alarmPlay;
-    }
-
     public boolean getPreCodeStream() {
         return this.preCodeStream;
     }
@@ -475,18 +471,8 @@ public class PlayerWindow extends AbsoluteLayout {
         return this.channelType;
     }
 
-    public void setChannelType(int channelType) {
-        this.channelType = channelType;
-    }
-
     public int getDeviceType() {
         return this.deviceType;
-    }
-
-    /** The device's type and how many of its channels are its own (the rest are IP channels). */
-    public void setDeviceType(int deviceType, int localChannelCount) {
-        this.deviceType = deviceType;
-        this.localChannelCount = localChannelCount;
     }
 
     public int getLocalChannelCount() {

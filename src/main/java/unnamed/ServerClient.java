@@ -593,11 +593,6 @@ public abstract class ServerClient {
         sendPacket(1804, ArrayUtils.writer(12).putInt(this.ptzChannel).putInt(code).putInt(direction).array());
     }
 
-    /** Packet 1805: sets binary config items, in requestConfig's form with the items' bodies. */
-    public void sendConfig(byte[] data, int length) {
-        sendPacket(1805, java.util.Arrays.copyOf(data, length));
-    }
-
     /** Asks for binary config items: requestConfig. */
     public void sendIdList(ArrayList<Integer> ids, boolean reload) {
         requestConfig(ids, reload);
