@@ -148,6 +148,58 @@ public class BaseActivityView extends AbsoluteLayout {
         return view;
     }
 
+    /** The text builders under the names the pages call them by: addTextView and addLabel. */
+    public TextView createTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode) {
+        return addTextView(context, parent, text, w, h, x, y, mode);
+    }
+
+    public TextView createTextView(Context context, ViewGroup parent, String text, int color, float textSize, int gravity, int w, int h, int x, int y, int mode) {
+        return addLabel(context, parent, text, color, textSize, gravity, w, h, x, y, mode);
+    }
+
+    public TextView createLabel(Context context, ViewGroup parent, String text, int color, float textSize, int gravity, int w, int h, int x, int y, int mode) {
+        return addLabel(context, parent, text, color, textSize, gravity, w, h, x, y, mode);
+    }
+
+    public TextView addText(Context context, ViewGroup parent, String text, int color, float textSize, int gravity, int w, int h, int x, int y, int mode) {
+        return addLabel(context, parent, text, color, textSize, gravity, w, h, x, y, mode);
+    }
+
+    /** addEditText under the name the pages call it by. */
+    public EditText createEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode, int inputType) {
+        return addEditText(context, parent, text, w, h, x, y, mode, inputType);
+    }
+
+    /** addSwitch under the names the pages call it by. */
+    public ToggleSwitch createToggleSwitch(Context context, ViewGroup parent, String text, boolean checked, int kind, int w, int h, int x, int y, int mode) {
+        return addSwitch(context, parent, text, checked, kind, w, h, x, y, mode);
+    }
+
+    public ToggleSwitch addToggleSwitch(Context context, ViewGroup parent, String text, boolean checked, int kind, int w, int h, int x, int y, int mode) {
+        return addSwitch(context, parent, text, checked, kind, w, h, x, y, mode);
+    }
+
+    /** addPanel under the names the pages call it by. */
+    public BaseActivityView createLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    public BaseActivityView createPanel(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    public BaseActivityView addLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    public BaseActivityView addChildLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    public BaseActivityView createOverlayView(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
     /** addPanel under the name the settings pages use. */
     public BaseActivityView addAbsoluteLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
         return addPanel(context, parent, w, h, x, y);

@@ -171,7 +171,7 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 				holder.labelView.setBackgroundResource(item.getIconRes());
 
 				//textView
-				holder.valueView = addTextView(listContext, absoluteLayout, item.getText(), getContext().getResources().getColor(R.color.common_text), AppConfig.itemTextSize,
+				holder.valueView = createTextView(listContext, absoluteLayout, item.getText(), getContext().getResources().getColor(R.color.common_text), AppConfig.itemTextSize,
 						19, w - iconWidth, h, iconWidth + m * 2, 0, 1);
 
 				holder.arrowView = addImageView(listContext, absoluteLayout, R.drawable.arrow_right, arrowWidth, arrowWidth, w - m - arrowWidth, (h - arrowWidth) / 2, 1);
@@ -365,7 +365,7 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 		titleLayout = new AbsoluteLayout(context);
 		contentView.addView(titleLayout, new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, titleHeight, 0, 0));
 
-		titleView = addTextView(context, titleLayout, context.getString(R.string.Configure_UI_Tilte)
+		titleView = createTextView(context, titleLayout, context.getString(R.string.Configure_UI_Tilte)
 				, getResources().getColor(R.color.common_title_text), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth, titleHeight, 0, 0, 1);
 		titleView.setBackgroundColor(getResources().getColor(R.color.common_title_bg));
 

@@ -191,7 +191,7 @@ public class DateTimeConfigView extends ConfigureView {
         contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
         ScrollView scrollView = addScrollView(getContext(), contentLayout, width, height, 0, 0, 1);
 
-        BaseActivityView layout = addPanel(getContext(), scrollView, width, height, 0, 0);
+        BaseActivityView layout = createPanel(getContext(), scrollView, width, height, 0, 0);
 
         // Sizes are scaled from a 640x1136 design. For example, a leftMargin of 20 on a 1080-wide
         // screen gives 20*1080/640 = 33, because integer division drops the 0.75.
@@ -515,7 +515,7 @@ public class DateTimeConfigView extends ConfigureView {
         contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
         ScrollView scrollView = addScrollView(getContext(), contentLayout, width, height, 0, 0, 1);
 
-        BaseActivityView layout = addPanel(getContext(), scrollView, width, height, 0, 0);
+        BaseActivityView layout = createPanel(getContext(), scrollView, width, height, 0, 0);
 
         int paddingLeft = Dimens.sideMargin * AppConfig.screenWidth / 640;
         int rowHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;

@@ -222,8 +222,8 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
     }
 
     private void buildTitleBar () {
-        titleBar = addPanel(getContext(), this, viewWidth, viewHeight, 0, 0);
-        contentPage = addPanel(getContext(), titleBar, viewWidth, viewHeight - titleHeight, 0, titleHeight);
+        titleBar = addLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
+        contentPage = addLayout(getContext(), titleBar, viewWidth, viewHeight - titleHeight, 0, titleHeight);
         titleBar.setVisibility(View.INVISIBLE);
         titleBar.setBackgroundColor(getResources().getColor(R.color.common_background));
         contentPage.setBackgroundColor(getResources().getColor(R.color.common_background));
@@ -312,11 +312,11 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         int arrowSize = Dimens.arrowSize * AppConfig.screenWidth / 640;
         int top = halfPadding;
 
-        listContainer = addPanel(context, mainPage, viewWidth, menuHeight, 0, titleHeight);
+        listContainer = addLayout(context, mainPage, viewWidth, menuHeight, 0, titleHeight);
         listContainer.setBackgroundColor(getResources().getColor(R.color.common_background));
 
         ScrollView menuScroll = addScrollView(getContext(), listContainer, AppConfig.screenWidth, menuHeight - halfPadding, 0, 0, 1);
-        BaseActivityView menuPanel = addPanel(getContext(), menuScroll, AppConfig.screenWidth, menuHeight - halfPadding, 0, halfPadding);
+        BaseActivityView menuPanel = addLayout(getContext(), menuScroll, AppConfig.screenWidth, menuHeight - halfPadding, 0, halfPadding);
 
         int count = items.size();
         for (int i = 0; i < count; i++) {
@@ -325,7 +325,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 continue;
             }
 
-            AbsoluteLayout row = addPanel(context, menuPanel, AppConfig.screenWidth, rowHeight, 0, top);
+            AbsoluteLayout row = addLayout(context, menuPanel, AppConfig.screenWidth, rowHeight, 0, top);
             if (menuItem.clickable) {
                 row.setBackgroundResource(R.drawable.cfg_btn_click);
                 row.setId(menuItem.id);
@@ -1397,7 +1397,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 continue;
             }
 
-            AbsoluteLayout alarmItem = addPanel(context, contentPage, pageWidth, rowHeight, 0, top);
+            AbsoluteLayout alarmItem = addLayout(context, contentPage, pageWidth, rowHeight, 0, top);
             alarmItem.setBackgroundResource(R.drawable.cfg_btn_click);
             alarmItem.setId(item.id);
             alarmItem.setOnClickListener(itemClickListener);
@@ -1466,7 +1466,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         }
 
         //Show alarm
-        alarmDetailPage = addPanel(getContext(), this, pageWidth, pageHeight, 0, 0);
+        alarmDetailPage = addLayout(getContext(), this, pageWidth, pageHeight, 0, 0);
         alarmDetailPage.setBackgroundColor(getResources().getColor(R.color.common_background));
         showPage(titleBar, alarmDetailPage);
         createTitle(alarmDetailPage).setText(getResources().getString(R.string.Information_Alarm_Status));
@@ -1495,7 +1495,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         int pageBtnHeight = AppConfig.screenHeight * 60 / 1136;
         int top = pageHeight - rowHeight;
 
-        AbsoluteLayout pageControl = addPanel(getContext(), alarmDetailPage, pageWidth, rowHeight, 0, top);
+        AbsoluteLayout pageControl = addLayout(getContext(), alarmDetailPage, pageWidth, rowHeight, 0, top);
         pageControl.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
         TextView pageControlLine = addTextView(getContext(), pageControl, "", pageWidth, 1, 0, 0, 1);
         pageControlLine.setBackgroundColor(Color.rgb(215,215,215));
@@ -1987,7 +1987,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         int layoutHeight = height * 1;
         int top = 0;
 
-        AbsoluteLayout listLayout = addPanel(getContext(), contentPage, pageWidth, pageHeight, 0, 0);
+        AbsoluteLayout listLayout = addLayout(getContext(), contentPage, pageWidth, pageHeight, 0, 0);
         listLayout.setBackgroundColor(Color.WHITE);
 
         int left = 0;
@@ -2018,7 +2018,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         scrollView.setBackgroundColor(Color.WHITE);
         contentPage.addView(scrollView);
 
-        AbsoluteLayout panel = addPanel(getContext(), scrollView, pageWidth, pageHeight - height - buttonHeight - halfPadding, 0, 0);
+        AbsoluteLayout panel = addLayout(getContext(), scrollView, pageWidth, pageHeight - height - buttonHeight - halfPadding, 0, 0);
 
         top = 0;
         alarmCheckBoxes = new ToggleSwitch[count];
@@ -2037,7 +2037,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                 e.printStackTrace();
             }
 
-            AbsoluteLayout itemLayout = addPanel(getContext(), panel, pageWidth, height, 0, top);
+            AbsoluteLayout itemLayout = addLayout(getContext(), panel, pageWidth, height, 0, top);
 
             left = 0;
 
@@ -2056,7 +2056,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
             int leftMargin = (width1 - checkBoxWidth) / 2;
             int topMargin = (height - checkBoxHeight) / 2;
 
-            alarmCheckBoxes[i] = addSwitch(getContext(), itemLayout, "", false, 1, checkBoxWidth, checkBoxHeight, left + leftMargin, topMargin, 1);
+            alarmCheckBoxes[i] = addToggleSwitch(getContext(), itemLayout, "", false, 1, checkBoxWidth, checkBoxHeight, left + leftMargin, topMargin, 1);
             alarmCheckBoxes[i].setChecked(false);
 
             TextView textLine = addTextView(getContext(), itemLayout, "", pageWidth - padding * 2, 1, padding, height - 1, 1);

@@ -206,7 +206,7 @@ public class FaceFeatureView extends BaseActivityView {
 
     private void initTitleBar() {
         //Title
-        titleView = addTextView(context, this, getResources().getString(R.string.FaceFeature_Face_Feature), AppConfig.screenWidth, headerHeight, 0, 0, 1);
+        titleView = createTextView(context, this, getResources().getString(R.string.FaceFeature_Face_Feature), AppConfig.screenWidth, headerHeight, 0, 0, 1);
         titleView.setTextSize(AppConfig.titleTextSize);
         titleView.setTextColor(getResources().getColor(R.color.common_title_text));
         titleView.setGravity(Gravity.CENTER);
@@ -214,7 +214,7 @@ public class FaceFeatureView extends BaseActivityView {
         //返回布局
         backButton = addPanel(getContext(), this, gap + titleMargin * 2, headerHeight, 0, 0);
         //返回按钮
-        final TextView backIcon = addTextView(context, backButton, "", gap, gap, titleMargin, (headerHeight - gap) / 2, 1);
+        final TextView backIcon = createTextView(context, backButton, "", gap, gap, titleMargin, (headerHeight - gap) / 2, 1);
         backIcon.setGravity(Gravity.CENTER);
         backIcon.setBackgroundResource(R.drawable.returnbtn_white);
         //返回按钮触摸
@@ -309,11 +309,11 @@ public class FaceFeatureView extends BaseActivityView {
         // a 1 pixel divider, and hidden rows subtract the same amount.
         int totalHeight = 0;
         //间隔行
-        TextView spaceItem = addTextView(getContext(), formLayout, "", lineWidth, titleMargin / 2, 0, totalHeight, 1);
+        TextView spaceItem = createTextView(getContext(), formLayout, "", lineWidth, titleMargin / 2, 0, totalHeight, 1);
         spaceItem.setBackgroundColor(getResources().getColor(R.color.common_background));
         totalHeight += titleMargin / 2;
         //名称
-        TextView nameLabel = addTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Name), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView nameLabel = createTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Name), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         nameLabel.setTextSize(textSize);
         nameLabel.setTextColor(labelColor);
         nameLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -321,11 +321,11 @@ public class FaceFeatureView extends BaseActivityView {
         nameLabel.setEllipsize(TextUtils.TruncateAt.END);
         // The input starts one third of the way across the inner width. With screenWidth 1080 and
         // titleMargin 30 it is (1020) * 2 / 3 = 680 wide at x = 340 + 30 = 370.
-        nameInput = addEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
+        nameInput = createEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
         nameInput.setTextColor(textColor);
         nameInput.addTextChangedListener(nameWatcher);
         totalHeight += controlHeight;
-        TextView lineName = addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
+        TextView lineName = createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
         lineName.setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         //出生日期
@@ -347,23 +347,23 @@ public class FaceFeatureView extends BaseActivityView {
             }
         });
         formLayout.addView(birthdayLayout);
-        TextView birthdayLabel = addTextView(context, birthdayLayout, getResources().getString(R.string.FaceFeature_Birthday), labelWidth, controlHeight, titleMargin, 0, 1);
+        TextView birthdayLabel = createTextView(context, birthdayLayout, getResources().getString(R.string.FaceFeature_Birthday), labelWidth, controlHeight, titleMargin, 0, 1);
         birthdayLabel.setTextSize(textSize);
         birthdayLabel.setTextColor(labelColor);
         birthdayLabel.setGravity(Gravity.CENTER_VERTICAL);
         birthdayLabel.setLines(2);
         birthdayLabel.setEllipsize(TextUtils.TruncateAt.END);
-        birthdayValue = addTextView(getContext(), birthdayLayout, today.substring(0, 10), margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
+        birthdayValue = createTextView(getContext(), birthdayLayout, today.substring(0, 10), margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
         birthdayValue.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         birthdayValue.setTextColor(getResources().getColor(R.color.common_text_right));
         birthdayValue.setTextSize(smallTextSize);
         birthdayValue.setSingleLine();
         birthdayValue.setEllipsize(TextUtils.TruncateAt.END);
-        TextView birthdayArrow = addTextView(getContext(), birthdayLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
+        TextView birthdayArrow = createTextView(getContext(), birthdayLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
         birthdayArrow.setBackgroundResource(R.drawable.arrow_right);
         totalHeight += controlHeight;
         //性别
-        TextView lineSex = addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
+        TextView lineSex = createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
         lineSex.setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         ArrayList<SpinnerItem> genderList = new ArrayList<SpinnerItem>();
@@ -380,20 +380,20 @@ public class FaceFeatureView extends BaseActivityView {
         genderSpinner.selectById(0);//重置值
         totalHeight += controlHeight;
         //籍贯
-        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        TextView nativePlaceLabel = addTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Native_Place), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView nativePlaceLabel = createTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Native_Place), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         nativePlaceLabel.setTextSize(textSize);
         nativePlaceLabel.setTextColor(labelColor);
         nativePlaceLabel.setGravity(Gravity.CENTER_VERTICAL);
         nativePlaceLabel.setLines(2);
         nativePlaceLabel.setEllipsize(TextUtils.TruncateAt.END);
-        nativePlaceInput = addEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
+        nativePlaceInput = createEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
         nativePlaceInput.setFilters(filtersNDS);
         nativePlaceInput.setTextColor(textColor);
         totalHeight += controlHeight;
         //证件类型
-        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         ArrayList<SpinnerItem> idTypeList = new ArrayList<SpinnerItem>();
         SpinnerItem item11 = new SpinnerItem();
@@ -405,28 +405,28 @@ public class FaceFeatureView extends BaseActivityView {
         idTypeSpinner.selectById(0);//重置值
         totalHeight += controlHeight;
         //证件号码
-        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        TextView idNumberLabel = addTextView(context, formLayout, getResources().getString(R.string.FaceFeature_ID_Number), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView idNumberLabel = createTextView(context, formLayout, getResources().getString(R.string.FaceFeature_ID_Number), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         idNumberLabel.setTextSize(textSize);
         idNumberLabel.setTextColor(labelColor);
         idNumberLabel.setGravity(Gravity.CENTER_VERTICAL);
         idNumberLabel.setLines(2);
         idNumberLabel.setEllipsize(TextUtils.TruncateAt.END);
-        idNumberInput = addEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
+        idNumberInput = createEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
         idNumberInput.setFilters(filtersNDS);
         idNumberInput.setTextColor(textColor);
         totalHeight += controlHeight;
         //电话号码
-        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        TextView phoneLabel = addTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Phone_Number), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView phoneLabel = createTextView(context, formLayout, getResources().getString(R.string.FaceFeature_Phone_Number), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         phoneLabel.setTextSize(textSize);
         phoneLabel.setTextColor(labelColor);
         phoneLabel.setGravity(Gravity.CENTER_VERTICAL);
         phoneLabel.setLines(2);
         phoneLabel.setEllipsize(TextUtils.TruncateAt.END);
-        phoneInput = addEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
+        phoneInput = createEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
         phoneInput.setFilters(filtersTel);
         phoneInput.setTextColor(textColor);
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -435,22 +435,22 @@ public class FaceFeatureView extends BaseActivityView {
         phoneInput.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         totalHeight += controlHeight;
         //PTZ预置点
-        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        TextView ptzNumberLabel = addTextView(context, formLayout, getResources().getString(R.string.Configure_Alarm_Trigger_Ptz_NO), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView ptzNumberLabel = createTextView(context, formLayout, getResources().getString(R.string.Configure_Alarm_Trigger_Ptz_NO), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         ptzNumberLabel.setTextSize(textSize);
         ptzNumberLabel.setTextColor(labelColor);
         ptzNumberLabel.setGravity(Gravity.CENTER_VERTICAL);
         ptzNumberLabel.setLines(2);
         ptzNumberLabel.setEllipsize(TextUtils.TruncateAt.END);
-        ptzNumberInput = addEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
+        ptzNumberInput = createEditText(getContext(), formLayout, "", (screenWidth - titleMargin * 2) * 2 / 3, controlHeight - spaceHeight * 2, (screenWidth - titleMargin * 2) / 3 + titleMargin, totalHeight + spaceHeight, 1, 1);
         ptzNumberInput.setFilters(filters);
         ptzNumberInput.setTextColor(textColor);
         ptzNumberInput.setInputType(InputType.TYPE_CLASS_PHONE);
         ptzNumberInput.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         totalHeight += controlHeight;
         //分组
-        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         groupSpinner = addDialogSpinner(getContext(), formLayout, lineWidth, controlHeight, 0, totalHeight, 5, getResources().getString(R.string.Favorite_Group_Format), spinnerPaddingLeft, false, 0);
         groupSpinner.setItemInterface(new DialogSpinner.ItemListener() {
@@ -498,9 +498,9 @@ public class FaceFeatureView extends BaseActivityView {
         });
         totalHeight += controlHeight;
         //受限开关
-        addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
+        createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1).setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
-        TextView limitedLabel = addTextView(context, formLayout, getResources().getString(R.string.AddFace_Limited), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
+        TextView limitedLabel = createTextView(context, formLayout, getResources().getString(R.string.AddFace_Limited), screenWidth / 3 - titleMargin, controlHeight, titleMargin, totalHeight, 1);
         limitedLabel.setTextSize(textSize);
         limitedLabel.setTextColor(labelColor);
         limitedLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -533,7 +533,7 @@ public class FaceFeatureView extends BaseActivityView {
                 }
             }
         });
-        TextView lineLimited = addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
+        TextView lineLimited = createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
         lineLimited.setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         // The limited switch row is shown only for a limited face when legacyMode is false.
@@ -561,23 +561,23 @@ public class FaceFeatureView extends BaseActivityView {
             }
         });
         formLayout.addView(startTimeLayout);
-        startTimeLabel = addTextView(context, startTimeLayout, getResources().getString(R.string.FileManager_StartTime), labelWidth, controlHeight, titleMargin, 0, 1);
+        startTimeLabel = createTextView(context, startTimeLayout, getResources().getString(R.string.FileManager_StartTime), labelWidth, controlHeight, titleMargin, 0, 1);
         startTimeLabel.setTextSize(textSize);
         startTimeLabel.setTextColor(getResources().getColor(R.color.common_text_right));
         startTimeLabel.setGravity(Gravity.CENTER_VERTICAL);
         startTimeLabel.setLines(2);
         startTimeLabel.setEllipsize(TextUtils.TruncateAt.END);
         // This initial text is overwritten by the defaults at the end of buildForm.
-        startTimeValue = addTextView(getContext(), startTimeLayout, "2018-03-21 15:51", margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
+        startTimeValue = createTextView(getContext(), startTimeLayout, "2018-03-21 15:51", margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
         startTimeValue.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         startTimeValue.setTextColor(getResources().getColor(R.color.common_text_right));
         startTimeValue.setTextSize(smallTextSize);
         startTimeValue.setSingleLine();
         startTimeValue.setEllipsize(TextUtils.TruncateAt.END);
-        startArrow = addTextView(getContext(), startTimeLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
+        startArrow = createTextView(getContext(), startTimeLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
         startArrow.setBackgroundResource(R.drawable.arrow_right);
         totalHeight += controlHeight;
-        TextView lineStartTime = addTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
+        TextView lineStartTime = createTextView(getContext(), formLayout, "", lineWidth, lineHeight, 0, totalHeight, 1);
         lineStartTime.setBackgroundColor(lineBackground);
         totalHeight += lineHeight;
         // In legacyMode the start time row and its divider are hidden, and the running offset is
@@ -623,19 +623,19 @@ public class FaceFeatureView extends BaseActivityView {
             totalHeight -= controlHeight + lineHeight;
         }
 
-        endTimeLabel = addTextView(context, endTimeLayout, getResources().getString(R.string.FileManager_EndTime), labelWidth, controlHeight, titleMargin, 0, 1);
+        endTimeLabel = createTextView(context, endTimeLayout, getResources().getString(R.string.FileManager_EndTime), labelWidth, controlHeight, titleMargin, 0, 1);
         endTimeLabel.setTextSize(textSize);
         endTimeLabel.setTextColor(getResources().getColor(R.color.common_text_right));
         endTimeLabel.setGravity(Gravity.CENTER_VERTICAL);
         endTimeLabel.setLines(2);
         endTimeLabel.setEllipsize(TextUtils.TruncateAt.END);
-        endTimeValue = addTextView(getContext(), endTimeLayout, "2018-03-21 17:07", margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
+        endTimeValue = createTextView(getContext(), endTimeLayout, "2018-03-21 17:07", margin * 3, controlHeight, lineWidth - titleMargin * 2 - lineHeight1 - margin * 3, 0, 1);
         endTimeValue.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         endTimeValue.setTextColor(getResources().getColor(R.color.common_text_right));
         endTimeValue.setTextSize(smallTextSize);
         endTimeValue.setSingleLine();
         endTimeValue.setEllipsize(TextUtils.TruncateAt.END);
-        endArrow = addTextView(getContext(), endTimeLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
+        endArrow = createTextView(getContext(), endTimeLayout, "", lineHeight1, lineHeight1, lineWidth - titleMargin - lineHeight1, (controlHeight - lineHeight1) / 2, 1);
         endArrow.setBackgroundResource(R.drawable.arrow_right);
         endTimePicker = new DateTimePicker(context, new DateSelectCallback() {
             @Override
@@ -646,11 +646,11 @@ public class FaceFeatureView extends BaseActivityView {
         }, "2010-01-01 00:00:00", "2037-12-31 23:59:59");
         totalHeight += controlHeight;
         //间隔行
-        addTextView(getContext(), formLayout, "", lineWidth, titleMargin / 2, 0, totalHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_background));
+        createTextView(getContext(), formLayout, "", lineWidth, titleMargin / 2, 0, totalHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_background));
         //保存按钮布局
         AbsoluteLayout footerLayout = addPanel(getContext(), this, screenWidth, footerHeight, 0, screenHeight - footerHeight);
         footerLayout.setBackgroundColor(0xffffffff);
-        TextView saveButton = addTextView(context, footerLayout, "", screenWidth, footerHeight, 0, 0, 1);
+        TextView saveButton = createTextView(context, footerLayout, "", screenWidth, footerHeight, 0, 0, 1);
         saveButton.setGravity(Gravity.CENTER);
         saveButton.setTextColor(getResources().getColor(R.color.common_text));
         saveButton.setTextSize(AppConfig.normalTextSize);
@@ -663,7 +663,7 @@ public class FaceFeatureView extends BaseActivityView {
             }
         });
         //上边框
-        TextView topLine = addTextView(getContext(), footerLayout, "", lineWidth, lineHeight, 0, 0, 1);
+        TextView topLine = createTextView(getContext(), footerLayout, "", lineWidth, lineHeight, 0, 0, 1);
         topLine.setBackgroundColor(lineBackground);
 
         //默认值

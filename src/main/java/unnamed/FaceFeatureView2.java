@@ -4670,24 +4670,8 @@ public class FaceFeatureView2 extends BaseActivityView {
      * addTextView, addLabel, addImageView, addEditText, addDialogSpinner, addActionButton and
      * layoutView do the work).
      */
-    private BaseActivityView createLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
-        return addPanel(context, parent, w, h, x, y);
-    }
-
-    private BaseActivityView addLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
-        return addPanel(context, parent, w, h, x, y);
-    }
-
-    private BaseActivityView createPanel(Context context, ViewGroup parent, int w, int h, int x, int y) {
-        return addPanel(context, parent, w, h, x, y);
-    }
-
     private BaseActivityView buildPanel(Context context, ViewGroup parent, int w, int h, int x, int y) {
         return addPanel(context, parent, w, h, x, y);
-    }
-
-    private TextView createTextView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode) {
-        return addTextView(context, parent, text, w, h, x, y, mode);
     }
 
     private TextView addLineView(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode) {
@@ -4708,15 +4692,6 @@ public class FaceFeatureView2 extends BaseActivityView {
 
     private TextView createLabel(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode) {
         return addTextView(context, parent, text, w, h, x, y, mode);
-    }
-
-    private TextView createLabel(Context context, ViewGroup parent, String text, int color, float textSize, int gravity,
-                                 int w, int h, int x, int y, int mode) {
-        return addLabel(context, parent, text, color, textSize, gravity, w, h, x, y, mode);
-    }
-
-    private EditText createEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode, int inputType) {
-        return addEditText(context, parent, text, w, h, x, y, mode, inputType);
     }
 
     private ActionButton createImageButton(Context context, ViewGroup parent, int normal, int on, int disabled, boolean selectable,

@@ -142,18 +142,18 @@ public class FaceListView extends XListView {
 						AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.common_list_bg));
-				holder.nameText = layout.addLabel(context, layout, "1",
+				holder.nameText = layout.addText(context, layout, "1",
 						getResources().getColor(R.color.common_text),
 						AppConfig.textSize, Gravity.CENTER,
 						horizontalPadding, itemHeight, 0, 0, 1);
 				holder.nameText.setSingleLine();
 				holder.nameText.setEllipsize(TextUtils.TruncateAt.END);
 
-				holder.timeText = layout.addLabel(context, layout, "",
+				holder.timeText = layout.addText(context, layout, "",
 						getResources().getColor(R.color.common_text),
 						AppConfig.textSize, Gravity.CENTER,
 						columnWidth, itemHeight, horizontalPadding, 0, 1);
-				holder.resultText = layout.addLabel(context, layout, "100",
+				holder.resultText = layout.addText(context, layout, "100",
 						getResources().getColor(R.color.common_text),
 						AppConfig.textSize, Gravity.CENTER,
 						horizontalPadding, itemHeight, horizontalPadding

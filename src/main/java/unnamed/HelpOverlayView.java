@@ -242,7 +242,7 @@ public class HelpOverlayView extends BaseActivityView {
 		textOffset = Dimens.textLineHeight * AppConfig.screenHeight / 1136;
 		rowHeight = Dimens.rowHeight * AppConfig.screenHeight / 1136;
 
-		titleView = addTextView(getContext(), rootLayout, getResources()
+		titleView = createTextView(getContext(), rootLayout, getResources()
 				.getString(R.string.Help_Sence_Title), panelWidth, titleHeight,
 				0, 0, 1);
 		titleView.setTextColor(Color.WHITE);
@@ -254,10 +254,10 @@ public class HelpOverlayView extends BaseActivityView {
 		// Added after the title, so it sits on top of it in the absolute layout and gets touches
 		// first. Its hit area is the full title height and the icon width plus a padding on each
 		// side, larger than the icon itself.
-		backButton = addPanel(getContext(), rootLayout, backButtonSize
+		backButton = createLayout(getContext(), rootLayout, backButtonSize
 				+ padding * 2, titleHeight, 0, 0);
 
-		final TextView returnButton = addTextView(getContext(), backButton,
+		final TextView returnButton = createTextView(getContext(), backButton,
 				"", backButtonSize, backButtonSize, padding,
 				(titleHeight - backButtonSize) / 2, 1);
 		returnButton.setBackgroundResource(R.drawable.returnbtn_white);
@@ -312,7 +312,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 		// The height is eight rows, matching the loop count below. Adding a row means changing
 		// both.
-		homeMenu = addPanel(appContext, rootLayout, panelWidth, rowHeight * 8, 0, y);
+		homeMenu = createLayout(appContext, rootLayout, panelWidth, rowHeight * 8, 0, y);
 		homeMenu.setBackgroundColor(Color.WHITE);
 
 		String title = "";
@@ -381,7 +381,7 @@ public class HelpOverlayView extends BaseActivityView {
 				}
 			}
 
-			AbsoluteLayout item = addPanel(appContext, homeMenu, panelWidth,
+			AbsoluteLayout item = createLayout(appContext, homeMenu, panelWidth,
 					rowHeight, 0, top);
 			item.setId(id);
 			item.setBackgroundResource(R.drawable.cfg_btn_click);
@@ -389,7 +389,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 			// Widths sum to the panel: padding + text + padding + arrow + padding = panelWidth.
 			// The text therefore ends one padding before the arrow.
-			TextView t = addTextView(getContext(), item, title, panelWidth
+			TextView t = createTextView(getContext(), item, title, panelWidth
 					- padding * 3 - imageSize, rowHeight, padding, 0,
 					1);
 			t.setTextColor(getResources().getColor(R.color.common_text));
@@ -397,7 +397,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 			// The arrow is right-aligned one padding from the edge and centred vertically. With
 			// rowHeight 90 and an icon of 40 it sits 25 pixels down.
-			t = addTextView(getContext(), item, "", imageSize, imageSize,
+			t = createTextView(getContext(), item, "", imageSize, imageSize,
 					panelWidth - padding - imageSize, (rowHeight - imageSize) / 2,
 					1);
 			t.setBackgroundResource(R.drawable.arrow_right);
@@ -405,7 +405,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// A 1-pixel line at the bottom of each row except the last. The final row gets no
 			// separator.
 			if (i != 7) {
-				t = addTextView(getContext(), item, "", panelWidth, 1, 0,
+				t = createTextView(getContext(), item, "", panelWidth, 1, 0,
 						rowHeight - 1, 1);
 				t.setBackgroundColor(getResources().getColor(R.color.common_line));
 			}
@@ -454,7 +454,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 		// Inset by padding / 2 on each side with width panelWidth - padding. The height is
 		// rowHeight times the loop bound below, and the two must change together.
-		fileMenu = addPanel(appContext, rootLayout, panelWidth - padding
+		fileMenu = createLayout(appContext, rootLayout, panelWidth - padding
 				, rowHeight * 4, padding / 2, y);
 		fileMenu.setBackgroundColor(Color.WHITE);
 
@@ -492,19 +492,19 @@ public class HelpOverlayView extends BaseActivityView {
 				}
 			}
 
-			AbsoluteLayout item = addPanel(appContext, fileMenu, panelWidth
+			AbsoluteLayout item = createLayout(appContext, fileMenu, panelWidth
 					- padding, rowHeight, 0, top);
 			item.setId(id);
 			item.setBackgroundResource(R.drawable.cfg_btn_click);
 			item.setOnClickListener(menuClickListener);
 
-			TextView t = addTextView(getContext(), item, title, panelWidth
+			TextView t = createTextView(getContext(), item, title, panelWidth
 					- padding * 4 - imageSize, rowHeight, padding, 0,
 					1);
 			t.setTextColor(getResources().getColor(R.color.common_text));
 			t.setTextSize(AppConfig.textSize);
 
-			t = addTextView(getContext(), item, "", imageSize, imageSize,
+			t = createTextView(getContext(), item, "", imageSize, imageSize,
 					panelWidth - padding * 2 - imageSize, (rowHeight - imageSize) / 2,
 					1);
 			t.setBackgroundResource(R.drawable.arrow_right);
@@ -512,7 +512,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Rows after the first get a 1-pixel line at their bottom, inset by one padding. With
 			// a single row, no line is drawn.
 			if (i != 0) {
-				t = addTextView(getContext(), item, "", panelWidth - padding * 3, 1,
+				t = createTextView(getContext(), item, "", panelWidth - padding * 3, 1,
 						padding, rowHeight - 1, 1);
 				t.setBackgroundColor(getResources().getColor(R.color.common_line));
 			}
@@ -560,7 +560,7 @@ public class HelpOverlayView extends BaseActivityView {
 			liveScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(liveScroll);
 
-			liveLayout = addPanel(appContext, liveScroll, panelWidth,
+			liveLayout = createLayout(appContext, liveScroll, panelWidth,
 					panelHeight - titleHeight, 0, 0);
 
 			helpImageIds[0] = R.drawable.help_live_1;
@@ -579,7 +579,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// 10 * 1020 = 10220.
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(), liveLayout, "",
+				TextView page = createTextView(getContext(), liveLayout, "",
 						panelWidth - padding, panelHeight, padding / 2, y, 1);
 				page.setTextSize(AppConfig.textSize);
 				page.setGravity(Gravity.CENTER);
@@ -591,20 +591,20 @@ public class HelpOverlayView extends BaseActivityView {
 
 			// A padding-high spacer ends at y, exactly one padding below the last page, leaving a
 			// margin under it.
-			TextView bottom = addTextView(getContext(), liveLayout, "",
+			TextView bottom = createTextView(getContext(), liveLayout, "",
 					panelWidth - padding, padding, padding / 2, y - padding, 1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 
 			// Desciption for main page
-			TextView desc = addTextView(getContext(), liveLayout, "",
+			TextView desc = createTextView(getContext(), liveLayout, "",
 					panelWidth / 2, textOffset, padding * 6, (int) (titleHeight * 1.2), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Select_Scene));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, panelWidth / 2 - padding * 3, (int) (titleHeight * 1.5),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -612,7 +612,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.LiveView_Device_Manager));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset * 2, panelWidth / 4 - (int) (padding * 1.8), (int) (titleHeight * 2.75),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -620,7 +620,7 @@ public class HelpOverlayView extends BaseActivityView {
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Channel_Capture));
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset * 2, panelWidth / 4 - (int) (padding * 1.8), (int) (titleHeight * 4.3),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -628,14 +628,14 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Local_Record));
 			desc.setGravity(Gravity.RIGHT);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, panelWidth / 6 + padding / 2, (int) (titleHeight * 3.8), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Enter_Image_View));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.7), textOffset, padding * 3, (int) (titleHeight * 7.8), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(
@@ -645,7 +645,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Second page
 			int y_offset = padding + panelHeight;
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.5), textOffset * 2, padding * 5, y_offset + (int) (titleHeight * 4.2),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -653,14 +653,14 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Video_Light));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, panelWidth / 2 - (int) (padding * 5.5), y_offset + titleHeight * 5, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Audio_Open));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, panelWidth / 2 - (int) (padding * 3.0), y_offset + (int) (titleHeight * 6.9),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -671,21 +671,21 @@ public class HelpOverlayView extends BaseActivityView {
 			// Third page
 			y_offset += padding * 2 + panelHeight;
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 3,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 3,
 					textOffset * 2, padding / 2, y_offset + (int) (titleHeight * 1.8),
 					1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Fish_Eye_Name));
 			desc.setGravity(Gravity.TOP | Gravity.END);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.5), textOffset * 2, (int) (padding * 0.5),
 					y_offset + titleHeight * 0, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			desc.setText(getResources().getString(R.string.Help_Live_Clarity));
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2
 					- padding, (int) (textOffset * 1.0), panelWidth / 2
 					+ (int) (padding * 0.5), y_offset, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -693,7 +693,7 @@ public class HelpOverlayView extends BaseActivityView {
 			desc.setText(getResources().getString(
 					R.string.RemoteConfig_Lens_Adjustment));
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, padding * 8, y_offset + (int) (titleHeight * 2.8), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_PTZ));
@@ -702,7 +702,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// The x uses AppConfig.screenWidth while the width uses panelWidth. The label's right
 			// edge lands padding short of the panel edge only when the panel is as wide as the
 			// screen.
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.7), textOffset,
 					AppConfig.screenWidth - (int) (AppConfig.screenWidth * 0.7) - padding,
 					y_offset + titleHeight * 9, 1);
@@ -711,7 +711,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Close_All_Channel));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.45), textOffset * 2, 0, y_offset + (int) (titleHeight * 6.75),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -719,7 +719,7 @@ public class HelpOverlayView extends BaseActivityView {
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Channel_Display_Mode));
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.65), textOffset, padding, y_offset + (int) (titleHeight * 8.3),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -730,7 +730,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Fourth page, texts placed from its bottom
 			y_offset += padding / 2 + panelHeight;
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 4,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 4,
 					textOffset * 2, padding, panelHeight + y_offset - (int) (titleHeight * 2.9),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -738,7 +738,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Device_Talk));
 			desc.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.5), textOffset, padding * 2, panelHeight + y_offset - (int) (titleHeight * 4.9),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -746,7 +746,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Channel_Audio));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.3), textOffset * 2, (int) (panelWidth * 0.35),
 					panelHeight + y_offset - (int) (titleHeight * 6.5), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -754,14 +754,14 @@ public class HelpOverlayView extends BaseActivityView {
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Segmentation_Choose));
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, panelWidth / 2 - padding * 8, panelHeight + y_offset - (int) (titleHeight * 3.2),
 					1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Playback_Remote));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset * 2, panelWidth / 2 - padding * 2, panelHeight + y_offset - (int) (titleHeight * 4.5),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -772,7 +772,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Fifth page
 			y_offset += padding * 2 - padding / 2 + panelHeight;
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.5), titleHeight * 2, (int) (panelWidth * 0.25),
 					y_offset + (int) (titleHeight * 2.2), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -783,28 +783,28 @@ public class HelpOverlayView extends BaseActivityView {
 			// Sixth page
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, padding, panelHeight + y_offset - (int) (titleHeight * 3.5),
 					1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.LiveView_Ptz_Zoom));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, 0, y_offset + (int) (titleHeight * 3.9),
 					1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.LiveView_Ptz_Focus));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, panelWidth / 4 - padding * 3, y_offset + (int) (titleHeight * 7.9),
 					1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.LiveView_Ptz_Iris));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, panelWidth / 4 + padding * 3, y_offset + (int) (titleHeight * 2.3),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -812,14 +812,14 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Configure_Alarm_Trigger_Ptz_Type_Preset));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, panelWidth / 2 + padding / 4, panelHeight + y_offset - (int) (titleHeight * 3.6),
 					1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.LiveView_Ptz_Cruise));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, panelWidth / 2 - padding, y_offset + (int) (titleHeight * 4.8),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -829,14 +829,14 @@ public class HelpOverlayView extends BaseActivityView {
 			// Seventh page
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.5), textOffset * 2, panelWidth / 2 - (int) (padding * 1.5),
 					y_offset + (int) (titleHeight * 2.4), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Fish_Eye_Name));
 			desc.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.35), textOffset * 2, padding * 1,
 					y_offset + (int) (titleHeight * 5.2), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -844,7 +844,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Fish_Eye_Model_Ball));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.5), textOffset, (int) (padding * 4.5),
 					y_offset + (int) (titleHeight * 4.4), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -852,7 +852,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Fish_Eye_Model_Cylinder));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.35), textOffset, panelWidth / 2
 							- padding * 2, y_offset + (int) (titleHeight * 5.7), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -860,7 +860,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Fish_Eye_Model_Sphere));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.35), textOffset * 2, padding * 4
 							+ panelWidth / 2, y_offset + (int) (titleHeight * 4.0),
 					1);
@@ -869,7 +869,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Fish_Eye_Model_Square));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, padding * 3,
 					y_offset + (int) (titleHeight * 10.8), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -877,7 +877,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Fish_Eye_Model_VR));
 			desc.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, panelWidth / 2
 							- padding * 0, y_offset + (int) (titleHeight * 10.8),
 					1);
@@ -889,7 +889,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Eighth page
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.5), textOffset * 2, panelWidth / 2
 							- (int) (padding * 1.5), y_offset + (int) (titleHeight * 2.5),
 					1);
@@ -898,7 +898,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.RemoteConfig_Lens_Adjustment));
 			desc.setGravity(Gravity.TOP | Gravity.RIGHT);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.5), textOffset * 4, padding * 1,
 					y_offset + (int) (titleHeight * 3.7), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -906,14 +906,14 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Len_Adjustment_tip1));
 			desc.setGravity(Gravity.TOP);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.45), textOffset, (int) (padding * 1.5),
 					y_offset + (int) (titleHeight * 7.9), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Color));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.35), textOffset * 2, padding * 4,
 					y_offset + (int) (titleHeight * 11.4), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -921,7 +921,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.IPCConfigure_Color_Balance));
 			desc.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.45), textOffset, padding * 9,
 					y_offset + (int) (titleHeight * 7.3), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -930,7 +930,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.IPCConfigure_Image_Manager));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.35), textOffset * 2, padding * 1
 							+ panelWidth / 2, y_offset + (int) (titleHeight * 11.4),
 					1);
@@ -939,7 +939,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.UI_IPC_Config_ImageReversal));
 			desc.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.4), textOffset, padding * 1
 							+ panelWidth / 2, y_offset + (int) (titleHeight * 6.3),
 					1);
@@ -951,7 +951,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Ninth page
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.4), titleHeight * 2, (int) (panelWidth
 							* 0.6)
 							- (int) (padding * 2.0), y_offset + (int) (titleHeight * 1.2),
@@ -961,7 +961,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Slide_To_Delete_Videoview));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset, panelWidth / 2 - padding * 2, y_offset + (int) (titleHeight * 5.5),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -969,7 +969,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Video_Idle));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth / 2,
+			desc = createTextView(getContext(), liveLayout, "", panelWidth / 2,
 					textOffset * 2, panelWidth / 2 - padding, y_offset + (int) (titleHeight * 7.5),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -980,7 +980,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// it visible.
 			desc.setVisibility(View.GONE);
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.5), textOffset, padding * 6, y_offset
 							+ (int) (titleHeight * 9.6), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -991,7 +991,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Tenth page
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.58), textOffset * 4, (int) (padding
 					* 13.2), (int) (y_offset + (int) (titleHeight * 7.55)),
 					1);
@@ -1004,7 +1004,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// cumulative and moves every label placed after it.
 			y_offset += padding * 1.5;
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.58), textOffset * 5, (int) (padding
 					* 13.2), (int) (y_offset + (int) (titleHeight * 9.05)),
 					1);
@@ -1013,7 +1013,7 @@ public class HelpOverlayView extends BaseActivityView {
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Black_Device));
 
-			desc = addTextView(getContext(), liveLayout, "", panelWidth
+			desc = createTextView(getContext(), liveLayout, "", panelWidth
 					- padding * 4, textOffset * 2, padding * 2, y_offset + (int) (titleHeight * 4.5),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1025,7 +1025,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// uses it.
 			y_offset += padding * 1.5;
 
-			desc = addTextView(getContext(), liveLayout, "",
+			desc = createTextView(getContext(), liveLayout, "",
 					(int) (panelWidth * 0.3), textOffset * 3, padding * 2,
 					(int) (titleHeight * 9.66) + y_offset, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1126,7 +1126,7 @@ public class HelpOverlayView extends BaseActivityView {
 			playbackScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(playbackScroll);
 
-			playbackLayout = addPanel(appContext, playbackScroll, panelWidth,
+			playbackLayout = createLayout(appContext, playbackScroll, panelWidth,
 					panelHeight - titleHeight, 0, 0);
 
 			helpImageIds[0] = R.drawable.help_remote_playback_1;
@@ -1141,7 +1141,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(), playbackLayout, "",
+				TextView page = createTextView(getContext(), playbackLayout, "",
 						panelWidth - padding, panelHeight, padding / 2, y, 1);
 				page.setTextSize(AppConfig.textSize);
 				page.setGravity(Gravity.CENTER);
@@ -1151,14 +1151,14 @@ public class HelpOverlayView extends BaseActivityView {
 				y += panelHeight + padding;
 			}
 
-			TextView bottom = addTextView(getContext(), playbackLayout, "",
+			TextView bottom = createTextView(getContext(), playbackLayout, "",
 					panelWidth - padding, padding, padding / 2, y - padding, 1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 			// Resource id 0 removes any background, leaving the spacer transparent.
 			bottom.setBackgroundResource(0);
 
-			TextView desc = addTextView(getContext(), playbackLayout, "",
+			TextView desc = createTextView(getContext(), playbackLayout, "",
 					panelWidth / 2, textOffset, padding, (int) (titleHeight * 1.4),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1166,14 +1166,14 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Return_To_Live));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), playbackLayout, "", col1,
+			desc = createTextView(getContext(), playbackLayout, "", col1,
 					textOffset * 2, padding / 2, (int) (panelHeight - (int) (titleHeight * 3.3)),
 					1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Man_Sel_Device));
 			desc.setGravity(Gravity.BOTTOM | Gravity.START);
 
-			desc = addTextView(getContext(), playbackLayout, "", col2,
+			desc = createTextView(getContext(), playbackLayout, "", col2,
 					textOffset * 2, padding / 2, (int) (panelHeight - (int) (titleHeight * 4.43)),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1181,7 +1181,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Channel_Audio));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), playbackLayout, "", col1,
+			desc = createTextView(getContext(), playbackLayout, "", col1,
 					textOffset * 2, padding / 2 + col1, (int) (panelHeight - (int) (titleHeight * 3.3)),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1189,7 +1189,7 @@ public class HelpOverlayView extends BaseActivityView {
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Segmentation_Choose));
 
-			desc = addTextView(getContext(), playbackLayout, "", col2,
+			desc = createTextView(getContext(), playbackLayout, "", col2,
 					textOffset * 2, padding / 2 + col2, (int) (panelHeight - (int) (titleHeight * 4.43)),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1197,7 +1197,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Remote_Playback_Select_Record_Type_Btn));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), playbackLayout, "", col1,
+			desc = createTextView(getContext(), playbackLayout, "", col1,
 					textOffset * 2, padding / 2 + col1 * 2, panelHeight - (int) (titleHeight * 3.3),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1207,14 +1207,14 @@ public class HelpOverlayView extends BaseActivityView {
 			// Second page
 			int y_offset = padding * 2 + panelHeight;
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 2 - padding * 7, y_offset + (int) (titleHeight * 2.1),
 					1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Fullscreen));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth / 3), textOffset * 2, (int) (padding * 1),
 					(int) (panelHeight + y_offset - (int) (titleHeight * 3.45)), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1222,7 +1222,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Configure_Account_User_ManualRecord));
 			desc.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth / 2), textOffset * 2, (int) (padding * 5),
 					(int) (panelHeight + y_offset - (int) (titleHeight * 4.5)), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1230,7 +1230,7 @@ public class HelpOverlayView extends BaseActivityView {
 					.getString(R.string.Help_Live_Schedule_Record));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.5), textOffset, 0, (int) (panelHeight + y_offset - (int) (titleHeight * 0.6)),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1238,7 +1238,7 @@ public class HelpOverlayView extends BaseActivityView {
 			desc.setText(getResources().getString(
 					R.string.Configure_NVMS_Record_Intelligent_Rec));
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.5), textOffset, (int) (panelWidth * 0.5),
 					(int) (panelHeight + y_offset - (int) (titleHeight * 0.6)), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1246,7 +1246,7 @@ public class HelpOverlayView extends BaseActivityView {
 			desc.setText(getResources().getString(
 					R.string.Configure_Schedule_UI_Motion));
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth / 2), textOffset * 2,
 					(int) (panelWidth * 0.48), (int) (panelHeight + y_offset - (int) (titleHeight * 3.8)),
 					1);
@@ -1258,7 +1258,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Third page
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.75), textOffset, padding * 4,
 					y_offset + (int) (titleHeight * 5.7), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1266,7 +1266,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_File_Manager_Thumbnails));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.75), textOffset, padding * 4,
 					y_offset + panelHeight - (int) (titleHeight * 2.6), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1278,7 +1278,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// padding from it.
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.25), textOffset * 3, 0, (int) (y_offset - padding
 					+ (int) (titleHeight * 3.05)), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1286,14 +1286,14 @@ public class HelpOverlayView extends BaseActivityView {
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Single_Frame));
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.3), textOffset, padding * 5, (int) (y_offset - padding
 					+ (int) (titleHeight * 8.1)), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Rewind));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.3), textOffset, (int) (panelWidth * 0.2)
 							+ padding * 4, (int) (y_offset - padding
 					+ titleHeight * 5), 1);
@@ -1302,14 +1302,14 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Fast_Forward));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 2 - padding * 2,
 					(int) (y_offset - padding + (int) (titleHeight * 3.5)), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Play_And_Pause));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					panelWidth / 2, (int) (textOffset * 1.5), panelWidth / 2
 							- padding, (int) (y_offset - padding + (int) (titleHeight * 7.8)),
 					1);
@@ -1318,7 +1318,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Close_All_Channel));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					panelWidth - padding * 2, textOffset * 2, padding,
 					panelHeight + y_offset - (int) (titleHeight * 3.7), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1329,7 +1329,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Fifth page
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.5), textOffset, padding * 11,
 					y_offset + (int) (titleHeight * 9.5), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1340,7 +1340,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Sixth page.
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 2 - (int) (padding
 					* 6.5), y_offset + (int) (titleHeight * 4.8), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1348,7 +1348,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Audio_Open));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 2 - (int) (padding
 					* 4.5), y_offset + (int) (titleHeight * 6.4), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1356,14 +1356,14 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Local_Record_Open));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.7), textOffset, (int) (padding * 5.5),
 					y_offset + (int) (titleHeight * 8.25), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Man_Sel_Device));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.8), textOffset * 2,
 					(int) (panelWidth * 0.15), y_offset + (int) (titleHeight * 9.1),
 					1);
@@ -1375,7 +1375,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Seventh page.
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), playbackLayout, "", panelWidth
+			desc = createTextView(getContext(), playbackLayout, "", panelWidth
 					- padding * 4, textOffset * 2, padding * 2, y_offset + (int) (titleHeight * 5.5),
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1383,7 +1383,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.LiveView_Instant_Play_Device));
 			desc.setGravity(Gravity.END | Gravity.BOTTOM);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.58), textOffset * 2,
 					(int) (padding * 13.2), y_offset + (int) (titleHeight * 8.1),
 					1);
@@ -1392,7 +1392,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Red_Device));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.58), (int) (textOffset * 2.2),
 					(int) (padding * 13.2),
 					y_offset + (int) (titleHeight * 9.13), 1);
@@ -1401,7 +1401,7 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Yellow_Device));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.58), textOffset * 3,
 					(int) (padding * 13.2),
 					y_offset + (int) (titleHeight * 10.5), 1);
@@ -1413,7 +1413,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Eighth page. The label is measured up from the page bottom.
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.75), textOffset, padding * 4,
 					y_offset + panelHeight - (int) (titleHeight * 4.2), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1424,7 +1424,7 @@ public class HelpOverlayView extends BaseActivityView {
 			// Ninth and last page.
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), playbackLayout, "",
+			desc = createTextView(getContext(), playbackLayout, "",
 					(int) (panelWidth * 0.75), textOffset, padding * 4,
 					y_offset + panelHeight - (int) (titleHeight * 4.8), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1472,14 +1472,14 @@ public class HelpOverlayView extends BaseActivityView {
 			deviceScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(deviceScroll);
 
-			deviceLayout = addPanel(appContext, deviceScroll, panelWidth,
+			deviceLayout = createLayout(appContext, deviceScroll, panelWidth,
 					panelHeight - titleHeight, 0, 0);
 
 			helpImageIds[0] = R.drawable.help_dev_mgr_1;
 
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(), deviceLayout, "",
+				TextView page = createTextView(getContext(), deviceLayout, "",
 						panelWidth - padding, panelHeight, padding / 2, y, 1);
 				page.setTextSize(AppConfig.textSize);
 				page.setGravity(Gravity.CENTER);
@@ -1489,14 +1489,14 @@ public class HelpOverlayView extends BaseActivityView {
 				y += panelHeight + padding;
 			}
 
-			TextView bottom = addTextView(getContext(), deviceLayout, "",
+			TextView bottom = createTextView(getContext(), deviceLayout, "",
 					panelWidth - padding, padding, padding / 2, y - padding,
 					1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 			bottom.setBackgroundResource(0);
 
-			TextView desc = addTextView(getContext(), deviceLayout, "",
+			TextView desc = createTextView(getContext(), deviceLayout, "",
 					panelWidth / 2, textOffset, padding * 2, (int) (titleHeight * 0.9) + padding,
 					1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1504,49 +1504,49 @@ public class HelpOverlayView extends BaseActivityView {
 					R.string.Help_Live_Return_To_Live));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), deviceLayout, "",
+			desc = createTextView(getContext(), deviceLayout, "",
 					(int) (panelWidth * 0.55), textOffset, (int) (panelWidth * 0.2),
 					padding + (int) (titleHeight * 0.3), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Guide_Add_Device));
 			desc.setGravity(Gravity.TOP | Gravity.RIGHT);
 
-			desc = addTextView(getContext(), deviceLayout, "",
+			desc = createTextView(getContext(), deviceLayout, "",
 					(int) (panelWidth * 0.6), textOffset, 0, padding + (int) (titleHeight * 1.5),
 					1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.DeviceManager_Modify_Device));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), deviceLayout, "",
+			desc = createTextView(getContext(), deviceLayout, "",
 					panelWidth / 2, textOffset, (int) (padding * 0.5)
 							, padding + (int) (titleHeight * 4.2), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.CENTER);
 			desc.setText(getResources().getString(R.string.Help_Live_Preview_Device));
 
-			desc = addTextView(getContext(), deviceLayout, "",
+			desc = createTextView(getContext(), deviceLayout, "",
 					panelWidth / 2 - padding, textOffset, padding * 3
 							, padding + titleHeight * 6, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Delete_Device));
 			desc.setGravity(Gravity.TOP | Gravity.RIGHT);
 
-			desc = addTextView(getContext(), deviceLayout, "",
+			desc = createTextView(getContext(), deviceLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, (int) (panelWidth * 0.5)
 							, padding + (int) (titleHeight * 4.5), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Information_UI_Device_Info));
 			desc.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), deviceLayout, "",
+			desc = createTextView(getContext(), deviceLayout, "",
 					(int)(panelWidth * 0.7), textOffset * 3, padding * 7
 							, padding + titleHeight * 8, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Device_Connection_Status));
 			desc.setGravity(Gravity.RIGHT | Gravity.TOP);
 
-			desc = addTextView(getContext(), deviceLayout, "",
+			desc = createTextView(getContext(), deviceLayout, "",
 					(int)(panelWidth * 0.7), textOffset * 2, padding * 8
 							, padding + (int)(titleHeight * 11.6), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1593,14 +1593,14 @@ public class HelpOverlayView extends BaseActivityView {
 			videoEditScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(videoEditScroll);
 
-			BaseActivityView videoEditLayout = addPanel(appContext, videoEditScroll, panelWidth,
+			BaseActivityView videoEditLayout = createLayout(appContext, videoEditScroll, panelWidth,
 					panelHeight - titleHeight, 0, 0);
 
 			helpImageIds[0] = R.drawable.help_file_video_cut1;
 
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(), videoEditLayout, "",
+				TextView page = createTextView(getContext(), videoEditLayout, "",
 						panelWidth - padding, panelHeight, padding / 2, y, 1);
 				page.setTextSize(AppConfig.textSize);
 				page.setGravity(Gravity.CENTER);
@@ -1610,55 +1610,55 @@ public class HelpOverlayView extends BaseActivityView {
 				y += panelHeight + padding;
 			}
 
-			TextView bottom = addTextView(getContext(), videoEditLayout, "",
+			TextView bottom = createTextView(getContext(), videoEditLayout, "",
 					panelWidth - padding, padding, padding / 2, y - padding, 1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 			bottom.setBackgroundResource(0);
 
-			TextView desc = addTextView(getContext(), videoEditLayout, "",
+			TextView desc = createTextView(getContext(), videoEditLayout, "",
 					panelWidth / 2, textOffset * 2, padding * 3, (int) (titleHeight * 1.3), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Return_To_Live));
 			desc.setGravity(Gravity.LEFT | Gravity.TOP);
 
-			desc = addTextView(getContext(), videoEditLayout, "",
+			desc = createTextView(getContext(), videoEditLayout, "",
 					(int) (panelWidth / 2), textOffset * 2, (int) (panelWidth * 0.47)
 					, (int) (titleHeight * 2.5), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Save_Video_Segment));
 			desc.setGravity(Gravity.RIGHT | Gravity.TOP);
 
-			desc = addTextView(getContext(), videoEditLayout, "",
+			desc = createTextView(getContext(), videoEditLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, padding * 2
 							, (int) (titleHeight * 5.8), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Save_Video_Start_Slider));
 
-			desc = addTextView(getContext(), videoEditLayout, "",
+			desc = createTextView(getContext(), videoEditLayout, "",
 					(int)(panelWidth * 0.35), textOffset * 2, (int)(panelWidth * 0.6)
 							, titleHeight * 7, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Save_Video_End_Slider));
 			desc.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 
-			desc = addTextView(getContext(), videoEditLayout, "",
+			desc = createTextView(getContext(), videoEditLayout, "",
 					(int)(panelWidth * 0.38), textOffset * 2,(int) (panelWidth * 0.16)
 							, (int)(titleHeight * 7.2), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Play_And_Pause));
 			desc.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 
-			desc = addTextView(getContext(), videoEditLayout, "",
+			desc = createTextView(getContext(), videoEditLayout, "",
 					(int)(panelWidth * 0.38), textOffset * 2,(int) (panelWidth * 0.3)
 							, (int)(titleHeight * 8.5), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Save_Video_Time_Slider));
 			desc.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 
-			desc = addTextView(getContext(), videoEditLayout, "",
+			desc = createTextView(getContext(), videoEditLayout, "",
 					(int)(panelWidth * 0.38), textOffset * 2,(int) (panelWidth * 0.42)
 							, panelHeight - titleHeight * 3, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1732,7 +1732,7 @@ public class HelpOverlayView extends BaseActivityView {
 			pictureEditScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(pictureEditScroll);
 
-			BaseActivityView pictureEditLayout = addPanel(appContext,
+			BaseActivityView pictureEditLayout = createLayout(appContext,
 					pictureEditScroll, panelWidth, panelHeight - titleHeight, 0,
 					0);
 
@@ -1745,7 +1745,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(), pictureEditLayout,
+				TextView page = createTextView(getContext(), pictureEditLayout,
 						"", panelWidth - padding, panelHeight, padding / 2, y,
 						1);
 				page.setTextSize(AppConfig.textSize);
@@ -1756,56 +1756,56 @@ public class HelpOverlayView extends BaseActivityView {
 				y += panelHeight + padding;
 			}
 
-			TextView bottom = addTextView(getContext(), pictureEditLayout, "",
+			TextView bottom = createTextView(getContext(), pictureEditLayout, "",
 					panelWidth - padding, padding, padding / 2, y - padding,
 					1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 			bottom.setBackgroundResource(0);
 
-			TextView desc = addTextView(getContext(), pictureEditLayout, "",
+			TextView desc = createTextView(getContext(), pictureEditLayout, "",
 					panelWidth / 2, textOffset * 2, padding * 2, (int) (titleHeight * 1.4), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(
 					R.string.Help_Live_Return_To_Live));
 			desc.setGravity(Gravity.LEFT | Gravity.TOP);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.37), textOffset * 2, (int) (panelWidth * 0.6)
 					, (int) (titleHeight * 1.4), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Configure_Alarm_AreaSet_Save));
 			desc.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.27), textOffset * 2, (int) (padding * 0.7)
 					, (int) (titleHeight * 10.2), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			desc.setText(getResources().getString(R.string.Picture_Editing_Pen));
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.5), textOffset * 2, padding * 2
 					, (int) (titleHeight * 7.3), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Picture_Editing_Write));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.36), textOffset * 2, (int) (panelWidth * 0.32)
 					, (int) (titleHeight * 10.2), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Edit));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, (int) (panelWidth * 0.5)
 					, panelHeight - (int)(titleHeight * 4.1), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Picture_Editing_Mosaic));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.26), textOffset * 2, (int) (panelWidth * 0.71)
 					, (int) (titleHeight * 10.2), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1815,35 +1815,35 @@ public class HelpOverlayView extends BaseActivityView {
 			// Second page
 			y_offset = padding * 2 + panelHeight;
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.25), textOffset * 2, padding * 2
 					, y_offset + titleHeight * 9, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Brightness));
 			desc.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.3), textOffset * 2, (int) (panelWidth * 0.14)
 					, y_offset + (int) (titleHeight * 6.1), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Color_tone));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.3), textOffset * 2, (int) (panelWidth * 0.35)
 					, y_offset + (int) (titleHeight * 9.0), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Saturation));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, (int) (panelWidth * 0.5)
 					, y_offset + (int) (titleHeight * 7.5), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Contrast));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.28), textOffset * 2, (int) (panelWidth * 0.68)
 					, y_offset + titleHeight * 9, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1852,21 +1852,21 @@ public class HelpOverlayView extends BaseActivityView {
 
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, padding * 2
 					, y_offset + (int) (titleHeight * 6.6), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Mosaic_Pen));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, (int) (panelWidth * 0.55)
 					, y_offset + (int) (titleHeight * 8.3), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Rubber));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.3), textOffset, (int) (padding * 6.2)
 					, y_offset + (int) (titleHeight * 12.1), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1880,28 +1880,28 @@ public class HelpOverlayView extends BaseActivityView {
 
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, padding * 1
 					, y_offset + (int) (titleHeight * 9.9), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Back_To_Previous));
 			desc.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.35), textOffset * 2, (int) (panelWidth * 0.32)
 					, y_offset + (int) (titleHeight * 8.2), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Later_Revoked));
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.35), textOffset * 2, (int) (panelWidth * 0.52)
 					, y_offset + (int) (titleHeight * 9.9), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Previous_Revocation));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, (int) (panelWidth * 0.53)
 					, y_offset + (int) (titleHeight * 6.7), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1911,35 +1911,35 @@ public class HelpOverlayView extends BaseActivityView {
 			// Fifth page
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.6), textOffset * 2, (int) (panelWidth * 0.3)
 					, y_offset + (int) (titleHeight * 2.3), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Add_Text));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.35), textOffset * 2, padding * 2
 					, y_offset + panelHeight - (int) (titleHeight * 4.2), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Bold));
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.41), textOffset * 2, padding * 12
 					, y_offset + panelHeight - (int) (titleHeight * 6.2), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Shaded));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, (int) (panelWidth * 0.55)
 					, y_offset + panelHeight - (int) (titleHeight * 4.3), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Underline));
 			desc.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.3), textOffset, padding * 14
 					, y_offset + panelHeight - (int) (titleHeight * 0.8), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -1951,28 +1951,28 @@ public class HelpOverlayView extends BaseActivityView {
 
 			y_offset += padding + panelHeight;
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.35), textOffset * 2, padding * 1
 					, y_offset + panelHeight - (int) (titleHeight * 5.4), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Rotate_Left));
 			desc.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.35), textOffset * 2, padding * 8
 					, y_offset + panelHeight - (int) (titleHeight * 4.1), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Rotate_Right));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.4), textOffset * 2, (int) (panelWidth * 0.45)
 					, y_offset + panelHeight - (int) (titleHeight * 5.4), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Upside_Down));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), pictureEditLayout, "",
+			desc = createTextView(getContext(), pictureEditLayout, "",
 					(int) (panelWidth * 0.365), textOffset * 2, (int) (panelWidth * 0.62)
 					, y_offset + panelHeight - (int) (titleHeight * 4.1), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2017,7 +2017,7 @@ public class HelpOverlayView extends BaseActivityView {
 			localPlaybackScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(localPlaybackScroll);
 
-			BaseActivityView localPlaybackLayout = addPanel(appContext,
+			BaseActivityView localPlaybackLayout = createLayout(appContext,
 					localPlaybackScroll, panelWidth, panelHeight - titleHeight,
 					0, 0);
 
@@ -2026,7 +2026,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(),
+				TextView page = createTextView(getContext(),
 						localPlaybackLayout, "", panelWidth - padding,
 						panelHeight, padding / 2, y, 1);
 				page.setTextSize(AppConfig.textSize);
@@ -2037,34 +2037,34 @@ public class HelpOverlayView extends BaseActivityView {
 				y += panelHeight + padding;
 			}
 
-			TextView bottom = addTextView(getContext(), localPlaybackLayout,
+			TextView bottom = createTextView(getContext(), localPlaybackLayout,
 					"", panelWidth - padding, padding, padding / 2, y - padding,
 					1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 			bottom.setBackgroundResource(0);
 
-			TextView desc = addTextView(getContext(), localPlaybackLayout, "",
+			TextView desc = createTextView(getContext(), localPlaybackLayout, "",
 					panelWidth / 2, textOffset, padding * 3, (int)(titleHeight * 1.7), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Back_To_Previous));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), localPlaybackLayout, "",
+			desc = createTextView(getContext(), localPlaybackLayout, "",
 					panelWidth / 2, textOffset * 2, padding * 13, (int)(titleHeight * 2.7)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Fullscreen));
 			desc.setGravity(Gravity.RIGHT | Gravity.TOP);
 
-			desc = addTextView(getContext(), localPlaybackLayout, "",
+			desc = createTextView(getContext(), localPlaybackLayout, "",
 					(int)(panelWidth * 0.5), textOffset * 2, (int)(padding * 8.5)
 					, (int)(titleHeight * 5.5), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			desc.setText(getResources().getString(R.string.Help_File_Manager_Thumbnails));
 
-			desc = addTextView(getContext(), localPlaybackLayout, "",
+			desc = createTextView(getContext(), localPlaybackLayout, "",
 					(int)(panelWidth), textOffset * 2, 0
 					, panelHeight - (int)(titleHeight * 3.2), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2074,42 +2074,42 @@ public class HelpOverlayView extends BaseActivityView {
 			// Second page
 			int y_offset = padding * 2 + panelHeight;
 
-			desc = addTextView(getContext(), localPlaybackLayout, "",
+			desc = createTextView(getContext(), localPlaybackLayout, "",
 					(int)(panelWidth * 0.4), textOffset * 2, padding * 3, y_offset + (int)(titleHeight * 2.9)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 			desc.setText(getResources().getString(R.string.Help_Live_Single_Frame));
 
-			desc = addTextView(getContext(), localPlaybackLayout, "",
+			desc = createTextView(getContext(), localPlaybackLayout, "",
 					(int)(panelWidth * 0.38), textOffset * 2, padding * 6, y_offset + (int)(titleHeight * 4.8)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Rewind));
 			desc.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), localPlaybackLayout, "",
+			desc = createTextView(getContext(), localPlaybackLayout, "",
 					(int)(panelWidth * 0.5), textOffset * 2, (int)(panelWidth * 0.37)
 					, y_offset + (int)(titleHeight * 7.1), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Fast_Forward));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), localPlaybackLayout, "",
+			desc = createTextView(getContext(), localPlaybackLayout, "",
 					(int)(panelWidth * 0.4), textOffset * 2, (int)(panelWidth * 0.58)
 					, y_offset + (int)(titleHeight * 2.9), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Play_And_Pause));
 			desc.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 
-			desc = addTextView(getContext(), localPlaybackLayout, "",
+			desc = createTextView(getContext(), localPlaybackLayout, "",
 					(int)(panelWidth * 0.4), textOffset * 2, padding * 2
 					, y_offset + panelHeight - (int)(titleHeight * 3.0), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Channel_Capture));
 			desc.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-			desc = addTextView(getContext(), localPlaybackLayout, "",
+			desc = createTextView(getContext(), localPlaybackLayout, "",
 					(int)(panelWidth * 0.4), textOffset * 2, (int)(panelWidth * 0.55)
 					, y_offset + panelHeight - (int)(titleHeight * 4.2), 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2154,7 +2154,7 @@ public class HelpOverlayView extends BaseActivityView {
 			fileListScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(fileListScroll);
 
-			fileLayout = addPanel(appContext, fileListScroll, panelWidth,
+			fileLayout = createLayout(appContext, fileListScroll, panelWidth,
 					panelHeight - titleHeight, 0, 0);
 
 			helpImageIds[0] = R.drawable.help_file_mgr_1;
@@ -2165,7 +2165,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(), fileLayout, "",
+				TextView page = createTextView(getContext(), fileLayout, "",
 						panelWidth - padding, panelHeight, padding / 2, y, 1);
 				page.setTextSize(AppConfig.textSize);
 				page.setGravity(Gravity.CENTER);
@@ -2175,27 +2175,27 @@ public class HelpOverlayView extends BaseActivityView {
 				y += panelHeight + padding;
 			}
 
-			TextView bottom = addTextView(getContext(), fileLayout, "",
+			TextView bottom = createTextView(getContext(), fileLayout, "",
 					panelWidth - padding, padding, padding / 2, y - padding, 1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 			bottom.setBackgroundResource(0);
 
-			TextView desc = addTextView(getContext(), fileLayout, "",
+			TextView desc = createTextView(getContext(), fileLayout, "",
 					panelWidth / 2, textOffset, (int)(padding * 1.2), (int)(titleHeight * 1.9)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Return_To_Live));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					(int)(panelWidth * 0.35), textOffset * 2, (int)(panelWidth * 0.56)
 					, (int)(titleHeight * 1.9), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 			desc.setText(getResources().getString(R.string.File_Instant_Search_File));
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 2 - padding, (int)(titleHeight * 4.6)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2205,35 +2205,35 @@ public class HelpOverlayView extends BaseActivityView {
 			// Second page
 			int y_offset = padding + panelHeight + padding;
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					(int)(panelWidth * 0.5), textOffset, (int)(padding * 1.2F), y_offset + (int)(titleHeight * 1.7)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.PushConfig_Closed));
 			desc.setGravity(Gravity.TOP);
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 2 - padding, y_offset + titleHeight * 3
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Select_All));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 4, y_offset + titleHeight * 5
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.RIGHT);
 			desc.setText(getResources().getString(R.string.Help_Live_Select_All));
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 2 - padding * 8, y_offset + (int)(titleHeight * 6.5)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Man_Sel_File));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					(int)(panelWidth * 0.5), textOffset, padding * 8, y_offset + (int)(titleHeight * 10.5)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2242,14 +2242,14 @@ public class HelpOverlayView extends BaseActivityView {
 
 			// Third page
 			y_offset += padding + panelHeight;
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					(int)(panelWidth * 0.8), textOffset * 6, (int)(padding * 5.5)
 					, y_offset + (int)(titleHeight * 1.6), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_fuzzy_Search));
 			desc.setGravity(Gravity.TOP);
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 2 - padding * 2, y_offset + (int)(titleHeight * 0.9)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2258,7 +2258,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 			// Fourth page
 			y_offset += padding + panelHeight;
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					(int)(panelWidth * 0.4), textOffset, padding * 2, y_offset + (int)(titleHeight * 0.9)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2268,28 +2268,28 @@ public class HelpOverlayView extends BaseActivityView {
 			// A negative x puts the label's left edge padding * 3 outside the layout. Its centred
 			// text is shifted left by 1.5 paddings from the half-width box, and the part outside
 			// is clipped.
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					(int)(panelWidth * 0.5), textOffset, padding * -3, y_offset + panelHeight - (int)(titleHeight * 2.3)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Guide_Share));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					(int)(panelWidth * 0.5), textOffset, padding * 5, y_offset + panelHeight - (int)(titleHeight * 2.8)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Rotate_Left));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					(int)(panelWidth * 0.4), textOffset, (int)(panelWidth * 0.45), y_offset + panelHeight - (int)(titleHeight * 2.3)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Rotate_Right));
 			desc.setGravity(Gravity.CENTER);
 
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					(int)(panelWidth * 0.3), textOffset, (int)(panelWidth * 0.6), y_offset + panelHeight - (int)(titleHeight * 2.8)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2298,7 +2298,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 			// 5th page
 			y_offset += padding + panelHeight;
-			desc = addTextView(getContext(), fileLayout, "",
+			desc = createTextView(getContext(), fileLayout, "",
 					panelWidth, textOffset, padding * 2, y_offset + (int)(titleHeight * 4.6)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2344,14 +2344,14 @@ public class HelpOverlayView extends BaseActivityView {
 			remoteConfigScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(remoteConfigScroll);
 
-			remoteConfigLayout = addPanel(appContext, remoteConfigScroll,
+			remoteConfigLayout = createLayout(appContext, remoteConfigScroll,
 					panelWidth, panelHeight - titleHeight, 0, 0);
 
 			helpImageIds[0] = R.drawable.help_remoteconfig1;
 
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(), remoteConfigLayout,
+				TextView page = createTextView(getContext(), remoteConfigLayout,
 						"", panelWidth - padding, panelHeight, padding / 2, y,
 						1);
 				page.setTextSize(AppConfig.textSize);
@@ -2362,21 +2362,21 @@ public class HelpOverlayView extends BaseActivityView {
 				y += panelHeight + padding;
 			}
 
-			TextView bottom = addTextView(getContext(), remoteConfigLayout,
+			TextView bottom = createTextView(getContext(), remoteConfigLayout,
 					"", panelWidth - padding, padding, padding / 2, y - padding,
 					1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 			bottom.setBackgroundResource(0);
 
-			TextView desc = addTextView(getContext(), remoteConfigLayout, "",
+			TextView desc = createTextView(getContext(), remoteConfigLayout, "",
 					(int)(panelWidth * 0.5), textOffset, (int)(padding * 4.5), (int)(titleHeight * 1.2)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Return_To_Live));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), remoteConfigLayout, "",
+			desc = createTextView(getContext(), remoteConfigLayout, "",
 					panelWidth / 2, textOffset * 2, panelWidth / 2 - padding * 2, (int)(titleHeight * 2.6)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2423,7 +2423,7 @@ public class HelpOverlayView extends BaseActivityView {
 			localConfigScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(localConfigScroll);
 
-			localConfigLayout = addPanel(appContext, localConfigScroll,
+			localConfigLayout = createLayout(appContext, localConfigScroll,
 					panelWidth, panelHeight - titleHeight, 0, 0);
 
 			helpImageIds[0] = R.drawable.help_localconfig1;
@@ -2432,7 +2432,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(), localConfigLayout,
+				TextView page = createTextView(getContext(), localConfigLayout,
 						"", panelWidth - padding, panelHeight, padding / 2, y,
 						1);
 				page.setTextSize(AppConfig.textSize);
@@ -2443,26 +2443,26 @@ public class HelpOverlayView extends BaseActivityView {
 				y += panelHeight + padding;
 			}
 
-			TextView bottom = addTextView(getContext(), localConfigLayout,
+			TextView bottom = createTextView(getContext(), localConfigLayout,
 					"", panelWidth - padding, padding, padding / 2, y - padding,
 					1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 			bottom.setBackgroundResource(0);
 
-			TextView desc = addTextView(getContext(), localConfigLayout, "",
+			TextView desc = createTextView(getContext(), localConfigLayout, "",
 					panelWidth / 2, textOffset, padding * 7, (int)(titleHeight * 0.5), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Return_To_Live));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), localConfigLayout, "",
+			desc = createTextView(getContext(), localConfigLayout, "",
 					(int)(panelWidth * 0.75), textOffset * 3, padding, (int)(titleHeight * 4.5), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.LocalConfig_Notify_ConfigItem));
 			desc.setGravity(Gravity.LEFT | Gravity.TOP);
 
-			desc = addTextView(getContext(), localConfigLayout, "",
+			desc = createTextView(getContext(), localConfigLayout, "",
 					(int)(panelWidth * 0.75), textOffset, padding * 7, (int)(titleHeight * 7.5), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Popup_Selection_List));
@@ -2470,41 +2470,41 @@ public class HelpOverlayView extends BaseActivityView {
 
 			y_offset = padding * 2 + panelHeight * 1;
 
-			desc = addTextView(getContext(), localConfigLayout, "",
+			desc = createTextView(getContext(), localConfigLayout, "",
 					panelWidth / 2, textOffset, padding, y_offset + (int)(titleHeight * 1.5), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			desc.setText(getResources().getString(R.string.Help_Live_Back_To_Previous));
 
-			desc = addTextView(getContext(), localConfigLayout, "",
+			desc = createTextView(getContext(), localConfigLayout, "",
 					(int)(panelWidth * 0.5), textOffset, panelWidth / 2 - padding * 7, y_offset + (int)(titleHeight * 0.6)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Man_Delete));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), localConfigLayout, "",
+			desc = createTextView(getContext(), localConfigLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 2 - padding * 13, y_offset + (int)(titleHeight * 1.5)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Edit));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), localConfigLayout, "",
+			desc = createTextView(getContext(), localConfigLayout, "",
 					panelWidth / 2, textOffset, panelWidth / 2 - padding * 5, y_offset + (int)(titleHeight * 2.5)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Select_All));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), localConfigLayout, "",
+			desc = createTextView(getContext(), localConfigLayout, "",
 					(int)(panelWidth * 0.6), textOffset, panelWidth / 2 - padding * 9, y_offset + (int)(titleHeight * 4.3)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Man_Sel_Channel));
 			desc.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), localConfigLayout, "",
+			desc = createTextView(getContext(), localConfigLayout, "",
 					(int)(panelWidth), textOffset * 2, 0, y_offset + (int)(titleHeight * 8.6)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2551,7 +2551,7 @@ public class HelpOverlayView extends BaseActivityView {
 			pushConfigScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(pushConfigScroll);
 
-			pushConfigLayout = addPanel(appContext, pushConfigScroll,
+			pushConfigLayout = createLayout(appContext, pushConfigScroll,
 					panelWidth, panelHeight - titleHeight, 0, 0);
 
 			helpImageIds[0] = R.drawable.help_push_config1;
@@ -2559,7 +2559,7 @@ public class HelpOverlayView extends BaseActivityView {
 
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(), pushConfigLayout,
+				TextView page = createTextView(getContext(), pushConfigLayout,
 						"", panelWidth - padding, panelHeight, padding / 2, y,
 						1);
 				page.setTextSize(AppConfig.textSize);
@@ -2570,26 +2570,26 @@ public class HelpOverlayView extends BaseActivityView {
 				y += panelHeight + padding;
 			}
 
-			TextView bottom = addTextView(getContext(), pushConfigLayout,
+			TextView bottom = createTextView(getContext(), pushConfigLayout,
 					"", panelWidth - padding, padding, padding / 2, y - padding,
 					1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 			bottom.setBackgroundResource(0);
 
-			TextView desc = addTextView(getContext(), pushConfigLayout, "",
+			TextView desc = createTextView(getContext(), pushConfigLayout, "",
 					panelWidth / 2, textOffset, padding * 10, (int)(titleHeight * 0.5), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Return_To_Live));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), pushConfigLayout, "",
+			desc = createTextView(getContext(), pushConfigLayout, "",
 					(int)(panelWidth * 0.75), textOffset * 3, padding, (int)(titleHeight * 4.4), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Notify_Config_Dev_List_Online_State));
 			desc.setGravity(Gravity.LEFT | Gravity.TOP);
 
-			desc = addTextView(getContext(), pushConfigLayout, "",
+			desc = createTextView(getContext(), pushConfigLayout, "",
 					(int)(panelWidth * 0.75), textOffset * 2, padding * 7, (int)(titleHeight * 1.3), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Notify_Config_Dev_List_Enter_Detailed_Config));
@@ -2597,13 +2597,13 @@ public class HelpOverlayView extends BaseActivityView {
 
 			y_offset = padding * 2 + panelHeight;
 
-			desc = addTextView(getContext(), pushConfigLayout, "",
+			desc = createTextView(getContext(), pushConfigLayout, "",
 					panelWidth / 2, textOffset, padding, y_offset + (int)(titleHeight * 3.4), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Back_To_Previous));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), pushConfigLayout, "",
+			desc = createTextView(getContext(), pushConfigLayout, "",
 					(int)(panelWidth * 0.5), textOffset * 2, panelWidth / 2 - padding * 5, y_offset + (int)(titleHeight * 1.2)
 					, 1);
 			desc.setTextSize(AppConfig.textSize);
@@ -2649,14 +2649,14 @@ public class HelpOverlayView extends BaseActivityView {
 			messageScroll.setHorizontalFadingEdgeEnabled(false);
 			rootLayout.addView(messageScroll);
 
-			messageLayout = addPanel(appContext, messageScroll,
+			messageLayout = createLayout(appContext, messageScroll,
 					panelWidth, panelHeight - titleHeight, 0, 0);
 
 			helpImageIds[0] = R.drawable.help_push_message1;
 
 			for (int i = 0; i < itemCount; ++i) {
 
-				TextView page = addTextView(getContext(), messageLayout,
+				TextView page = createTextView(getContext(), messageLayout,
 						"", panelWidth - padding, panelHeight, padding / 2, y,
 						1);
 				page.setTextSize(AppConfig.textSize);
@@ -2667,38 +2667,38 @@ public class HelpOverlayView extends BaseActivityView {
 				y += panelHeight + padding;
 			}
 
-			TextView bottom = addTextView(getContext(), messageLayout,
+			TextView bottom = createTextView(getContext(), messageLayout,
 					"", panelWidth - padding, padding, padding / 2, y - padding,
 					1);
 			bottom.setTextSize(AppConfig.textSize);
 			bottom.setGravity(Gravity.CENTER);
 			bottom.setBackgroundResource(0);
 
-			TextView desc = addTextView(getContext(), messageLayout, "",
+			TextView desc = createTextView(getContext(), messageLayout, "",
 					panelWidth / 2, textOffset, padding * 10, (int)(titleHeight * 0.6), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Help_Live_Return_To_Live));
 			desc.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			desc = addTextView(getContext(), messageLayout, "",
+			desc = createTextView(getContext(), messageLayout, "",
 					(int)(panelWidth * 0.75), textOffset * 3, padding * 3, (int)(titleHeight * 3.9), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Notify_Msg_Delete_Single_Msg));
 			desc.setGravity(Gravity.RIGHT | Gravity.TOP);
 
-			desc = addTextView(getContext(), messageLayout, "",
+			desc = createTextView(getContext(), messageLayout, "",
 					panelWidth - padding * 2, textOffset * 2, padding, (int)(titleHeight * 7.8), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Notify_Msg_Click_Check_Detailed_Msg));
 			desc.setGravity(Gravity.RIGHT | Gravity.TOP);
 
-			desc = addTextView(getContext(), messageLayout, "",
+			desc = createTextView(getContext(), messageLayout, "",
 					(int)(panelWidth * 0.75), textOffset * 2, padding * 5, (int)(titleHeight * 8.8), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Notify_Msg_Delete_All_Msg));
 			desc.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 
-			desc = addTextView(getContext(), messageLayout, "",
+			desc = createTextView(getContext(), messageLayout, "",
 					(int)(panelWidth * 0.6), textOffset * 2, (int)(panelWidth * 0.3), (int)(titleHeight * 10.0), 1);
 			desc.setTextSize(AppConfig.textSize);
 			desc.setText(getResources().getString(R.string.Notify_Msg_Sign_All_Msg_Readed));

@@ -2478,7 +2478,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	 */
 	private void initFloatMenu() {
 		Point p = getLandFloatViewParams();
-		BaseActivityView floatRoot = addPanel(getContext(), rootLayout, p.x, p.y, 0, topBarHeight);
+		BaseActivityView floatRoot = createOverlayView(getContext(), rootLayout, p.x, p.y, 0, topBarHeight);
 		floatRoot.setVisibility(View.GONE);
 		floatMenu = new FloatMenuView(floatRoot);
 		floatMenu.setListener(new FloatMenuView.FloatMenuListener() {
@@ -2615,7 +2615,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 	@SuppressLint("ResourceType")
 	private void initMorePanel() {
-		morePanelOverlay = addPanel(getContext(), rootLayout, AppGlobals.screenWidth, AppGlobals.screenHeight, 0, 0);
+		morePanelOverlay = createOverlayView(getContext(), rootLayout, AppGlobals.screenWidth, AppGlobals.screenHeight, 0, 0);
 		morePanelOverlay.setVisibility(View.GONE);
 		morePopupLayout = morePanelOverlay;
 		
@@ -3315,7 +3315,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
      */
     private void initColorPanel() {
         if (colorOverlay == null) {
-            colorOverlay = addPanel(context, rootLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+            colorOverlay = addAbsoluteLayout(context, rootLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
             colorOverlay.setBackgroundColor(0);
             colorOverlay.setVisibility(View.INVISIBLE);
             colorOverlay.setOnClickListener(new View.OnClickListener() {
@@ -3350,7 +3350,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     width = AppConfig.screenWidth * 100 / 640;
                 }
 
-                colorOverlay = addPanel(context, rootLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+                colorOverlay = addAbsoluteLayout(context, rootLayout, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
                 colorOverlay.setBackgroundColor(0);
                 colorOverlay.setVisibility(View.INVISIBLE);
                 colorOverlay.setOnClickListener(new View.OnClickListener() {
@@ -3360,7 +3360,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                         colorOverlay.setVisibility(View.INVISIBLE);
                     }
                 });
-                colorPanel = addPanel(context, colorOverlay, AppConfig.screenWidth, contentHeight, 0, topBarHeight + itemSpacing * 2);
+                colorPanel = addAbsoluteLayout(context, colorOverlay, AppConfig.screenWidth, contentHeight, 0, topBarHeight + itemSpacing * 2);
                 colorPanel.setBackgroundColor(-1);
                 colorPanel.setOnTouchListener(panelTouchListener);
 
@@ -7318,7 +7318,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         playerManager.resetLayout();
         // The video is stretched to the screen width minus the left column, so the settings layout
         // can sit beside it.
-        layoutView(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
+        setViewLayout(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
         playerManager.setFullScreen(true);
         deviceSettingLayout.setVisibility(View.VISIBLE);
         deviceSettingLayout.bringToFront();
@@ -7337,7 +7337,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         BurialPointUtil.getInstance().sendClickEventLiveIPCDeviceSetting(getConfigurationState());
         hideControls();
         playerManager.resetLayout();
-        layoutView(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
+        setViewLayout(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
         playerManager.setFullScreen(true);
         setMenuVisible(false);
         layoutView(itemsLayout, -1, -1, AppConfig.screenWidth - leftColumnWidth - (buttonGap * 2 + scaledButtonSize) * 7, 0);
@@ -7377,7 +7377,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         }
         hideControls();
         playerManager.resetLayout();
-        layoutView(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
+        setViewLayout(playerManager, AppConfig.screenWidth - leftColumnWidth, AppConfig.screenHeight, 0, 0);
         playerManager.setFullScreen(true);
         setMenuVisible(false);
         layoutView(itemsLayout, -1, -1, AppConfig.screenWidth - leftColumnWidth - (buttonGap * 2 + scaledButtonSize) * 7, 0);
@@ -7454,13 +7454,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     // not disabled globally and the current channel's client supports talk for its player index.
     if (!AppConfig.talkDisabled && !(channel == null || channel.getServerClient() == null) && channel.getServerClient().supportsTalk(channel.getPlayerIndex())) {
       talkButtonLayout.setVisibility(View.VISIBLE);
-      layoutView(talkButtonLayout, -1, -1, leftPos, -1);
+      setViewLayout(talkButtonLayout, -1, -1, leftPos, -1);
       leftPos -= (scaledButtonSize + buttonGap * 2);
     }
 
     if (ptzButton) {
       ptzButtonLayout.setVisibility(View.VISIBLE);
-      layoutView(ptzButtonLayout, -1, -1, leftPos, -1);
+      setViewLayout(ptzButtonLayout, -1, -1, leftPos, -1);
       leftPos -= (scaledButtonSize + buttonGap * 2);
     }
 
@@ -7553,7 +7553,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     Point iv = getLandFloatViewParams();
     // The overlay spans from x to the right screen edge and is topBarHeight tall. It starts hidden
     // until a record button is requested.
-    captureRecordOverlay = addPanel(context, rootLayout, iv.x, iv.y, AppConfig.screenWidth - iv.x, topBarHeight);
+    captureRecordOverlay = addChildLayout(context, rootLayout, iv.x, iv.y, AppConfig.screenWidth - iv.x, topBarHeight);
     View v = View.inflate(context, R.layout.add_cap_rec_on_video_layout, null);
     AbsoluteLayout.LayoutParams p = new AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
     v.setLayoutParams(p);
@@ -7576,7 +7576,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     // overlay keeps its current bounds.
     if (overlayFullscreen != fullScreen) {
       Point iv = getLandFloatViewParams();
-      layoutView(captureRecordOverlay, iv.x, iv.y, AppConfig.screenWidth - iv.x, topBarHeight);
+      setViewLayout(captureRecordOverlay, iv.x, iv.y, AppConfig.screenWidth - iv.x, topBarHeight);
       overlayFullscreen = fullScreen;
     }
   }
@@ -7601,11 +7601,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (talkButtonLayout.getVisibility() == View.VISIBLE) {
-      layoutView(talkButtonLayout, -1, -1, initX, -1);
+      setViewLayout(talkButtonLayout, -1, -1, initX, -1);
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (ptzButtonLayout.getVisibility() == View.VISIBLE) {
-      layoutView(ptzButtonLayout, -1, -1, initX, -1);
+      setViewLayout(ptzButtonLayout, -1, -1, initX, -1);
       initX -= scaledButtonSize + buttonGap * 2;
     }
     if (fillLightLayout.getVisibility() == View.VISIBLE) {
@@ -10707,26 +10707,26 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // 1. 分辨率
             layoutView(resolutionValueLabel, second, rowCount, side_space, 0);
             int valueX = panelWidth - third - side_space;
-            layoutView(sharpnessLabel, third, rowCount, valueX, 0);
+            setViewLayout(sharpnessLabel, third, rowCount, valueX, 0);
 
             //2. 帧率
             int posV = rowCount + 1;
-            layoutView(hueLabel, second, rowCount, side_space, posV);
-            layoutView(dropFrameRate, third, innerHeight, valueX, rowCount + dynamic_space + 1);
+            setViewLayout(hueLabel, second, rowCount, side_space, posV);
+            setViewLayout(dropFrameRate, third, innerHeight, valueX, rowCount + dynamic_space + 1);
             dropFrameRate.setDropWidth(third);
             dropFrameRate.setDirection(3);
 
             //3. 码率
             int posV2 = posV * 2;
-            layoutView(gainLabel, second, rowCount, side_space, posV2);
-            layoutView(dropBitrate, third, innerHeight, valueX, posV2 + dynamic_space);
+            setViewLayout(gainLabel, second, rowCount, side_space, posV2);
+            setViewLayout(dropBitrate, third, innerHeight, valueX, posV2 + dynamic_space);
             dropBitrate.setDropWidth(third);
             dropBitrate.setDirection(3);
 
             // 4.Apply区域
             int applyY = panelHeigh - Margin3;
-            layoutView(applyButton, panelWidth, Margin3, 0, applyY);
-            layoutView(applyHighlight, panelWidth, Margin3, 0, applyY);
+            setViewLayout(applyButton, panelWidth, Margin3, 0, applyY);
+            setViewLayout(applyHighlight, panelWidth, Margin3, 0, applyY);
             applyHighlight.getBackground().setAlpha(230);
 
             //5. 分割线
@@ -10735,10 +10735,10 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             // configPanelLayout after them shifts these indices.
             View currentView = configPanelLayout.getChildAt(childrenCount - 4);
             int lineWidth = panelWidth - side_space * 2;
-            layoutView(currentView, lineWidth, 1, side_space, rowCount);
-            layoutView(configPanelLayout.getChildAt(childrenCount - 3), lineWidth, 1, side_space, rowCount * 2 + 1);
-            layoutView(configPanelLayout.getChildAt(childrenCount - 2), lineWidth, 1, side_space, rowCount * 3 + 2);
-            layoutView(configPanelLayout.getChildAt(childrenCount - 1), panelWidth, 1, 0, applyY - 1);
+            setViewLayout(currentView, lineWidth, 1, side_space, rowCount);
+            setViewLayout(configPanelLayout.getChildAt(childrenCount - 3), lineWidth, 1, side_space, rowCount * 2 + 1);
+            setViewLayout(configPanelLayout.getChildAt(childrenCount - 2), lineWidth, 1, side_space, rowCount * 3 + 2);
+            setViewLayout(configPanelLayout.getChildAt(childrenCount - 1), panelWidth, 1, 0, applyY - 1);
         }
         else
         {
@@ -10764,42 +10764,42 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             int containerHeight = panelHeigh + topHeight + gap;
             // The container sits bottomMargin2 above the screen bottom.
             layoutView(configContainerLayout, panelWidth, containerHeight, 0, AppConfig.screenHeight - bottomMargin2 - containerHeight);
-            layoutView(configPanelLayout, panelWidth, panelHeigh, 0, topHeight + gap);
+            setViewLayout(configPanelLayout, panelWidth, panelHeigh, 0, topHeight + gap);
             configPanelLayout.getBackground().setAlpha(0XFF);
 
             //1.  分辨率
             layoutView(this.resolutionValueLabel, second, rowCount, side_space, 0);
             int valueX = panelWidth - third - side_space;
-            layoutView(this.sharpnessLabel, third, rowCount, valueX, 0);
+            setViewLayout(this.sharpnessLabel, third, rowCount, valueX, 0);
 
             //2. 帧率
             int posV = rowCount + 1;
-            layoutView(this.hueLabel, second, rowCount, side_space, posV);
-            layoutView(dropFrameRate, third, innerHeight, valueX, posV + dynamic_space);
+            setViewLayout(this.hueLabel, second, rowCount, side_space, posV);
+            setViewLayout(dropFrameRate, third, innerHeight, valueX, posV + dynamic_space);
             dropFrameRate.setDropWidth(third);
             dropFrameRate.setDirection(1);
 
             //3. 码率
             int posV2 = posV * 2;
-            layoutView(this.gainLabel, second, rowCount, side_space, posV2);
-            layoutView(dropBitrate, third, innerHeight, valueX, posV2 + dynamic_space);
+            setViewLayout(this.gainLabel, second, rowCount, side_space, posV2);
+            setViewLayout(dropBitrate, third, innerHeight, valueX, posV2 + dynamic_space);
             dropBitrate.setDropWidth(third);
             dropBitrate.setDirection(1);
 
             //4.Apply 区域
             int applyY = panelHeigh - dynamic_Height;
-            layoutView(this.applyButton, panelWidth, dynamic_Height, 0, applyY);
-            layoutView(this.applyHighlight, panelWidth, dynamic_Height, 0, applyY);
+            setViewLayout(this.applyButton, panelWidth, dynamic_Height, 0, applyY);
+            setViewLayout(this.applyHighlight, panelWidth, dynamic_Height, 0, applyY);
             this.applyHighlight.getBackground().setAlpha(0XFF);
 
             //5. 分割线
             final int childrenCount = configPanelLayout.getChildCount();
             View currentView = configPanelLayout.getChildAt(childrenCount - 4);
             int lineWidth = panelWidth - side_space * 2;
-            layoutView(currentView, lineWidth, 1, side_space, rowCount);
-            layoutView(configPanelLayout.getChildAt(childrenCount - 3), lineWidth, 1, side_space, rowCount * 2 + 1);
-            layoutView(configPanelLayout.getChildAt(childrenCount - 2), lineWidth, 1, side_space, rowCount * 3 + 2);
-            layoutView(configPanelLayout.getChildAt(childrenCount - 1), panelWidth, 1, 0, applyY - 1);
+            setViewLayout(currentView, lineWidth, 1, side_space, rowCount);
+            setViewLayout(configPanelLayout.getChildAt(childrenCount - 3), lineWidth, 1, side_space, rowCount * 2 + 1);
+            setViewLayout(configPanelLayout.getChildAt(childrenCount - 2), lineWidth, 1, side_space, rowCount * 3 + 2);
+            setViewLayout(configPanelLayout.getChildAt(childrenCount - 1), panelWidth, 1, 0, applyY - 1);
         }
     }
 
@@ -11395,7 +11395,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         // Full-screen host at 0,0 for the three guide pages GD, GE and GF. Hiding it removes the
         // whole guide.
-        baseViewGC = addPanel(getContext(), rootLayout, AppConfig.screenWidth,
+        baseViewGC = createLayout(getContext(), rootLayout, AppConfig.screenWidth,
                 AppConfig.screenHeight, 0, 0);
         baseViewGC.setOnClickListener(new View.OnClickListener() {
 
@@ -11407,23 +11407,23 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         // GD and GE start GONE and only GF starts visible. GD's button shows GE, GE's button shows
         // GF, and GF's button hides the host and stores the shown flag.
-        baseViewGD = addPanel(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        baseViewGD = createLayout(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         baseViewGD.setBackgroundResource(R.drawable.instant_listener_live1);
         baseViewGD.setVisibility(View.GONE);
 
-        baseViewGE = addPanel(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        baseViewGE = createLayout(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         baseViewGE.setBackgroundResource(R.drawable.instant_listener_live2);
         baseViewGE.setVisibility(View.GONE);
 
-        baseViewGF = addPanel(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        baseViewGF = createLayout(getContext(), baseViewGC, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         baseViewGF.setBackgroundResource(R.drawable.instant_listener_live2);
 
-        TextView textView = addTextView(getContext(), baseViewGD, this.getResources().getString(R.string.Help_Sence_PushCfg), (int) (AppConfig.screenWidth * 0.8), screenTextSize2, buttonGap, (int) (topBarHeight * 6.3), 1);
+        TextView textView = createTextView(getContext(), baseViewGD, this.getResources().getString(R.string.Help_Sence_PushCfg), (int) (AppConfig.screenWidth * 0.8), screenTextSize2, buttonGap, (int) (topBarHeight * 6.3), 1);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         textView.setTextSize(AppConfig.buttonTextSize);
 
-        TextView textView2 = addTextView(getContext(), baseViewGD, this.getResources().getString(R.string.Help_Sence_Msg), (int) (AppConfig.screenWidth * 0.8), screenTextSize2, buttonGap, (int) (topBarHeight * 9.2), 1);
+        TextView textView2 = createTextView(getContext(), baseViewGD, this.getResources().getString(R.string.Help_Sence_Msg), (int) (AppConfig.screenWidth * 0.8), screenTextSize2, buttonGap, (int) (topBarHeight * 9.2), 1);
         textView2.setTextColor(Color.WHITE);
         textView2.setGravity(Gravity.CENTER);
         textView2.setTextSize(AppConfig.buttonTextSize);
@@ -11457,54 +11457,54 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         });
 
-        TextView textViewFishEye = addTextView(getContext(), baseViewGE, "", AppConfig.screenWidth - buttonGap, screenTextSize2, buttonGap, (int) (topBarHeight * 1.8), 1);
+        TextView textViewFishEye = createTextView(getContext(), baseViewGE, "", AppConfig.screenWidth - buttonGap, screenTextSize2, buttonGap, (int) (topBarHeight * 1.8), 1);
         textViewFishEye.setTextSize(AppConfig.labelTextSize);
         textViewFishEye.setText(this.getResources().getString(R.string.Fish_Eye_Name));
         textViewFishEye.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewDecode = addTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.4), screenTextSize2 * 2, buttonGap, (int) (topBarHeight * 3.9), 1);
+        TextView textViewDecode = createTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.4), screenTextSize2 * 2, buttonGap, (int) (topBarHeight * 3.9), 1);
         textViewDecode.setTextSize(AppConfig.labelTextSize);
         textViewDecode.setText(this.getResources().getString(R.string.Help_Live_Hardware_Decode));
         textViewDecode.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-        TextView textViewClarity = addTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.4), screenTextSize2 * 2, (int) (buttonGap * 0.5), (int) (topBarHeight * 0.1), 1);
+        TextView textViewClarity = createTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.4), screenTextSize2 * 2, (int) (buttonGap * 0.5), (int) (topBarHeight * 0.1), 1);
         textViewClarity.setTextSize(AppConfig.labelTextSize);
         textViewClarity.setGravity(Gravity.TOP | Gravity.RIGHT);
         textViewClarity.setText(this.getResources().getString(R.string.Help_Live_Clarity));
 
         // Starts buttonGap * 5.5 to the right of the screen midpoint and is about a third of the
         // screen wide.
-        TextView textViewLensAdjustment = addTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 3 - buttonGap / 2, (int) (screenTextSize2 * 1.5), (int) (buttonGap * 5.5) + AppConfig.screenWidth / 2, (int) (buttonGap * 0.2), 1);
+        TextView textViewLensAdjustment = createTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 3 - buttonGap / 2, (int) (screenTextSize2 * 1.5), (int) (buttonGap * 5.5) + AppConfig.screenWidth / 2, (int) (buttonGap * 0.2), 1);
         textViewLensAdjustment.setTextSize(AppConfig.labelTextSize);
         textViewLensAdjustment.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         textViewLensAdjustment.setText(this.getResources().getString(R.string.RemoteConfig_Lens_Adjustment));
 
-        TextView textViewPtz = addTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2, AppConfig.screenWidth / 2 - buttonGap * 12, (int) (topBarHeight * 2.8), 1);
+        TextView textViewPtz = createTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2, AppConfig.screenWidth / 2 - buttonGap * 12, (int) (topBarHeight * 2.8), 1);
         textViewPtz.setTextSize(AppConfig.labelTextSize);
         textViewPtz.setText(this.getResources().getString(R.string.Help_Live_PTZ));
         textViewPtz.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewAddAlarm = addTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2 * 3 / 2, (AppConfig.screenWidth / 2 - (int) (buttonGap * 3.6)), (int) (topBarHeight * 4.500), 1);
+        TextView textViewAddAlarm = createTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2 * 3 / 2, (AppConfig.screenWidth / 2 - (int) (buttonGap * 3.6)), (int) (topBarHeight * 4.500), 1);
         textViewAddAlarm.setTextSize(AppConfig.labelTextSize);
         textViewAddAlarm.setText(this.getResources().getString(R.string.Information_Manaul_Alarm));
         textViewAddAlarm.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewCloseAllChannel = addTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.7), screenTextSize2, AppConfig.screenWidth - (int) (AppConfig.screenWidth * 0.7) - buttonGap, topBarHeight * 9, 1);
+        TextView textViewCloseAllChannel = createTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.7), screenTextSize2, AppConfig.screenWidth - (int) (AppConfig.screenWidth * 0.7) - buttonGap, topBarHeight * 9, 1);
         textViewCloseAllChannel.setTextSize(AppConfig.labelTextSize);
         textViewCloseAllChannel.setText(this.getResources().getString(R.string.Help_Live_Close_All_Channel));
         textViewCloseAllChannel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewManQRCode = addTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.45), screenTextSize2 * 2, buttonGap, (int) (topBarHeight * 6.3), 1);
+        TextView textViewManQRCode = createTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.45), screenTextSize2 * 2, buttonGap, (int) (topBarHeight * 6.3), 1);
         textViewManQRCode.setTextSize(AppConfig.labelTextSize);
         textViewManQRCode.setGravity(Gravity.CENTER);
         textViewManQRCode.setText(this.getResources().getString(R.string.Help_Man_QRCode));
 
-        TextView textViewPlaybacksearch = addTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2, buttonGap, (int) (topBarHeight * 7.5), 1);
+        TextView textViewPlaybacksearch = createTextView(getContext(), baseViewGE, "", AppConfig.screenWidth / 2, screenTextSize2, buttonGap, (int) (topBarHeight * 7.5), 1);
         textViewPlaybacksearch.setTextSize(AppConfig.labelTextSize);
         textViewPlaybacksearch.setText(this.getResources().getString(R.string.Playback_Remote));
         textViewPlaybacksearch.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewLeftorRight = addTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.65), screenTextSize2, buttonGap, (int) (topBarHeight * 8.200), 1);
+        TextView textViewLeftorRight = createTextView(getContext(), baseViewGE, "", (int) (AppConfig.screenWidth * 0.65), screenTextSize2, buttonGap, (int) (topBarHeight * 8.200), 1);
         textViewLeftorRight.setTextSize(AppConfig.labelTextSize);
         textViewLeftorRight.setText(this.getResources().getString(R.string.LiveView_Instant_Left_Right_Switch_Channel));
         textViewLeftorRight.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -11535,18 +11535,18 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
         });
 
-        TextView textViewDeviceManager = addTextView(getContext(), baseViewGF, "", (AppConfig.screenWidth / 2), screenTextSize2, (AppConfig.screenWidth / 2) - buttonGap * 3, (int) (topBarHeight * (1.000)), 1);
+        TextView textViewDeviceManager = createTextView(getContext(), baseViewGF, "", (AppConfig.screenWidth / 2), screenTextSize2, (AppConfig.screenWidth / 2) - buttonGap * 3, (int) (topBarHeight * (1.000)), 1);
         textViewDeviceManager.setTextSize(AppConfig.labelTextSize);
         textViewDeviceManager.setText(this.getResources().getString(R.string.LiveView_Device_Manager));
         textViewDeviceManager.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        TextView textViewChannelDisplayMode = addTextView(getContext(), baseViewGF, "", (int) (AppConfig.screenWidth * 0.45), screenTextSize2 * 2, 0, (int) (topBarHeight * 6.750), 1);
+        TextView textViewChannelDisplayMode = createTextView(getContext(), baseViewGF, "", (int) (AppConfig.screenWidth * 0.45), screenTextSize2 * 2, 0, (int) (topBarHeight * 6.750), 1);
         textViewChannelDisplayMode.setTextSize(AppConfig.labelTextSize);
         textViewChannelDisplayMode.setGravity(Gravity.TOP | Gravity.END);
         textViewChannelDisplayMode.setText(this.getResources().getString(R.string.Help_Live_Channel_Display_Mode));
 
 
-        TextView textViewPlaybackRemote = addTextView(getContext(), baseViewGF, "", AppConfig.screenWidth / 2, screenTextSize2, AppConfig.screenWidth / 2 - buttonGap * 10, AppConfig.screenHeight - (int) (topBarHeight * 2.3), 1);
+        TextView textViewPlaybackRemote = createTextView(getContext(), baseViewGF, "", AppConfig.screenWidth / 2, screenTextSize2, AppConfig.screenWidth / 2 - buttonGap * 10, AppConfig.screenHeight - (int) (topBarHeight * 2.3), 1);
         textViewPlaybackRemote.setTextSize(AppConfig.labelTextSize);
         textViewPlaybackRemote.setText(this.getResources().getString(R.string.Playback_Remote));
         textViewPlaybackRemote.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -12779,7 +12779,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             mainActivity.setLandscapeLayout();
         }
         audioDataHandler = new PlaybackStatus(getContext(), mainActivity);
-        layoutView(audioDataHandler, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
+        setViewLayout(audioDataHandler, AppConfig.screenWidth, AppConfig.screenHeight, 0, 0);
         rootLayout.addView(audioDataHandler);
         audioDataHandler.setVisibility(View.VISIBLE);
         audioDataHandler.bringToFront();

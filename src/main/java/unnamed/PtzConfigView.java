@@ -453,16 +453,16 @@ public class PtzConfigView extends ConfigureView
         ViewGroup line2 = table.getRowHeaderView();
         ViewGroup content = table.getContentView();
 
-        addTextView(getContext(), main, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, 0, 1).setGravity(Gravity.CENTER);
-        addTextView(getContext(), main, "", 0, 0, 0, w0 + padding, lineHeight, 0, rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        addText(getContext(), main, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, 0, 1).setGravity(Gravity.CENTER);
+        addText(getContext(), main, "", 0, 0, 0, w0 + padding, lineHeight, 0, rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
         // add the column titles
-        addTextView(getContext(), line1, getContext().getString(R.string.enable), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, 0, 1).setGravity(Gravity.CENTER);
-        addTextView(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_Address), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 1 + padding * 1, 0, 1).setGravity(Gravity.CENTER);
-        addTextView(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_BaudRate), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 2 + padding * 2, 0, 1).setGravity(Gravity.CENTER);
-        addTextView(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_Protocol), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 3 + padding * 3, 0, 1).setGravity(Gravity.CENTER);
-        addTextView(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_CruiseType), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 4 + padding * 4, 0, 1).setGravity(Gravity.CENTER);
-        addTextView(getContext(), line1, "", 0, 0, 0, w0 * 5 + padding * 5, lineHeight, 0, rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        addText(getContext(), line1, getContext().getString(R.string.enable), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, 0, 1).setGravity(Gravity.CENTER);
+        addText(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_Address), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 1 + padding * 1, 0, 1).setGravity(Gravity.CENTER);
+        addText(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_BaudRate), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 2 + padding * 2, 0, 1).setGravity(Gravity.CENTER);
+        addText(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_Protocol), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 3 + padding * 3, 0, 1).setGravity(Gravity.CENTER);
+        addText(getContext(), line1, getContext().getString(R.string.Configure_PTZ_SerialPort_CruiseType), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, w0 * 4 + padding * 4, 0, 1).setGravity(Gravity.CENTER);
+        addText(getContext(), line1, "", 0, 0, 0, w0 * 5 + padding * 5, lineHeight, 0, rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
         table.setColumnCount(5);
         int offy = (rowHeight3 - labelHeight) / 2;
@@ -481,14 +481,14 @@ public class PtzConfigView extends ConfigureView
             if (i == channelCount)
             {
                 int yAll = rowHeight3 * channelCount;
-                addTextView(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Trigger_ALL), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER, w0, rowHeight3, 0, yAll, 1);
-                addTextView(getContext(), line2, "", 0, 0, 0, w0 + padding, lineHeight, 0, yAll + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
-                addTextView(getContext(), content, "", 0, 0, 0, table.getColumnCount() * w0 + padding * table.getColumnCount(), lineHeight, 0, yAll + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+                addText(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Trigger_ALL), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER, w0, rowHeight3, 0, yAll, 1);
+                addText(getContext(), line2, "", 0, 0, 0, w0 + padding, lineHeight, 0, yAll + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+                addText(getContext(), content, "", 0, 0, 0, table.getColumnCount() * w0 + padding * table.getColumnCount(), lineHeight, 0, yAll + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
                 y0 = yAll + rowHeight3;
                 allMotionCheck = addSwitch(getContext(), line2, "", false, 0, switchSize, switchSize, (w0 - switchSize) / 2, y0 + (rowHeight3 - switchSize) / 2, 1);
                 allMotionCheck.setToggleListener(enableListener);
-                addTextView(getContext(), line2, "", 0, 0, 0, w0, lineHeight, padding, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+                addText(getContext(), line2, "", 0, 0, 0, w0, lineHeight, padding, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
                 enableCheck = addSwitch(getContext(), content, "", false, 1, toggleWidth, toggleHeight, nIndex * w0 + nIndex * padding + (w0 - toggleWidth) / 2, y0 + (rowHeight3 - toggleHeight) / 2, 1);
                 enableCheck.setEnabled(false);
@@ -506,11 +506,11 @@ public class PtzConfigView extends ConfigureView
                 alarmEnableCheck = addSwitch(getContext(), content, "", false, 1, toggleWidth, toggleHeight, (nIndex + 4) * w0 + (nIndex + 4) * padding + (w0 - toggleWidth) / 2, y0 + (rowHeight3 - toggleHeight) / 2, 1);
                 alarmEnableCheck.setEnabled(false);
 
-                addTextView(getContext(), content, "", 0, 0, 0, table.getColumnCount() * w0 + padding * (table.getColumnCount() - 1), lineHeight, 0, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+                addText(getContext(), content, "", 0, 0, 0, table.getColumnCount() * w0 + padding * (table.getColumnCount() - 1), lineHeight, 0, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
                 continue;
             }
-            addTextView(getContext(), line2, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, y0, 1);
-            addTextView(getContext(), line2, "", 0, 0, 0, w0, lineHeight, padding, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+            addText(getContext(), line2, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w0, rowHeight3, 0, y0, 1);
+            addText(getContext(), line2, "", 0, 0, 0, w0, lineHeight, padding, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
             motionEnables[i] = addSwitch(getContext(), content, "", false, 1, toggleWidth, toggleHeight, nIndex * w0 + nIndex * padding + (w0 - toggleWidth) / 2, y0 + (rowHeight3 - toggleHeight) / 2, 1);
             motionEnables[i].setChecked(channelConfigs[i].enabled == 1);
@@ -528,7 +528,7 @@ public class PtzConfigView extends ConfigureView
             trackEnables[i] = addSwitch(getContext(), content, "", false, 1, toggleWidth, toggleHeight, (nIndex + 4) * w0 + (nIndex + 4) * padding + (w0 - toggleWidth) / 2, y0 + (rowHeight3 - toggleHeight) / 2, 1);
             trackEnables[i].setChecked(trackConfigs[i].enabled == 1);
 
-            addTextView(getContext(), content, "", 0, 0, 0, (nIndex + 4 + 1) * w0 + padding * (nIndex + 4), lineHeight, 0, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+            addText(getContext(), content, "", 0, 0, 0, (nIndex + 4 + 1) * w0 + padding * (nIndex + 4), lineHeight, 0, y0 + rowHeight3 - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
             y0 += rowHeight3;
             if (i >= session.localChannelCount)
@@ -641,15 +641,15 @@ public class PtzConfigView extends ConfigureView
         int width3 = width2 / 3;
 
         // title line
-        addTextView(getContext(), mainLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, horizontalMargin, 0 + rowHeight3 - labelHeight, 1);
+        addText(getContext(), mainLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, horizontalMargin, 0 + rowHeight3 - labelHeight, 1);
         int offx = horizontalMargin + width0;
-        addTextView(getContext(), mainLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
+        addText(getContext(), mainLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
         offx += width3;
-        addTextView(getContext(), mainLayout, getContext().getString(R.string.LiveView_Ptz_Cruise), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
+        addText(getContext(), mainLayout, getContext().getString(R.string.LiveView_Ptz_Cruise), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
         offx += width3;
-        addTextView(getContext(), mainLayout, getContext().getString(R.string.Configure_PTZ_Advanced_UI_Track), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
+        addText(getContext(), mainLayout, getContext().getString(R.string.Configure_PTZ_Advanced_UI_Track), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, labelHeight, offx, 0 + rowHeight3 - labelHeight, 1);
         int y0 = 0 + rowHeight3;
-        TextView separator1 = addTextView(getContext(), mainLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView separator1 = addText(getContext(), mainLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         separator1.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         // create scrollview
         y0 += lineHeight;
@@ -673,24 +673,24 @@ public class PtzConfigView extends ConfigureView
         for (int i = 0; i < channelCount; i++)
         {
             int x0 = horizontalMargin;
-            addTextView(getContext(), line2, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, rowHeight3, x0, y2, 1);
+            addText(getContext(), line2, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, rowHeight3, x0, y2, 1);
             x0 += width0;
-            editButtons[i] = addTextView(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
+            editButtons[i] = addText(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
             editButtons[i].setTag(i + 1100);
             editButtons[i].setOnClickListener(channelClickListener);
             editButtons[i].setGravity(Gravity.CENTER);
             x0 += width3;
-            resetButtons[i] = addTextView(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
+            resetButtons[i] = addText(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
             resetButtons[i].setTag(i);
             resetButtons[i].setOnClickListener(cruiseEditListener);
             resetButtons[i].setGravity(Gravity.CENTER);
             x0 += width3;
-            previewButtons[i] = addTextView(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
+            previewButtons[i] = addText(getContext(), line2, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3, rowHeight3, x0, y2, 1);
             previewButtons[i].setTag(i);
             previewButtons[i].setOnClickListener(trackListener);
             previewButtons[i].setGravity(Gravity.CENTER);
             y2 += rowHeight3;
-            TextView line3 = addTextView(getContext(), line2, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y2, 1);
+            TextView line3 = addText(getContext(), line2, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y2, 1);
             line3.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
             y2 += lineHeight;
         }
@@ -794,9 +794,9 @@ public class PtzConfigView extends ConfigureView
         detailLayout.setBackgroundColor(Color.WHITE);
 
         int x0 = horizontalMargin;
-        addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel) + (selectedChannel + 1), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 - labelHeight + 0, 1);
+        addText(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel) + (selectedChannel + 1), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 - labelHeight + 0, 1);
         int y0 = rowHeight3;
-        TextView line1 = addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView line1 = addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         line1.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
         y0 += lineHeight;
@@ -806,20 +806,20 @@ public class PtzConfigView extends ConfigureView
         int width2_3 = (int) ((viewWidth - width0 - horizontalMargin * 2 - w0 * 2 - toggleWidth) * 0.3);
         int width3_3 = (int) ((viewWidth - width0 - horizontalMargin * 2 - w0 * 2 - toggleWidth) * 0.7);
 
-        addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_NO), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
+        addText(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_NO), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
         x0 += width0;
-        TextView channel2 = addTextView(getContext(), detailLayout, getContext().getString(R.string.enable), Color.BLACK, AppConfig.textSize, Gravity.CENTER, toggleWidth, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
+        TextView channel2 = addText(getContext(), detailLayout, getContext().getString(R.string.enable), Color.BLACK, AppConfig.textSize, Gravity.CENTER, toggleWidth, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
         channel2.setGravity(Gravity.CENTER);
         int enableStep = toggleWidth + w0;
         x0 += enableStep;
-        TextView channel3 = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_Name), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3_3, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
+        TextView channel3 = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_Name), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width3_3, labelHeight, x0, y0 + rowHeight3 - labelHeight, 1);
         channel3.setGravity(Gravity.CENTER);
         int nameStep = width3_3 + w0;
-        TextView channel4 = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width2_3, labelHeight, x0 + nameStep, y0 + rowHeight3 - labelHeight, 1);
+        TextView channel4 = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width2_3, labelHeight, x0 + nameStep, y0 + rowHeight3 - labelHeight, 1);
         channel4.setGravity(Gravity.CENTER);
         y0 += rowHeight3;
 
-        TextView line2 = addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView line2 = addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         line2.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         y0 += lineHeight;
         // create the middle layout.
@@ -836,7 +836,7 @@ public class PtzConfigView extends ConfigureView
         {
             x0 = horizontalMargin;
             PresetEntry preset = presets.get(i);
-            addTextView(getContext(), line3, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, rowHeight3, 0, y2, 1);
+            addText(getContext(), line3, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, rowHeight3, 0, y2, 1);
             x0 += width0;
             enableChecks[i] = addSwitch(getContext(), line3, "", preset.enabled == 1, 1, toggleWidth, toggleHeight, x0, y2 + (rowHeight3 - toggleHeight) / 2, 1);
             enableChecks[i].setChecked(preset.enabled == 1);
@@ -844,11 +844,11 @@ public class PtzConfigView extends ConfigureView
             nameEdits[i] = addEditText(getContext(), line3, "", width3_3, labelHeight, x0, y2 + (rowHeight3 - labelHeight) / 2, 1, 1);
             nameEdits[i].setFilters(filters);
             nameEdits[i].setText(preset.name);
-            gotoButtons[i] = addTextView(getContext(), line3, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width2_3, rowHeight3, x0 + nameStep, y2, 1);
+            gotoButtons[i] = addText(getContext(), line3, getContext().getString(R.string.Configure_Alarm_Motion_Set), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width2_3, rowHeight3, x0 + nameStep, y2, 1);
             gotoButtons[i].setOnClickListener(gotoPresetListener);
             gotoButtons[i].setTag(i);
             y2 += labelHeight + h0;
-            TextView line4 = addTextView(getContext(), line3, "", 0, 0, 0, viewWidth, lineHeight, 0, y2, 1);
+            TextView line4 = addText(getContext(), line3, "", 0, 0, 0, viewWidth, lineHeight, 0, y2, 1);
             line4.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
             y2 += lineHeight;
         }
@@ -937,29 +937,29 @@ public class PtzConfigView extends ConfigureView
         overlayLayout = addPanel(getContext(), this, viewWidth, height2, 0, rowHeight);
 
         int x0 = horizontalMargin;
-        addTextView(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 + 0 - labelHeight, 1);
+        addText(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 + 0 - labelHeight, 1);
         int y0 = 0 + rowHeight3;
-        TextView line1 = addTextView(getContext(), overlayLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView line1 = addText(getContext(), overlayLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         line1.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         // add channels
         y0 += lineHeight;
         int w2 = (int) ((viewWidth - horizontalMargin * 2) * 0.2);
         int w3 = (int) ((viewWidth - horizontalMargin * 2) * 0.3);
-        addTextView(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w2, rowHeight3, horizontalMargin, y0, 1);
+        addText(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w2, rowHeight3, horizontalMargin, y0, 1);
         x0 += w2;
         channelSpinner = addDropView(getContext(), overlayLayout, w3, labelHeight, w3, true, x0, y0 + (rowHeight3 - labelHeight) / 2, 1, channelItems.size());
         channelSpinner.setValues(channelItems);
         channelSpinner.setSelectedValue(channelItems.get(selectedChannel).value); // select the channel
         channelSpinner.setItemInterface(spinnerListener);
         x0 += w3;
-        addTextView(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w2, rowHeight3, x0, y0, 1);
+        addText(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w2, rowHeight3, x0, y0, 1);
         presetSpinner = addDropView(getContext(), overlayLayout, w3, labelHeight, w3, true, x0 + w2, y0 + (rowHeight3 - labelHeight) / 2, 1, items.size());
         presetSpinner.setValues(items);
         presetSpinner.setSelectedValue(items.get(presetRow).value); // select the preset value.
         presetSpinner.setItemInterface(spinnerListener);
 
         y0 += rowHeight3;
-        TextView line2 = addTextView(getContext(), overlayLayout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y0, 1);
+        TextView line2 = addText(getContext(), overlayLayout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y0, 1);
         line2.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
         y0 += lineHeight;
@@ -975,13 +975,13 @@ public class PtzConfigView extends ConfigureView
     private void addActionButtons(ViewGroup layout, int CMDID_OKx, int CMDID_CANCELx, View.OnClickListener listener)
     {
         int height2 = viewHeight - rowHeight - rowHeight3;
-        TextView line2 = addTextView(getContext(), layout, "", 0, 0, 0, AppConfig.screenWidth, lineHeight, 0, height2 - lineHeight, 1);
+        TextView line2 = addText(getContext(), layout, "", 0, 0, 0, AppConfig.screenWidth, lineHeight, 0, height2 - lineHeight, 1);
         line2.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
-        TextView buttonOK = addTextView(getContext(), layout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth / 2, rowHeight3, AppConfig.screenWidth / 2, height2, 1);
+        TextView buttonOK = addText(getContext(), layout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth / 2, rowHeight3, AppConfig.screenWidth / 2, height2, 1);
         buttonOK.setTag(CMDID_OKx);
         buttonOK.setOnClickListener(listener);
         buttonOK.setBackgroundResource(R.drawable.cfg_btn_click);
-        TextView cButtonCancel2 = addTextView(getContext(), layout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth / 2, rowHeight3, 0, height2, 1);
+        TextView cButtonCancel2 = addText(getContext(), layout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth / 2, rowHeight3, 0, height2, 1);
         cButtonCancel2.setTag(CMDID_CANCELx);
         cButtonCancel2.setOnClickListener(listener);
         cButtonCancel2.setBackgroundResource(R.drawable.cfg_btn_click);
@@ -1074,24 +1074,24 @@ public class PtzConfigView extends ConfigureView
         int h1 = 50 * AppConfig.screenHeight / 1136;
         int height0 = viewHeight - rowHeight;
         detailLayout = addPanel(getContext(), this, viewWidth, height0, 0, rowHeight);
-        addTextView(getContext(), detailLayout, getContext().getString(R.string.No_Use_Cruise_Settting), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 + 0 - labelHeight, 1).setTextSize(AppConfig.titleTextSize);
+        addText(getContext(), detailLayout, getContext().getString(R.string.No_Use_Cruise_Settting), Color.BLACK, AppConfig.titleTextSize, Gravity.CENTER_VERTICAL, viewWidth - horizontalMargin, labelHeight, horizontalMargin, rowHeight3 + 0 - labelHeight, 1).setTextSize(AppConfig.titleTextSize);
         int y0 = rowHeight3 + 0;
-        addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         y0 += lineHeight;
         int scrollHeight = height0 - y0;
         ScrollView scrollView = addScrollView(getContext(), detailLayout, viewWidth, scrollHeight, 0, y0, 1);
         BaseActivityView content = addPanel(getContext(), scrollView, viewWidth, scrollHeight, 0, 0);
-        TextView buttonAdd = addTextView(getContext(), content, getContext().getString(R.string.Configure_Account_UI_Add), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, 0, rowHeight3 - labelHeight + 0, 1);
+        TextView buttonAdd = addText(getContext(), content, getContext().getString(R.string.Configure_Account_UI_Add), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, 0, rowHeight3 - labelHeight + 0, 1);
         buttonAdd.setTag(1500);
         buttonAdd.setOnClickListener(cruiseButtonListener);
-        TextView buttonModify = addTextView(getContext(), content, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Table_Modify), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, viewWidth / 3, rowHeight3 - labelHeight, 1);
+        TextView buttonModify = addText(getContext(), content, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Table_Modify), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, viewWidth / 3, rowHeight3 - labelHeight, 1);
         buttonModify.setTag(1501);
         buttonModify.setOnClickListener(cruiseButtonListener);
-        TextView buttonDelete = addTextView(getContext(), content, getContext().getString(R.string.Help_Man_Delete), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, viewWidth * 2 / 3, rowHeight3 - labelHeight, 1);
+        TextView buttonDelete = addText(getContext(), content, getContext().getString(R.string.Help_Man_Delete), getContext().getResources().getColor(R.color.common_button_click), AppConfig.textSize, Gravity.CENTER, viewWidth / 3, labelHeight, viewWidth * 2 / 3, rowHeight3 - labelHeight, 1);
         buttonDelete.setTag(1502);
         buttonDelete.setOnClickListener(cruiseButtonListener);
         int y1 = rowHeight3 + 0;
-        addTextView(getContext(), content, "", 0, 0, 0, viewWidth, lineHeight, 0, y1, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        addText(getContext(), content, "", 0, 0, 0, viewWidth, lineHeight, 0, y1, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         y1 += lineHeight;
         cruiseListView = addListView(getContext(), content, viewWidth, scrollHeight - AppConfig.screenHeight * 50 / 1136 - h0, 0, y1, 1);
         cruiseAdapter = new CruiseAdapter(getContext(), cruiseList, this);
@@ -1317,11 +1317,11 @@ public class PtzConfigView extends ConfigureView
         int height0 = viewHeight - rowHeight;
         detailLayout = addPanel(getContext(), this, viewWidth, height0, 0, rowHeight);
         detailLayout.setBackgroundColor(Color.WHITE);
-        addTextView(getContext(), detailLayout, getResources().getString(R.string.LiveView_Ptz_Cruise), Color.BLACK, AppConfig.textSize, Gravity.CENTER_VERTICAL, viewWidth / 3 - horizontalMargin, rowHeight3, horizontalMargin, 0, 1);
+        addText(getContext(), detailLayout, getResources().getString(R.string.LiveView_Ptz_Cruise), Color.BLACK, AppConfig.textSize, Gravity.CENTER_VERTICAL, viewWidth / 3 - horizontalMargin, rowHeight3, horizontalMargin, 0, 1);
         int offy = rowHeight3;
         cruiseNameEdit = addEditText(getContext(), detailLayout, "Cruise", viewWidth * 2 / 3 - horizontalMargin, labelHeight, viewWidth / 3, (offy - labelHeight) / 2 + 0, 1, 1);
         int y0 = offy + 0;
-        TextView line1 = addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView line1 = addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         line1.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         y0 += lineHeight;
         InputFilter[] filter = {new MaxLengthFilter(32)};
@@ -1331,20 +1331,20 @@ public class PtzConfigView extends ConfigureView
             cruiseNameEdit.setText(cruise.name);
 
         int x0 = horizontalMargin;
-        TextView number = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_NO), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, x0, y0 + (offy - labelHeight), 1);
+        TextView number = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Preset_NO), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, labelHeight, x0, y0 + (offy - labelHeight), 1);
         number.setGravity(Gravity.CENTER);
         x0 += width0;
-        TextView channel = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0, y0 + (offy - labelHeight), 1);
+        TextView channel = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Type_Preset), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0, y0 + (offy - labelHeight), 1);
         channel.setGravity(Gravity.CENTER);
         int step = width4 + h0;
         x0 += step;
-        TextView password = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preset_Time), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0, y0 + (offy - labelHeight), 1);
+        TextView password = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preset_Time), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0, y0 + (offy - labelHeight), 1);
         password.setGravity(Gravity.CENTER);
-        TextView newPassword = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preset_Speed), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0 + step, y0 + (offy - labelHeight), 1);
+        TextView newPassword = addText(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preset_Speed), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width4, labelHeight, x0 + step, y0 + (offy - labelHeight), 1);
         newPassword.setGravity(Gravity.CENTER);
 
         y0 += offy;
-        TextView line2 = addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
+        TextView line2 = addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y0, 1);
         line2.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 
         y0 += lineHeight;
@@ -1357,7 +1357,7 @@ public class PtzConfigView extends ConfigureView
         for (int i = 0; i < cruisePresetCount; i++)
         {
             x0 = horizontalMargin;
-            addTextView(getContext(), content, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, offy, x0, y2, 1);
+            addText(getContext(), content, "" + (i + 1), Color.BLACK, AppConfig.textSize, Gravity.CENTER, width0, offy, x0, y2, 1);
             x0 += width0;
             presetSpinners[i] = addDropView(getContext(), content, width4, labelHeight, width4, true, x0, y2 + (offy - labelHeight) / 2, 1, presetItems.size());
             presetSpinners[i].setValues(presetItems);
@@ -1384,7 +1384,7 @@ public class PtzConfigView extends ConfigureView
                 speedSpinners[i].setSelectedValue(preset.speed);
             }
             y2 += offy;
-            TextView staticLine3 = addTextView(getContext(), content, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y2, 1);
+            TextView staticLine3 = addText(getContext(), content, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y2, 1);
             staticLine3.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
             y2 += lineHeight;
         }
@@ -1403,7 +1403,7 @@ public class PtzConfigView extends ConfigureView
         buttonFirstSecond.setTag(1504);
         buttonFirstSecond.setOnClickListener(cruiseButtonListener);
         // add static line
-        TextView line3 = addTextView(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y2 + rowHeight3, 1);
+        TextView line3 = addText(getContext(), detailLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y2 + rowHeight3, 1);
         line3.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
     }
 
@@ -1492,13 +1492,13 @@ public class PtzConfigView extends ConfigureView
         overlayLayout = addPanel(getContext(), this, viewWidth, height2, 0, rowHeight);
         int y0 = lineHeight + 0;
         int w = (int) ((viewWidth - horizontalMargin * 2) * 0.5);
-        addTextView(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w, rowHeight3, horizontalMargin, y0, 1).setGravity(Gravity.CENTER_VERTICAL);
+        addText(getContext(), overlayLayout, getContext().getString(R.string.Configure_Alarm_Trigger_Ptz_Channel), Color.BLACK, AppConfig.textSize, Gravity.CENTER, w, rowHeight3, horizontalMargin, y0, 1).setGravity(Gravity.CENTER_VERTICAL);
         trackSpinner = addDropView(getContext(), overlayLayout, w, labelHeight, w, true, viewWidth / 2, y0 + (rowHeight3 - labelHeight) / 2, 2, items.size());
         trackSpinner.setValues(items);
         trackSpinner.setSelectedValue(items.get(selectedChannel).value);
         trackSpinner.setItemInterface(spinnerListener);
         y0 += rowHeight3;
-        addTextView(getContext(), overlayLayout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y0, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        addText(getContext(), overlayLayout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, y0, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         y0 += lineHeight;
         int w3 = viewWidth - horizontalMargin * 2;
         int h3 = w3 * 2 / 3;
@@ -1508,12 +1508,12 @@ public class PtzConfigView extends ConfigureView
         startPlayer(channel + 1);
         refreshView(this);
         int y = viewHeight - rowHeight - rowHeight3;
-        addTextView(getContext(), overlayLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
-        recordButton = addTextView(getContext(), overlayLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Track_StartRecord), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 2, rowHeight3, viewWidth / 2, y, 1);
+        addText(getContext(), overlayLayout, "", 0, 0, 0, viewWidth, lineHeight, 0, y - lineHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
+        recordButton = addText(getContext(), overlayLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Track_StartRecord), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 2, rowHeight3, viewWidth / 2, y, 1);
         recordButton.setTag(1406);
         recordButton.setBackgroundResource(R.drawable.cfg_btn_click);
         recordButton.setOnClickListener(toolbarListener);
-        TextView buttonCancel = addTextView(getContext(), overlayLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 2, rowHeight3, 0, y, 1);
+        TextView buttonCancel = addText(getContext(), overlayLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 2, rowHeight3, 0, y, 1);
         buttonCancel.setTag(1407);
         buttonCancel.setOnClickListener(toolbarListener);
         buttonCancel.setBackgroundResource(R.drawable.cfg_btn_click);
@@ -2119,7 +2119,7 @@ public class PtzConfigView extends ConfigureView
                 holder.nameLabel.setTextSize(AppConfig.textSize);
                 holder.nameLabel.setTextColor(Color.BLACK);
 
-                holder.valueLabel = addTextView(getContext(), layout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, h, 1);
+                holder.valueLabel = addText(getContext(), layout, "", 0, 0, 0, contentWidth, lineHeight, horizontalMargin, h, 1);
                 holder.valueLabel.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
                 convertView.setTag(holder);
 

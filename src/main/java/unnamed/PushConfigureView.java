@@ -226,7 +226,7 @@ public class PushConfigureView extends BaseView
                 new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight-titleHeight, 0, 0));
         
         //无在线通道时的提示
-        TextView noDevTextView = addTextView(context, scrollLayout, 
+        TextView noDevTextView = createTextView(context, scrollLayout,
                 getResources().getString(R.string.Push_Configure_No_Config_Device), 
                 AppConfig.screenWidth, titleHeight, 0, padding*2, 1);
         noDevTextView.setTextSize(AppConfig.textSize);
@@ -234,7 +234,7 @@ public class PushConfigureView extends BaseView
         noDevTextView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         
         //标题
-        titleView = addTextView(context, contentLayout, 
+        titleView = createTextView(context, contentLayout,
                 getResources().getString(R.string.Help_Sence_PushCfg), 
                 AppConfig.screenWidth, titleHeight, 0, 0, 1);
         titleView.setTextSize(AppConfig.titleTextSize);
@@ -1293,14 +1293,14 @@ public class PushConfigureView extends BaseView
                 
                 //箭头
                 {
-                    addTextView(context, layout,
+                    createTextView(context, layout,
                             "", arrowWidth, arrowWidth, listWidth-padding-arrowWidth, (rowHeight-arrowWidth)/2, 1)
                             .setBackgroundResource(R.drawable.arrow_right);
                 }
                 
                 //划线
                 {
-                    holder.line = addTextView(context, layout, 
+                    holder.line = createTextView(context, layout,
                             "", listWidth, 1, 0, rowHeight-1, 1);
                     holder.line.setBackgroundColor(getResources().getColor(R.color.common_line));
                 }
@@ -1447,7 +1447,7 @@ public class PushConfigureView extends BaseView
         
         //标题背景
         {
-            TextView shadowView = addLabel(context, detailPage, "", 
+            TextView shadowView = createLabel(context, detailPage, "",
                     getResources().getColor(R.color.common_title_text), 
                     AppConfig.titleTextSize, Gravity.CENTER, 
                     AppConfig.screenWidth, titleHeight, 
@@ -1459,7 +1459,7 @@ public class PushConfigureView extends BaseView
         {
             // The title is narrowed by one titleHeight on each side and shifted right by
             // titleHeight, leaving room for the back and save buttons.
-            TextView titleView = addLabel(context, detailPage, 
+            TextView titleView = createLabel(context, detailPage,
                     device.name, 
                     getResources().getColor(R.color.common_title_text), 
                     AppConfig.titleTextSize, Gravity.CENTER, 
@@ -1501,7 +1501,7 @@ public class PushConfigureView extends BaseView
         deviceListContainer.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
         
         //开关名
-        pushLabel = addLabel(context, deviceListContainer, 
+        pushLabel = createLabel(context, deviceListContainer,
                 getResources().getString(R.string.PushConfig_DeviceNotify), 
                 getResources().getColor(R.color.common_text), 
                 AppConfig.textSize, Gravity.LEFT | Gravity.CENTER_VERTICAL, 
@@ -1542,7 +1542,7 @@ public class PushConfigureView extends BaseView
         subscriptionContainer = addPanel(context, detailPage, tmpWidth, rowHeight, 0, subscriptionTop);
         subscriptionContainer.setBackgroundColor(getResources().getColor(R.color.common_list_bg));
         
-        pushLabel2 = addLabel(context, subscriptionContainer, 
+        pushLabel2 = createLabel(context, subscriptionContainer,
                 getResources().getString(R.string.PushConfig_Push), 
                 getResources().getColor(R.color.common_text), 
                 AppConfig.textSize, Gravity.LEFT | Gravity.CENTER_VERTICAL, 
@@ -1635,7 +1635,7 @@ public class PushConfigureView extends BaseView
             int itemTop = 0;
             //智能报警标题
             {
-                intelligentLabel = addLabel(context, alarmContainer, 
+                intelligentLabel = createLabel(context, alarmContainer,
                         getResources().getString(R.string.PushConfigure_Message_INTELLIGENT), 
                         getResources().getColor(R.color.common_text_right), 
                         AppConfig.hintTextSize, Gravity.LEFT | Gravity.CENTER_VERTICAL, 
@@ -1661,7 +1661,7 @@ public class PushConfigureView extends BaseView
                 avdSpinner.setValues(items);
                 avdSpinner.updateSelectionText();
                 //间隔线
-                addTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, itemTop+rowHeight-1, 1).
+                createTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, itemTop+rowHeight-1, 1).
                 setBackgroundColor(getResources().getColor(R.color.common_line));
                 itemTop += rowHeight;
             }
@@ -1678,7 +1678,7 @@ public class PushConfigureView extends BaseView
                 oscSpinner.setMultipleChoice(true);
                 oscSpinner.setValues(items);
                 oscSpinner.updateSelectionText();
-                addTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, itemTop+rowHeight-1, 1).
+                createTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, itemTop+rowHeight-1, 1).
                 setBackgroundColor(getResources().getColor(R.color.common_line));
                 itemTop += rowHeight;
             }
@@ -1695,7 +1695,7 @@ public class PushConfigureView extends BaseView
                 peaSpinner.setMultipleChoice(true);
                 peaSpinner.setValues(items);
                 peaSpinner.updateSelectionText();
-                addTextView(context, alarmContainer,
+                createTextView(context, alarmContainer,
                         "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1).
                 setBackgroundColor(getResources().getColor(R.color.common_line));
                 itemTop += rowHeight;
@@ -1715,7 +1715,7 @@ public class PushConfigureView extends BaseView
                 tripwireSpinner.setValues(items6);
                 tripwireSpinner.updateSelectionText();
                 // tv is kept so the face row below can hide the divider under the tripwire row.
-                tv = addTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1);
+                tv = createTextView(context, alarmContainer, "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1);
                 tv.setBackgroundColor(getResources().getColor(R.color.common_line));
                 
                 itemTop += rowHeight;
@@ -1742,7 +1742,7 @@ public class PushConfigureView extends BaseView
                     // divider drawn next then lands where tv was, replacing it.
                     itemTop -= rowHeight;
                 }
-                tx = addTextView(context, alarmContainer,
+                tx = createTextView(context, alarmContainer,
                         "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1);
                 tx.setBackgroundColor(getResources().getColor(R.color.common_line));
                 
@@ -1766,7 +1766,7 @@ public class PushConfigureView extends BaseView
             itemTop += rowHeight;
             
             //基本报警标题
-            alarmLabel = addLabel(context, alarmContainer, 
+            alarmLabel = createLabel(context, alarmContainer,
                     getResources().getString(R.string.PUSHCONFIG_BASIC_ALARM), 
                     getResources().getColor(R.color.common_text_right), 
                     AppConfig.hintTextSize, Gravity.LEFT | Gravity.CENTER_VERTICAL, 
@@ -1792,7 +1792,7 @@ public class PushConfigureView extends BaseView
             motionSpinner.setValues(items);
             motionSpinner.updateSelectionText();
             //间隔线
-            addTextView(context, alarmContainer, 
+            createTextView(context, alarmContainer,
                     "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1).
             setBackgroundColor(getResources().getColor(R.color.common_line));
             itemTop += rowHeight;
@@ -1814,7 +1814,7 @@ public class PushConfigureView extends BaseView
             sensorSpinner.setValues(items);
             sensorSpinner.updateSelectionText();
             
-            addTextView(context, alarmContainer,
+            createTextView(context, alarmContainer,
                     "", tmpWidth-padding*2, 1, padding, rowHeight+itemTop-1, 1).
             setBackgroundColor(getResources().getColor(R.color.common_line));
             itemTop += rowHeight;
@@ -1858,7 +1858,7 @@ public class PushConfigureView extends BaseView
         
         
         //底部留白
-        addTextView(context, scrollContainer, 
+        createTextView(context, scrollContainer,
                 "", AppConfig.screenWidth, rowHeight, 
                 0, cTop, 1);
         
@@ -1896,7 +1896,7 @@ public class PushConfigureView extends BaseView
         int tmpWidth = AppConfig.screenWidth, tmpHeight = rowHeight;//按钮区长宽
         
         //标签文字
-        addLabel(context, container, 
+        createLabel(context, container,
                 label, 
                 getResources().getColor(R.color.common_text), 
                 AppConfig.textSize, Gravity.LEFT | Gravity.CENTER_VERTICAL, 
@@ -1914,7 +1914,7 @@ public class PushConfigureView extends BaseView
         
         if(showBottomLine){
             //分隔线
-            addTextView(context, container, 
+            createTextView(context, container,
                     "", tmpWidth-padding*2, 1, 
                     padding, top+tmpHeight-1, 1).
             setBackgroundColor(getResources().getColor(R.color.common_line));

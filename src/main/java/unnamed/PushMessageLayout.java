@@ -232,7 +232,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         titleBar.setBackgroundColor(getResources().getColor(AppConfig.titleBarColor));
 
         //  设置Title bar 上的返回按钮
-        AbsoluteLayout btnLayout = addPanel(context, titleBar, sw + sp * 2, h, 0, 0);
+        AbsoluteLayout btnLayout = addChildLayout(context, titleBar, sw + sp * 2, h, 0, 0);
 
         // 返回表键
         addTextView(context, btnLayout, "", sw, sw, sp, margin, 1)
@@ -306,7 +306,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
 
         //////////////////// Clear All
         ///左边一个清除全部按钮
-        BaseActivityView content = addPanel(context, bottomBar, w / 2, h - 1, 0, 1);
+        BaseActivityView content = addChildLayout(context, bottomBar, w / 2, h - 1, 0, 1);
         //清除全部按钮
         clearAllButton = addButton(context, content, "", sw, sw, (w / 2 - sw) / 2, (h - sw) / 2, 1);
         clearAllButton.setId(4097);
@@ -315,7 +315,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
 
         //////////////////// Read All
         ///右边一个全部已读按钮
-        content = addPanel(context, bottomBar, w / 2, h-1, w / 2, 1);
+        content = addChildLayout(context, bottomBar, w / 2, h-1, w / 2, 1);
         // Each button is centered in its half of the bar. Example: w = 1080, sw = 80 gives x =
         // 230.
         readAllButton = addButton(context, content, "", sw, sw, (w / 2 - sw) / 2, (h - sw) / 2, 1);
@@ -1240,7 +1240,7 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
         int comWidth = width * 2 / 5;
         int comPadding = Dimens.marginLarge * AppConfig.screenWidth / 640;
 
-        instantTipLayout = addPanel(getContext(), rootView, width, height, 0, 0);
+        instantTipLayout = addChildLayout(getContext(), rootView, width, height, 0, 0);
         instantTipLayout.setBackgroundResource(R.drawable.instant_listener_notifications);
         // The empty click handler absorbs taps so they do not reach the list underneath.
         instantTipLayout.setOnClickListener(new View.OnClickListener() {

@@ -418,19 +418,19 @@ public class RecordSettingsView extends ConfigureView{
 		contentLayout = addPanel(context, RecordSettingsView.this, width, height, 0, this.rowHeight);
 		contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
 		ScrollView scrollView = addScrollView(context, contentLayout, width, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 1);
-		BaseActivityView panel = addPanel(context, scrollView, width, height, 0, 0);
-		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_RecMode), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, 0, 1);
+		BaseActivityView panel = createPanel(context, scrollView, width, height, 0, 0);
+		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_RecMode), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, 0, 1);
 		y += rowHeight2;
-		addLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		createLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Mode), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
+		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Mode), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
 		modeDrop = addDropView(context, panel, dropWidth, buttonHeight, dropWidth, true, labelWidth + margin, y + rowOffset, 2, modeArray.size());
 		modeDrop.setValues(modeArray);
 		modeDrop.setSelectedValue(getModeIndex(modeValues, recordInfo.mode));
 		modeDrop.setItemInterface(dropListener);
 		modeDrop.setId(idModeDrop);
 		y += rowHeight2;
-		addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
 		// The toggles and the advanced button are enabled only when the drop is not on the first
 		// entry of modeValues. dropListener keeps this in step when the drop changes.
@@ -546,22 +546,22 @@ public class RecordSettingsView extends ConfigureView{
 			}
 		}		
 		
-		addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Manual_Options), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin * 2, y, 1);
+		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Manual_Options), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin * 2, y, 1);
 		y += rowHeight2;
-		addLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		createLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Manual_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
+		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Manual_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
 		delayDrop = addDropView(context, panel, dropWidth, buttonHeight, dropWidth, true, labelWidth + margin, y + rowOffset, 2, delayArray.size());
 		delayDrop.setReferenceView(this);
 		delayDrop.setValues(delayArray);
 		// Matched by value (the minute count), not by position.
 		delayDrop.setSelectedValue(recordInfo.urgencyDuration);
 		y += rowHeight2;
-		addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		addLabel(context, panel, "", context.getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER, width, rowHeight, 0, y, 1);
+		createLabel(context, panel, "", context.getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER, width, rowHeight, 0, y, 1);
 		
 		// Resets streamMode to the index of the device's mode (0 when not found), replacing any
 		// value left by a modeDrop choice that was never saved.
@@ -624,31 +624,31 @@ public class RecordSettingsView extends ConfigureView{
 		contentLayout = addPanel(context, RecordSettingsView.this, width, height, 0, this.rowHeight);
 		contentLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
 		ScrollView scrollView = addScrollView(context, contentLayout, width, height, 0, 0, 1);
-		BaseActivityView panel = addPanel(context, scrollView, width, height, 0, 0);
+		BaseActivityView panel = createPanel(context, scrollView, width, height, 0, 0);
 		
-		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_RecMode), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, 0, 1);
+		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_RecMode), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, 0, 1);
 		y += rowHeight2;
 
-		addLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		createLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Loop), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
+		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Loop), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 19, labelWidth, rowHeight2, margin, y, 1);
 		loopSwitch = addSwitch(context, panel, "", loopInfo.loopSwitch, 1, width3, height3, AppConfig.screenWidth  - margin - width3, y + (rowHeight2 - height3) / 2, 1);
 		
 		y += rowHeight2;
-		addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Channel_Parameter), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, y, 1);
+		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Channel_Parameter), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin, y, 1);
 		y += rowHeight2;
 		
-		addLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		createLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
-		addLabel(context, panel, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 0, y, 1).setGravity(Gravity.CENTER);
-		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Pre_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, width2 + margin, y, 1).setGravity(Gravity.CENTER);
-		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Post_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 2 * width2 + 2 * margin, y, 1).setGravity(Gravity.CENTER);
-		addLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Delay_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 3 * width2 + 3 * margin, y, 1).setGravity(Gravity.CENTER);
+		createLabel(context, panel, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 0, y, 1).setGravity(Gravity.CENTER);
+		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Pre_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, width2 + margin, y, 1).setGravity(Gravity.CENTER);
+		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Post_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 2 * width2 + 2 * margin, y, 1).setGravity(Gravity.CENTER);
+		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Delay_Time), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, padding + rowHeight2, 3 * width2 + 3 * margin, y, 1).setGravity(Gravity.CENTER);
 		
 		y += padding + rowHeight2;
-		addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, padding, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, padding, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
 		preRecordDrops = new DropView[count];
 		postRecordDrops = new DropView[count];
@@ -680,7 +680,7 @@ public class RecordSettingsView extends ConfigureView{
 				item.value = seconds;
 				postArray.add(item);
 			}
-			TextView channelText = addLabel(context, panel, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, rowHeight2, 0, y, 1);
+			TextView channelText = createLabel(context, panel, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width2, rowHeight2, 0, y, 1);
 			channelText.setGravity(Gravity.CENTER);
 			preRecordDrops[i] = addDropView(context, panel, width2, buttonHeight, privilegeWidth, true, width2 + margin, y + rowOffset, 2, preArray.size());
 			preRecordDrops[i].setReferenceView(contentLayout);
@@ -706,7 +706,7 @@ public class RecordSettingsView extends ConfigureView{
 			expireDrops[i].setItemInterface(dropListener);
 			
 			y += rowHeight2;
-			addLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, padding, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
+			createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, padding, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 			y += dividerHeight;
 			// Recorder channels stay visible but are read-only and greyed.
 			if(isRecorderChannel(channelInfo.id))
@@ -718,7 +718,7 @@ public class RecordSettingsView extends ConfigureView{
 			}
 		}
 
-		addLabel(context, panel, "", context.getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER, width, rowHeight, 0, y, 1);
+		createLabel(context, panel, "", context.getResources().getColor(R.color.common_text), AppConfig.textSize, Gravity.CENTER, width, rowHeight, 0, y, 1);
 		hideLoading(RecordSettingsView.this);
 	}
 	
@@ -761,15 +761,15 @@ public class RecordSettingsView extends ConfigureView{
 		ViewGroup group2 = eventTable.getHeaderView();
 		ViewGroup group3 = eventTable.getRowHeaderView();
 		ViewGroup group4 = eventTable.getContentView();
-		addLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		addLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_Record_RB_Audio), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 4 + padding * 4, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_RecStream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 5 + padding * 5, 0, 1);
-		addLabel(context, group2, "", 0, 0, 0, width1 * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		createLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		createLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_Record_RB_Audio), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 4 + padding * 4, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_RecStream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 5 + padding * 5, 0, 1);
+		createLabel(context, group2, "", 0, 0, 0, width1 * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 		count = 6;
 		eventTable.setColumnCount(count);
 		
@@ -842,9 +842,9 @@ public class RecordSettingsView extends ConfigureView{
 			item.value = 1;
 			audioArray.add(item);
 			
-			addLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
-			addLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-			TextView streamTextView = addLabel(context, group4,  context.getResources().getString(R.string.Configure_Local_Main_Code_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + padding * 0, y, 1); 
+			createLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
+			createLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			TextView streamTextView = createLabel(context, group4,  context.getResources().getString(R.string.Configure_Local_Main_Code_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + padding * 0, y, 1);
 			primaryStreamDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
 			primaryStreamDrops[i].setReferenceView(contentLayout);
 			primaryStreamDrops[i].setValues(streamArray);
@@ -872,10 +872,10 @@ public class RecordSettingsView extends ConfigureView{
                 primaryAudioDrops[i].setDropEnabled(status < capsInfo.limit);
 			}
             
-			TextView dualTextView = addLabel(context, group4, context.getString(R.string.Configure_NVMS_Record_Dual_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 5 * width1 + padding * 5, y, 1);
+			TextView dualTextView = createLabel(context, group4, context.getString(R.string.Configure_NVMS_Record_Dual_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 5 * width1 + padding * 5, y, 1);
 			dualTextView.setGravity(Gravity.CENTER);
 			// The divider spans six columns plus five paddings.
-			addLabel(context, group4, "", 0, 0, 0, width1 * eventTable.getColumnCount() + padding * (eventTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			createLabel(context, group4, "", 0, 0, 0, width1 * eventTable.getColumnCount() + padding * (eventTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 			// Runs after the audio gate, so a recorder channel or one without resolutions always
 			// ends up fully disabled.
 			if(streamArray.size() == 0 || isRecorderChannel(channelInfo.id))
@@ -931,15 +931,15 @@ public class RecordSettingsView extends ConfigureView{
 		ViewGroup group2 = normalTable.getHeaderView();
 		ViewGroup group3 = normalTable.getRowHeaderView();
 		ViewGroup group4 = normalTable.getContentView();
-		addLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		addLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_Record_RB_Audio), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 4 + padding * 4, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_RecStream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 5 + padding * 5, 0, 1);
-		addLabel(context, group2, "", 0, 0, 0, width1 * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		createLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		createLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_Record_RB_Audio), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 4 + padding * 4, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_RecStream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 5 + padding * 5, 0, 1);
+		createLabel(context, group2, "", 0, 0, 0, width1 * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 		count = 6;
 		normalTable.setColumnCount(count);
 		
@@ -1007,9 +1007,9 @@ public class RecordSettingsView extends ConfigureView{
 			item.value = 1;
 			audioArray.add(item);
 			
-			addLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
-			addLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-			TextView streamTextView = addLabel(context, group4, context.getString(R.string.Configure_Local_Main_Code_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + padding * 0, y, 1); 
+			createLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
+			createLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			TextView streamTextView = createLabel(context, group4, context.getString(R.string.Configure_Local_Main_Code_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + padding * 0, y, 1);
 			secondaryStreamDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
 			secondaryStreamDrops[i].setReferenceView(contentLayout);
 			secondaryStreamDrops[i].setValues(streamArray);
@@ -1034,8 +1034,8 @@ public class RecordSettingsView extends ConfigureView{
 				secondaryAudioDrops[i].setDropEnabled(status < capsInfo.limit);
 			}
 			
-			TextView dualTextView = addLabel(context, group4, context.getString(R.string.Configure_NVMS_Record_Dual_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 5 * width1 + padding * 5, y, 1);
-			addLabel(context, group4, "", 0, 0, 0, width1 * normalTable.getColumnCount() + padding * (normalTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			TextView dualTextView = createLabel(context, group4, context.getString(R.string.Configure_NVMS_Record_Dual_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 5 * width1 + padding * 5, y, 1);
+			createLabel(context, group4, "", 0, 0, 0, width1 * normalTable.getColumnCount() + padding * (normalTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 			if(streamArray.size() == 0 || isRecorderChannel(channelInfo.id))
 			{
 				streamTextView.setTextColor(Color.GRAY);
@@ -1089,13 +1089,13 @@ public class RecordSettingsView extends ConfigureView{
 		ViewGroup group2 = subTable.getHeaderView();
 		ViewGroup group3 = subTable.getRowHeaderView();
 		ViewGroup group4 = subTable.getContentView();
-		addLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		addLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
-		addLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
-		addLabel(context, group2, "", 0, 0, 0, width1 * 4 + padding * 4, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		createLabel(context, group1, context.getString(R.string.Configure_Live_CamearName), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		createLabel(context, group1, "", 0, 0, 0, width1 + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Stream_Type), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_Resolution), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 1 + padding * 1, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_Record_MS_FPS), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 2 + padding * 2, 0, 1);
+		createLabel(context, group2, context.getString(R.string.Configure_NVMS_Record_Bitrate), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, width1 * 3 + padding * 3, 0, 1);
+		createLabel(context, group2, "", 0, 0, 0, width1 * 4 + padding * 4, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 		count = 4;
 		subTable.setColumnCount(count);
 		
@@ -1149,11 +1149,11 @@ public class RecordSettingsView extends ConfigureView{
 				}
 			}
 			
-			addLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
-			addLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			createLabel(context, group3, channelInfo.name, context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0, y, 1);
+			createLabel(context, group3, "", 0, 0, 0, width1, dividerHeight, padding, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 			// The row label follows subStream.type: "main" shows the main stream text, anything
 			// else the sub stream text.
-			TextView streamTextView = addLabel(context, group4, channelInfo.subStream.type.equals("main") ? context.getString(R.string.Configure_Local_Main_Code_Stream) : context.getString(R.string.Configure_NVMS_Record_Sub_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + margin * 0, y, 1); 
+			TextView streamTextView = createLabel(context, group4, channelInfo.subStream.type.equals("main") ? context.getString(R.string.Configure_Local_Main_Code_Stream) : context.getString(R.string.Configure_NVMS_Record_Sub_Stream), context.getResources().getColor(R.color.common_text), AppConfig.textSize, 17, width1, rowHeight2, 0 * width1 + margin * 0, y, 1);
 			subOnlyStreamDrops[i] = addDropView(context, group4, width1, buttonHeight, width1 + padding, true, 1 * width1 + padding * 1 , y + rowOffset, 2, streamArray.size());
 			subOnlyStreamDrops[i].setReferenceView(contentLayout);
 			subOnlyStreamDrops[i].setValues(streamArray);
@@ -1168,7 +1168,7 @@ public class RecordSettingsView extends ConfigureView{
 			subOnlyBitrateDrops[i].setReferenceView(contentLayout);
 			subOnlyBitrateDrops[i].setValues(bitrateArray);
 			subOnlyBitrateDrops[i].setSelectedValue(channelInfo.subStream.bitrate);
-			addLabel(context, group4, "", 0, 0, 0, width1 * subTable.getColumnCount() + padding * (subTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			createLabel(context, group4, "", 0, 0, 0, width1 * subTable.getColumnCount() + padding * (subTable.getColumnCount() - 1), dividerHeight, 0, y + rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 			if(streamArray.size() == 0 || isRecorderChannel(channelInfo.id))
 			{
 				subOnlyStreamDrops[i].setDropEnabled(false);
@@ -1217,7 +1217,7 @@ public class RecordSettingsView extends ConfigureView{
 		if(isIntensive)
 		{
 			String intensiveMode = RecordModeManager.INSTANCE.getModeLabel(modeName);
-			normalTab = addLabel(getContext(), parentLayout, getContext().getString(R.string.Configure_NVMS_Record_Normal_Rec), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, dialogWidth / 2, buttonHeight, 0, 0, 1);
+			normalTab = createLabel(getContext(), parentLayout, getContext().getString(R.string.Configure_NVMS_Record_Normal_Rec), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, dialogWidth / 2, buttonHeight, 0, 0, 1);
 			normalTab.setGravity(Gravity.CENTER);
 			normalTab.setBackgroundColor(Color.argb(122, 200, 200, 200));
 			normalTab.setOnClickListener(new View.OnClickListener()
@@ -1232,7 +1232,7 @@ public class RecordSettingsView extends ConfigureView{
 				}
 			});
 			
-			eventTab = addLabel(getContext(), parentLayout, intensiveMode, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, dialogWidth / 2, buttonHeight, dialogWidth / 2, 0, 1);
+			eventTab = createLabel(getContext(), parentLayout, intensiveMode, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, dialogWidth / 2, buttonHeight, dialogWidth / 2, 0, 1);
 			eventTab.setGravity(Gravity.CENTER);
 			eventTab.setOnClickListener(new View.OnClickListener() 
             {
@@ -1269,27 +1269,27 @@ public class RecordSettingsView extends ConfigureView{
 		ViewGroup s3 = eventPanel.getRowHeaderView();
 		ViewGroup s4 = eventPanel.getContentView();
 		
-		addLabel(getContext(), s1, getContext().getString(R.string.Configure_Live_CamearName), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, 0, 1);
-		addLabel(getContext(), s1, "", 0, 0, 0, columnWidth + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-		addLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_Stream_Type), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, padding, 0, 1);
-		addLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_MS_Resolution), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 1 + padding * 1, 0, 1);
-		addLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_MS_FPS), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 2 + padding * 2, 0, 1);
-		addLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_Bitrate), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 3 + padding * 3, 0, 1);
-		addLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_RB_Audio), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 4 + padding * 4, 0, 1);
-		addLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_RecStream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 5 + padding * 5, 0, 1);
-		addLabel(getContext(), s2, "", 0, 0, 0, columnWidth * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		createLabel(getContext(), s1, getContext().getString(R.string.Configure_Live_CamearName), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, 0, 1);
+		createLabel(getContext(), s1, "", 0, 0, 0, columnWidth + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		createLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_Stream_Type), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, padding, 0, 1);
+		createLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_MS_Resolution), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 1 + padding * 1, 0, 1);
+		createLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_MS_FPS), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 2 + padding * 2, 0, 1);
+		createLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_Bitrate), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 3 + padding * 3, 0, 1);
+		createLabel(getContext(), s2, getContext().getString(R.string.Configure_Record_RB_Audio), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 4 + padding * 4, 0, 1);
+		createLabel(getContext(), s2, getContext().getString(R.string.Configure_NVMS_Record_RecStream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 5 + padding * 5, 0, 1);
+		createLabel(getContext(), s2, "", 0, 0, 0, columnWidth * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 		eventPanel.setColumnCount(6);
 		if(isIntensive)
 		{
-			addLabel(getContext(), t1, getContext().getString(R.string.Configure_Live_CamearName), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, 0, 1);
-			addLabel(getContext(), t1, "", 0, 0, 0, columnWidth + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
-			addLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_Stream_Type), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, padding, 0, 1).setGravity(Gravity.CENTER);
-			addLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_MS_Resolution), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 1 + padding * 1, 0, 1).setGravity(Gravity.CENTER);
-			addLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_MS_FPS), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 2 + padding * 2, 0, 1).setGravity(Gravity.CENTER);
-			addLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_Bitrate), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 3 + padding * 3, 0, 1).setGravity(Gravity.CENTER);
-			addLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_RB_Audio), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 4 + padding * 4, 0, 1).setGravity(Gravity.CENTER);
-			addLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_RecStream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 5 + padding * 5, 0, 1).setGravity(Gravity.CENTER);
-			addLabel(getContext(), t2, "", 0, 0, 0, columnWidth * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			createLabel(getContext(), t1, getContext().getString(R.string.Configure_Live_CamearName), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, 0, 1);
+			createLabel(getContext(), t1, "", 0, 0, 0, columnWidth + padding, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+			createLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_Stream_Type), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, padding, 0, 1).setGravity(Gravity.CENTER);
+			createLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_MS_Resolution), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 1 + padding * 1, 0, 1).setGravity(Gravity.CENTER);
+			createLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_MS_FPS), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 2 + padding * 2, 0, 1).setGravity(Gravity.CENTER);
+			createLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_Bitrate), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 3 + padding * 3, 0, 1).setGravity(Gravity.CENTER);
+			createLabel(getContext(), t2, getContext().getString(R.string.Configure_Record_RB_Audio), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 4 + padding * 4, 0, 1).setGravity(Gravity.CENTER);
+			createLabel(getContext(), t2, getContext().getString(R.string.Configure_NVMS_Record_RecStream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, columnWidth * 5 + padding * 5, 0, 1).setGravity(Gravity.CENTER);
+			createLabel(getContext(), t2, "", 0, 0, 0, columnWidth * 6 + padding * 6, dividerHeight, 0, rowHeight2 - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 			normalPanel.setColumnCount(6);
 			// For intensive modes the anStream panel shows first, with its tab highlighted.
 			// Otherwise normalPanel stays empty and hidden.
@@ -1366,12 +1366,12 @@ public class RecordSettingsView extends ConfigureView{
 			item.text = getContext().getString(R.string.Configure_NVMS_Record_Close);
 			item.value = 1;
 			audioArray.add(item);
-			TextView channelText = addLabel(getContext(), s3, channelInfo.name, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, y, 1);
+			TextView channelText = createLabel(getContext(), s3, channelInfo.name, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, y, 1);
 			channelText.setGravity(Gravity.CENTER);
 			String streamIndex = channelInfo.aeStream.type;
 			// Type "main" shows the main label, an empty type shows nothing, and any other type
 			// shows the sub label.
-			TextView streamText = addLabel(getContext(), s4,  streamIndex.equals("main") ? getContext().getString(R.string.Configure_Local_Main_Code_Stream) : (streamIndex.equals("") ? "" : getContext().getString(R.string.Configure_NVMS_Record_Sub_Stream)), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0 * columnWidth + padding * 0, y, 1); 
+			TextView streamText = createLabel(getContext(), s4,  streamIndex.equals("main") ? getContext().getString(R.string.Configure_Local_Main_Code_Stream) : (streamIndex.equals("") ? "" : getContext().getString(R.string.Configure_NVMS_Record_Sub_Stream)), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0 * columnWidth + padding * 0, y, 1);
 			streamText.setGravity(Gravity.CENTER);
 			channelMainStreamDrops[i] = addDropView(getContext(), s4, columnWidth, buttonHeight, columnWidth + padding, true, (1 * columnWidth + padding * 1) , y + rowOffset, 2, streamArray.size());
 			channelMainStreamDrops[i].setReferenceView(parentLayout);
@@ -1396,7 +1396,7 @@ public class RecordSettingsView extends ConfigureView{
 			channelMainAudioDrops[i].setDropEnabled(status < capsInfo.limit);
 			}
 
-			TextView dualTextView =  addLabel(getContext(), s4, getContext().getString(R.string.Configure_NVMS_Record_Dual_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 5 * columnWidth + padding * 5 , y, 1);
+			TextView dualTextView =  createLabel(getContext(), s4, getContext().getString(R.string.Configure_NVMS_Record_Dual_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 5 * columnWidth + padding * 5 , y, 1);
 			dualTextView.setGravity(Gravity.CENTER);
 			if(streamArray.size() == 0 || isRecorderChannel(channelInfo.id)) 
 			{
@@ -1454,9 +1454,9 @@ public class RecordSettingsView extends ConfigureView{
 						}
 					}
 					
-					TextView subChannelText = addLabel(getContext(), t3, channelInfo.name, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, y, 1);
+					TextView subChannelText = createLabel(getContext(), t3, channelInfo.name, getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0, y, 1);
 					subChannelText.setGravity(Gravity.CENTER);
-					TextView subStreamText = addLabel(getContext(), t4,  getContext().getString(R.string.Configure_Local_Main_Code_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0 * columnWidth + padding * 0, y, 1); 
+					TextView subStreamText = createLabel(getContext(), t4,  getContext().getString(R.string.Configure_Local_Main_Code_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 0 * columnWidth + padding * 0, y, 1);
 					subStreamText.setGravity(Gravity.CENTER);
 					channelSubStreamDrops[i] = addDropView(getContext(), t4, columnWidth, buttonHeight, columnWidth, true, (1 * columnWidth + padding * 1) , y + rowOffset, 2, subStreamArray.size());
 					channelSubStreamDrops[i].setReferenceView(parentLayout);
@@ -1483,7 +1483,7 @@ public class RecordSettingsView extends ConfigureView{
 					channelSubAudioDrops[i].setDropEnabled(status < capsInfo.limit);
 					}
 
-					TextView subDualTextView = addLabel(getContext(), t4, getContext().getString(R.string.Configure_NVMS_Record_Dual_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 5 * columnWidth + padding * 5 , y, 1);
+					TextView subDualTextView = createLabel(getContext(), t4, getContext().getString(R.string.Configure_NVMS_Record_Dual_Stream), getContext().getResources().getColor(R.color.common_text), AppConfig.textSize, 17, columnWidth, rowHeight2, 5 * columnWidth + padding * 5 , y, 1);
 					subDualTextView.setGravity(Gravity.CENTER);
 
 					if(subStreamArray.size() == 0 || isRecorderChannel(channelInfo.id)) 
@@ -1506,7 +1506,7 @@ public class RecordSettingsView extends ConfigureView{
 		{
 			height += rowHeight2;
 		}
-		addLabel(getContext(), parentLayout, "", 0, 0, 0, dialogWidth, dividerHeight, 0, height - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
+		createLabel(getContext(), parentLayout, "", 0, 0, 0, dialogWidth, dividerHeight, 0, height - dividerHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_line));
 		int buttonWidth = (int) (dialogWidth * 0.30);
 		// Two buttons of 30% width with three equal gaps. For example, width 720 gives 216-wide
 		// buttons and gaps of (720 - 432) / 3 = 96.
@@ -2858,12 +2858,12 @@ public class RecordSettingsView extends ConfigureView{
 		BaseActivityView dialogLayout = new BaseActivityView(getContext());
 		dialogLayout.setBackgroundColor(getResources().getColor(R.color.common_background_single));
 		dialogLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0));
-		TextView title = addTextView(getContext(), dialogLayout, getResources().getString(R.string.Configure_NVMS_Record_Model_Advanced), viewWidth, rowHeight2, 0, 0, 1);		
+		TextView title = createTextView(getContext(), dialogLayout, getResources().getString(R.string.Configure_NVMS_Record_Model_Advanced), viewWidth, rowHeight2, 0, 0, 1);
 		title.setTextColor(getResources().getColor(R.color.common_text));
 		title.setTextSize(AppConfig.textSize);
 		title.setGravity(Gravity.CENTER);
 		currentHeight += rowHeight2;
-		addTextView(getContext(), dialogLayout, "", width - margin * 2, 1, margin, currentHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_text));		
+		createTextView(getContext(), dialogLayout, "", width - margin * 2, 1, margin, currentHeight, 1).setBackgroundColor(getResources().getColor(R.color.common_text));
 		advancedChecks= new ToggleSwitch[count];
 		for(int i = 0; i < count; i++){
 			RecordMode modeItem = advancedModes.get(i);
@@ -2880,7 +2880,7 @@ public class RecordSettingsView extends ConfigureView{
 			
 		}
 		
-		addLabel(getContext(), dialogLayout, "", 0, 0, 0, width - margin * 2, dividerHeight, margin, currentHeight - dividerHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));		
+		createLabel(getContext(), dialogLayout, "", 0, 0, 0, width - margin * 2, dividerHeight, margin, currentHeight - dividerHeight, 1).setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
 		
 		int buttonWidth = (int) (width * 0.30);
 		int ButtonMgWidth = (width - buttonWidth * 2) / 3;

@@ -185,7 +185,7 @@ public class UserManageView extends ConfigureView
                 
                 int left = edgeMargin;
                 holder.nameView =
-                    addTextView(context,
+                    createTextView(context,
                         layout,
                         "",
                         Color.BLACK,
@@ -199,7 +199,7 @@ public class UserManageView extends ConfigureView
                 
                 left += usernameWidth;
                 holder.typeView =
-                    addTextView(context,
+                    createTextView(context,
                         layout,
                         "",
                         Color.BLACK,
@@ -213,7 +213,7 @@ public class UserManageView extends ConfigureView
                 
                 left += userTypeWidth;
                 holder.macView =
-                    addTextView(context,
+                    createTextView(context,
                         layout,
                         "",
                         Color.BLACK,
@@ -226,7 +226,7 @@ public class UserManageView extends ConfigureView
                         0);
                 
                 holder.dividerView =
-                    addTextView(getContext(),
+                    createTextView(getContext(),
                         layout,
                         "",
                         Color.TRANSPARENT,
@@ -620,7 +620,7 @@ public class UserManageView extends ConfigureView
         int left = 0;
         
         TextView textView =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 contentLayout,
                 "",
                 0,
@@ -641,7 +641,7 @@ public class UserManageView extends ConfigureView
             buttonWidth = viewWidth / 4;
             
             addButton =
-                addTextView(getContext(),
+                createTextView(getContext(),
                     contentLayout,
                     getContext().getString(R.string.Configure_Account_UI_Add),
                     getContext().getResources().getColor(R.color.common_button_click),
@@ -658,7 +658,7 @@ public class UserManageView extends ConfigureView
             left += buttonWidth;
             
             deleteButton =
-                addTextView(getContext(),
+                createTextView(getContext(),
                     contentLayout,
                     getContext().getString(R.string.Help_Man_Delete),
                     getContext().getResources().getColor(R.color.common_button_click),
@@ -675,7 +675,7 @@ public class UserManageView extends ConfigureView
             left += buttonWidth;
             
             modifyButton =
-                addTextView(getContext(),
+                createTextView(getContext(),
                     contentLayout,
                     getContext().getString(R.string.Configure_Alarm_Motion_Set),
                     getContext().getResources().getColor(R.color.common_button_click),
@@ -693,7 +693,7 @@ public class UserManageView extends ConfigureView
         }
         
         changePasswordButton =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_UI_ChangePassword),
                 getContext().getResources().getColor(R.color.common_button_click),
@@ -712,7 +712,7 @@ public class UserManageView extends ConfigureView
         userTypeWidth = (int)((viewWidth - 2 * edgeMargin) * 0.25);
         macWidth = (int)((viewWidth - 2 * edgeMargin) * 0.6);
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_Password_Username),
             Color.BLACK,
@@ -727,7 +727,7 @@ public class UserManageView extends ConfigureView
         left = edgeMargin;
         
         left += usernameWidth;
-        addTextView(getContext(),
+        createTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_UI_UserType),
             Color.BLACK,
@@ -740,7 +740,7 @@ public class UserManageView extends ConfigureView
             1);
         
         left += userTypeWidth;
-        addTextView(getContext(),
+        createTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_User_MAC),
             Color.BLACK,
@@ -755,7 +755,7 @@ public class UserManageView extends ConfigureView
         int top = 0 + rowHeight4;
         
         textView =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 contentLayout,
                 "",
                 0,
@@ -834,7 +834,7 @@ public class UserManageView extends ConfigureView
             addPanel(getContext(), this, viewWidth, pageHeight, 0, rowHeight);
         userEditLayout.setBackgroundColor(Color.WHITE);
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             userEditLayout,
             getContext().getString(R.string.Configure_Account_User_Information),
             Color.BLACK,
@@ -849,7 +849,7 @@ public class UserManageView extends ConfigureView
         
         // 分割线
         TextView textView =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 userEditLayout,
                 "",
                 0,
@@ -874,7 +874,7 @@ public class UserManageView extends ConfigureView
         InputFilter[] usernameFilters = {new MaxLengthFilter(maxUsernameLength)};
         InputFilter[] passwordFilters = {new MaxLengthFilter(maxPasswordLength)};
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_Password_Username),
             Color.BLACK,
@@ -887,7 +887,7 @@ public class UserManageView extends ConfigureView
             1);
         
         usernameEdit =
-            addEditText(getContext(),
+            createEditText(getContext(),
                 contentLayout,
                 "",
                 (int)((viewWidth - edgeMargin * 2) * 0.6),
@@ -901,7 +901,7 @@ public class UserManageView extends ConfigureView
         top = rowHeight4;
         
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
@@ -909,7 +909,7 @@ public class UserManageView extends ConfigureView
         if (!isEdit)
         {
             
-            addTextView(getContext(),
+            createTextView(getContext(),
                 contentLayout,
                 getContext().getString(R.string.GesturePassword_Forget_Account_Password),
                 Color.BLACK,
@@ -922,7 +922,7 @@ public class UserManageView extends ConfigureView
                 1);
             
             passwordEdit =
-                addEditText(getContext(),
+                createEditText(getContext(),
                     contentLayout,
                     "",
                     (int)((viewWidth - edgeMargin * 2) * 0.6),
@@ -935,12 +935,12 @@ public class UserManageView extends ConfigureView
             top += rowHeight4;
             
             textView =
-                addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+                createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
             textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
             
             top += dividerHeight;
             
-            addTextView(getContext(),
+            createTextView(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_ConfirmPassword),
                 Color.BLACK,
@@ -953,7 +953,7 @@ public class UserManageView extends ConfigureView
                 1);
             
             confirmPasswordEdit =
-                addEditText(getContext(),
+                createEditText(getContext(),
                     contentLayout,
                     "",
                     (int)((viewWidth - edgeMargin * 2) * 0.6),
@@ -966,14 +966,14 @@ public class UserManageView extends ConfigureView
             top += rowHeight4;
             
             textView =
-                addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+                createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
             textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
             
             top += dividerHeight;
             
         }
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_UI_UserType),
             Color.BLACK,
@@ -1017,12 +1017,12 @@ public class UserManageView extends ConfigureView
         
         // 分割线
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_User_BindMac),
             Color.BLACK,
@@ -1035,7 +1035,7 @@ public class UserManageView extends ConfigureView
             1);
         
         bindMacSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 "",
                 false,
@@ -1058,12 +1058,12 @@ public class UserManageView extends ConfigureView
         
         // 分割线
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_User_MAC),
             Color.BLACK,
@@ -1084,12 +1084,12 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             contentLayout,
             getContext().getString(R.string.Configure_Account_User_General),
             Color.BLACK,
@@ -1107,7 +1107,7 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         logSearchSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_LogSearch),
                 false,
@@ -1121,7 +1121,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         systemSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_System),
                 false,
@@ -1135,7 +1135,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         shutDownSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_ShutDown),
                 false,
@@ -1149,7 +1149,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         fileManagementSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_FileManagement),
                 false,
@@ -1163,7 +1163,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         diskManagementSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_Diskmanagement),
                 false,
@@ -1177,7 +1177,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         remoteLoginSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_RemoteLogin),
                 true,
@@ -1191,7 +1191,7 @@ public class UserManageView extends ConfigureView
         top += fieldHeight;
         
         twowayAudioSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_TwowayAudio),
                 true,
@@ -1207,7 +1207,7 @@ public class UserManageView extends ConfigureView
         if (session.digitalDeviceCount > 0)
         {
             digitalDeviceSwitch =
-                addSwitch(getContext(),
+                createToggleSwitch(getContext(),
                     contentLayout,
                     getContext().getString(R.string.Configure_Account_User_DigitalDevice),
                     false,
@@ -1223,7 +1223,7 @@ public class UserManageView extends ConfigureView
         
         // 分割线
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
@@ -1237,7 +1237,7 @@ public class UserManageView extends ConfigureView
         width = (viewWidth - 8 * leftMargin)/ 7;
         
         manualRecordSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_ManualRecord),
                 true,
@@ -1272,13 +1272,13 @@ public class UserManageView extends ConfigureView
         top += recordGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
         playbackSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_Playback),
                 true,
@@ -1313,13 +1313,13 @@ public class UserManageView extends ConfigureView
         top += playbackGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
         backupSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_Backup),
                 true,
@@ -1354,13 +1354,13 @@ public class UserManageView extends ConfigureView
         top += backupGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
         liveviewSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_Liveview),
                 true,
@@ -1395,13 +1395,13 @@ public class UserManageView extends ConfigureView
         top += liveviewGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
         remoteLiveviewSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_RemoteLiveview),
                 true,
@@ -1436,13 +1436,13 @@ public class UserManageView extends ConfigureView
         top += remoteLiveviewGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
         ptzSwitch =
-            addSwitch(getContext(),
+            createToggleSwitch(getContext(),
                 contentLayout,
                 getContext().getString(R.string.Configure_Account_User_PTZ),
                 true,
@@ -1477,12 +1477,12 @@ public class UserManageView extends ConfigureView
         top += ptzGrid.getChannelViewHeight() + gridSpacing;
         
         textView =
-            addTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
+            createTextView(getContext(), contentLayout, "", 0, 0, 0, contentWidth, dividerHeight, edgeMargin, top, 1);
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         top += dividerHeight;
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             contentLayout,
             "",
             viewWidth,
@@ -1544,7 +1544,7 @@ public class UserManageView extends ConfigureView
         
         top = viewHeight - rowHeight - rowHeight4;
         textView =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 userEditLayout,
                 "",
                 0,
@@ -1558,7 +1558,7 @@ public class UserManageView extends ConfigureView
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         TextView button =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 userEditLayout,
                 getContext().getString(R.string.Free_Version_Alert_Cancel),
                 getContext().getResources().getColor(R.color.common_button_click),
@@ -1573,7 +1573,7 @@ public class UserManageView extends ConfigureView
         button.setBackgroundResource(R.drawable.cfg_btn_click);
         
         TextView cancelButton =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 userEditLayout,
                 getContext().getString(R.string.Free_Version_Alert_Cancel),
                 getContext().getResources().getColor(R.color.common_text),
@@ -1848,7 +1848,7 @@ public class UserManageView extends ConfigureView
         int wordWidth = (int)((viewWidth - edgeMargin * 2) * 0.4);
         int editWidth = (int)((viewWidth - edgeMargin * 2) * 0.6);
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             passwordLayout,
             getContext().getString(R.string.Configure_Account_Password_Username),
             Color.BLACK,
@@ -1868,7 +1868,7 @@ public class UserManageView extends ConfigureView
         }
         
         usernameDisplay =
-            addEditText(getContext(),
+            createEditText(getContext(),
                 passwordLayout,
                 username,
                 editWidth,
@@ -1881,7 +1881,7 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         TextView textView =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 passwordLayout,
                 "",
                 0,
@@ -1898,7 +1898,7 @@ public class UserManageView extends ConfigureView
         
         InputFilter[] fieldFilters = {new MaxLengthFilter(maxPasswordLength)};
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             passwordLayout,
             getContext().getString(R.string.Configure_Account_Password_OldPassword),
             Color.BLACK,
@@ -1911,7 +1911,7 @@ public class UserManageView extends ConfigureView
             1);
         
         oldPasswordEdit =
-            addEditText(getContext(),
+            createEditText(getContext(),
                 passwordLayout,
                 "",
                 editWidth,
@@ -1924,7 +1924,7 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         textView =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 passwordLayout,
                 "",
                 0,
@@ -1939,7 +1939,7 @@ public class UserManageView extends ConfigureView
         
         top += dividerHeight;
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             passwordLayout,
             getContext().getString(R.string.Configure_Account_Password_NewPassword),
             Color.BLACK,
@@ -1952,7 +1952,7 @@ public class UserManageView extends ConfigureView
             1);
         
         newPasswordEdit =
-            addEditText(getContext(),
+            createEditText(getContext(),
                 passwordLayout,
                 "",
                 editWidth,
@@ -1965,7 +1965,7 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         textView =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 passwordLayout,
                 "",
                 0,
@@ -1980,7 +1980,7 @@ public class UserManageView extends ConfigureView
         
         top += dividerHeight;
         
-        addTextView(getContext(),
+        createTextView(getContext(),
             passwordLayout,
             getContext().getString(R.string.Configure_Account_Password_Confirm),
             Color.BLACK,
@@ -1993,7 +1993,7 @@ public class UserManageView extends ConfigureView
             1);
         
         confirmNewPasswordEdit =
-            addEditText(getContext(),
+            createEditText(getContext(),
                 passwordLayout,
                 "",
                 editWidth,
@@ -2006,7 +2006,7 @@ public class UserManageView extends ConfigureView
         top += rowHeight4;
         
         textView =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 passwordLayout,
                 "",
                 0,
@@ -2025,7 +2025,7 @@ public class UserManageView extends ConfigureView
         
         top = viewHeight - rowHeight - rowHeight4;
         textView =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 passwordLayout,
                 "",
                 0,
@@ -2039,7 +2039,7 @@ public class UserManageView extends ConfigureView
         textView.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
         
         TextView button =
-            addTextView(getContext(),
+            createTextView(getContext(),
                 passwordLayout,
                 getContext().getString(R.string.Free_Version_Alert_Cancel),
                 getContext().getResources().getColor(R.color.common_button_click),

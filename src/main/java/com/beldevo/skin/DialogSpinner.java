@@ -333,10 +333,10 @@ public class DialogSpinner extends BaseActivityView
 		
 		updateLayoutSizes();
 
-		layoutView(container, width, height, 0, 0);
-		layoutView(valueText, valWidth, height, margin, 0);
-		layoutView(selectedText, labelWidth, height, width - margin*2 - arrowSize - labelWidth, 0);
-		layoutView(arrowView, arrowSize, arrowSize, width - margin - arrowSize, (height - arrowSize) / 2);
+		setViewLayout(container, width, height, 0, 0);
+		setViewLayout(valueText, valWidth, height, margin, 0);
+		setViewLayout(selectedText, labelWidth, height, width - margin*2 - arrowSize - labelWidth, 0);
+		setViewLayout(arrowView, arrowSize, arrowSize, width - margin - arrowSize, (height - arrowSize) / 2);
 		
 		createPopup();
 		
@@ -372,7 +372,7 @@ public class DialogSpinner extends BaseActivityView
 	{
 		int valWidth = width - margin*4 - arrowSize - labelWidth;
 
-		container = addPanel(getContext(), this, width, height, 0, 0);
+		container = addAbsoluteLayout(getContext(), this, width, height, 0, 0);
 		container.setBackgroundResource(R.drawable.cfg_btn_click);
 		// The container takes dialogId as its view id, so the same id is passed back through
 		// onItemSelected.
