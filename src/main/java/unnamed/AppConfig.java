@@ -487,4 +487,128 @@ public class AppConfig {
     public static int getServerMode(Context context) {
         return pushHost.equals("") ? 0 : 1;
     }
+
+    /*
+     * The playback page (PlaybackPanel): remote playback of a recorder's recordings and local
+     * playback of the app's own.
+     */
+    /** The device manager under the name the playback page finds its channels' devices by. */
+    public static DeviceManager channelStore = null;
+    /** The playback area's size in pixels, kept when the playback page lays itself out. */
+    public static int playbackWidth = 0;
+    public static int playbackHeight = 0;
+    /** Set once the playback page has laid out its controls, and once it has started a playback. */
+    public static boolean playbackLayoutReady = false;
+    public static boolean playbackStarted = false;
+    /**
+     * Whether the playback's windows play in step (the playback grid's sync): they then share one
+     * clock, a seek or a move of the time bar moves them all, and a new window starts at their time.
+     */
+    public static boolean syncPlayback = false;
+    /**
+     * 1 lets a single playback window play the device's pre-coded (low bitrate) stream when the
+     * fluent stream is chosen (playMode2 1), as preCodeStream does for the live view.
+     */
+    public static int streamMode = preCodeStream ? 1 : 0;
+    /** The stream a recording is searched and played from: 0 the main stream, 1 the sub stream. */
+    public static int playbackStreamType = 0;
+    /** 0 turns the playback's sound button off whatever the device supports. */
+    public static int clarityMode = 1;
+    /** The smaller playback bar: two fewer buttons along its bottom. */
+    public static boolean compactMode = false;
+    /** Whether the record search asks only for the event type chosen in the playback's event list. */
+    public static boolean eventPlayback = true;
+    /** Whether more than one channel can be played back at once; with singlePlayback a move of the time bar goes to the selected window only. */
+    public static boolean multiChannelEnabled = true;
+    public static boolean singlePlayback = false;
+    /** Whether a window's search starts from where the synced playback has got to rather than from its own end. */
+    public static boolean useTimeOffset = false;
+    /** The most windows a playback grid holds. */
+    public static int maxWindowCount = 16;
+    /** Set when the user confirmed a recording beside the ones running (the playback's dialog 5633). */
+    public static boolean shakeCloseAll = false;
+    /** Whether the playback's help pages are left out; and its text size in sp. */
+    public static boolean skipHelpGuide = false;
+    public static float helpTextSize = 14;
+    /**
+     * The app's folder of kept files (dataDir without its '/'), set when the app starts; the
+     * folder of its local recordings there, whose name marks where a recording's own path
+     * (name#@#address/channel/yyyy-MM-dd-HH-mm-ss.rec) begins; and the folder of its snapshots.
+     */
+    public static String rootPath = "";
+    public static String recordMarker = "record";
+    public static String snapshotDir = "capture";
+    /**
+     * Heights in pixels of the host's bars the playback page keeps clear of: a bar above the
+     * title bar, and the toolbar and message bar along the bottom in full screen. This build's
+     * host (MainViewActivity) shows none of them.
+     */
+    public static int topBarHeight = 0;
+    public static int toolbarHeight = 0;
+    public static int appMsgBarHeight = 0;
+
+    /** The last stream id handed out; 0 is no stream. */
+    private static int lastStreamId = 0;
+
+    /**
+     * A new id for a playback stream or a record search, so that the device's answers can be
+     * told apart: 1, 2, 3 … and never 0 (no stream).
+     */
+    public static synchronized int nextStreamId() {
+        lastStreamId = lastStreamId == Integer.MAX_VALUE ? 1 : lastStreamId + 1;
+        return lastStreamId;
+    }
+
+    public static int newStreamId() {
+        return nextStreamId();
+    }
+
+    /** A new id for a window's playback request; ids come from the same count as stream ids. */
+    public static int nextRequestId() {
+        return nextStreamId();
+    }
+
+    /** The stream a playback window plays (playbackStreamType), under the names the playback page reads it by. */
+    public static int getDefaultStreamType() {
+        return playbackStreamType;
+    }
+
+    public static int getStreamType() {
+        return playbackStreamType;
+    }
+
+    public static int getCodeType() {
+        return playbackStreamType;
+    }
+
+    public static int getDefaultRecordType() {
+        return playbackStreamType;
+    }
+
+    /** Whether the help of the remote playback is left out, as the other help pages are. */
+    public static boolean hideRemoteHelp() {
+        return helpHidden;
+    }
+
+    /** A date format of pattern, as createDateFormat. */
+    public static SimpleDateFormat getDateFormat(String pattern) {
+        return createDateFormat(pattern);
+    }
+
+    /** Today's date as yyyy, MM and dd joined by separator ("2024-05-04" for "-"). */
+    public static String formatDate(String separator) {
+        return createDateFormat("yyyy" + separator + "MM" + separator + "dd").format(new java.util.Date());
+    }
+
+    /** The time now as HH, mm and ss joined by separator ("08-30-05" for "-"). */
+    public static String formatTime(String separator) {
+        return createDateFormat("HH" + separator + "mm" + separator + "ss").format(new java.util.Date());
+    }
+
+    /** Puts the host activity into full screen, turned to landscape, as the live view's full-screen button does. */
+    public static void enterFullScreen(Context context) {
+        if (context instanceof MainViewActivity) {
+            ((MainViewActivity) context).enterFullScreen();
+        }
+    }
 }

@@ -171,4 +171,40 @@ public class DialogManager {
             this.progress = null;
         }
     }
+
+    /** The dialog showDialog (showMessage, showTip) put up, or null. */
+    private AlertDialog dialog = null;
+
+    /**
+     * Asks to confirm message, keeping the dialog until dismissDialog: OK comes back as
+     * onMenuAction(id), Cancel only closes it.
+     */
+    public void showDialog(String message, final int id) {
+        dismissDialog();
+        this.dialog = new AlertDialog.Builder(this.context).setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        DialogManager.this.page.onMenuAction(id);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /** showDialog under the names the playback page uses for its confirmations. */
+    public void showMessage(String message, int id) {
+        showDialog(message, id);
+    }
+
+    public void showTip(String message, int id) {
+        showDialog(message, id);
+    }
+
+    /** Closes the dialog showDialog put up, if it still shows. */
+    public void dismissDialog() {
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        this.dialog = null;
+    }
 }

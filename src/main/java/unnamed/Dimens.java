@@ -127,4 +127,32 @@ public class Dimens {
     public static int itemHeight = 88;
     public static int inputPadding = 12;
     public static int valueMargin = 100;
+
+    /**
+     * The playback page: the space above its controls, its round buttons, the padding and gaps of
+     * its control bar, the bar's height, a label's height, the small padding, and the extra height
+     * below the time bar.
+     */
+    public static int marginTop = 20;
+    public static int circleSize = 80;
+    public static int controlPadding = 20;
+    public static int controlGap = 10;
+    public static int gapSpacing = 16;
+    public static int controlHeight = 96;
+    public static int labelSize = 40;
+    public static int smallPadding = 6;
+    public static int extraHeight = 40;
+    /** The playback's popups and its menu: their width as a share of the page's height. */
+    public static float popupWidthRatio = 0.6f;
+    public static float menuWidthRatio = 0.4f;
+    /** The playback's icons, in a 640 design (scaled by the screen's height / 640). */
+    public static int baseUnit = 40;
+    /** The space the playback leaves at the screen's edge, and below the time bar's marks, in a 640 design. */
+    public static int edgeMargin = 20;
+    public static int markMargin = 20;
+    /** A row of the playback's help pages. */
+    public static int largeRowHeight = 120;
+    /** A button of the playback's bottom bar and the space after it, in a 640 design. */
+    public static int buttonWidth = 80;
+    public static int buttonSpacing = 20;
 }

@@ -37,4 +37,9 @@ public class Logger {
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    /** A debug line, as debug. */
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
 }

@@ -66,4 +66,13 @@ public class PlayerConstants {
     public static String getAlarmContent(Context context, AlarmInfo alarm) {
         return getAlarmName(context, alarm.type) + " " + TextUtil.toLocalTimeString(alarm.time);
     }
+
+    /**
+     * A playback window's channel before one is given it: no channel (-1) and no player id (""),
+     * as a new PlayerWindow has them.
+     */
+    public static final int DEFAULT_PLAYER_INDEX = -1;
+    public static final String DEFAULT_PLAYER_ID = "";
+    public static final int defaultPlayerIndex = DEFAULT_PLAYER_INDEX;
+    public static final String defaultPlayerId = DEFAULT_PLAYER_ID;
 }

@@ -84,4 +84,9 @@ public class TextUtil {
             return utcTime;
         }
     }
+
+    /** The time now, in ms since 1970, as getCurrentTime. */
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
 }

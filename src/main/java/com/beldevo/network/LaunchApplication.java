@@ -40,6 +40,7 @@ public class LaunchApplication extends Application {
         AppConfig.storagePath = Environment.getExternalStorageDirectory().getPath();
         AppConfig.privacyAgreed = getSharedPreferences(getString(R.string.app_name) + AppConfig.prefsSuffix, 0).getBoolean(AppConfig.PRIVACY_AGREED_KEY, false);
         AppConfig.dataDir = getFilesDir().getPath() + "/";
+        AppConfig.rootPath = getFilesDir().getPath();
         AppConfig.gestureLockEnabled = !new DeviceManager(this).getGesturePassword().equals("");
         BurialPointUtil.getInstance().init(this);
         AlarmNotifier.INSTANCE.init(this);
