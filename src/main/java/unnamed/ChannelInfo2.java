@@ -14,4 +14,6 @@ public class ChannelInfo2 {
     /** The listed device the channel is on, and the channel's number on it (1-based). */
     public DeviceInfo deviceInfo;
     public int channelNo = 1;
+    /** The channel's title (a local file's window is named after it). */
+    public String channelName;
 }

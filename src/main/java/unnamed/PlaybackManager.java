@@ -46,6 +46,14 @@ public class PlaybackManager extends AbsoluteLayout {
     private int playState;
     private long lastFrameTime;
     private ArrayList<DeviceInfo> playerDevices = new ArrayList<DeviceInfo>();
+    /** Whether windows may be given recordings to play (PlaybackPanel). */
+    private boolean playbackEnabled = true;
+    /** Whether the grid scrolls between pages of windows. */
+    private boolean scrollEnabled = true;
+    /** Whether the grid is on screen. */
+    private boolean active = true;
+    /** Whether the windows of a playback play in sync. */
+    private boolean syncPlayback = true;
 
     public PlaybackManager(Context context, PlayerStateListener stateListener, PlayerStateListener touchListener,
                            boolean playback) {
@@ -655,6 +663,430 @@ public class PlaybackManager extends AbsoluteLayout {
             return false;
         } finally {
             picture.recycle();
+        }
+    }
+
+    /* ---- Playback: the grid of PlaybackPanel; these are the names its code calls. ---- */
+
+    /** Window i of the split, or null. */
+    public PlayerWindow getChannel(int i) {
+        return getPlayer(i);
+    }
+
+    public PlayerWindow getWindow(int i) {
+        return getPlayer(i);
+    }
+
+    /** The selected window, or null. */
+    public PlayerWindow getSelectedWindow() {
+        return getSelectedChannel();
+    }
+
+    public PlayerWindow getSelectedPlayer() {
+        return getSelectedChannel();
+    }
+
+    public PlayerWindow getCurrentPlayer() {
+        return getSelectedChannel();
+    }
+
+    public PlayerWindow getCurrentWindow() {
+        return getSelectedChannel();
+    }
+
+    /** The selected window's place in the split, -1 when none. */
+    public int getSelectedPlayerIndex() {
+        return getSelectedChannel() == null ? -1 : this.selectedIndex;
+    }
+
+    /** How many windows the split lays out. */
+    public int getChannelCount() {
+        return getPlayerCount();
+    }
+
+    public int getLayoutCount() {
+        return getWindowCount();
+    }
+
+    /** How many windows of the split play a channel. */
+    public int getPlayChsCount() {
+        int count = 0;
+        for (int i = 0; i < getPlayerCount(); i++) {
+            if (this.windows.get(i).getPlayerIndex() >= 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Whether a window of the split plays a channel. */
+    public boolean getIfPlayChs() {
+        return getPlayChsCount() > 0;
+    }
+
+    /** 1 when one window is shown, else the split count. */
+    public int getMode() {
+        return getWindowCount();
+    }
+
+    public boolean isFourWindowMode() {
+        return getWindowCount() == 4;
+    }
+
+    public boolean isSingleView() {
+        return isSingleMode();
+    }
+
+    public boolean isSingleWindow() {
+        return isSingleMode();
+    }
+
+    public boolean isSingleWindowMode() {
+        return isSingleMode();
+    }
+
+    /** Whether one window is shown over the whole grid. */
+    public boolean isMaximized() {
+        return isFullScreen();
+    }
+
+    public void setMaximized(boolean maximized) {
+        if (maximized) {
+            prepareFullScreen();
+        }
+        setFullScreen(maximized);
+    }
+
+    /** Shows window index alone over the grid, or the split again. */
+    public void toggleMaximize(int index) {
+        if (this.fullScreen) {
+            restoreState();
+        } else if (index >= 0 && index < getPlayerCount()) {
+            selectWindow(this.windows.get(index), false);
+            setMaximized(true);
+        }
+    }
+
+    /** Changes the split to count windows (as switchMode). */
+    public boolean setWindowCount(int count, boolean force) {
+        return switchMode(count, force);
+    }
+
+    public boolean setSplitCount(int count, boolean force) {
+        return switchMode(count, force);
+    }
+
+    public boolean setLayout(int count, boolean force) {
+        return switchMode(count, force);
+    }
+
+    /** Before the windows get other channels: no window alone, no zoom. */
+    public void prepareSwitch() {
+        resetLayout();
+    }
+
+    /** The new split and channels are in place: the windows are laid out and redrawn. */
+    public void commit() {
+        this.syncPlayback = true;
+        refreshLayout(true);
+        collectPlayerDevices();
+    }
+
+    public void refreshWindows() {
+        refresh();
+    }
+
+    /** The grid scrolls between pages of windows (false: the split stays in place). */
+    public void setScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
+    }
+
+    /** The place in the split of the first window of the next page of the split. */
+    public int getNextPageOffset() {
+        int count = Math.max(1, getPlayerCount());
+        int offset = (this.selectedIndex / count + 1) * count;
+        return offset >= this.maxWindows ? 0 : offset;
+    }
+
+    /** The place in the split of the first window of the page before. */
+    public int getPrevPageOffset() {
+        int count = Math.max(1, getPlayerCount());
+        int offset = (this.selectedIndex / count - 1) * count;
+        return offset < 0 ? Math.max(0, (this.maxWindows - 1) / count * count) : offset;
+    }
+
+    /** The window showing channel of the device at address, or null. */
+    public PlayerWindow findWindow(String address, int channel) {
+        return findChannel(address, channel);
+    }
+
+    /** The window showing channel of the device at address; any empty window when anyEmpty. */
+    public PlayerWindow findPlayer(int channel, String address, boolean anyEmpty) {
+        PlayerWindow window = findChannel(address, channel);
+        if (window == null && anyEmpty) {
+            for (int i = 0; i < getPlayerCount() && window == null; i++) {
+                if (this.windows.get(i).getPlayerIndex() < 0) {
+                    window = this.windows.get(i);
+                }
+            }
+        }
+        return window;
+    }
+
+    /** Whether windows may be given recordings to play. */
+    public void setPlaybackEnabled(boolean enabled) {
+        this.playbackEnabled = enabled;
+        for (PlayerWindow window : this.windows) {
+            window.setPlaybackEnabled(enabled);
+        }
+    }
+
+    /**
+     * Opens the recording of channel of client in window: the window plays back from the next
+     * frame of the playback stream (the device's login is the client's; user and password name it).
+     */
+    public void openPlayback(String user, ServerClient client, int channel, PlayerWindow window, String password) {
+        if (window == null) {
+            return;
+        }
+        window.setServerClient(client);
+        window.setPlayerIndex(channel);
+        window.setPlaybackMode(true);
+        window.setDecodeState(this.hardwareDecode ? 1 : 0);
+        window.startPlayback();
+        collectPlayerDevices();
+    }
+
+    /** Shows a local file's channel in window (as playChannel; the window plays back). */
+    public void openChannel(String name, ServerClient client, int channel, PlayerWindow window, String address) {
+        if (window != null) {
+            window.setPlaybackMode(true);
+        }
+        playChannel(name, client, channel, window, address);
+    }
+
+    public void bindWindow(String name, ServerClient client, int channel, PlayerWindow window, String address) {
+        openChannel(name, client, channel, window, address);
+    }
+
+    /** The size and format of a played stream, as updateVideoSize. */
+    public void requestPlayback(int channel, int width, int height, ServerClient client, int format, int param1,
+                                int param2) {
+        updateVideoSize(channel, width, height, client, format, param1, param2);
+    }
+
+    public void startDecoder(int channel, int width, int height, ServerClient client, int format, int param1,
+                             int param2) {
+        updateVideoSize(channel, width, height, client, format, param1, param2);
+    }
+
+    public void onBasicStrmCB(int channel, int width, int height, ServerClient client, int format, int param1,
+                              int param2) {
+        updateVideoSize(channel, width, height, client, format, param1, param2);
+    }
+
+    /** A frame of the playback stream or of a local file (client null): to each window showing it. */
+    public void addFrame(int index, byte[] data, int length, long timestamp, boolean keyFrame, int width, int height,
+                         long sequence, ServerClient device, int encodeType, int decodeType, int frameRate) {
+        pushFrame(index, data, length, timestamp, keyFrame, width, height, sequence, device, encodeType, decodeType,
+                frameRate);
+    }
+
+    public void onFrame(int index, byte[] data, int length, long timestamp, boolean keyFrame, int width, int height,
+                        long sequence, ServerClient device, int encodeType, int decodeType, int frameRate) {
+        pushFrame(index, data, length, timestamp, keyFrame, width, height, sequence, device, encodeType, decodeType,
+                frameRate);
+    }
+
+    public void onVideoData(int channel, byte[] data, int length, long timestamp, long sequence) {
+        onFrameData(channel, data, length, timestamp, sequence);
+    }
+
+    public void onChannelEvent(int channel, int status) {
+        onStatusChanged(channel, status);
+    }
+
+    public void onFileInfo(String server, int fileHandle, String fileName) {
+        updateFileInfo(server, fileHandle, fileName);
+    }
+
+    /** Stops window's stream. */
+    public void stopPlayer(PlayerWindow window) {
+        if (window != null) {
+            window.stopPlay();
+        }
+    }
+
+    /** Stops every window's stream. */
+    public void stopPlayback() {
+        stopAll();
+    }
+
+    /** Stops and empties window, which keeps its playback mode. */
+    public void releaseChannel(PlayerWindow window) {
+        clearChannel(window);
+    }
+
+    public void recycleWindow(PlayerWindow window) {
+        clearChannel(window);
+    }
+
+    /** Pauses every window that plays a recording. */
+    public void pausePlayers() {
+        for (PlayerWindow window : this.windows) {
+            if (window.isActive()) {
+                window.pause();
+            }
+        }
+    }
+
+    /** Whether the grid is on screen (false: it is paused behind another page). */
+    public void setActive(boolean active) {
+        this.active = active;
+        if (active) {
+            showSurfaces();
+        }
+    }
+
+    /** Hides the windows' pictures while the grid is away. */
+    public void hideSurfaces() {
+        for (PlayerWindow window : this.windows) {
+            window.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Shows the windows of the split again. */
+    public void showSurfaces() {
+        refreshLayout();
+    }
+
+    public void hideMenus() {
+        closeMenus();
+    }
+
+    /** Ends the sync of the windows' times (each window plays on its own). */
+    public void stopSync() {
+        this.syncPlayback = false;
+    }
+
+    /** Whether the windows play in sync: more than one window plays and sync was not stopped since the last commit. */
+    public boolean isSyncPlayback() {
+        return this.syncPlayback && getPlayChsCount() > 1;
+    }
+
+    /** Stops the grid's timers: no more decoding until the windows play again. */
+    public void stopTimers() {
+        for (PlayerWindow window : this.windows) {
+            window.stopDecode();
+        }
+    }
+
+    /** The playback speed (1 normal; above 1 fast, below slow) of all windows, or of the selected one only. */
+    public void setSpeed(int speed, boolean selectedOnly) {
+        for (int i = 0; i < getPlayerCount(); i++) {
+            PlayerWindow window = this.windows.get(i);
+            if (!selectedOnly || i == this.selectedIndex) {
+                window.setPlayState(speed > 1 ? PlayerWindow.PLAY_FAST : speed < 1 ? PlayerWindow.PLAY_SLOW
+                        : PlayerWindow.PLAY_NORMAL);
+                window.setSpeedChanged(true);
+            }
+        }
+    }
+
+    /**
+     * The play time of the grid in microseconds: the selected window's, or in sync (sync) the
+     * latest (latest) or earliest of the playing windows'.
+     */
+    public long getPlayTime(boolean sync, boolean latest) {
+        PlayerWindow selected = getSelectedChannel();
+        if (!sync || getPlayChsCount() < 2) {
+            return selected == null ? 0 : selected.getPlayTime();
+        }
+        long time = 0;
+        for (int i = 0; i < getPlayerCount(); i++) {
+            long t = this.windows.get(i).getPlayTime();
+            if (t != 0 && (time == 0 || (latest ? t > time : t < time))) {
+                time = t;
+            }
+        }
+        return time;
+    }
+
+    public long getCurrentTime(boolean sync, boolean latest) {
+        return getPlayTime(sync, latest);
+    }
+
+    public long getCurrentTimeUs(boolean sync, boolean latest) {
+        return getPlayTime(sync, latest);
+    }
+
+    public long getPlayPosition(boolean sync, boolean latest) {
+        return getPlayTime(sync, latest);
+    }
+
+    public long computeSyncTime(boolean sync, boolean latest) {
+        return getPlayTime(sync, latest);
+    }
+
+    /** The end of the played records in microseconds (the latest end when sync), 0 without records. */
+    public long getPlaybackEnd(boolean sync, boolean latest) {
+        PlayerWindow selected = getSelectedChannel();
+        if (!sync) {
+            return selected == null ? 0 : selected.getEndTimeMicros();
+        }
+        long end = 0;
+        for (int i = 0; i < getPlayerCount(); i++) {
+            end = Math.max(end, this.windows.get(i).getEndTimeMicros());
+        }
+        return end;
+    }
+
+    /** The latest start (seconds) of the windows playing a channel, so all have records from there. */
+    public int getMaxStartTime() {
+        int time = 0;
+        for (int i = 0; i < getPlayerCount(); i++) {
+            PlayerWindow window = this.windows.get(i);
+            if (window.getPlayerIndex() >= 0) {
+                time = Math.max(time, window.getStartTime());
+            }
+        }
+        return time;
+    }
+
+    public boolean isSoftwareDecode() {
+        return !isHardwareDecode();
+    }
+
+    /** Whether capturing the selected window must wait: it has no picture yet. */
+    public boolean isCaptureBlocked() {
+        PlayerWindow window = getSelectedChannel();
+        return window == null || window.getPicture() == null;
+    }
+
+    /** Whether capturing every window must wait: none has a picture yet. */
+    public boolean isSegmentCaptureBlocked() {
+        for (int i = 0; i < getPlayerCount(); i++) {
+            if (this.windows.get(i).getPicture() != null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Plays the sound of channel of client only, or none when it played already. */
+    public void toggleAudio(ServerClient client, int channel) {
+        boolean playing = false;
+        for (PlayerWindow window : this.windows) {
+            playing |= window.getServerClient() == client && window.getPlayerIndex() == channel && window.getAudioState();
+        }
+        setAudioChannel(playing ? null : client, channel);
+    }
+
+    /** Starts or stops recording window, and shows it. */
+    public void toggleRecord(ServerClient client, PlayerWindow window) {
+        if (window != null) {
+            window.toggleRecord();
+            updateRecordState(client, window);
         }
     }
 }

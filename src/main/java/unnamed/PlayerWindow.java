@@ -112,6 +112,57 @@ public class PlayerWindow extends AbsoluteLayout {
     private boolean recording;
     private String recordFile;
 
+    /** The play states of a played-back stream (the device's codes) and the move directions of a seek. */
+    static final int PLAY_NORMAL = 4608;
+    static final int PLAY_PAUSED = 4609;
+    static final int PLAY_FAST = 4610;
+    static final int PLAY_SLOW = 4611;
+    static final int PLAY_STOPPED = 4615;
+    static final int PLAY_FAST_PAUSED = 4616;
+    static final int PLAY_SLOW_PAUSED = 4617;
+    static final int MOVE_NONE = 5120;
+
+    /** Whether the window plays a recording (PlaybackPanel) rather than the live channel. */
+    private boolean playbackMode;
+    private boolean playbackEnabled;
+    /** Whether the recording is the device's (remote) rather than a local file. */
+    private boolean remotePlay;
+    private boolean talkEnabled = true;
+    /** The played-back stream's state: one of the PLAY_ codes. */
+    private int playState = PLAY_NORMAL;
+    /** The event (record) type the day's records are searched with. */
+    private int eventType;
+    private int moveDirectionType = MOVE_NONE;
+    /** Seeks asked for and not yet answered by the stream. */
+    private int pendingMoves;
+    private int requestId;
+    private int searchStep;
+    /** Midnight of the played day, in seconds. */
+    private int dayStart;
+    /** Where the playback starts, in seconds. */
+    private int startTime;
+    /** The time of the alarm push the playback was opened for, in microseconds; 0 when none. */
+    private long pushTime;
+    /** The time of the frame shown last, in microseconds (the frames' timestamps); 0 before the first. */
+    private long playTime;
+    /** The time of the first frame of the stream, in microseconds. */
+    private long streamStartTime;
+    /** The played range inside the day, in seconds from dayStart. */
+    private int rangeStart;
+    private int rangeEnd = 86399;
+    private boolean autoPlay;
+    private boolean muted;
+    private boolean capturing;
+    private boolean segmentsLoaded;
+    private boolean decodeError;
+    private int playCount;
+    private boolean renderChanged;
+    private DeviceInfo deviceInfo;
+    private ChannelInfo2 channelInfo;
+    private String preServerAddress = "";
+    /** The day's records of the channel (the TimeRange spans the time bar shows). */
+    private ArrayList<Object> records = new ArrayList<Object>();
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Finds the double taps on the window, for the listener the grid gives (setDoubleTapListener). */
     private GestureDetector gestureDetector;
@@ -149,8 +200,10 @@ public class PlayerWindow extends AbsoluteLayout {
         this.playerIndex = playerIndex;
     }
 
+    /** Keeps the channel (and device) the window shows before it is emptied. */
     public void setPrePlayIndex(int index) {
         this.prePlayIndex = index;
+        this.preServerAddress = this.serverAddress;
     }
 
     public int getPrePlayIndex() {
@@ -551,6 +604,16 @@ public class PlayerWindow extends AbsoluteLayout {
         if (!this.playing || this.stopped || width <= 0 || height <= 0) {
             return;
         }
+        if (this.playbackMode) {
+            if (this.streamStartTime == 0) {
+                this.streamStartTime = timestamp;
+            }
+            this.playTime = timestamp;
+            this.playCount++;
+            if (this.pendingMoves > 0) {
+                this.pendingMoves--;
+            }
+        }
         if (!this.keyFrameSeen) {
             if (!keyFrame) {
                 return;
@@ -568,6 +631,7 @@ public class PlayerWindow extends AbsoluteLayout {
         }
         String file = pictureFile();
         if (this.decoder.decodeFrame(data, length, width, height, file) < 0) {
+            this.decodeError = true;
             return;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(file);
@@ -777,5 +841,790 @@ public class PlayerWindow extends AbsoluteLayout {
         this.paint.setStrokeWidth(this.selectState ? 4f : 1f);
         this.paint.setColor(this.selectState ? Color.rgb(0x20, 0xa0, 0xff) : Color.DKGRAY);
         canvas.drawRect(1, 1, w - 1, h - 1, this.paint);
+    }
+
+    /* ---- Playback: the window plays a recording; PlaybackPanel sets and reads these. ---- */
+
+    /** Makes the window play recordings (or the live channel again). */
+    public void setPlaybackMode(boolean playback) {
+        this.playbackMode = playback;
+        if (!playback) {
+            resetProgress();
+        }
+    }
+
+    /** Puts the window in playback mode with the given play state (PLAY_NORMAL for a new channel). */
+    public void setPlaybackMode(int state) {
+        setPlaybackMode(true);
+        setPlayState(state);
+    }
+
+    /** Whether the window may be given a recording to play. */
+    public void setPlaybackEnabled(boolean enabled) {
+        this.playbackEnabled = enabled;
+        setPlayEnabled(enabled);
+    }
+
+    public void setRemotePlay(boolean remote) {
+        this.remotePlay = remote;
+    }
+
+    /** Whether the window plays the live channel rather than a recording. */
+    public boolean isLive() {
+        return !this.playbackMode;
+    }
+
+    /** Whether talking to the camera is offered for the window (not while it plays back). */
+    public void setTalkEnabled(boolean enabled) {
+        this.talkEnabled = enabled;
+        if (!enabled) {
+            stopTalk();
+        }
+    }
+
+    /** Starts playing the window's channel from the next key frame (as play, in playback mode). */
+    public void startPlayback() {
+        setPlayEnabled(true);
+        this.playbackMode = true;
+        this.streamStartTime = 0;
+        play();
+    }
+
+    public void startPlay() {
+        startPlayback();
+    }
+
+    /** Plays the stream again from its next key frame after it was stopped. */
+    public void restart() {
+        setStopped(false);
+        startPlayback();
+    }
+
+    /** The window was opened for a stream: the next frames are its first. */
+    public void onPlaybackStarted() {
+        this.playCount = 0;
+        this.decodeError = false;
+        this.streamStartTime = 0;
+    }
+
+    /** Prepares the window for a local file: decoding starts again at the file's first key frame. */
+    public void prepare() {
+        releaseDecoder();
+        onPlaybackStarted();
+        this.stopped = false;
+        this.playing = true;
+    }
+
+    /** Pauses the played-back stream: the picture stays. */
+    public void pause() {
+        setPaused(true);
+    }
+
+    public void resume() {
+        setPaused(false);
+    }
+
+    /** Pauses (PLAY_PAUSED, or the paused form of fast and slow play) or plays again. */
+    public void setPaused(boolean paused) {
+        if (paused) {
+            this.playState = this.playState == PLAY_FAST ? PLAY_FAST_PAUSED
+                    : this.playState == PLAY_SLOW ? PLAY_SLOW_PAUSED : PLAY_PAUSED;
+        } else {
+            this.playState = this.playState == PLAY_FAST_PAUSED ? PLAY_FAST
+                    : this.playState == PLAY_SLOW_PAUSED ? PLAY_SLOW : PLAY_NORMAL;
+        }
+        stateChanged();
+    }
+
+    public boolean isPaused() {
+        return this.playState == PLAY_PAUSED || this.playState == PLAY_FAST_PAUSED
+                || this.playState == PLAY_SLOW_PAUSED;
+    }
+
+    /** Whether the window plays a stream that is not paused or stopped. */
+    public boolean isActive() {
+        return this.playing && !isPaused() && this.playState != PLAY_STOPPED;
+    }
+
+    /** Suspends the window: it keeps its picture and decodes nothing until played again. */
+    public void suspend() {
+        this.playing = false;
+        releaseDecoder();
+    }
+
+    /** Stops the window's stream (as stopPlay) and marks it stopped. */
+    public void stop() {
+        stopPlay();
+        this.playState = PLAY_STOPPED;
+    }
+
+    /** Stops decoding; the next frames start at a key frame. */
+    public void stopDecode() {
+        releaseDecoder();
+    }
+
+    /** Starts the decoder over (after a decoding error or a change of stream). */
+    public void resetDecoder() {
+        releaseDecoder();
+        this.decodeError = false;
+    }
+
+    /** Whether a frame could not be decoded since the decoder was last reset. */
+    public boolean hasDecodeError() {
+        return this.decodeError;
+    }
+
+    /** Forgets the frames of the old stream: the decoder waits for a key frame again. */
+    public void clearBuffer() {
+        releaseDecoder();
+    }
+
+    public void clearFrames() {
+        clearBuffer();
+    }
+
+    public void resetStream() {
+        clearBuffer();
+    }
+
+    /** Empties the picture shown. */
+    public void clearDisplay() {
+        clearFrame();
+    }
+
+    public void clearScreen() {
+        clearFrame();
+    }
+
+    /** Forgets the picture and the decoder's state. */
+    public void clearCache() {
+        clearBuffer();
+        clearFrame();
+    }
+
+    /** Forgets the playback of the old stream: its records, its time and its picture. */
+    public void clearPlayback() {
+        clearRecords();
+        resetProgress();
+        clearBuffer();
+    }
+
+    /** The window's state as before any playback: plain play, no seek pending, no time. */
+    public void resetState() {
+        this.playState = PLAY_NORMAL;
+        this.moveDirectionType = MOVE_NONE;
+        this.pendingMoves = 0;
+        resetProgress();
+    }
+
+    /** The play state back to plain play. */
+    public void clearPlayState() {
+        this.playState = PLAY_NORMAL;
+    }
+
+    /** Clears the state texts (loading, offline, disconnected, no permission). */
+    public void clearStatus() {
+        resetView();
+    }
+
+    /** Shows the loading text until the first frame. */
+    public void showLoading() {
+        setLoading(true);
+    }
+
+    /** The window has no record to play: it shows nothing and stops. */
+    public void showNoRecord() {
+        this.playState = PLAY_STOPPED;
+        setLoading(false);
+        clearFrame();
+    }
+
+    /** The played time back to nothing. */
+    public void resetProgress() {
+        this.playTime = 0;
+        this.streamStartTime = 0;
+    }
+
+    public void resetPosition() {
+        resetZoom();
+    }
+
+    public void setDisconnected(boolean disconnected) {
+        if (disconnected) {
+            showDisconnected();
+        } else {
+            this.disconnected = false;
+            stateChanged();
+        }
+    }
+
+    /** The connection states back to none, before the channel is opened again. */
+    public void resetConnectState() {
+        this.disconnected = false;
+        this.offline = false;
+        this.noPermission = false;
+        stateChanged();
+    }
+
+    /** Marks the channel as opened again after it was lost. */
+    public void setReconnected(boolean reconnected) {
+        this.reconnect = !reconnected;
+    }
+
+    /** 4096 while the channel is loading, 4099 when it was lost (offline, disconnected, no permission), else 0. */
+    public int getConnectState() {
+        return this.loading ? 4096 : this.offline || this.disconnected || this.noPermission ? 4099 : 0;
+    }
+
+    /** The device's connection state code: 7 while the window shows no channel. */
+    public int getStateCode() {
+        return this.playerIndex < 0 ? 7 : this.disconnected ? 6 : this.offline ? 9 : 0;
+    }
+
+    /** The state of the played-back stream (one of the PLAY_ codes). */
+    public int getPlayState() {
+        return this.playState;
+    }
+
+    public void setPlayState(int state) {
+        this.playState = state;
+        stateChanged();
+    }
+
+    public int getPlayStatus() {
+        return getPlayState();
+    }
+
+    public int getStatus() {
+        return getPlayState();
+    }
+
+    public void setStatus(int state) {
+        setPlayState(state);
+    }
+
+    public void setStreamState(int state) {
+        setPlayState(state);
+    }
+
+    public int getPlayCommand() {
+        return getPlayState();
+    }
+
+    public void setPlayCommand(int state) {
+        setPlayState(state);
+    }
+
+    public int getRecPlayType() {
+        return getPlayState();
+    }
+
+    public void setRecPlayType(int state) {
+        setPlayState(state);
+    }
+
+    public int getTaskType() {
+        return getPlayState();
+    }
+
+    public void setTaskType(int state) {
+        setPlayState(state);
+    }
+
+    /** The stream's kind: 7 for a local file, else the window's play type. */
+    public int getPlaybackType() {
+        return this.remotePlay || !this.playbackMode ? this.playType : 7;
+    }
+
+    /** Whether the window may play (PLAY_NORMAL) or not (PLAY_STOPPED). */
+    public void setPlayable(boolean playable) {
+        if (!playable) {
+            this.playState = PLAY_STOPPED;
+        } else if (this.playState == PLAY_STOPPED) {
+            this.playState = PLAY_NORMAL;
+        }
+    }
+
+    /** Whether frames are decoded and shown (true) or the window holds still. */
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+        if (playing) {
+            this.stopped = false;
+        }
+    }
+
+    /** The window was given (true) or lost (false) a stream to play. */
+    public void setOpened(boolean opened) {
+        setPlaying(opened);
+        if (!opened) {
+            releaseDecoder();
+        }
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public int getEventType() {
+        return this.eventType;
+    }
+
+    public void setEventType(int eventType) {
+        this.eventType = eventType;
+    }
+
+    public int getPlayMode() {
+        return getEventType();
+    }
+
+    /** The stream type the recordings are asked for with (main or sub stream). */
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
+    }
+
+    public int getStreamId() {
+        return getStreamType();
+    }
+
+    public void setStreamId(int streamType) {
+        setStreamType(streamType);
+    }
+
+    public int getCodeType() {
+        return getStreamType();
+    }
+
+    public void setCodeType(int streamType) {
+        setStreamType(streamType);
+    }
+
+    public int getRecordType() {
+        return getStreamType();
+    }
+
+    public void setRecordType(int streamType) {
+        setStreamType(streamType);
+    }
+
+    /** The stream's clarity: 1 for the pre-coded (sub) stream, 0 for the main stream. */
+    public int getClarity() {
+        return getEncodeType();
+    }
+
+    /** Whether the channel offers a sub stream (the device said which streams it has). */
+    public boolean hasSubStream() {
+        return this.videoEncodeInfoList.size() > 1;
+    }
+
+    /** The picture's size in pixels (width times height). */
+    public int getResolution() {
+        return this.videoWidth * this.videoHeight;
+    }
+
+    /** How a seek moves: MOVE_NONE, or the direction a seek was asked in (each counts as pending). */
+    public int getMoveDirectionType() {
+        return this.moveDirectionType;
+    }
+
+    public void setMoveDirectionType(int type) {
+        this.moveDirectionType = type;
+        if (type == MOVE_NONE) {
+            this.pendingMoves = 0;
+        } else {
+            this.pendingMoves++;
+        }
+    }
+
+    public int getPendingMoveCount() {
+        return this.pendingMoves;
+    }
+
+    /** The id of the last playback request, so answers to older ones can be told apart. */
+    public int getRequestId() {
+        return this.requestId;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    /** How many seconds a search step goes. */
+    public void setSearchStep(int seconds) {
+        this.searchStep = seconds;
+    }
+
+    /** Midnight of the played day, in seconds. */
+    public int getDayStart() {
+        return this.dayStart;
+    }
+
+    public void setDayStart(int seconds) {
+        this.dayStart = seconds;
+        this.startTime = seconds;
+    }
+
+    public int getDayStartTime() {
+        return getDayStart();
+    }
+
+    public void setDayStartTime(int seconds) {
+        setDayStart(seconds);
+    }
+
+    public int getBaseTime() {
+        return getDayStart();
+    }
+
+    public int getSearchStartTime() {
+        return getDayStart();
+    }
+
+    /** The days since 1970 of the played day (for grouping records by day). */
+    public int getDayIndex() {
+        return this.dayStart / 86400;
+    }
+
+    /** Where the playback starts, in seconds. */
+    public int getStartTime() {
+        return this.startTime;
+    }
+
+    public void setStartTime(int seconds) {
+        this.startTime = seconds;
+    }
+
+    /** Where the playback starts, in microseconds. */
+    public void setStartTime(long micros) {
+        this.startTime = (int) (micros / 1000000L);
+    }
+
+    /** The push time in microseconds, 0 when the playback was not opened for a push. */
+    public long getPushTime() {
+        return this.pushTime;
+    }
+
+    public void setPushTime(long micros) {
+        this.pushTime = micros;
+    }
+
+    public void setPushTime(int micros) {
+        setPushTime((long) micros);
+    }
+
+    /** The time of the frame shown last, in microseconds; 0 before the first. */
+    public long getPlayTime() {
+        return this.playTime;
+    }
+
+    public void setPlayTime(long micros) {
+        this.playTime = micros;
+    }
+
+    public long getCurrentTime() {
+        return getPlayTime();
+    }
+
+    public void setCurrentTime(long micros) {
+        setPlayTime(micros);
+    }
+
+    public long getCurrentTimeUs() {
+        return getPlayTime();
+    }
+
+    public void setCurrentTimeUs(long micros) {
+        setPlayTime(micros);
+    }
+
+    public long getCurrentPlayTime() {
+        return getPlayTime();
+    }
+
+    public long getPlayTimeUs() {
+        return getPlayTime();
+    }
+
+    public long getCurrentTimestamp() {
+        return getPlayTime();
+    }
+
+    public long getStreamStamp() {
+        return getPlayTime();
+    }
+
+    public void setStreamStamp(long micros) {
+        setPlayTime(micros);
+    }
+
+    /** How far the stream has played since its first frame, in microseconds. */
+    public long getOffsetTime() {
+        return this.streamStartTime == 0 ? 0 : this.playTime - this.streamStartTime;
+    }
+
+    /** How many seconds of the stream were shown since its first frame. */
+    public int getLoadedDuration() {
+        return (int) (getOffsetTime() / 1000000L);
+    }
+
+    /** The end of the day's last record, in microseconds; 0 without records. */
+    public long getEndTimeMicros() {
+        int end = -1;
+        for (Object record : this.records) {
+            if (record instanceof Span) {
+                end = Math.max(end, ((Span) record).getEnd());
+            }
+        }
+        return end < 0 ? 0 : (this.dayStart + (long) end) * 1000000L;
+    }
+
+    /** The played range inside the day, in seconds from the day's start. */
+    public int getRangeStart() {
+        return this.rangeStart;
+    }
+
+    public int getRangeEnd() {
+        return this.rangeEnd;
+    }
+
+    /** How many frames were shown since the stream was opened. */
+    public int getPlayCount() {
+        return this.playCount;
+    }
+
+    /** The window's render model was switched (after a change of stream). */
+    public void setRenderChanged(boolean changed) {
+        this.renderChanged = changed;
+    }
+
+    public void setRenderSwitched(boolean switched) {
+        setRenderChanged(switched);
+    }
+
+    /** Switches between the plain view and the first fish-eye view. */
+    public void switchRenderModel() {
+        setRenderModel(this.renderModel == 0 ? 1 : 0);
+    }
+
+    /** Whether the picture is drawn with a fish-eye view. */
+    public boolean isFisheyeRendering() {
+        return this.renderModel != 0;
+    }
+
+    /** Draws the picture again. */
+    public void requestRender() {
+        refresh();
+    }
+
+    /** Turns the fish-eye view by the phone's turn (the gyroscope's angles). */
+    public void applyGyroscope(float[] angles) {
+        if (isFisheyeRendering()) {
+            setRenderMatrix(angles);
+        }
+    }
+
+    public boolean isHardwareDecoding() {
+        return this.decodeState == 1;
+    }
+
+    /** Whether the selected window is this one. */
+    public boolean isWindowSelected() {
+        return this.selectState;
+    }
+
+    /** Whether the window has a record of type eventType today (0: any). */
+    public boolean hasRecordOfType(int eventType) {
+        for (Object record : this.records) {
+            if (record instanceof Span && (eventType == 0 || ((Span) record).getType() == eventType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a record of the day holds time (seconds since 1970). */
+    public boolean containsTime(long time) {
+        long second = time - this.dayStart;
+        for (Object record : this.records) {
+            if (record instanceof Span && ((Span) record).getStart() <= second && second <= ((Span) record).getEnd()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The day's records of the channel (TimeRange spans, seconds from the day's start). */
+    @SuppressWarnings("unchecked")
+    public <T> ArrayList<T> getRecordList() {
+        return (ArrayList<T>) (ArrayList<?>) this.records;
+    }
+
+    /** The day's records; null forgets them. */
+    public void setRecordList(ArrayList<?> records) {
+        this.records = records == null ? new ArrayList<Object>() : new ArrayList<Object>(records);
+        this.segmentsLoaded = records != null;
+    }
+
+    public <T> ArrayList<T> getRecords() {
+        return getRecordList();
+    }
+
+    public <T> ArrayList<T> getSegments() {
+        return getRecordList();
+    }
+
+    public <T> ArrayList<T> getRecordSegments() {
+        return getRecordList();
+    }
+
+    public <T> ArrayList<T> getRecordRanges() {
+        return getRecordList();
+    }
+
+    public void setSegments(ArrayList<?> records) {
+        setRecordList(records);
+    }
+
+    public void setTimeRanges(ArrayList<?> records) {
+        setRecordList(records);
+    }
+
+    public void setRecordSegments(ArrayList<?> records) {
+        setRecordList(records);
+    }
+
+    public void setRecordRanges(ArrayList<?> records) {
+        setRecordList(records);
+    }
+
+    /** The records of a local file's play: its spans, the first one's bounds as the played range. */
+    public void setPlaybackRanges(ArrayList<?> records) {
+        setRecordList(records);
+        if (!this.records.isEmpty() && this.records.get(0) instanceof Span) {
+            this.rangeStart = ((Span) this.records.get(0)).getStart();
+            this.rangeEnd = ((Span) this.records.get(this.records.size() - 1)).getEnd();
+        }
+    }
+
+    public void clearRecords() {
+        setRecordList(null);
+    }
+
+    public void clearSegments() {
+        clearRecords();
+    }
+
+    /** The day's records were searched (even when there were none). */
+    public void markSegmentsLoaded() {
+        this.segmentsLoaded = true;
+    }
+
+    /** Asks the time bar to show the records again: they count as not searched yet. */
+    public void refreshSegments() {
+        this.segmentsLoaded = false;
+    }
+
+    /** Whether the recording is being recorded to a local file. */
+    public boolean getRecordState() {
+        return isRecording();
+    }
+
+    /** The played-back stream's sound: whether it is played. */
+    public void setAudioState(boolean enabled) {
+        this.soundEnabled = enabled && !this.muted;
+    }
+
+    /** Whether the stream carries sound (local files and device recordings do, unless muted). */
+    public boolean isAudioSupported() {
+        return this.playerIndex >= 0 && !this.muted;
+    }
+
+    public boolean hasAudio() {
+        return isAudioSupported();
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        if (muted) {
+            this.soundEnabled = false;
+        }
+    }
+
+    public void stopAudio() {
+        this.soundEnabled = false;
+    }
+
+    /** The sound back off, as for a new stream. */
+    public void resetAudio() {
+        this.soundEnabled = false;
+        this.muted = false;
+    }
+
+    /** The speed went back to normal play. */
+    public void resetSpeed() {
+        if (this.playState == PLAY_FAST || this.playState == PLAY_SLOW) {
+            this.playState = PLAY_NORMAL;
+        } else if (this.playState == PLAY_FAST_PAUSED || this.playState == PLAY_SLOW_PAUSED) {
+            this.playState = PLAY_PAUSED;
+        }
+    }
+
+    /** The speed changed: the frames of the old speed are dropped. */
+    public void setSpeedChanged(boolean changed) {
+        if (changed) {
+            clearBuffer();
+        }
+    }
+
+    /** Whether a picture is being captured (the capture button waits for it). */
+    public void setCapturing(boolean capturing) {
+        this.capturing = capturing;
+    }
+
+    /** The device the window's channel belongs to. */
+    public void setDeviceInfo(DeviceInfo info) {
+        this.deviceInfo = info;
+        if (info != null) {
+            setServerName(info.deviceName);
+            setServerAddress(info.serverAddress);
+            setServerClient(info.serverClient);
+        }
+    }
+
+    /** Live mode (false: the window plays back). */
+    public void setLiveMode(boolean live) {
+        setPlaybackMode(!live);
+    }
+
+    /** The channel's name and details; a local file's window is named after its channel. */
+    public void setChannelInfo(ChannelInfo2 info) {
+        this.channelInfo = info;
+        if (info != null && info.channelName != null) {
+            setServerName(info.channelName);
+        }
+    }
+
+    /** The address of the device the window showed before it was emptied. */
+    public String getPreServerAddr() {
+        return this.preServerAddress;
+    }
+
+    public int getPrePlayerIndex() {
+        return getPrePlayIndex();
+    }
+
+    /** The window must be opened again (the grid gave its channel away). */
+    public void setNeedRefresh(boolean needRefresh) {
+        if (needRefresh) {
+            markReconnect(true);
+        }
+    }
+
+    /** A span of the day's records: start and end in seconds from the day's start, and the record type. */
+    public interface Span {
+        int getStart();
+
+        int getEnd();
+
+        int getType();
     }
 }
