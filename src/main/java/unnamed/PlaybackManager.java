@@ -70,6 +70,7 @@ public class PlaybackManager extends AbsoluteLayout {
         while (this.windows.size() < count) {
             final PlayerWindow window = new PlayerWindow(getContext());
             window.setListener(this.stateListener);
+            window.setVideoWindowIndex(this.windows.size());
             window.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

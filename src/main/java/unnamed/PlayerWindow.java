@@ -160,6 +160,10 @@ public class PlayerWindow extends AbsoluteLayout {
     private DeviceInfo deviceInfo;
     private ChannelInfo2 channelInfo;
     private String preServerAddress = "";
+    /** Whether the window's stream was opened and not yet closed by PlaybackPanel. */
+    public boolean active;
+    /** The window's place in the grid. */
+    private int videoWindowIndex;
     /** The day's records of the channel (the TimeRange spans the time bar shows). */
     private ArrayList<Object> records = new ArrayList<Object>();
 
@@ -884,6 +888,7 @@ public class PlayerWindow extends AbsoluteLayout {
 
     /** Starts playing the window's channel from the next key frame (as play, in playback mode). */
     public void startPlayback() {
+        this.active = true;
         setPlayEnabled(true);
         this.playbackMode = true;
         this.streamStartTime = 0;
@@ -1368,13 +1373,13 @@ public class PlayerWindow extends AbsoluteLayout {
 
     /** The end of the day's last record, in microseconds; 0 without records. */
     public long getEndTimeMicros() {
-        int end = -1;
+        long end = -1;
         for (Object record : this.records) {
             if (record instanceof Span) {
                 end = Math.max(end, ((Span) record).getEnd());
             }
         }
-        return end < 0 ? 0 : (this.dayStart + (long) end) * 1000000L;
+        return end < 0 ? 0 : (this.dayStart + end) * 1000000L;
     }
 
     /** The played range inside the day, in seconds from the day's start. */
@@ -1441,6 +1446,19 @@ public class PlayerWindow extends AbsoluteLayout {
         return false;
     }
 
+    public boolean hasRecord(int eventType) {
+        return hasRecordOfType(eventType);
+    }
+
+    /** The window's place in the grid (the grid sets it). */
+    public int getVideoWindowIndex() {
+        return this.videoWindowIndex;
+    }
+
+    void setVideoWindowIndex(int index) {
+        this.videoWindowIndex = index;
+    }
+
     /** Whether a record of the day holds time (seconds since 1970). */
     public boolean containsTime(long time) {
         long second = time - this.dayStart;
@@ -1500,8 +1518,8 @@ public class PlayerWindow extends AbsoluteLayout {
     public void setPlaybackRanges(ArrayList<?> records) {
         setRecordList(records);
         if (!this.records.isEmpty() && this.records.get(0) instanceof Span) {
-            this.rangeStart = ((Span) this.records.get(0)).getStart();
-            this.rangeEnd = ((Span) this.records.get(this.records.size() - 1)).getEnd();
+            this.rangeStart = (int) ((Span) this.records.get(0)).getStart();
+            this.rangeEnd = (int) ((Span) this.records.get(this.records.size() - 1)).getEnd();
         }
     }
 
@@ -1619,11 +1637,11 @@ public class PlayerWindow extends AbsoluteLayout {
         }
     }
 
-    /** A span of the day's records: start and end in seconds from the day's start, and the record type. */
+    /** A span of the day's records (TimeRange): start and end in seconds from the day's start, and the record type. */
     public interface Span {
-        int getStart();
+        long getStart();
 
-        int getEnd();
+        long getEnd();
 
         int getType();
     }

@@ -132,4 +132,11 @@ public class interfaceJNI {
     public void sendTimeSendLive(String value) { Log.i(TAG, "sendTimeSendLive " + value); }
     public void sendTimeRevLive(String value) { Log.i(TAG, "sendTimeRevLive " + value); }
     public void sendTimeShowLive(String value) { Log.i(TAG, "sendTimeShowLive " + value); }
+
+    /**
+     * Decrypts a string the library encrypted (with the key of version). The stand-in has no key:
+     * it hands the bytes back as they are. The app's own record folders (PlayerWindow.startRecord)
+     * name the device in clear, so local playback never needs it.
+     */
+    public byte[] aes256_decrypt_string(String version, byte[] data) { Log.i(TAG, "aes256_decrypt_string " + version); return data; }
 }

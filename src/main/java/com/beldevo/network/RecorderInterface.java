@@ -140,6 +140,20 @@ public class RecorderInterface {
 		return readframetimestamp(aviHandle, nIndex);
 	}
 	
+	/** The frame at nIndex, as readFrame (local playback reads a frame by these three). */
+	public byte[] getFrameData(int nIndex) {
+		return readFrame(nIndex);
+	}
+
+	public int getFrameLength(int nIndex) {
+		return readFrameLength(nIndex);
+	}
+
+	/** Above 0 when the frame at nIndex is a key frame, as readFrameKey. */
+	public int getFrameType(int nIndex) {
+		return readFrameKey(nIndex);
+	}
+
 	public int readFrameType2() {
 		return readFrameType(aviHandle);
 	}
