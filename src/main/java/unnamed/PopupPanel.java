@@ -8,10 +8,11 @@ import android.widget.PopupWindow;
 import com.hifocus.velocity.R;
 
 /**
- * A popup panel of the playback page, shown over the page from its bottom or its right edge: it
- * closes on a tap outside it and tells its Listener which item was chosen and when it closed.
+ * A popup panel of the playback page, shown over the page from its bottom or its right edge (in a
+ * PopupWindow): it closes on a tap outside it and tells its Listener which item was chosen and
+ * when it closed.
  */
-public class PopupPanel extends PopupWindow {
+public class PopupPanel {
     /** What the page is told by a PopupPanel. */
     public interface Listener {
         /** The item of this type was chosen. */
@@ -21,13 +22,13 @@ public class PopupPanel extends PopupWindow {
         void onDismiss();
     }
 
+    private final PopupWindow window = new PopupWindow();
     protected Listener listener;
 
     public PopupPanel() {
-        super();
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setOnDismissListener(new OnDismissListener() {
+        this.window.setFocusable(true);
+        this.window.setOutsideTouchable(true);
+        this.window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (PopupPanel.this.listener != null) {
@@ -41,24 +42,44 @@ public class PopupPanel extends PopupWindow {
     public PopupPanel(Context context, int width, int height) {
         this();
         setSize(width, height);
-        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.common_background)));
+        this.window.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.common_background)));
     }
 
     public void setListener(Listener listener) {
         this.listener = listener;
     }
 
+    /** The panel's content. */
+    protected void setContentView(View content) {
+        this.window.setContentView(content);
+    }
+
     /** The panel's size, for the page's portrait or full-screen layout. */
     public void setSize(int width, int height) {
-        setWidth(width);
-        setHeight(height);
-        if (isShowing()) {
-            update(width, height);
+        this.window.setWidth(width);
+        this.window.setHeight(height);
+        if (this.window.isShowing()) {
+            this.window.update(width, height);
         }
     }
 
     /** Shows the panel over the anchor's window, at the gravity and offsets given. */
     public void showAt(View anchor, int gravity, int x, int y) {
-        showAtLocation(anchor, gravity, x, y);
+        this.window.showAtLocation(anchor, gravity, x, y);
+    }
+
+    public boolean isShowing() {
+        return this.window.isShowing();
+    }
+
+    public void dismiss() {
+        this.window.dismiss();
+    }
+
+    /** False closes the panel (the channels played changed); true leaves it as it is. */
+    public void setShowing(boolean showing) {
+        if (!showing && this.window.isShowing()) {
+            this.window.dismiss();
+        }
     }
 }

@@ -16,10 +16,18 @@ import java.util.List;
  * the MenuListener with its index and name.
  */
 public class SourceMenu extends BaseActivityView {
-    /** What a page that shows a SourceMenu is told. */
-    public interface MenuListener {
+    /**
+     * What a page that shows a SourceMenu is told. It is also a MenuView.MenuListener, so a list of
+     * sources shown by a ChannelListAdapter reports its rows the same way.
+     */
+    public interface MenuListener extends MenuView.MenuListener {
         /** The source at this index of the menu, named channel, was chosen. */
         void onChannelSelected(int index, String channel);
+
+        @Override
+        default void onItemClick(int itemIndex, String information) {
+            onChannelSelected(itemIndex, information);
+        }
     }
 
     private final ArrayList<String> names = new ArrayList<>();
