@@ -45,4 +45,9 @@ public class SourceMenu extends BaseActivityView {
         });
         addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0));
     }
+
+    /** The page went out of sight while the menu was open: the menu closes. */
+    public void onWindowHidden() {
+        setVisibility(GONE);
+    }
 }
