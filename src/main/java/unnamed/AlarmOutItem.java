@@ -12,6 +12,17 @@ class AlarmOutItem
 	public String name;
 	public boolean onlineStatus;
 	public boolean switchOn;
+	/** Whether the output can be switched: it is online (set by parseList). */
+	public boolean enabled;
+
+	/** parseItems, with enabled set from each item's onlineStatus (the playback page's list). */
+	public static ArrayList<AlarmOutItem> parseList(String xmlText)
+	{
+		ArrayList<AlarmOutItem> items = parseItems(xmlText);
+		for (AlarmOutItem item : items)
+			item.enabled = item.onlineStatus;
+		return items;
+	}
 	
 	/**
 	 * Builds one entry per <item> child of the first <content> element, taking id from its

@@ -17,7 +17,14 @@ import com.hifocus.velocity.R;
 public class OptionsView extends BaseActivityView {
     /** Told of the item tapped: a model, CRUISE_ITEM or CLOSE_ITEM. */
     public interface OptionsCallback {
-        void onItemSelected(int model);
+        /** The item tapped; by default it is onModelSelected's, as the playback page names it. */
+        default void onItemSelected(int model) {
+            onModelSelected(model);
+        }
+
+        /** The item tapped, for callers that name it onModelSelected. */
+        default void onModelSelected(int modelValue) {
+        }
     }
 
     /** The models, in the order shown; MODEL_GYROSCOPE turns with the phone. */
