@@ -504,6 +504,18 @@ public class BaseActivityView extends AbsoluteLayout {
     public void onShow() {
     }
 
+    /** The page's window was hidden (the app went to the background). */
+    public void onWindowHidden() {
+    }
+
+    /** The page lets go of what it holds before it is closed. */
+    public void releaseResources() {
+    }
+
+    /** The host's tab changed to tab, or the host comes back from a pause (fromPause). */
+    public void onTabChanged(int tab, boolean fromPause) {
+    }
+
     /** The page is done with: it lets go of what it holds (players, streams). */
     public void release() {
     }

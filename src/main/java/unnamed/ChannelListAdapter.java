@@ -74,10 +74,11 @@ public class ChannelListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(this.context);
-        final String name = this.items.get(position).deviceName;
+        DeviceInfo item = this.items.get(position);
+        final String name = item.title != null && item.title.length() > 0 ? item.title : item.deviceName;
         row.setText(name);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setTextColor(this.context.getResources().getColor(this.landscape ? R.color.white : R.color.common_text));
+        row.setTextColor(this.context.getResources().getColor(item.checked ? R.color.common_button_click : this.landscape ? R.color.white : R.color.common_text));
         row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.max(1, this.listHeight / ROWS)));
         row.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,10 @@ public class DeviceInfo {
     /** The device's key in the list: its address. */
     public String deviceId = "";
     public String deviceName = "";
+    /** A list row's own text in place of deviceName (the playback page's stream rows), or "". */
+    public String title = "";
+    /** Whether a list row is the one chosen (shown in the chosen colour). */
+    public boolean checked = false;
     /** host:port, as formatAddress gives it. */
     public String serverAddress = "";
     public String userName = "";

@@ -111,6 +111,11 @@ public class OptionsView extends BaseActivityView {
         return item == CRUISE_ITEM;
     }
 
+    /** Whether the model draws the fish-eye picture unwarped, which needs the full-screen render. */
+    public boolean needsFullRender(int model) {
+        return model != MODEL_ORIGINAL;
+    }
+
     /** Whether the model turns the picture with the phone's gyroscope. */
     public boolean needsGyroscope(int model) {
         return model == MODEL_GYROSCOPE;

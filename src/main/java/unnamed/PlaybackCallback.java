@@ -35,17 +35,10 @@ public interface PlaybackCallback extends ListListener, DateChangeListener, Pane
     /** Plays the device of the window given. */
     void switchToDevice(PlayerWindow channel);
 
-    void onWindowHidden();
-
-    void releaseResources();
-
     /** The file manager is to open, with the value and extra it is given. */
     void onFileManagerOpen(String value, String extra);
 
     void onPlaybackReady();
-
-    /** The page's tab changed, or it comes back from a pause (fromPause). */
-    void onTabChanged(int tab, boolean fromPause);
 
     void onDismissPanels();
 
