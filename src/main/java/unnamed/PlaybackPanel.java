@@ -160,9 +160,9 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
     private TextView clarityText;
     private TextView dataText;
     private TextView eventText;
-    private TimeProgressBar progressBar;
-    private CalendarPopup calendarPopup;
-    private EventPopup progressDialog;
+    private PlaybackProgressBar progressBar;
+    private DatePicker calendarPopup;
+    private CalendarView progressDialog;
     private FrameLayout surfaceContainer;
     private TextView timeText;
     private TextView dateText2;
@@ -220,7 +220,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
     private ArrayList<FrameBuffer> frames;
     private ArrayList<Long> audioChannels;
     private int pendingState;
-    ArrayList<AlarmOutput> alarmOutputs;
+    ArrayList<AlarmOutItem> alarmOutputs;
     private Animation.AnimationListener leftAnimListener;
     private Animation.AnimationListener rightAnimListener;
     private int selectedIndex2;
@@ -234,12 +234,12 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
     private int eventIndex;
     private int eventCount;
     private int eventOffset;
-    private PlaybackChannel currentPlayer;
+    private PlayerWindow currentPlayer;
     private BaseActivityView currentView;
     private PlaybackController[] channelSlots;
     private TextView errorLabel;
     private ListView channelList;
-    private ChannelAdapter channelAdapter;
+    private ChannelListAdapter channelAdapter;
     private ArrayList<DeviceInfo> channelItems;
     private PopupWindow datePopup;
     private int playMode2;
@@ -481,12 +481,12 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                         break;
                     case 4105:
                         LogUtil.log("operation--->BUTTON_CLARITY");
-                        PlaybackPanel.this.showClarityMenu();
+                        PlaybackPanel.this.showPopupWindow();
                         break;
                     case 4106:
                         LogUtil.log("operation--->BUTTON_OPEN_EVENT");
                         BurialPointUtil.getInstance().sendClickEventPlaybackRecordingType();
-                        PlaybackPanel.this.toggleEventPopup();
+                        PlaybackPanel.this.showScalePopup();
                         break;
                     case 4108:
                         PlaybackPanel.this.toggleFisheyeView();
@@ -529,7 +529,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     case 4108: {
                         if (playbackManager == null)
                             break;
-                        PlaybackChannel playbackChannel = playbackManager.getSelectedChannel();
+                        PlayerWindow playbackChannel = playbackManager.getSelectedChannel();
                         if (playbackChannel == null
                                 || playbackChannel.getServerClient() == null
                                 || !playbackChannel.getServerClient().isFisheye(playbackChannel.getPlayerIndex()))
@@ -664,7 +664,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     // A false result marks work as pending again, so processAudioFrame() is called
                     // on the next pass. A true result leaves the flag cleared until other code
                     // sets isWorkPending again.
-                    if (!processAudioFrame())
+                    if (!playNextFrame())
                         isWorkPending = true;
                     try {
                         Thread.sleep(1L);
@@ -694,6 +694,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             this.channelIndexes.addAll(channelIndexes);
         this.liveOperationPanel = liveOperationPanel;
         this.currentTime = currentTime;
+        this.recordNames = recordNames;
         // Called before uiHandler is created, so anything it triggers here cannot post to this
         // panel's handler yet.
         if (parent != null)
@@ -740,7 +741,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         if (playbackManager == null)
             return;
 
-        dismissPopups();
+        hideAllPopups(false);
         playbackManager.resetLayout();
 
 
@@ -751,7 +752,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
         for (int i = 0; i < count; i++) {
 
-            PlaybackChannel playbackChannel = playbackManager.getChannel(i);
+            PlayerWindow playbackChannel = playbackManager.getChannel(i);
             if (playbackChannel != null) {
                 int channelIndex = playbackChannel.getPlayerIndex();
                 if (channelIndex != -1) {
@@ -759,7 +760,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     // passed on and used below.
                     boolean audioState = playbackChannel.getAudioState();
 
-                    closePlayback(playbackChannel.getServerClient(),
+                    sendStreamCommand(playbackChannel.getServerClient(),
                             channelIndex,
                             audioState,
                             playbackChannel.getDayStartTime(),
@@ -805,7 +806,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
     public void pausePanel() {
         PlaybackManager playbackManager = this.playbackManager;
         if (playbackManager != null) {
-            PlaybackChannel playbackChannel = playbackManager.getSelectedChannel();
+            PlayerWindow playbackChannel = playbackManager.getSelectedChannel();
             if (playbackChannel != null) {
                 playbackChannel.pause();
             }
@@ -915,7 +916,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         this.sourceType = (int)(TextUtil.currentTimeMillis() / 1000L);
 
         if (!PlaybackPanel.this.playbackOnly) {
-            startPlayback2(PlaybackPanel.this.channelKey);
+            startPlayback2(startTime);
             return;
         }
         if (PlaybackPanel.this.channelIndexes.size() == 0 || PlaybackPanel.this.channelKey == null)
@@ -958,7 +959,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             if (count > 4) {
                 count = 4;
             }
-            playbackManager.setWindowCount(getLayoutCount(count), false);
+            playbackManager.setWindowCount(toWindowCount(count), false);
         }
 
         // The pre-code stream is used only for a single window with streamMode 1 and playMode2 1.
@@ -969,7 +970,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             int channelIndex = channelIndexes.get(i) + 1;
             // index advances even when the window is missing, so window i always pairs with
             // channelIndexes[i].
-            PlaybackChannel playbackChannel = playbackManager.getChannel(index++);
+            PlayerWindow playbackChannel = playbackManager.getChannel(index++);
             if (playbackChannel == null)
                 continue;
             playbackChannel.setPlaybackMode(4608);
@@ -1062,7 +1063,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         if (this.channelIndexes.size() == 0 || this.channelKey == null || this.playbackManager == null || this.pushCallback == null) {
             return;
         }
-        ChannelInfo2 server = AppConfig.serverManager.findServer(this.channelKey, true);
+        ChannelInfo2 server = AppConfig.channelRegistry.findChannel(this.channelKey, true);
         if (server == null) {
             return;
         }
@@ -1124,7 +1125,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                 window.setRemotePlay(true);
                 // The pre-code stream is used only for a single window with playMode2 and
                 // codeStreamMode both 1.
-                window.setPreCodeStream(size == 1 && this.playMode2 == 1 && AppConfig.codeStreamMode == 1);
+                window.setPreCodeStream(size == 1 && this.playMode2 == 1 && AppConfig.streamMode == 1);
                 window.setDayStart((int) (date.getTime() / 1000));
                 // time is in milliseconds, as Date takes it, so start and push times get time*1000
                 // while dayStart is in whole seconds; leftover milliseconds of the midnight Date
@@ -1520,7 +1521,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                             PlaybackPanel.this.gridView.setVisibility(0);
                             PlaybackPanel.this.gridView.bringToFront();
                         }
-                        if (!PlaybackPanel.this.isWithinPlaybackRange((long) PlaybackPanel.this.eventOffset)) {
+                        if (!PlaybackPanel.this.isInTimeRange((long) PlaybackPanel.this.eventOffset)) {
                             PlaybackPanel.this.errorLabel.setVisibility(0);
                         } else {
                             PlaybackPanel.this.errorLabel.setVisibility(4);
@@ -1686,10 +1687,10 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                 if (PlaybackPanel.this.isDirectDevice() && PlaybackPanel.this.previewLoader != null && !PlaybackPanel.this.previewLoader.isPreviewLoaded((long) PlaybackPanel.this.eventOffset)) {
                     // Playback is reset and the loader cleared before the new preview time is set,
                     // so the loader starts from empty for this offset.
-                    PlaybackPanel.this.resetPlayback();
+                    PlaybackPanel.this.resetThumbnail();
                     PlaybackPanel.this.previewLoader.clear();
                     PlaybackPanel.this.previewLoader.setPreviewTime((long) PlaybackPanel.this.eventOffset);
-                    PlaybackPanel.this.applyMoveDirection(PlaybackPanel.this.eventOffset, 0);
+                    PlaybackPanel.this.requestThumbnail(PlaybackPanel.this.eventOffset, 0);
                 }
             }
         });
@@ -1754,7 +1755,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             @Override
             public void onDeviceSelect() {
                 BurialPointUtil.getInstance().sendClickEventPlaybackDevSelect();
-                PlaybackPanel.this.toggleDevicePanel();
+                PlaybackPanel.this.toggleCalendarView();
             }
 
             @Override
@@ -1774,13 +1775,13 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             @Override
             public void onRecordTypeClick() {
                 BurialPointUtil.getInstance().sendClickEventPlaybackRecordingType();
-                PlaybackPanel.this.toggleEventPopup();
+                PlaybackPanel.this.showScalePopup();
             }
 
             @Override
             public void onDateClick() {
                 BurialPointUtil.getInstance().sendClickEventPlaybackDateChange();
-                PlaybackPanel.this.toggleCalendarView();
+                PlaybackPanel.this.toggleCalendarView2();
             }
         });
         leftPanel.addView(operationView);
@@ -1833,7 +1834,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         startTimeLabel = createTextView(getContext(), bottomLayout2, "", containerWidth, 1, 0, 0, 1);
         startTimeLabel.setBackgroundColor(Color.rgb(215, 215, 215));
         if (playbackOnly) {
-            channelSelector = new PlaybackController(getContext(), PlaybackPanel.this, PlaybackPanel.this, anchorView, owner, true);
+            channelSelector = new ChannelSelector(getContext(), PlaybackPanel.this, PlaybackPanel.this, anchorView, mainView, true);
             // Starting at y=1 leaves the 1-pixel line at the top of the panel uncovered.
             channelSelector.setLayoutParams(new AbsoluteLayout.LayoutParams(containerWidth, screenHeight - 1, 0, 1));
             channelSelector.setPanelVisible(true);
@@ -1912,11 +1913,11 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
     private void createButtons() {
         // Scales iconPadding against a 640 px wide baseline. Integer division truncates, so
         // iconPadding 8 gives 16 on a 1280 px screen and 13 on 1080.
-        int marginHorizontal = UiMetrics.iconPadding * ScreenInfo.width / 640;
+        int marginHorizontal = Dimens.iconPadding * AppConfig.screenWidth / 640;
         int buttonTotalSize = buttonSize + marginHorizontal * 2;
         // The five-slot strip is right-aligned. With buttonSize 40 and marginHorizontal 10, each
         // slot is 60 px and the strip is 300 px, so on a 1080 px screen it starts at x = 780.
-        int leftPosition = ScreenInfo.width - buttonTotalSize * 5;
+        int leftPosition = AppConfig.screenWidth - buttonTotalSize * 5;
         int channelPosition = marginTop;
 
         colorView = createLayout(getContext(), anchorView,
@@ -2039,7 +2040,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             public boolean onTouch(View v, MotionEvent event) {
                 // When the channel is missing, in one of these play states or has no records, the
                 // touch is swallowed. The icon never takes the theme colour in that case.
-                PlaybackChannel channel = playbackManager.getSelectedChannel();
+                PlayerWindow channel = playbackManager.getSelectedChannel();
                 if (channel == null || channel.getPlayStatus() == 4609 ||
                         channel.getPlayStatus() == 4616 ||
                         channel.getPlayStatus() == 4617)
@@ -2099,7 +2100,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                 if (playbackManager == null || playbackManager.getMode() != 1)
                     return true;
 
-                PlaybackChannel channel = playbackManager.getSelectedChannel();
+                PlayerWindow channel = playbackManager.getSelectedChannel();
                 if (channel == null ||
                         channel.getPlayStatus() == 4609 ||
                         channel.getRecords().size() == 0)
@@ -2158,7 +2159,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             public boolean onTouch(View v, MotionEvent event) {
                 if (playbackManager == null || playbackManager.getMode() != 1)
                     return true;
-                PlaybackChannel channel = playbackManager.getSelectedChannel();
+                PlayerWindow channel = playbackManager.getSelectedChannel();
                 // Only a fish-eye player reacts; every other touch is consumed without feedback.
                 if (channel == null || channel.getServerClient() == null ||
                         !channel.getServerClient().isFishEye(channel.getPlayerIndex()))
@@ -2249,9 +2250,9 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
     private void initPlaybackView() {
 
-        int margin = UiMetrics.iconPadding * ScreenInfo.width / 640;
-        final int containerWidth = ScreenInfo.width;
-        final int containerHeight = ScreenInfo.height - marginBottom - titleBarHeight - lastPlayerIndex - controlHeight - marginTop;
+        int margin = Dimens.iconPadding * AppConfig.screenWidth / 640;
+        final int containerWidth = AppConfig.screenWidth;
+        final int containerHeight = AppConfig.screenHeight - marginBottom - titleBarHeight - lastPlayerIndex - controlHeight - marginTop;
         // Items are 3:2. A 400 px tall container gives 600 px wide items.
         final int itemWidth = containerHeight * 3 / 2;
         final int itemHeight = containerHeight;
@@ -2259,7 +2260,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         final int itemVerticalOffset = (containerWidth - itemWidth) / 2;
         // Works out to marginBottom + marginTop once containerHeight is substituted, so the grid's
         // top edge does not depend on the title bar, control height or lastPlayerIndex.
-        int topOffset = ScreenInfo.height - containerHeight - lastPlayerIndex - controlHeight - titleBarHeight;
+        int topOffset = AppConfig.screenHeight - containerHeight - lastPlayerIndex - controlHeight - titleBarHeight;
 
         gridView = createLayout(getContext(), anchorView,
                 containerWidth, containerHeight,
@@ -2275,7 +2276,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                 itemWidth, itemHeight, itemVerticalOffset, 0));
         gridView.addView(gallery);
 
-        galleryAdapter = new FrameListAdapter(getContext(),
+        galleryAdapter = new GalleryAdapter(getContext(),
                 frames, itemWidth, itemHeight);
         gallery.setAdapter(galleryAdapter);
         gridView.setVisibility(View.INVISIBLE);
@@ -2325,7 +2326,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             return;
         if (playbackManager.getMode() != 1)
             return;
-        PlaybackChannel channel = playbackManager.getSelectedChannel();
+        PlayerWindow channel = playbackManager.getSelectedChannel();
         if (channel == null)
             return;
 
@@ -2506,7 +2507,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				
 				updatePlayerControls(playbackManager.getSelectedPlayer());
 				
-				RecordLog.add(message);
+				Logger.info(message);
 				break;
 			}
 		case 5124:
@@ -2580,13 +2581,13 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			alarmOutView.updateItems(alarmOutputs);
 			break;
 		case 5380:
-			handleChannelEvent((String)msg.obj, msg.arg1);
+			onChannelDisconnected((String)msg.obj, msg.arg1);
 			break;
 		case 5381:
-			handleChannelReply((String)msg.obj, msg.arg1);
+			onChannelReconnected((String)msg.obj, msg.arg1);
 			break;
 		case 4874:
-			refreshTimeText();
+			showStoppedState();
 			break;
 		case 4875:
 		{
@@ -2631,7 +2632,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		case 4879:
 			if (fullScreen) {
 				if (colorView != null && colorView.getVisibility() == View.VISIBLE) {
-					hideColorPanel();
+					hidePanel(false);
 				}
 			}
 			if (centerStatusView != null) {
@@ -2650,11 +2651,11 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			}
 			break;
 		case 4882:
-			refreshPlaybackState();
+			updateControlStates();
 			break;
 		case 4887:
 			// msg.obj must be a Boolean. Unboxing null throws.
-			switchViewMode(((Boolean)msg.obj).booleanValue());
+			applyPlaybackRange(((Boolean)msg.obj).booleanValue());
 			refreshView(anchorView);
 			break;
 		case 4888:
@@ -2972,7 +2973,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			}
 		}
 		
-		if (shouldSkipChannel(
+		if (!removeChannelEntry(
 			server.getAddress(), 
 			lastChannelIndex + 1)
 		) {
@@ -3165,7 +3166,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			}				
 		}			
 		
-		if (shouldSkipChannel(server.getAddress(), lastChannelIndex)) {
+		if (!removeChannelEntry(server.getAddress(), lastChannelIndex)) {
 			return;
 		}
 		
@@ -3283,8 +3284,8 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             currentChannel.setChannel(lastChannelIndex);
             
             Logger.debug("-----1---m_PBThumbnail.setChannel = " + lastChannelIndex);
-    		updateDisplay();
-    		setViewOffset(0, 0);
+    		resetThumbnail();
+    		requestThumbnail(0, 0);
 		}
 		
 		// Reached only when a segment was started. Every early return leaves the channel without
@@ -3381,7 +3382,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		}
 
 		// Playback is requested only while this channel has no segments yet.
-		if (hasChannelSegments(serverClient.getAddress(), channelNumber + 1)) {
+		if (!removeChannelEntry(serverClient.getAddress(), channelNumber + 1)) {
 			return;
 		}
 
@@ -3420,12 +3421,12 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		int startTime = startOfDay + endTimeOffset;
 
 		int endOf24h = startOfDay + 86399;
-		applyPlaybackSegment(serverClient, channel, false, startTime, endOf24h,
+		sendStreamCommand(serverClient, channel, false, startTime, endOf24h,
 				true, groupingValue, true, window.getEventType());
 
 		window.refreshSegments();
 		if (eventType == 4610) {
-			requestThumbPlayback(serverClient, channelNumber, true,
+			sendSeekCommand(serverClient, channelNumber, true,
 					9, window.getDayIndex(),
 					startTime, endOf24h);
 		}
@@ -4126,6 +4127,149 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			}
 		});
 	}
+
+    /** The app's own record files to play back locally (playbackOnly false), as the constructor got them. */
+    private ArrayList<String> recordNames;
+
+    /** addPanel under the names this page's builders call it by. */
+    public BaseActivityView createChildLayout(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    public BaseActivityView createContainer(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    /** addButton under the name this page calls it by. */
+    public Button createButton(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode) {
+        return addButton(context, parent, text, w, h, x, y, mode);
+    }
+
+    /** A plain text view (addTextView) under the name this page calls it by. */
+    public TextView createLabel(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode) {
+        return addTextView(context, parent, text, w, h, x, y, mode);
+    }
+
+    /** addListView under the name this page calls it by. */
+    public ListView createListView(Context context, ViewGroup parent, int w, int h, int x, int y, int mode) {
+        return addListView(context, parent, w, h, x, y, mode);
+    }
+
+    /** Moves view to (x, y) with the size w by h; -1 keeps that value (layoutView). */
+    public void positionView(View view, int w, int h, int x, int y) {
+        layoutView(view, w, h, x, y);
+    }
+
+    /** The waiting sign over parent (showLoading) while a record file is read. */
+    public void showLoadingView(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        showLoading(context, parent, w, h, x, y);
+    }
+
+    /** A short message over the page (showToast). */
+    public void showTips(Context context, String message) {
+        showToast(context, message);
+    }
+
+    /** The window count that shows count players: 1 or 4 (toWindowCount). */
+    private int getSpeedMultiplier(int count) {
+        return toWindowCount(count);
+    }
+
+    /** Starts (bExit true) or stops a record stream of a channel: sendStreamCommand. */
+    private void startSegment(ServerClient net, int nChannel, boolean bRecordFile, int iStartTime, int iEndTime, boolean bExit,
+                              int nStreamType, boolean bPreCodeStream, int nEventType) {
+        sendStreamCommand(net, nChannel, bRecordFile, iStartTime, iEndTime, bExit, nStreamType, bPreCodeStream, nEventType);
+    }
+
+    /** Sets a channel's playback direction, forward or back: sendSeekCommand. */
+    private void sendSegment(ServerClient net, int nChannel, boolean bForward, int iStartTime, int iEndTime, int iStamp1, int iStamp2) {
+        sendSeekCommand(net, nChannel, bForward, iStartTime, iEndTime, iStamp1, iStamp2);
+    }
+
+    /** Turns the play, rewind, forward, single-frame, capture and sound buttons on or off. */
+    private void setControlsEnabled(boolean enabled) {
+        Button[] buttons = {playButton, rewindButton, forwardButton, singleFrameButton, captureButton, actionButton};
+        for (Button button : buttons) {
+            if (button != null) {
+                button.setEnabled(enabled);
+            }
+        }
+    }
+
+    /** Lets the channel panel (bottomLayout2) take taps, or not, while it is hidden. */
+    private void setPanelEnabled(boolean enabled) {
+        if (bottomLayout2 != null) {
+            bottomLayout2.setEnabled(enabled);
+        }
+        if (channelSelector != null) {
+            channelSelector.setEnabled(enabled);
+        }
+    }
+
+    /** The device ended its playback session: every window stops and the controls show it. */
+    private void handleSessionEnd() {
+        stopAllPlayback();
+        updateControlStates();
+    }
+
+    /** A tap on a frame of the local record's frame strip plays the record from that frame's time. */
+    private void initGallery() {
+        if (gallery == null) {
+            return;
+        }
+        gallery.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                FrameBuffer frame = (FrameBuffer) galleryAdapter.getItem(position);
+                if (frame != null) {
+                    // FrameBuffer timestamps are seekPlayback's seconds times 1000.
+                    seekPlayback(frame.timestamp / 1000L);
+                }
+            }
+        });
+    }
+
+    /** The stream list (sub or main stream) and its popup; initPopupList builds them. */
+    private void initChannelList() {
+        if (channelList == null) {
+            initPopupList();
+        }
+    }
+
+    /** The alarm-output list and its popup; initTimelinePopup builds them. */
+    private void initAlarmOutView() {
+        if (alarmOutView == null || datePopup2 == null) {
+            initTimelinePopup();
+        }
+    }
+
+    /** The event-type popup (brightnessPanel); initBrightnessPanel builds it. */
+    private void initEventPopup() {
+        if (brightnessPanel == null) {
+            initBrightnessPanel();
+        }
+    }
+
+    /** The date popup and the inline calendar; initCalendarAndWeek builds them. */
+    private void initDatePopup() {
+        if (calendarPopup == null || progressDialog == null) {
+            initCalendarAndWeek();
+        }
+    }
+
+    /** The capture sound, loaded here so the first capture plays it without a wait (playCaptureSound). */
+    private void initAudioPlayer() {
+        if (capturePlayer == null) {
+            capturePlayer = MediaPlayer.create(getContext(), R.raw.captureaudio);
+        }
+    }
+
+    /** Local playback in portrait: opens the first of the record files the page was given. */
+    private void initLocalPlaybackView() {
+        if (recordNames != null && !recordNames.isEmpty()) {
+            openRecord(recordNames.get(0));
+        }
+    }
 
 
 
