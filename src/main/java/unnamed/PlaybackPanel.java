@@ -7917,7 +7917,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		
 			// Set before the loop, so the playbackSync check for unselected windows below always
 			// aligns play time to startSecond.
-			AppConfig.playbackSync = true;
+			AppConfig.syncPlayback = true;
 
 			
 			
@@ -7977,29 +7977,29 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 									// false, as disconnectServer does before stopping, then with
 									// true and audio off. The day range ends at dayStart + 86399,
 									// the last second of a 24-hour day.
-									scheduleChannelPlayback(playerWindow.getServerClient(), playerWindow.getPlayerIndex(), playerWindow.getAudioState(), startSecond, playerWindow.getDayStart() + 86399, false, playerWindow.getRequestId(), refreshVideo,playerWindow.getEventType());
+									sendStreamCommand(playerWindow.getServerClient(), playerWindow.getPlayerIndex(), playerWindow.getAudioState(), startSecond, playerWindow.getDayStart() + 86399, false, playerWindow.getRequestId(), refreshVideo,playerWindow.getEventType());
 									
 									playerWindow.resetProgress();
 									
 									playerWindow.setAudioState(false);
 									
-									scheduleChannelPlayback(playerWindow.getServerClient(), playerWindow.getPlayerIndex(), false, startSecond, playerWindow.getDayStart() + 86399, true, playerWindow.getRequestId(), refreshVideo,playerWindow.getEventType());
+									sendStreamCommand(playerWindow.getServerClient(), playerWindow.getPlayerIndex(), false, startSecond, playerWindow.getDayStart() + 86399, true, playerWindow.getRequestId(), refreshVideo,playerWindow.getEventType());
 									
 									
 									int recordType= playerWindow.getTaskType();
                                     
 									if (recordType == 4610) {
-										startRecordPlayback(serverClient, playerWindow.getPlayerIndex(), true,
+										sendSeekCommand(serverClient, playerWindow.getPlayerIndex(), true,
 												9, playerWindow.getRequestId(), startSecond, playerWindow.getDayStart());
 	
 									} else if (recordType == 4611) {
-										startRecordPlayback(serverClient, playerWindow.getPlayerIndex(), false,
+										sendSeekCommand(serverClient, playerWindow.getPlayerIndex(), false,
 												9, playerWindow.getRequestId(), startSecond, playerWindow.getDayStart());
 									}
 								}
 							} else {
 
-								if(AppConfig.playbackSync)
+								if(AppConfig.syncPlayback)
 								{
 									playerWindow.setPlayTime(startSecond * 1000000L);
 								}
@@ -8008,7 +8008,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
 								playerWindow.setMoveDirectionType(5123);
 
-								playChannelSegment(serverClient, serverClient.getDeviceType(),
+								requestSearch(serverClient, serverClient.getDeviceType(),
 										playerWindow.getPlayerIndex(), playerWindow.getDayStart(),
 										playerWindow.getDayStart() + 86399,
 										playerWindow.getRequestId(),playerWindow.getEventType());
@@ -8023,7 +8023,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 							// Types 6 and 9 switch audio off by reissuing the request under a new
 							// request id. Types 10 and 7 only get setAudio(false).
 							if (serverClient.getDeviceType() == 6||serverClient.getDeviceType() == 9) {								
-								scheduleChannelPlayback(serverClient, playerWindow.getPlayerIndex(),
+								sendStreamCommand(serverClient, playerWindow.getPlayerIndex(),
 										false, startSecond, playerWindow.getDayStart()
 												+ 86399,
 										false, playerWindow.getRequestId(),
@@ -8031,7 +8031,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 								
 								playerWindow.setRequestId(AppConfig.nextRequestId());
 								
-								scheduleChannelPlayback(serverClientAudio, playerWindow.getPlayerIndex(),
+								sendStreamCommand(serverClientAudio, playerWindow.getPlayerIndex(),
 										false, startSecond, playerWindow.getDayStart()
 												+ 86399,
 										true, playerWindow.getRequestId(),
@@ -8087,7 +8087,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
 					if (playerWindow.getServerClient() != null) {
 
-						scheduleChannelPlayback(playerWindow.getServerClient(), playerWindow.getPlayerIndex(),
+						sendStreamCommand(playerWindow.getServerClient(), playerWindow.getPlayerIndex(),
 								playerWindow.getAudioState(), startSecond, playerWindow.getDayStart()
 										+ 86399,
 								false, playerWindow.getRequestId(),
@@ -8388,7 +8388,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
 					// Uses the window's current play time as start, read before stopPlay resets
 					// the view.
-					scheduleChannelPlayback(serverClient, playerWindow.getPlayerIndex(),
+					sendStreamCommand(serverClient, playerWindow.getPlayerIndex(),
 							false, seconds, playerWindow.getDayStart()
 									+ 86399, false,
 							playerWindow.getRequestId(),playerWindow.getPreCodeStream(),playerWindow.getEventType());
@@ -8531,7 +8531,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 					
 				
 
-				playChannelSegment(info.serverClient, info.deviceType,
+				requestSearch(info.serverClient, info.deviceType,
 						index, playerWindow.getDayStart(),
 						playerWindow.getDayStart() + 86399, playerId,playerWindow.getEventType());
 				
@@ -8579,7 +8579,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 					}
 				}
 				
-				playChannelSegment(info.serverClient, info.deviceType,
+				requestSearch(info.serverClient, info.deviceType,
 						index, playerWindow.getDayStart(),
 						playerWindow.getDayStart() + 86399, playerId,playerWindow.getEventType());
 				
@@ -8766,7 +8766,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 							}
 								
 
-							scheduleChannelPlayback(serverClient, playerWindow.getPlayerIndex(),
+							sendStreamCommand(serverClient, playerWindow.getPlayerIndex(),
 									audioState, startSecond, startSecond
 											+ 86399,
 									false, playerWindow.getRequestId(),playerWindow.getPreCodeStream(),playerWindow.getEventType());
@@ -8824,7 +8824,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                 }
                 
                 if (records.size() == 0) {
-                    int channelIndex = findChannelIndex(client.getAddress());
+                    int channelIndex = removeChannelIndex(client.getAddress());
                     if (channelIndex == -1) {
                         return;
                     }
@@ -8840,7 +8840,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                 } else {
                     // The result is ignored here, while the type 10 branch starts playback only
                     // when it returns true.
-                    hasChannelAt(client.getAddress(), maxIndex);
+                    removeChannelEntry(client.getAddress(), maxIndex);
                     playRecordSegments(client, records);
                 }
             } else if (client.getDeviceType() == 7) {
@@ -8854,7 +8854,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                 }
                 
                 if (records.size() == 0) {
-                    int channelIndex = findChannelIndex(client.getAddress());
+                    int channelIndex = removeChannelIndex(client.getAddress());
                     if (channelIndex == -1) {
                         return;
                     }
@@ -8868,7 +8868,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {
-                    hasChannelAt(client.getAddress(), maxIndex);
+                    removeChannelEntry(client.getAddress(), maxIndex);
                     setRecordSegments(client, records);
                 }
             } else if (client.getDeviceType() == 10) {
@@ -8887,7 +8887,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                 }
                 
                 if (items.size() == 0) {
-                    int channelIndex = findChannelIndex(client.getAddress());
+                    int channelIndex = removeChannelIndex(client.getAddress());
                     if (channelIndex == -1) {
                         return;
                     }
@@ -8898,7 +8898,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     
                     // Only the type 10 branch resets the players before posting the empty-result
                     // message.
-                    resetPlayers();
+                    resetPlaybackState();
                     
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
@@ -8906,7 +8906,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {
-                    if (hasChannelAt(client.getAddress(), maxIndex)) {
+                    if (removeChannelEntry(client.getAddress(), maxIndex)) {
                         playRecordEntries(client, items);
                     }
                 }
@@ -8944,7 +8944,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             return;
         }
 
-        PlaybackChannel currentChannel = playbackManager.getSelectedChannel();
+        PlayerWindow currentChannel = playbackManager.getSelectedChannel();
         if (currentChannel == null) {
             return;
         }
@@ -8996,7 +8996,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         int firstTime = 0;
 
         for (int index = 0; index < totalWindows; index++) {
-            PlaybackChannel window = playbackManager.getChannel(index);
+            PlayerWindow window = playbackManager.getChannel(index);
             // With a single window, the selected channel is used instead of the channel at index
             // 0.
             if (totalWindows == 1) {
@@ -9034,7 +9034,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
                 // The stop request spans one full day: 86399 is 24 × 3600 − 1, so a search start
                 // of 0 gives an end of 86399, the last second of that day.
-                setPlaybackState(client, playerIndex,
+                sendStreamCommand(client, playerIndex,
                         window.getAudioState(),
                         window.getSearchStartTime(),
                         window.getSearchStartTime() + 86399,
@@ -9085,7 +9085,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         int windowIndex = 0;
 
         for (int i = assignOffset; i < assignOffset + assignCount; i++) {
-            PlaybackChannel window = playbackManager.getChannel(windowIndex);
+            PlayerWindow window = playbackManager.getChannel(windowIndex);
             if (totalWindows == 1) {
                 window = playbackManager.getSelectedChannel();
             }
@@ -9117,12 +9117,12 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
             // The low-bitrate pre-code stream is chosen only when exactly one channel is assigned,
             // playMode is 1 and the global mode is 1.
-            boolean preferLowBitrate = (assignCount == 1 && playMode == 1 && AppConfig.preCodeStreamMode == 1);
+            boolean preferLowBitrate = (assignCount == 1 && playMode == 1 && AppConfig.streamMode == 1);
             window.setPreCodeStream(preferLowBitrate);
 
             int channelType = serverClient != null ? serverClient.getDeviceType() : 0;
             // Each window searches one day of records, starting at firstTime.
-            searchRecords(serverClient, channelType, channelNumber, firstTime, firstTime + 86399, playResult, window.getEventType());
+            requestSearch(serverClient, channelType, channelNumber, firstTime, firstTime + 86399, playResult, window.getEventType());
             window.onPlaybackStarted();
             windowIndex++;
         }
@@ -9207,7 +9207,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         }
         PlaybackManager pm = playbackManager;
         if (pm != null) {
-            PlaybackChannel ch = pm.getSelectedChannel();
+            PlayerWindow ch = pm.getSelectedChannel();
             refreshChannelState(ch);
         }
     }
@@ -9221,7 +9221,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         // Every channel must be non-null and have a non-null address. All windows on the matching
         // server are renamed.
         for (int i = 0; i < playbackManager.getWindowCount(); i++) {
-            PlaybackChannel ch = playbackManager.getChannel(i);
+            PlayerWindow ch = playbackManager.getChannel(i);
             if (ch.getServerAddress().equals(serverAddr)) {
                 ch.setServerName(value);
             }
@@ -9229,7 +9229,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
     }
 
     @Override
-    public void switchToDevice(PlaybackChannel channel) {
+    public void switchToDevice(PlayerWindow channel) {
         PlaybackManager pm = playbackManager;
         if (pm == null) {
             return;
@@ -9240,20 +9240,20 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         if (listLen == 1) {
             if (channel != null && channel.getServerClient() != null) {
                 if (currentChannel == null) {
-                    currentChannel = new SingleChannelController(getContext());
+                    currentChannel = new PlaybackController(getContext());
                 }
                 currentChannel.setListener(this);
                 currentChannel.setServerClient(channel.getServerClient());
                 currentChannel.setChannel(channel.getPlayerIndex());
             }
-            resetPlayers();
-            applyWindowLayout(0, 0);
+            resetPlaybackState();
+            applyTimeRange(0, 0);
         } else {
-            resetPlayers();
+            resetPlaybackState();
         }
 
         // This is computed before the null check on channel, from the window count alone.
-        boolean usePrecodeStream = (listLen == 1) && (AppConfig.preCodeStreamMode == 1) && (playMode == 1);
+        boolean usePrecodeStream = (listLen == 1) && (AppConfig.streamMode == 1) && (playMode == 1);
         
         if (channel == null) {
             return;
@@ -9280,16 +9280,16 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
                 startTime = channel.getSearchStartTime();
             }
             int endTime = startTime + 86399;
-            setPlaybackState(channel.getServerClient(), playerIndex, channel.getAudioState(), startTime, endTime,
+            sendStreamCommand(channel.getServerClient(), playerIndex, channel.getAudioState(), startTime, endTime,
                     false, channel.getRecordType(), preCodeStream, channel.getEventType());
-            setPlaybackState(channel.getServerClient(), playerIndex, channel.getAudioState(), startTime, endTime,
+            sendStreamCommand(channel.getServerClient(), playerIndex, channel.getAudioState(), startTime, endTime,
                     true, channel.getRecordType(), usePrecodeStream, channel.getEventType());
             channel.onPlaybackStarted();
             int playState = channel.getPlayState();
             if (playState == 4610) {
-                sendPlaybackControl(client, playerIndex, true, 9, channel.getRecordType(), startTime, startTime);
+                sendSeekCommand(client, playerIndex, true, 9, channel.getRecordType(), startTime, startTime);
             } else if (playState == 4611) {
-                sendPlaybackControl(client, playerIndex, false, 9, channel.getRecordType(), startTime, startTime);
+                sendSeekCommand(client, playerIndex, false, 9, channel.getRecordType(), startTime, startTime);
             }
             channel.setPreCodeStream(usePrecodeStream);
         }
@@ -9341,7 +9341,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         boolean isSingleMode = playbackManager.isSingleMode();
         
         for (int i = 0; i < windowCount; i++) {
-            PlaybackChannel window;
+            PlayerWindow window;
             if (isSingleMode || windowCount == 1) { 
             	window = playbackManager.getSelectedChannel();
             } else {
@@ -9372,7 +9372,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
             boolean audioState = window.getAudioState();
             
             // The stop starts from the current position and ends a day after the search start.
-            setPlaybackState(window.getServerClient(), playerIndex, audioState,
+            sendStreamCommand(window.getServerClient(), playerIndex, audioState,
                     (int) (window.getCurrentPlayTime() / 1000000L),
                     window.getSearchStartTime() + 86399, false,
                     window.getRecordType(), window.getPreCodeStream(),window.getEventType());
@@ -9410,7 +9410,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         boolean isSingleMode = playbackManager.isSingleMode();
         
         for (int i = 0; i < windowCount; i++) {
-            PlaybackChannel window;
+            PlayerWindow window;
             if (isSingleMode || windowCount == 1) {
                 window = playbackManager.getSelectedChannel();
             } else {
@@ -9446,25 +9446,25 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
             // state is what remains.
             eventType = window.getPlayState();
             if (eventType == 4610) {
-                setPlaybackState(client, playerIndex, audioState,
+                sendStreamCommand(client, playerIndex, audioState,
                         startTime,
                         selectedStart + 86399, true, 
                         window.getRecordType(), window.getPreCodeStream(),window.getEventType());
-                sendPlaybackControl(client, playerIndex, true, 9, window.getRecordType(), startTime, selectedStart + 86399);
+                sendSeekCommand(client, playerIndex, true, 9, window.getRecordType(), startTime, selectedStart + 86399);
             } else if (eventType == 4611) {
                 // For state 4611 on type 10, the range runs from the search start to the current
                 // position, not from the current position to the end of the day.
                 if (client.getDeviceType() == 10) {
-                    setPlaybackState(client, playerIndex, audioState, selectedStart,
+                    sendStreamCommand(client, playerIndex, audioState, selectedStart,
                             startTime, true, window.getRecordType(), window.getPreCodeStream(),window.getEventType());
                 } else {
-                    setPlaybackState(client, playerIndex, audioState,
+                    sendStreamCommand(client, playerIndex, audioState,
                             startTime, selectedStart + 86399, true,
                             window.getRecordType(), window.getPreCodeStream(),window.getEventType());
                 }
-                sendPlaybackControl(client, playerIndex, false, 9, window.getRecordType(), startTime, selectedStart + 86399);
+                sendSeekCommand(client, playerIndex, false, 9, window.getRecordType(), startTime, selectedStart + 86399);
             } else {
-                setPlaybackState(client, playerIndex, audioState,
+                sendStreamCommand(client, playerIndex, audioState,
                         startTime,
                         selectedStart + 86399, true,
                         window.getRecordType(), window.getPreCodeStream(),window.getEventType());
@@ -9556,7 +9556,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         
         PlaybackManager pm = playbackManager;
         if (pm != null && pm.getWindowCount() == 1) {
-            PlaybackChannel channel = playbackManager.getSelectedChannel();
+            PlayerWindow channel = playbackManager.getSelectedChannel();
             if (channel != null) {
                 if (channel.getDecodeState() == 4098) {
                     channel.resetDecoder();
@@ -9593,7 +9593,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 
 
 	private PlaybackStateSource.PlaybackStateListener stateListener;
-	private ControlPanel controlPanel;
+	private ChannelSelector controlPanel;
 	private int audioFrameTotal;
 	private boolean showInstantPlaybackHelp() {
 		if (AppConfig.skipHelpGuide)
@@ -9884,7 +9884,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 	}
 
 	@Override
-	public void onChannelUpdated(PlaybackChannel channel) {
+	public void onChannelUpdated(PlayerWindow channel) {
 		// Channel updates are ignored while audio is enabled.
 		if (!audioEnabled) {
 			handleChannelUpdate();
@@ -9908,7 +9908,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 			return;
 		}
 		playbackManager.refresh();
-		PlaybackChannel channel = playbackManager.getSelectedChannel();
+		PlayerWindow channel = playbackManager.getSelectedChannel();
 		if (channel == null) {
 			return;
 		}
@@ -9975,7 +9975,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 			return;
 		}
 		playbackManager.refresh();
-		PlaybackChannel channel = playbackManager.getSelectedChannel();
+		PlayerWindow channel = playbackManager.getSelectedChannel();
 		if (channel == null) {
 			return;
 		}
@@ -9984,7 +9984,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 		playMode2 = index;
 		boolean streamMode = false;
 		// Only index 1 selects the alternate stream, and only when codeStreamSupport is 1.
-		if (index == 1 && AppConfig.codeStreamSupport == 1) {
+		if (index == 1 && AppConfig.streamMode == 1) {
 			streamMode = true;
 		}
 
@@ -10001,13 +10001,13 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 		// Both must run before setPreCodeStream at 515 overwrites the previous value. The end
 		// bound is start+86399, an inclusive span of 86,400 units, one day if the quotient is in
 		// seconds. For example, 1,700,000,000 to 1,700,086,399.
-		requestDayRecords(channel.getServerClient(), playerIndex,
+		sendStreamCommand(channel.getServerClient(), playerIndex,
 				channel.getAudioState(),
 				(int) (channel.getStartTime() / 1000000L),
 				(int) (channel.getStartTime() / 1000000L) + 86399, false,
 				channel.getStreamType(), channel.getPreCodeStream(),
 				channel.getEventType());
-		requestDayRecords(channel.getServerClient(), playerIndex,
+		sendStreamCommand(channel.getServerClient(), playerIndex,
 				channel.getAudioState(),
 				(int) (channel.getStartTime() / 1000000L),
 				(int) (channel.getStartTime() / 1000000L) + 86399, true,
@@ -10048,7 +10048,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 
 	@Override
 	public void onPageChanged() {
-		refreshHardwareIcons();
+		updateStatusColors();
 	}
 
 	@Override
@@ -10057,7 +10057,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 			return;
 		}
 		int channelCount = playbackManager.getChannelCount();
-		PlaybackChannel channel = playbackManager.getSelectedChannel();
+		PlayerWindow channel = playbackManager.getSelectedChannel();
 		if (channel == null) {
 			return;
 		}
@@ -10109,7 +10109,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 		if (msgId == 5633) {
 			AppConfig.shakeCloseAll = true;
 			if (playbackManager != null) {
-				PlaybackChannel channel = playbackManager.getSelectedChannel();
+				PlayerWindow channel = playbackManager.getSelectedChannel();
 				startRecordingStream(channel);
 			}
 		} else if (msgId == 5376) {
@@ -10121,7 +10121,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 			}
 			int channelCount = playbackManager.getChannelCount();
 			for (int i = 0; i < channelCount; i++) {
-				PlaybackChannel channel = playbackManager.getChannel(i);
+				PlayerWindow channel = playbackManager.getChannel(i);
 				if (channel == null) {
 					continue;
 				}
@@ -10254,7 +10254,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 						}
 						int status = 4608;
 						if (playbackManager != null) {
-							PlaybackChannel channel = playbackManager
+							PlayerWindow channel = playbackManager
 									.getSelectedChannel();
 							if (channel != null) {
 								status = channel.getStatus();
@@ -10461,7 +10461,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
     }
 
 
-    public void setBigImgCallBack(BigImgCallback callBack) {
+    public void setBigImgCallBack(BigImageCallback callBack) {
         bigImgCallback = callBack;
     }
 
@@ -10591,7 +10591,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 			int playerIndex = playerWindow.getPlayerIndex();
 			// This call still carries the window's old event type, because setEventType only runs
 			// after it.
-			controlPlayback(serverClient, playerIndex,
+			sendStreamCommand(serverClient, playerIndex,
 					playerWindow.getAudioState(),playerWindow.getDayStartTime(),
                     playerWindow.getDayStartTime()+86399, false,
                     playerWindow.getStreamType(),
@@ -10634,7 +10634,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
                 int streamType = AppConfig.getDefaultStreamType();
                 playerWindow.setStreamType(streamType);
 
-                searchRecords(serverClient, serverClient.getDeviceType(), playerIndex,
+                requestSearch(serverClient, serverClient.getDeviceType(), playerIndex,
                         startOfDayTime, startOfDayTime + 86399,streamType, eventType);
 			} else {
                 // With records present, playback resumes only if one matches the new event type.
@@ -10658,7 +10658,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 
 					if (playerWindow.getSelectState()) updatePlayerControls(playerWindow);
 
-                    controlPlayback(serverClient,playerIndex,
+                    sendStreamCommand(serverClient,playerIndex,
 								playerWindow.getAudioState(),
                             startTime,
                                 startOfDayTime+86399,
@@ -10670,12 +10670,12 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 					// A tag search runs only for 4610 (flag true) and 4611 (flag false), from
 					// startTime to the end of the day.
 					if (recType == 4610) {
-                        searchTagRecords(serverClient,playerIndex,
+                        sendSeekCommand(serverClient,playerIndex,
                         		true, 9,
                         		playerWindow.getStreamType(), startTime,
 									startOfDayTime+86399);
 					} else if (recType == 4611) {
-                        searchTagRecords(serverClient,playerIndex,
+                        sendSeekCommand(serverClient,playerIndex,
                                 false, 9,
                                 playerWindow.getStreamType(), startTime,
                                 	startOfDayTime+86399);
@@ -10747,7 +10747,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
             int playerIndex = playerWindow.getPlayerIndex();
             // The call with false and the full day range comes before the window's stream and
             // record type are reset. The later call with true restarts from the computed time.
-            controlPlayback(serverClient, playerIndex,
+            sendStreamCommand(serverClient, playerIndex,
                     playerWindow.getAudioState(),playerWindow.getDayStartTime(),
                     playerWindow.getDayStartTime()+86399,
                     false,
@@ -10762,12 +10762,12 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
             // whole day. A window on the same day seeks straight to baseTime plus the offset.
             if (baseTime  != playerWindow.getDayStartTime()) {
                 prepareChannelPlayback(playerWindow, serverClient, playerIndex);
-                searchRecords(serverClient, serverClient != null ? serverClient.getDeviceType() : 0, playerIndex,
+                requestSearch(serverClient, serverClient != null ? serverClient.getDeviceType() : 0, playerIndex,
                         baseTime, baseTime + 86399,
                         playerWindow.getStreamType(), playerWindow.getEventType());
             } else {
                 playerWindow.setEventType(selectedIndex2);
-                controlPlayback(serverClient, playerIndex,
+                sendStreamCommand(serverClient, playerIndex,
                         playerWindow.getAudioState(), baseTime + playbackTimeOfDay,
                             baseTime + 86399,true,
                             playerWindow.getStreamType(),
@@ -11458,8 +11458,8 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
             // In full screen the panel is lifted above the toolbar and, if present, the navigation
             // bar. For example, marginBottom 40, toolbar 60 and bar 48 give a y offset of 148.
             int offset = AppConfig.toolbarHeight;
-            if (navigationBar != null) {
-                offset += navigationBar.getBarHeight();
+            if (mainActivity != null) {
+                offset += mainActivity.getNavigationBarHeight();
             }
             modePanel.showAtLocation(anchorView, 0, 0, marginBottom + offset);
         } else {
@@ -11611,16 +11611,16 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
     }
 
     @Override
-    public void onRecordResult(String sessionId, int result, FaceSearchData.RecordInfo recordInfo) {
+    public void onRecordResult(String sessionId, int result, Callbacks.CodecOptionE recordInfo) {
     }
 
     @Override
     public void onSearchResult(
-            String searchKey, int totalCount, FaceSearchData.FileInfo fileInfo) {
+            String searchKey, int totalCount, Callbacks.CodecOptionG fileInfo) {
     }
 
     @Override
-    public void onSearchItem(String itemId, int channelIndex, FaceSearchData.FaceSearchResult item) {
+    public void onSearchItem(String itemId, int channelIndex, Callbacks.CodecOptionI item) {
     }
 
     @Override
@@ -11682,7 +11682,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
     }
 
     @Override
-    public void onQueryResult(String searchKey, int totalCount, FaceSearchData.FileInfo fileInfo) {
+    public void onQueryResult(String searchKey, int totalCount, Callbacks.CodecOptionG fileInfo) {
     }
 
     @Override
@@ -11841,5 +11841,126 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         }
     }
 
+    /** The host activity (BaseActivityView's pushCallback), under the names these parts of the page use. */
+    private final MainViewActivity mainView = pushCallback;
+    private final MainViewActivity mainActivity = pushCallback;
+    private final MainViewActivity hostActivity = pushCallback;
 
+    /**
+     * Plays the selected window's recordings from startSecond to endSecond, the span picked on the
+     * single-channel controller. 0, 0 (a new window layout) picks no span, so nothing is asked.
+     */
+    private void applyTimeRange(int startSecond, int endSecond) {
+        if (playbackManager == null || endSecond <= startSecond) {
+            return;
+        }
+        PlayerWindow window = playbackManager.getSelectedWindow();
+        if (window == null || window.getServerClient() == null) {
+            return;
+        }
+        sendStreamCommand(window.getServerClient(), window.getPlayerIndex(), window.getAudioState(), startSecond, endSecond,
+                true, window.getStreamType(), window.getPreCodeStream(), window.getEventType());
+    }
+
+    /** Clears every window's picture and play state before another span is played. */
+    private void clearPlaybackWindows() {
+        if (playbackManager == null) {
+            return;
+        }
+        for (int i = 0; i < playbackManager.getWindowCount(); i++) {
+            PlayerWindow window = playbackManager.getWindow(i);
+            if (window != null) {
+                window.clearScreen();
+                window.clearPlayState();
+            }
+        }
+    }
+
+    /** Brings the controls and the time bar in line with the window ch (the selected one). */
+    private void refreshChannelState(PlayerWindow ch) {
+        updatePlayerControls(ch);
+        onPlayerInfoChanged(ch);
+        onPlayerStateChanged(ch);
+    }
+
+    /** The window switched to, channel, becomes what the controls and the time bar show. */
+    private void applyChannelSelection(PlayerWindow channel) {
+        refreshChannelState(channel);
+    }
+
+    /** A channel's data changed: the controls follow the selected window. */
+    private void handleChannelUpdate() {
+        if (playbackManager != null) {
+            refreshChannelState(playbackManager.getSelectedChannel());
+        }
+    }
+
+    /** Shows (true) or hides the side panel, without the slide animation. */
+    private void updatePanelVisibility(boolean visible) {
+        if (visible) {
+            showPanel();
+        } else {
+            hidePanel(false);
+        }
+    }
+
+    /** Shows (true) or hides the control bar. */
+    private void updateToolbar(boolean visible) {
+        if (visible) {
+            showControls();
+        } else {
+            hideControls();
+        }
+    }
+
+    /** Lays the page out again for the normal (not full) screen. */
+    private void resetLayout() {
+        layoutNormalScreen();
+    }
+
+    /** Puts the page back to its state before a playback, when local playback starts again. */
+    private void resetPlaybackViews() {
+        hideOverlay();
+        resetThumbnail();
+        updateControlStates();
+    }
+
+    /** Redraws the time bar with the windows' records as they are now. */
+    private void refreshTimeline() {
+        if (progressBar != null) {
+            progressBar.invalidate();
+        }
+    }
+
+    /** Moves the time bar to startSecond seconds past its start; endSecond is the span's end, unused by the bar. */
+    private void refreshProgress(int startSecond, int endSecond) {
+        if (progressBar != null) {
+            progressBar.setProgress(startSecond);
+        }
+    }
+
+    /** A short message over the page, for duration ms: more than 2 s is Android's long toast. */
+    public void showToast(Context context, String message, int duration) {
+        android.widget.Toast.makeText(context, message, duration > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** createOverlayView under the name the help overlays use. */
+    private BaseActivityView createOverlay(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return createOverlayView(context, parent, w, h, x, y);
+    }
+
+    /** addPanel under the name the fisheye selection mark uses. */
+    private BaseActivityView addContainer(Context context, ViewGroup parent, int w, int h, int x, int y) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    /** A panel at (x, y) of w by h: addPanel with the position first, as the capture bar gives it. */
+    private BaseActivityView createChildView(Context context, ViewGroup parent, int x, int y, int w, int h) {
+        return addPanel(context, parent, w, h, x, y);
+    }
+
+    /** Moves view to (x, y) with the size w by h. */
+    private void layoutChildView(View view, int x, int y, int w, int h) {
+        resetLayout(getContext(), view, w, h, x, y);
+    }
 }
