@@ -5,13 +5,25 @@ package unnamed;
  * seconds from the day's start (midnight), and the record's event type.
  */
 public class TimeRange {
-    public int start;
-    public int end;
+    public long start;
+    public long end;
     public int type;
 
     public TimeRange(long start, long end, int type) {
-        this.start = (int) start;
-        this.end = (int) end;
+        this.start = start;
+        this.end = end;
         this.type = type;
+    }
+
+    public long getStart() {
+        return this.start;
+    }
+
+    public long getEnd() {
+        return this.end;
+    }
+
+    public int getType() {
+        return this.type;
     }
 }
