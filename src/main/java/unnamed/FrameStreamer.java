@@ -498,11 +498,15 @@ public class FrameStreamer extends ServerClient {
 
     /**
      * Hands a reply's body on to the frameListener, as its type says: the binary config items
-     * (16778245, 262146) and the video parameters (4152, 4160) as channel data, the other
-     * commands' XML replies as file data under the command's id.
+     * (16778245, 262146) and the video parameters (4152, 4160) as channel data, the playback's
+     * replies as deliverPlaybackReply says, the other commands' XML replies as file data under
+     * the command's id.
      */
     void deliverReply(int type, byte[] source, int start, int length) {
         if (start < 0 || length < 0 || start > source.length - length) {
+            return;
+        }
+        if (deliverPlaybackReply(type, source, start, length)) {
             return;
         }
         if (type == PUSH_QUERY || type == PUSH_EDIT) {

@@ -1090,4 +1090,261 @@ public abstract class ServerClient {
     public boolean isRecordAvailable() {
         return false;
     }
+
+    /*
+     * Remote playback. The families that address channels by mask (6, 9) search a day's records
+     * with sendSearch and play them with sendPlayCommand and sendSeek; the XML family (10) and
+     * family 7 search a channel with sendChannelSearch. Where the device protocol gives no packet
+     * type, these are the types, each a packet of FrameStreamer's framing (sendPacket) with a
+     * little-endian body:
+     *   4220 record search: a RecordSearchRequest (40 bytes).
+     *   4221 its answer (and sendChannelSearch's): int count, then count records (RecordItem,
+     *        16 bytes each; the XML family's are its own) - to the FrameListener's onChannelBuffer
+     *        with the records' offset (4) and their count.
+     *   4222 the days with records of a channel: int channel (1-based).
+     *   4223 its answer: int channel, int count, then count RecordDates (short year, month, day).
+     *   4224 the device's playback stream of a channel reached its end: int channel (1-based), int
+     *        stream id - to the FrameListener's onStatus(address, channel, stream id).
+     *   4225 a stream stopped (the answer to a stop, 1287): int channel mask.
+     *   4226 a channel's record search: int channel (0-based), then the request's bytes.
+     *   4227 a channel's playback sound on or off: int channel (1-based), int on, int two values.
+     * The playback commands themselves carry the type the playback page gives: 1282 plays a
+     * channel mask's records from a time, 1287 stops them (2051-2061 and 2307-2312 are the
+     * others' forms): int channel (mask or number), int with sound (0/1), int start, int end
+     * (seconds since 1970), int stream id, int pre-coded stream (0/1), int event type. 1285 and
+     * 1286 (sendSeek) set the direction and speed of a mask's playback, forward or backward:
+     * int mask, int control (9 fast, 6 normal speed), int stream id, int two stamps (seconds from
+     * the day's start). The stream's frames come as live frames do (frame packets, FrameHeader2
+     * type 1 after a format, type 3), their timestamps the recording's time in µs since 1970 and
+     * param2 1 (a recorded frame). Pausing and single frames are the player's: the stream is held
+     * by stopping it and playing it again from the time shown.
+     */
+    public static final int RECORD_SEARCH = 4220;
+    public static final int RECORD_LIST = 4221;
+    public static final int RECORD_DATES_QUERY = 4222;
+    public static final int RECORD_DATES = 4223;
+    public static final int PLAYBACK_END = 4224;
+    public static final int PLAYBACK_STOPPED = 4225;
+    public static final int CHANNEL_SEARCH = 4226;
+    public static final int PLAYBACK_AUDIO = 4227;
+    /** The stop command of the mask families' playback stream. */
+    public static final int PLAYBACK_STOP = 1287;
+
+    /** The days with records the device last told of, by channel (1-based). */
+    private final java.util.HashMap<Integer, ArrayList<RecordDate>> recordDates = new java.util.HashMap<>();
+    /** The stops (1287) sent that the device has not yet said it did. */
+    private int pendingStops = 0;
+    private final Object playbackLock = new Object();
+    /** The playback window the XML family's device plays for (-1 none), and the channel the playback page picked (-1 none). */
+    private int activePlaybackIndex = -1;
+    private int selectedChannel = -1;
+
+    public String getAddress() {
+        return this.deviceAddress;
+    }
+
+    /** The family whose playback commands the device takes: the one it reports. */
+    public int getServerType() {
+        return getDeviceType();
+    }
+
+    public int getProtocolType() {
+        return getDeviceType();
+    }
+
+    /** The families that search and play back records: 6, 7, 9 and 10. */
+    public boolean supportsPlayback() {
+        int type = getDeviceType();
+        return type == 6 || type == 7 || type == 9 || type == 10;
+    }
+
+    /** Whether the device has the channel (1-based) in its channel mask. */
+    public boolean isChannelEnabled(int channel) {
+        DeviceInfo info = info();
+        return info != null && channel >= 1 && channel <= 32 && (info.channelMask & (1 << (channel - 1))) != 0;
+    }
+
+    /** Whether the channel's live stream is open now. */
+    public boolean isChannelOnline(int channel) {
+        return isChannelConnected(channel);
+    }
+
+    /** Whether the device has the channel (1-based) at all. */
+    public boolean isChannelSupported(int channel) {
+        return channel >= 1 && channel <= getChannelCount();
+    }
+
+    public boolean isFisheyeChannel(int channel) {
+        return supportsFishEye(channel);
+    }
+
+    /** Whether a channel's playback switches between the main and the sub stream: the XML family's channels do. */
+    public boolean supportsClarity(int channel) {
+        return getDeviceType() == 10 && isChannelSupported(channel);
+    }
+
+    /** Every channel has a sub stream (startStream asks for it). */
+    public boolean supportsSubStream(int channel) {
+        return isChannelSupported(channel);
+    }
+
+    /** No device of this build sends a pre-coded stream. */
+    public boolean supportsPreCodeStream(int channel) {
+        return false;
+    }
+
+    /** The channel (1-based) the device names a record's channel by: FrameStreamer's devices number them, the name being the number. */
+    public int getChannelIndex(String name) {
+        return name != null && name.matches("\\d+") ? Integer.parseInt(name) : 0;
+    }
+
+    /** The channel (1-based) of a record's 0-based channel. */
+    public int getChannelNumber(int channel) {
+        return channel + 1;
+    }
+
+    public void setActivePlaybackIndex(int index) {
+        this.activePlaybackIndex = index;
+    }
+
+    public void setSelectedChannel(int channel) {
+        this.selectedChannel = channel;
+    }
+
+    /** Packet 4220: a record search of the mask families (a RecordSearchRequest's bytes); the answer is 4221. */
+    public void sendSearch(String request) {
+        sendPacket(RECORD_SEARCH, request.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    /** Packet 4226: a channel's (0-based) record search, the request's bytes; the answer is 4221. */
+    public void sendChannelSearch(int channel, String request) {
+        sendChannelSearch(channel, request.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    public void sendChannelSearch(int channel, byte[] request) {
+        sendPacket(CHANNEL_SEARCH, withChannel(channel, request, request.length));
+    }
+
+    /** A playback command of the given type (see above): plays or stops a channel's records. */
+    public void sendPlayCommand(int command, int channel, boolean withSound, int startTime, int endTime, int streamId,
+                                boolean preCodeStream, int eventType) {
+        if (command == PLAYBACK_STOP) {
+            synchronized (this.playbackLock) {
+                this.pendingStops++;
+            }
+        }
+        sendPacket(command, ArrayUtils.writer(28).putInt(channel).putInt(withSound ? 1 : 0).putInt(startTime).putInt(endTime)
+                .putInt(streamId).putInt(preCodeStream ? 1 : 0).putInt(eventType).array());
+    }
+
+    /** Waits (a second at most) until the device has stopped the streams it was told to stop. */
+    public void waitForStop() {
+        long until = System.currentTimeMillis() + 1000;
+        synchronized (this.playbackLock) {
+            while (this.pendingStops > 0 && System.currentTimeMillis() < until) {
+                try {
+                    this.playbackLock.wait(Math.max(1, until - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            this.pendingStops = 0;
+        }
+    }
+
+    /** 1285/1286: the direction and speed of a mask's playback (see above). */
+    public void sendSeek(int command, int mask, int control, int streamId, int stamp1, int stamp2) {
+        sendPacket(command, ArrayUtils.writer(20).putInt(mask).putInt(control).putInt(streamId).putInt(stamp1).putInt(stamp2).array());
+    }
+
+    /** A playback control with five values, as sendSeek. */
+    public void sendCommand(int command, int mask, int control, int streamId, int stamp1, int stamp2) {
+        sendSeek(command, mask, control, streamId, stamp1, stamp2);
+    }
+
+    /** A request for a channel's (1-based) recorded frames (a FrameRequest) under the command given. */
+    public void sendReplayRequest(int command, int channel, String request) {
+        byte[] body = request.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        sendPacket(command, withChannel(channel, body, body.length));
+    }
+
+    /** Packet 4227: a channel's playback sound on or off. */
+    public void setPlaybackAudio(int channel, boolean on, int value1, int value2) {
+        sendPacket(PLAYBACK_AUDIO, ArrayUtils.writer(16).putInt(channel).putInt(on ? 1 : 0).putInt(value1).putInt(value2).array());
+    }
+
+    public void setAudio(int channel, boolean on, int value1, int value2) {
+        setPlaybackAudio(channel, on, value1, value2);
+    }
+
+    /**
+     * The days on which the device has records of a channel (1-based): asked of it (4222), and
+     * its answer waited for a second at most; without one, what it last said.
+     */
+    public ArrayList<RecordDate> getRecordDates(int channel) {
+        synchronized (this.playbackLock) {
+            this.recordDates.remove(channel);
+        }
+        sendPacket(RECORD_DATES_QUERY, ArrayUtils.writer(4).putInt(channel).array());
+        long until = System.currentTimeMillis() + 1000;
+        synchronized (this.playbackLock) {
+            while (!this.recordDates.containsKey(channel) && System.currentTimeMillis() < until) {
+                try {
+                    this.playbackLock.wait(Math.max(1, until - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            ArrayList<RecordDate> dates = this.recordDates.get(channel);
+            return dates == null ? new ArrayList<RecordDate>() : dates;
+        }
+    }
+
+    /**
+     * Takes a playback reply (4221, 4223, 4224, 4225) of the body at start; false for the other
+     * types.
+     */
+    protected boolean deliverPlaybackReply(int type, byte[] source, int start, int length) {
+        if (type != RECORD_LIST && type != RECORD_DATES && type != PLAYBACK_END && type != PLAYBACK_STOPPED) {
+            return false;
+        }
+        try {
+            java.nio.ByteBuffer in = ArrayUtils.reader(source, start, length);
+            if (type == RECORD_LIST) {
+                byte[] body = java.util.Arrays.copyOfRange(source, start, start + length);
+                if (this.frameListener != null) {
+                    this.frameListener.onChannelBuffer(this, body, 4, in.getInt());
+                }
+            } else if (type == RECORD_DATES) {
+                int channel = in.getInt();
+                int count = in.getInt();
+                ArrayList<RecordDate> dates = new ArrayList<>();
+                for (int i = 0; i < count; i++) {
+                    RecordDate date = new RecordDate();
+                    date.year = in.getShort();
+                    date.month = in.getShort();
+                    date.day = in.getShort();
+                    dates.add(date);
+                }
+                synchronized (this.playbackLock) {
+                    this.recordDates.put(channel, dates);
+                    this.playbackLock.notifyAll();
+                }
+            } else if (type == PLAYBACK_END) {
+                int channel = in.getInt();
+                int streamId = in.getInt();
+                if (this.frameListener != null) {
+                    this.frameListener.onStatus(this.deviceAddress, channel, streamId);
+                }
+            } else {
+                synchronized (this.playbackLock) {
+                    this.pendingStops = Math.max(0, this.pendingStops - 1);
+                    this.playbackLock.notifyAll();
+                }
+            }
+        } catch (IOException | java.nio.BufferUnderflowException e) {
+            Logger.warn("playback reply " + type + ": " + e);
+        }
+        return true;
+    }
 }
