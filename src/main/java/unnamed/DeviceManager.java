@@ -169,6 +169,8 @@ public class DeviceManager implements ServerClient.DeviceListener {
         device.serverClient = client;
         // The family the device reports at login (type2), or else its client's.
         device.deviceType = info.type2 != 0 ? info.type2 : info.kind;
+        // Its playback's family is the same (PlaybackPanel asks serverType).
+        device.serverType = device.deviceType;
         // Its settings menu (ConfigView) is its family's.
         device.menuType = device.deviceType;
         device.audioChannelCount = info.channelCount;
@@ -326,6 +328,16 @@ public class DeviceManager implements ServerClient.DeviceListener {
         }
         for (DeviceInfo device : this.devices) {
             if (byAddress ? device.serverAddress.equals(formatAddress(key)) : device.deviceId.equals(key) || device.deviceName.equals(key)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** The device logged in on a client, or null. */
+    public synchronized DeviceInfo findDevice(ServerClient client) {
+        for (DeviceInfo device : this.devices) {
+            if (client != null && device.serverClient == client) {
                 return device;
             }
         }
