@@ -395,6 +395,11 @@ public class DeviceManager implements ServerClient.DeviceListener {
         return getChannelList();
     }
 
+    /** Every device of the list, under the playback page's name. */
+    public ArrayList<DeviceInfo> getDevices() {
+        return getChannelList();
+    }
+
     public synchronized boolean isSingleDevice() {
         return this.devices.size() == 1;
     }

@@ -49,6 +49,10 @@ public interface FrameListener {
     default void onFaceNameResult(String deviceId, int code, FaceSearchData.NameSearchResult result) {
     }
 
+    /** A channel's video data without its timestamps, as the playback page takes it; nothing sends it so. */
+    default void onVideoData(int channel, byte[] data, int length) {
+    }
+
     public static final class Defaults {
         public static int defaultTimeout = 720;
     }

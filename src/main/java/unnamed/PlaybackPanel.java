@@ -1048,6 +1048,72 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         public int index = -1;
     }
 
+    /**
+     * Asks the device for a channel's (1-based) records of a day, from dayStart to dayEnd
+     * (seconds since 1970), by the search of its family (type, as requestSearch takes it), with
+     * the stream and event type of the window; the answer comes to onChannelBuffer.
+     */
+    private void queryRecordFiles(ServerClient server, int type, int channel, int dayStart, int dayEnd, int streamType,
+            int eventType) {
+        requestSearch(server, type, channel, dayStart, dayEnd, streamType, eventType);
+    }
+
+    /**
+     * The device of channelKey is not logged in: logs in to it, and once it is, plays from
+     * startTime as startPlayback does. A device that can't be reached or refuses the user
+     * plays nothing.
+     */
+    private void connectAndPlay(final long startTime) {
+        DeviceInfo deviceInfo = AppConfig.deviceManager.findDevice(this.channelKey, true);
+        if (deviceInfo == null) {
+            return;
+        }
+        AppConfig.deviceManager.login(deviceInfo.serialNumber, deviceInfo.serverAddress, deviceInfo.userName,
+                deviceInfo.password, new DeviceConnection() {
+                    @Override
+                    public void onDeviceStatus(ServerClient client, DeviceInfo info, int status) {
+                        if (status == 0 && info.online) {
+                            startPlayback(startTime);
+                        }
+                    }
+                });
+    }
+
+    /** The size of a channel's picture as its stream begins: as onBasicStrmCB takes it (param2 the stream's type). */
+    @Override
+    public void onVideoSize(int channel, int width, int height, ServerClient client, int format, int param1, int param2) {
+        onBasicStrmCB(channel, width, height, client, format, param1, param2);
+    }
+
+    /** A channel's sound plays through the client's own player (ServerClient.setAudioState); the page keeps no samples. */
+    @Override
+    public void onPcmData(int channel, byte[] data, int length) {
+    }
+
+    /** The playback page shows no transfer rate. */
+    @Override
+    public void onSpeed(double speed, boolean active) {
+    }
+
+    /** Settings are not saved from the playback page, so no save result comes to it. */
+    @Override
+    public void onPause(boolean paused) {
+    }
+
+    /** The playback page has no two-way talk to send the phone's sound to. */
+    @Override
+    public void onExtraData(byte[] data, int length) {
+    }
+
+    /** The audio session (two-way talk) is the live view's; its start and end mean nothing here. */
+    @Override
+    public void onStreamStarted() {
+    }
+
+    @Override
+    public void onStreamEnded() {
+    }
+
     private TextView dateText;
     private TextView endTimeLabel;
     private BaseView centerLayout;
