@@ -53,7 +53,11 @@ import org.w3c.dom.Node;
  * It lets the user into its settings (2049), keeps binary config items (the PTZ pages' presets,
  * cruises and serial ports, the users), answering a request for them (1799) with 16778245 and
  * keeping what a set (1806) sends, and keeps its recording's distribution and encoding, queried and
- * edited in XML (4112-4131).
+ * edited in XML (4112-4131). It keeps a day of recordings a channel for today and two earlier
+ * days ({@link #recordings}) and plays them back as the families that address channels by mask
+ * (6, 9; run it with typeCode 9) do: it answers the record search (4220) and the days with records
+ * (4222), and streams a mask's records from a time (1282) as frame packets with the recordings'
+ * timestamps, faster or backward (1285/1286), until a stop (1287, answered 4225) or their end (4224).
  * Every other packet is read and ignored. Tests start it in-process with
  * {@link #start}; from the command line (with jcodec's jar on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
@@ -186,6 +190,25 @@ public class StandInDevice
 	static final int FACE_PICTURE_EXISTS = 536870913;
 	/** A frame packet; the payload is a FrameHeader2 and the frame's data. */
 	static final int TYPE_FRAME = 0x00A00001;
+	/** Remote playback (ServerClient's comment gives each form): the record search and its answer, the days with records and theirs, a stream's end and stop. */
+	static final int TYPE_RECORD_SEARCH = 4220;
+	static final int TYPE_RECORD_LIST = 4221;
+	static final int TYPE_RECORD_DATES_QUERY = 4222;
+	static final int TYPE_RECORD_DATES = 4223;
+	static final int TYPE_PLAYBACK_END = 4224;
+	static final int TYPE_PLAYBACK_STOPPED = 4225;
+	/** The playback commands of a channel mask: play from a time, stop, and forward or backward at a speed. */
+	static final int TYPE_PLAYBACK_PLAY = 1282;
+	static final int TYPE_PLAYBACK_STOP = 1287;
+	static final int TYPE_PLAYBACK_FORWARD = 1285;
+	static final int TYPE_PLAYBACK_BACKWARD = 1286;
+	/** The control of 1285/1286 that plays fast, and how much faster. */
+	static final int PLAYBACK_FAST = 9;
+	static final int FAST_SPEED = 4;
+	/** A record's event types: by schedule, by motion, by sensor. */
+	static final int RECORD_SCHEDULE = 1;
+	static final int RECORD_MOTION = 2;
+	static final int RECORD_SENSOR = 3;
 	/** The settings pages open (answered with an int: 0, or NO_AUTHORITY) and close (no answer). */
 	static final int TYPE_CONFIG_ENTER = 2049;
 	static final int TYPE_CONFIG_EXIT = 2050;
@@ -285,6 +308,11 @@ public class StandInDevice
 	public final List<FacePerson> faces = java.util.Collections.synchronizedList(new ArrayList<FacePerson>());
 	/** The faces its cameras snapped, in the order they were (a few strangers from its start, then snapFace's). */
 	public final List<FaceEvent> faceEvents = java.util.Collections.synchronizedList(new ArrayList<FaceEvent>());
+	/**
+	 * Its recordings, {channel (0-based), event type, start, end (seconds since 1970)} each: a
+	 * few clips a channel for today and two earlier days (recordings()).
+	 */
+	public final List<int[]> recordings = java.util.Collections.synchronizedList(new ArrayList<int[]>());
 	/** The PTZ commands received, in order: {channel, command, param, speed} each. */
 	public final List<int[]> ptzCommands = java.util.Collections.synchronizedList(new ArrayList<int[]>());
 
@@ -317,6 +345,7 @@ public class StandInDevice
 		snapFace(2, yesterday + " 17:45:10", facePicture(0x808080));
 		snapFace(1, today + " 08:00:05", facePicture(0xE0C020));
 		snapFace(3, today + " 09:30:00", facePicture(0x20C0E0));
+		keepRecordings();
 	}
 
 	/** Listens on 127.0.0.1:port (0 = any free port) and accepts clients on a thread of its own. */
@@ -418,6 +447,7 @@ public class StandInDevice
 	private void serve(Socket client)
 	{
 		LiveStream live = null;
+		Map<Integer, PlaybackStream> playbacks = new HashMap<Integer, PlaybackStream>();
 		try
 		{
 			DataInputStream in = new DataInputStream(client.getInputStream());
@@ -607,6 +637,38 @@ public class StandInDevice
 					p.getInt(); // PacketInfo.length
 					keepConfig(p);
 				}
+				else if (type == TYPE_RECORD_SEARCH && length >= 8 + 40)
+				{
+					p.getInt(); // PacketInfo.length
+					searchRecords(out, p);
+				}
+				else if (type == TYPE_RECORD_DATES_QUERY && length >= 8 + 4)
+				{
+					p.getInt(); // PacketInfo.length
+					answerRecordDates(out, p.getInt());
+				}
+				else if ((type == TYPE_PLAYBACK_PLAY || type == TYPE_PLAYBACK_STOP) && length >= 8 + 28)
+				{
+					p.getInt(); // PacketInfo.length
+					playback(out, playbacks, type == TYPE_PLAYBACK_PLAY, p);
+				}
+				else if ((type == TYPE_PLAYBACK_FORWARD || type == TYPE_PLAYBACK_BACKWARD) && length >= 8 + 20)
+				{
+					p.getInt(); // PacketInfo.length
+					long mask = p.getInt() & 0xFFFFFFFFL;
+					int control = p.getInt();
+					synchronized (playbacks)
+					{
+						for (PlaybackStream stream : playbacks.values())
+						{
+							if ((mask >> stream.channel & 1) != 0)
+							{
+								stream.speed = control == PLAYBACK_FAST ? FAST_SPEED : 1;
+								stream.forward = type == TYPE_PLAYBACK_FORWARD;
+							}
+						}
+					}
+				}
 				else if (indexOf(RECORD_INFO_QUERIES, type) >= 0 || indexOf(ENCODE_QUERIES, type) >= 0)
 				{
 					queryRecording(out, type);
@@ -630,6 +692,13 @@ public class StandInDevice
 			if (live != null)
 			{
 				live.interrupt();
+			}
+			synchronized (playbacks)
+			{
+				for (PlaybackStream stream : playbacks.values())
+				{
+					stream.interrupt();
+				}
 			}
 			synchronized (clients)
 			{
@@ -1606,6 +1675,239 @@ public class StandInDevice
 			ByteBuffer b = packet(TYPE_FRAME, FRAME_HEADER2_SIZE + dataLength);
 			b.putInt(type).putInt(ch).putInt(VIDEO_WIDTH).putInt(VIDEO_HEIGHT).putInt(dataLength).putInt(keyFrame);
 			b.putInt(0).putInt(0).putLong((System.nanoTime() - start) / 1000).putLong(sequence);
+			return b;
+		}
+	}
+
+	/**
+	 * Keeps a day of recordings a channel for today and the two days before: by schedule from
+	 * 00:30 to 01:00 and 12:00 to 13:00, motion at 08:00 for 20 minutes and a sensor's at
+	 * 17:30 for 10 minutes (today and two days ago only), each shifted by 5 minutes a channel.
+	 */
+	private void keepRecordings()
+	{
+		for (int daysAgo = 0; daysAgo <= 2; daysAgo++)
+		{
+			long midnight = java.time.LocalDate.now().minusDays(daysAgo).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+			for (int ch = 0; ch < channelCount; ch++)
+			{
+				int shift = ch * 300;
+				recordings.add(new int[] {ch, RECORD_SCHEDULE, (int) midnight + 1800 + shift, (int) midnight + 3600 + shift});
+				recordings.add(new int[] {ch, RECORD_MOTION, (int) midnight + 8 * 3600 + shift, (int) midnight + 8 * 3600 + 1200 + shift});
+				recordings.add(new int[] {ch, RECORD_SCHEDULE, (int) midnight + 12 * 3600 + shift, (int) midnight + 13 * 3600 + shift});
+				if (daysAgo != 1)
+				{
+					recordings.add(new int[] {ch, RECORD_SENSOR, (int) midnight + 63000 + shift, (int) midnight + 63600 + shift});
+				}
+			}
+		}
+	}
+
+	/** The recordings of the mask's channels (bit channel) that overlap start..end, of eventType (0 all), in time order. */
+	private List<int[]> recordingsOf(long mask, int start, int end, int eventType)
+	{
+		List<int[]> found = new ArrayList<int[]>();
+		synchronized (recordings)
+		{
+			for (int[] clip : recordings)
+			{
+				if ((mask >> clip[0] & 1) != 0 && clip[3] > start && clip[2] < end && (eventType == 0 || clip[1] == eventType))
+				{
+					found.add(clip);
+				}
+			}
+		}
+		found.sort((a, b) -> Integer.compare(a[2], b[2]));
+		return found;
+	}
+
+	/**
+	 * Answers a RecordSearchRequest at p's position (searchType, requestId, channelMask,
+	 * reserved, startTime, endTime, eventType, limit, flags) with its records: 4221, their count
+	 * and each as {channel, type, start, end}.
+	 */
+	private void searchRecords(OutputStream out, ByteBuffer p) throws IOException
+	{
+		p.getInt(); // searchType
+		p.getInt(); // requestId
+		long mask = p.getInt() & 0xFFFFFFFFL;
+		p.getLong(); // reserved
+		int start = p.getInt();
+		int end = p.getInt();
+		int eventType = p.getInt();
+		int limit = p.getInt();
+		List<int[]> found = recordingsOf(mask, start, end, eventType);
+		if (limit >= 0 && found.size() > limit)
+		{
+			found = found.subList(0, limit);
+		}
+		ByteBuffer b = packet(TYPE_RECORD_LIST, 4 + 16 * found.size());
+		b.putInt(found.size());
+		for (int[] clip : found)
+		{
+			b.putInt(clip[0]).putInt(clip[1]).putInt(clip[2]).putInt(clip[3]);
+		}
+		write(out, b);
+		log("record search mask " + mask + " found " + found.size());
+	}
+
+	/** Answers which days have records of a channel (1-based): 4223, the channel, the count and each day's year, month and day. */
+	private void answerRecordDates(OutputStream out, int channel) throws IOException
+	{
+		java.util.TreeSet<java.time.LocalDate> days = new java.util.TreeSet<java.time.LocalDate>();
+		synchronized (recordings)
+		{
+			for (int[] clip : recordings)
+			{
+				if (clip[0] == channel - 1)
+				{
+					days.add(java.time.Instant.ofEpochSecond(clip[2]).atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+				}
+			}
+		}
+		ByteBuffer b = packet(TYPE_RECORD_DATES, 8 + 6 * days.size());
+		b.putInt(channel).putInt(days.size());
+		for (java.time.LocalDate day : days)
+		{
+			b.putShort((short) day.getYear()).putShort((short) day.getMonthValue()).putShort((short) day.getDayOfMonth());
+		}
+		write(out, b);
+	}
+
+	/**
+	 * A playback command at p's position (channel mask, sound, start, end, stream id, pre-coded,
+	 * event type): play starts each channel's stream of its records from start to end, in place
+	 * of one it had; stop ends them and says so (4225 with the mask).
+	 */
+	private void playback(OutputStream out, Map<Integer, PlaybackStream> playbacks, boolean play, ByteBuffer p) throws IOException
+	{
+		long mask = p.getInt() & 0xFFFFFFFFL;
+		p.getInt(); // with sound: the recordings have none
+		int start = p.getInt();
+		int end = p.getInt();
+		int streamId = p.getInt();
+		p.getInt(); // pre-coded stream
+		int eventType = p.getInt();
+		synchronized (playbacks)
+		{
+			for (int ch = 0; ch < channelCount; ch++)
+			{
+				if ((mask >> ch & 1) == 0)
+				{
+					continue;
+				}
+				PlaybackStream old = playbacks.remove(ch);
+				if (old != null)
+				{
+					old.interrupt();
+				}
+				if (play)
+				{
+					PlaybackStream stream = new PlaybackStream(out, ch, start, recordingsOf(1L << ch, start, end, eventType == -1 ? 0 : eventType), streamId);
+					playbacks.put(ch, stream);
+					stream.start();
+				}
+			}
+		}
+		log((play ? "playback from " + start + " mask " : "playback stop mask ") + mask);
+		if (!play)
+		{
+			write(out, packet(TYPE_PLAYBACK_STOPPED, 4).putInt((int) mask));
+		}
+	}
+
+	/**
+	 * A channel's playback: its records' frames (the channel's test picture, as live) from a
+	 * time, FRAMES_PER_SECOND a second of its time at speed 1, each with the recording's time in
+	 * µs since 1970 and param2 1 (a recorded frame), over the gaps between records, forward or
+	 * backward at its speed, until it is stopped or its records end (then 4224 with the channel
+	 * and the stream id).
+	 */
+	private class PlaybackStream extends Thread
+	{
+		final int channel;
+		private final OutputStream out;
+		private final List<int[]> clips;
+		private final int streamId;
+		/** The recording's time it has reached, in µs since 1970. */
+		private long time;
+		volatile int speed = 1;
+		volatile boolean forward = true;
+
+		PlaybackStream(OutputStream out, int channel, int start, List<int[]> clips, int streamId)
+		{
+			super("StandInDevice-playback");
+			setDaemon(true);
+			this.out = out;
+			this.channel = channel;
+			this.clips = clips;
+			this.streamId = streamId;
+			this.time = start * 1000000L;
+		}
+
+		@Override
+		public void run()
+		{
+			H264Encoder encoder = H264Encoder.createH264Encoder();
+			long sequence = 0;
+			try
+			{
+				ByteBuffer format = playbackFrame(FRAME_VIDEO_FORMAT, 40, 0, 0);
+				format.putInt(40).putInt(VIDEO_WIDTH).putInt(VIDEO_HEIGHT).putShort((short) 1).putShort((short) 12);
+				format.putInt(H264_FOURCC).putInt(VIDEO_WIDTH * VIDEO_HEIGHT * 3 / 2).putInt(0).putInt(0).putInt(0).putInt(0);
+				write(out, format);
+				while (!isInterrupted())
+				{
+					int[] clip = clipAt();
+					if (clip == null)
+					{
+						write(out, packet(TYPE_PLAYBACK_END, 8).putInt(channel + 1).putInt(streamId));
+						return;
+					}
+					// The bar stands where the recording's time puts it.
+					Picture picture = testPicture(channel + 1, (int) (time / (1000000L / FRAMES_PER_SECOND) % VIDEO_WIDTH));
+					EncodedFrame encoded = encoder.encodeFrame(picture, ByteBuffer.allocate(encoder.estimateBufferSize(picture)));
+					ByteBuffer data = encoded.getData();
+					write(out, playbackFrame(FRAME_VIDEO, data.remaining(), encoded.isKeyFrame() ? 1 : 0, sequence++).put(data));
+					Thread.sleep(1000 / FRAMES_PER_SECOND);
+					time += (forward ? 1 : -1) * speed * 1000000L / FRAMES_PER_SECOND;
+				}
+			}
+			catch (InterruptedException | IOException e)
+			{
+				// Stopped, or the client went.
+			}
+		}
+
+		/** The record playing at time, moving time over a gap to the next record in its direction; null past the last. */
+		private int[] clipAt()
+		{
+			long seconds = time / 1000000L;
+			int[] next = null;
+			for (int[] clip : clips)
+			{
+				if (clip[2] <= seconds && seconds < clip[3])
+				{
+					return clip;
+				}
+				if (forward ? clip[2] > seconds && (next == null || clip[2] < next[2]) : clip[3] <= seconds && (next == null || clip[3] > next[3]))
+				{
+					next = clip;
+				}
+			}
+			if (next != null)
+			{
+				time = forward ? next[2] * 1000000L : next[3] * 1000000L - 1;
+			}
+			return next;
+		}
+
+		/** A frame packet of the channel with its FrameHeader2 at the time reached, param2 1, ready for dataLength bytes. */
+		private ByteBuffer playbackFrame(int type, int dataLength, int keyFrame, long sequence)
+		{
+			ByteBuffer b = packet(TYPE_FRAME, FRAME_HEADER2_SIZE + dataLength);
+			b.putInt(type).putInt(channel).putInt(VIDEO_WIDTH).putInt(VIDEO_HEIGHT).putInt(dataLength).putInt(keyFrame);
+			b.putInt(0).putInt(1).putLong(time).putLong(sequence);
 			return b;
 		}
 	}
