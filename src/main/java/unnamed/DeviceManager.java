@@ -169,6 +169,8 @@ public class DeviceManager implements ServerClient.DeviceListener {
         device.serverClient = client;
         // The family the device reports at login (type2), or else its client's.
         device.deviceType = info.type2 != 0 ? info.type2 : info.kind;
+        // Its playback's family is the same (PlaybackPanel asks serverType).
+        device.serverType = device.deviceType;
         // Its settings menu (ConfigView) is its family's.
         device.menuType = device.deviceType;
         device.audioChannelCount = info.channelCount;
@@ -332,6 +334,16 @@ public class DeviceManager implements ServerClient.DeviceListener {
         return null;
     }
 
+    /** The device logged in on a client, or null. */
+    public synchronized DeviceInfo findDevice(ServerClient client) {
+        for (DeviceInfo device : this.devices) {
+            if (client != null && device.serverClient == client) {
+                return device;
+            }
+        }
+        return null;
+    }
+
     /** A device of the list by its serial number (key) or, failing that, by its name. */
     public DeviceInfo findDevice(String key, String name) {
         for (DeviceInfo device : getDeviceList()) {
@@ -380,6 +392,11 @@ public class DeviceManager implements ServerClient.DeviceListener {
 
     /** Every device of the list (getChannelList under the live view's name). */
     public ArrayList<DeviceInfo> getDeviceList() {
+        return getChannelList();
+    }
+
+    /** Every device of the list, under the playback page's name. */
+    public ArrayList<DeviceInfo> getDevices() {
         return getChannelList();
     }
 
