@@ -4,7 +4,7 @@ package unnamed;
  * A span of a day's recordings as the playback bar and windows show it: its start and end in
  * seconds from the day's start (midnight), and the record's event type.
  */
-public class TimeRange {
+public class TimeRange implements PlayerWindow.Span {
     public long start;
     public long end;
     public int type;
