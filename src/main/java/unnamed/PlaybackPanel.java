@@ -4681,7 +4681,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             if (eventType == 4615)
 			{
 				long channelTime = player.getOffsetTime() + player.getBaseTime();
-				seekToTime(channelTime);
+				seekPlayback(channelTime);
 				return;
 			}
 			else
@@ -4834,21 +4834,21 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 						// The end is base plus 86399 seconds, which is one second short of a full
 						// day after base.
 						intervalSeconds = player.getBaseTime() + 86399;
-						scheduleSegment(client, player.getPlayerIndex(), audioState, false, baseTime, intervalSeconds, streamType, player.getPreCodeStream(), player.getEventType());
+						sendPlaybackCommand(client, player.getPlayerIndex(), audioState, false, baseTime, intervalSeconds, streamType, player.getPreCodeStream(), player.getEventType());
 					}	
 					else if (serverType == 10)
 					{
 						intervalSeconds = player.getBaseTime() + 86399;
-						schedulePlayback(client, player.getPlayerIndex(), audioState, baseTime, intervalSeconds, false, streamType, player.getPreCodeStream(), player.getEventType());
+						sendStreamCommand(client, player.getPlayerIndex(), audioState, baseTime, intervalSeconds, false, streamType, player.getPreCodeStream(), player.getEventType());
 						// For server type 10, both variants are scheduled, first false and then
 						// true, and the old segments are dropped afterwards.
-						schedulePlayback(client, player.getPlayerIndex(), audioState, baseTime, intervalSeconds, true, streamType, player.getPreCodeStream(), player.getEventType());
+						sendStreamCommand(client, player.getPlayerIndex(), audioState, baseTime, intervalSeconds, true, streamType, player.getPreCodeStream(), player.getEventType());
 						player.clearSegments();
 					}
 				}
 				else
 				{
-					queueRecordRequest(client, player.getPlayerIndex(), false, requestType, streamType, baseTime, player.getBaseTime() + 86399);
+					sendSeekCommand(client, player.getPlayerIndex(), false, requestType, streamType, baseTime, player.getBaseTime() + 86399);
 				}
 			}
 		}
@@ -4865,7 +4865,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 	private void toggleFastForward(){
 		if(playbackManager == null)
 			return;
-		PlaybackChannel rc =  playbackManager.getSelectedChannel();
+		PlayerWindow rc =  playbackManager.getSelectedChannel();
 		if(rc == null)
 			return;
 		if(rc.getPlayerIndex() == -1){
@@ -4891,7 +4891,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		// instead.
 		if(bRecord){
 			String strInfo = getResources().getString(com.hifocus.velocity.R.string.Playback_Cannot_Record);
-			showTip(getContext(), strInfo);
+			showToast(getContext(), strInfo);
 			return;
 		}
 
@@ -4922,7 +4922,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			long timeUs_current = playbackManager.getCurrentTimeUs(true, true);
 			// Without channel sync the start time follows the selected channel instead of the
 			// shared playback clock.
-			if((!AppConfig.syncAllChannels))
+			if((!AppConfig.syncPlayback))
 				timeUs_current = rc.getPlayTimeUs();
 
 			for(int i =0 ; i < iPlayChannnelCount; i++){
@@ -4935,7 +4935,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				if(rc == null)
 					continue;
 
-				if ((!AppConfig.syncAllChannels)
+				if ((!AppConfig.syncPlayback)
 					&& (!rc.getSelectState()))
 					continue;
 
@@ -4967,13 +4967,13 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 					if ( (iDevType != 6) && (ai.getDeviceType() != 9))
 					{
 						if(iDevType == 10){
-							sendStreamRequest(ai,  rc.getPlayerIndex(), bRcdAudio,  iStartTime,  iEndTime, false, iEventType,rc.getPreCodeStream(),rc.getEventType());
-							sendStreamRequest(ai,  rc.getPlayerIndex(), bRcdAudio,  iStartTime,  iEndTime, true, iEventType,rc.getPreCodeStream(),rc.getEventType());
+							sendStreamCommand(ai,  rc.getPlayerIndex(), bRcdAudio,  iStartTime,  iEndTime, false, iEventType,rc.getPreCodeStream(),rc.getEventType());
+							sendStreamCommand(ai,  rc.getPlayerIndex(), bRcdAudio,  iStartTime,  iEndTime, true, iEventType,rc.getPreCodeStream(),rc.getEventType());
 							rc.resetSpeed();
 						}
 					}
 					else {
-						restartStream(ai,  rc.getPlayerIndex(), rc.getAudioState(), false,   iStartTime,  iEndTime, iEventType,rc.getPreCodeStream(),rc.getEventType());
+						sendPlaybackCommand(ai,  rc.getPlayerIndex(), rc.getAudioState(), false,   iStartTime,  iEndTime, iEventType,rc.getPreCodeStream(),rc.getEventType());
 					}
 					continue;
 				}
@@ -4981,11 +4981,11 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				// command that follows acts on a fresh stream.
 				if(resendStream)
 				{
-					sendStreamRequest(ai,  rc.getPlayerIndex(), bRcdAudio,  iStartTime, iEndTime, false, iEventType,rc.getPreCodeStream(),rc.getEventType());
-					sendStreamRequest(ai,  rc.getPlayerIndex(), bRcdAudio,  iStartTime,  iEndTime, true, iEventType,rc.getPreCodeStream(),rc.getEventType());
+					sendStreamCommand(ai,  rc.getPlayerIndex(), bRcdAudio,  iStartTime, iEndTime, false, iEventType,rc.getPreCodeStream(),rc.getEventType());
+					sendStreamCommand(ai,  rc.getPlayerIndex(), bRcdAudio,  iStartTime,  iEndTime, true, iEventType,rc.getPreCodeStream(),rc.getEventType());
 					rc.resetSpeed();
 				}
-				sendControlCommand(ai, rc.getPlayerIndex(), true, iCtrlCmdCode, iEventType, iStartTime, iEndTime);
+				sendSeekCommand(ai, rc.getPlayerIndex(), true, iCtrlCmdCode, iEventType, iStartTime, iEndTime);
 			}
 			return;
 		}
@@ -4996,7 +4996,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 	private void playSelected(){
 		if(playbackManager == null)
 			return;
-		PlaybackChannel rc =  playbackManager.getSelectedChannel();
+		PlayerWindow rc =  playbackManager.getSelectedChannel();
 		if(rc == null)
 			return;
 		if(rc.getPlayerIndex() == -1 ){
@@ -5020,7 +5020,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				else
 					rc = playbackManager.getSelectedChannel();
 				// Without channel sync only selected channels resume.
-				if (rc != null && ((AppConfig.syncAllChannels)|| (rc.getSelectState())))
+				if (rc != null && ((AppConfig.syncPlayback)|| (rc.getSelectState())))
 					rc.resume();
 			}
 		}
@@ -5067,7 +5067,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
 			hideAllPopups(true);
 
-			PlaybackChannel rc =  this.playbackManager.getSelectedChannel();
+			PlayerWindow rc =  this.playbackManager.getSelectedChannel();
 		    // The channel is preselected only when its device allows channel search.
 		    if(rc != null && rc.getPlayerIndex() > -1)// 有通道存在
 		    {
@@ -5085,7 +5085,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 	    	this.containerView.setVisibility(VISIBLE);
 
 	    	if(this.playbackManager != null){
-	    		PlaybackChannel rc =  this.playbackManager.getSelectedChannel();
+	    		PlayerWindow rc =  this.playbackManager.getSelectedChannel();
 	    		if(rc != null){
 	    			this.refreshWeekDates(rc.getServerClient(), (long) rc.getPlayerIndex());
 	    		}
@@ -5137,7 +5137,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		boolean isbCaptureOptimization;
         // Segment mode may capture as many shots as there are playing channels; normal mode needs
         // a selected player and uses the configured shot count.
-        if(AppConfig.segModeScreenShot)//分段抓拍
+        if(AppConfig.captureAllChannels)//分段抓拍
     	{
             // 分段模式可以抓拍多张
 			this.pageIndex = this.playbackManager.getPlayChsCount();
@@ -5150,16 +5150,16 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			if (plyIndex == -1)
 				return;
 
-			this.pageIndex = AppConfig.screenShotCount;
+			this.pageIndex = AppConfig.captureCount;
 			isbCaptureOptimization = this.playbackManager.isCaptureBlocked();
 
     	}
 		Logger.info("operation--->capture-m_bSegModeScreenShot="
-				+ AppConfig.segModeScreenShot + ";m_iCurScreenShotNum=" + this.pageIndex);
+				+ AppConfig.captureAllChannels + ";m_iCurScreenShotNum=" + this.pageIndex);
 		if(isbCaptureOptimization)
 		{
 			String info = this.getResources().getString(com.hifocus.velocity.R.string.NO_Use_Tip2);
-			showTip(this.getContext(), info);
+			showToast(this.getContext(), info);
 			return;
 		}
 		// A shot count of zero leaves nothing to capture.
@@ -5187,7 +5187,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		BurialPointUtil.getInstance().sendClickEventPlaybackRecord();
 		if(this.playbackManager == null)
 			return;
-		PlaybackChannel primary = this.playbackManager.getSelectedChannel();
+		PlayerWindow primary = this.playbackManager.getSelectedChannel();
 		if(primary == null)
 			return;
 		int playState = primary.getPlayState();
@@ -5198,7 +5198,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		   playState == 4617)
 		{
 			String wrong_info = this.getResources().getString(com.hifocus.velocity.R.string.Playback_Cannot_Record);
-			showTip(this.getContext(), wrong_info);
+			showToast(this.getContext(), wrong_info);
 			return;
 		}
 
@@ -5206,7 +5206,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
 		// Unless multi-record is enabled, starting a second recording asks first through dialog
 		// 5633; stopping this channel's own recording always goes through.
-		if(!AppConfig.multiRecordEnabled && recordCount >= 1 && (!primary.getRecordState())){
+		if(!AppConfig.allowMultiRecord && recordCount >= 1 && (!primary.getRecordState())){
 
 			dialogManager.showDialog(this.getResources().getString(com.hifocus.velocity.R.string.LiveView_Record_Tips), 5633);
 		}
@@ -5215,7 +5215,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 	}
 
 
-	private void startRecordingStream(PlaybackChannel primary){
+	private void startRecordingStream(PlayerWindow primary){
 		if(this.playbackManager == null)
 			return;
 		//开始录制
@@ -5237,7 +5237,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		BurialPointUtil.getInstance().sendClickEventPlaybackAudio();
 		if (this.playbackManager == null)
 			return false;
-	    PlaybackChannel primary = this.playbackManager.getSelectedChannel();
+	    PlayerWindow primary = this.playbackManager.getSelectedChannel();
 	    if (primary != null
 	    		&& primary.hasAudio()){
 			ServerClient ai = primary.getServerClient();
@@ -5261,7 +5261,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 						&& (channelId > deviceInfo.audioChannelOffset)
 				        && (channelId <= deviceInfo.audioChannelOffset)){
 					String str = getResources().getString(com.hifocus.velocity.R.string.Live_View_No_Audio_Author);
-					showTip(this.getContext(), str);
+					showToast(this.getContext(), str);
 					return false;
 				}
 			}
@@ -5276,10 +5276,10 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 					this.operationView.setAudioState(0);
 				if(dtype != 10 && dtype != 7)
 				{
-					sendStreamRequest(ai,  channelId, false,  (int) (primary.getCurrentTimeUs()/1000000L),  primary.getDayStartTime() + 86399, false, primary.getStreamId(),primary.getPreCodeStream(),primary.getEventType());
+					sendStreamCommand(ai,  channelId, false,  (int) (primary.getCurrentTimeUs()/1000000L),  primary.getDayStartTime() + 86399, false, primary.getStreamId(),primary.getPreCodeStream(),primary.getEventType());
 					int iNewStrId = AppConfig.newStreamId();
 					primary.setStreamId(iNewStrId);
-					sendStreamRequest(ai,  channelId, false,  (int) (primary.getCurrentTimeUs()/1000000L),  primary.getDayStartTime() + 86399, true, iNewStrId,primary.getPreCodeStream(),primary.getEventType());
+					sendStreamCommand(ai,  channelId, false,  (int) (primary.getCurrentTimeUs()/1000000L),  primary.getDayStartTime() + 86399, true, iNewStrId,primary.getPreCodeStream(),primary.getEventType());
 				}
 				else
 				{
@@ -5303,18 +5303,18 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 					// bAudio is always false here because the audio-on case returned above, so the
 					// old stream is always closed first.
 					if(!bAudio){
-						sendStreamRequest(ai,  channelId, primary.getAudioState(),  iStartTime,  iStartRelTime + 86399, false, primary.getStreamId(),primary.getPreCodeStream(),primary.getEventType());
+						sendStreamCommand(ai,  channelId, primary.getAudioState(),  iStartTime,  iStartRelTime + 86399, false, primary.getStreamId(),primary.getPreCodeStream(),primary.getEventType());
 					}
 					boolean bNewAudio = primary.getAudioState();
 					int iEndTime = iStartRelTime + 86399;
-					sendStreamRequest(ai,  channelId, bNewAudio,  iStartTime,  iEndTime, true, primary.getStreamId(),primary.getPreCodeStream(),primary.getEventType());
+					sendStreamCommand(ai,  channelId, bNewAudio,  iStartTime,  iEndTime, true, primary.getStreamId(),primary.getPreCodeStream(),primary.getEventType());
 					// The reopened stream is followed by the fast-forward command again: true for
 					// state 4610, false for state 4611.
 					int iEventType = this.eventType;
 					if(iEventType == 4610)
-						sendControlCommand(ai, channelId, true, 9, primary.getStreamId(), iStartTime, iEndTime);
+						sendSeekCommand(ai, channelId, true, 9, primary.getStreamId(), iStartTime, iEndTime);
 					else if(iEventType == 4611)
-						sendControlCommand(ai, channelId, false, 9, primary.getStreamId(), iStartTime, iEndTime);
+						sendSeekCommand(ai, channelId, false, 9, primary.getStreamId(), iStartTime, iEndTime);
 				}
 				else {
 					ai.setPlaybackAudio(channelId, true, 0, 0);
@@ -5337,7 +5337,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		if (!audioToggleEnabled)
 			return;
 
-		PlaybackChannel channel = playbackManager.getSelectedChannel();
+		PlayerWindow channel = playbackManager.getSelectedChannel();
 		audioEnabled2 = !channel.getAudioState();
 		channel.setAudioState(audioEnabled2);
 
@@ -5377,7 +5377,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             channelSelector.setFileDate(AppConfig.getDateFormat("yyyy-MM-dd").format(dateCur));
 
 		int iPlayChannnelCount = playbackManager.getChannelCount();
-		PlaybackChannel rc =  null;
+		PlayerWindow rc =  null;
 		boolean bResponse = false;
 		for(int i =0; i<iPlayChannnelCount;i++){
 			rc = null;
@@ -5388,7 +5388,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			if (rc == null)
 				continue;
 
-			if ((!AppConfig.syncAllChannels)
+			if ((!AppConfig.syncPlayback)
 					&& (!rc.getSelectState()))
 				continue;
 
@@ -5401,7 +5401,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				continue;
 
 			//先关闭流
-			sendStreamRequest(rc.getServerClient(), rc.getPlayerIndex(), rc.getAudioState(), (int) (rc.getCurrentTimeUs()/1000000L),
+			sendStreamCommand(rc.getServerClient(), rc.getPlayerIndex(), rc.getAudioState(), (int) (rc.getCurrentTimeUs()/1000000L),
 					rc.getDayStartTime() + 86399, false, rc.getStreamId(),rc.getPreCodeStream(),rc.getEventType());
 
 			// Recording and audio stop because the stream they belong to was just closed.
@@ -5452,7 +5452,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
 			// playMode2 == 1 selects the pre-code stream.
 			rc.setPreCodeStream(playMode2 == 1);
-			this.sendPlaybackRequest(serverClient, serverClient.getDeviceType(), playerIndex, iTimeStamp,
+			this.requestSearch(serverClient, serverClient.getDeviceType(), playerIndex, iTimeStamp,
 					iTimeStamp + 86399, streamId,rc.getEventType());
 
 		    rc.resetSpeed();
@@ -5465,7 +5465,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 					bottomPanelHelper.setAutoCruise(lastAutoCruise);
 				}
 			}
-			this.refreshOverlay();
+			this.refreshStatusViews();
 
 			bResponse = true;
 		}
@@ -5513,7 +5513,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		if(this.playbackManager == null)
 	    	return;
 
-		PlaybackChannel rc =  this.playbackManager.getSelectedChannel();
+		PlayerWindow rc =  this.playbackManager.getSelectedChannel();
 		if(rc == null)
 			return;
 
@@ -5578,7 +5578,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 	private void stopAllAudio(){
 		if(this.playbackManager == null)
 			return;
-		PlaybackChannel rc =  null;
+		PlayerWindow rc =  null;
 		int iPlayChannnelCount = this.playbackManager.getChannelCount();
 		// Stops after the first channel whose stream was reopened. Channels on device types 10 and
 		// 7 only clear their local audio flag.
@@ -5592,7 +5592,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				ServerClient tmpserver = rc.getServerClient();
 				if (tmpserver == null || (tmpserver.getDeviceType() != 10 && tmpserver.getDeviceType() != 7))
 			    {
-					this.sendStreamRequest(rc.getServerClient(), rc.getPlayerIndex(), false, (int)(rc.getCurrentTimeUs()/1000000L), 86399 + rc.getDayStartTime(), true, rc.getStreamId(),rc.getPreCodeStream(),rc.getEventType());
+					this.sendStreamCommand(rc.getServerClient(), rc.getPlayerIndex(), false, (int)(rc.getCurrentTimeUs()/1000000L), 86399 + rc.getDayStartTime(), true, rc.getStreamId(),rc.getPreCodeStream(),rc.getEventType());
 					return;
 			    }
 			}
@@ -5600,7 +5600,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 	}
 
 	@Override
-	public void applyConfiguration(Configuration newConfig){
+	public void onConfigChanged(Configuration newConfig){
 
 		viewWidth = this.getLayoutParams().width;
 		viewHeight = this.getLayoutParams().height;
@@ -5621,8 +5621,8 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			}
 			this.datePopup2.dismiss();
 		}
-		if(isAttachRequired())
-			this.attachToAnchor(this.getContext(), viewWidth, viewHeight, 0, 0);
+		if(isOverlayShown())
+			this.setAnimationBounds(this.getContext(), viewWidth, viewHeight, 0, 0);
 
 		if(this.playbackManager != null)
         	this.playbackManager.resetLayout();
@@ -5645,7 +5645,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		}
 
 		if(this.playbackManager != null){
-			PlaybackChannel rc = this.playbackManager.getSelectedChannel();
+			PlayerWindow rc = this.playbackManager.getSelectedChannel();
 			if(rc != null){
 	        	this.refreshWeekDates(rc.getServerClient(), (long) rc.getPlayerIndex());
 	        }
@@ -5658,8 +5658,8 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 	}
 
 	@Override
-	public void onServerStatus(ServerClient server, DeviceInfo deviceInfo,int status) {
-		super.onServerStatus(server, deviceInfo, status);
+	public void onDeviceUpdated(ServerClient server, DeviceInfo deviceInfo,int status) {
+		super.onDeviceUpdated(server, deviceInfo, status);
 		if(this.channelSelector != null)
 			this.channelSelector.onServerStatus(server, deviceInfo, status);
 		// Status 0 clears the server's selected channel to -1.
@@ -6134,7 +6134,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
     }
 
 
-	DateController controller;
+	DeviceSession controller;
 	private BaseView popupView;
 	private Button menuButton;
 
@@ -6788,7 +6788,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 					continue;
 				}
 				// Unless all windows are synchronised, only selected windows are moved.
-				if (!AppConfig.syncAllWindows) {
+				if (!AppConfig.syncPlayback) {
 					if (!playerWindow2.getSelectState()) {
 						continue;
 					}
@@ -6992,7 +6992,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		playerWindow.setPlaying(true);
 		// In synchronised mode a new window starts at the shared play position and takes the
 		// selected window's state.
-		if (AppConfig.syncAllWindows) {
+		if (AppConfig.syncPlayback) {
 			playerWindow
 					.setStreamStamp(playbackManager.getPlayPosition(true, false));
 			PlayerWindow curWnd = playbackManager.getSelectedWindow();
@@ -7048,9 +7048,9 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		if(player == null || server == null) return;
 		// The position is passed in seconds (microseconds divided by 1,000,000). The end is the
 		// start plus 86,399, one second short of a full day.
-		stopRemotePlayback(server, channel, player.getAudioState(), (int) (player.getCurrentTime() / 1000000L),
+		sendStreamCommand(server, channel, player.getAudioState(), (int) (player.getCurrentTime() / 1000000L),
 				player.getStartTime() + 86399, false, player.getCodeType(), player.getPreCodeStream(), player.getEventType());
-		resetPlaybackState();
+		resetThumbnail();
 		player.setPlayState(4608);
 		this.audioEnabled = true;
 		player.setMuted(true);
@@ -7300,7 +7300,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		{
 			this.calendarPopup.setSelectedDate(date);
 			this.progressDialog.setSelectedDate(date);
-			queryRecordMonth(player.getServerClient(), player.getPlayerIndex());
+			refreshWeekDates(player.getServerClient(), player.getPlayerIndex());
 		}
 
 		String strText = "";
@@ -7380,7 +7380,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		{
 			this.calendarPopup.setSelectedDate(date);
 			this.progressDialog.setSelectedDate(date);
-			queryRecordMonth(player.getServerClient(), player.getPlayerIndex());
+			refreshWeekDates(player.getServerClient(), player.getPlayerIndex());
 		}
 
 		String strText = "";
@@ -7570,7 +7570,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			else 
 				startTime = lastTime;
 			
-			this.stopRemotePlayback(player.getServerClient(), player.getPlayerIndex(), player.getAudioState(), player.getStartTime(),
+			this.sendStreamCommand(player.getServerClient(), player.getPlayerIndex(), player.getAudioState(), player.getStartTime(),
 					player.getStartTime() + 86399, false, player.getCodeType(), player.getPreCodeStream(), player.getEventType());
 
 			if (player.getRecordState())
@@ -7600,7 +7600,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		this.playbackManager.stopSync();
 		this.playbackManager.stopPlayer(player);
 		player.setCurrentTime(0x00l);
-		resetPlaybackState();
+		resetThumbnail();
 		this.lastWindowIndex = -1;
 		if(player.getSelectState())
 			updateControlStates();
@@ -7661,10 +7661,10 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		}
 		player.setCodeType(codeType);
 		player.setPreCodeStream(isRTSP);
-		this.startRemotePlayback(server, channelType, channelNo, player.getStartTime(), player.getStartTime()+86399, codeType, player.getEventType());
+		this.requestSearch(server, channelType, channelNo, player.getStartTime(), player.getStartTime()+86399, codeType, player.getEventType());
 		player.startPlay();
 		if(player.getSelectState())
-			this.queryRecordMonth(server,channelNo);
+			this.refreshWeekDates(server,channelNo);
 	}
 
 	@Override
@@ -7768,7 +7768,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				player.setPrePlayIndex(-1);
 			}
 
-			this.startRemotePlayback(server, server.getServerType(), channel.channelNo, player.getStartTime(), player.getStartTime()+86399,
+			this.requestSearch(server, server.getServerType(), channel.channelNo, player.getStartTime(), player.getStartTime()+86399,
 					codeType, player.getEventType());
 			player.startPlay();
 		}
@@ -7784,6 +7784,51 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		{
 			popupPanel.setShowing(false);
 			popupPanel.dismiss();
+		}
+	}
+
+	/** The slide-out animation of the page, loaded on the first back press that closes it. */
+	private Animation rightOutAnim;
+	/** The popup panel open over the page, if any; it closes when the played channels change. */
+	private PopupPanel popupPanel;
+
+	/**
+	 * Shows the controls over the video (title bar, control bar, side buttons) when visible, and
+	 * hides them otherwise.
+	 */
+	private void setOverlayVisible(boolean visible) {
+		if (visible) {
+			showControls();
+		} else {
+			hideControls();
+		}
+	}
+
+	/**
+	 * Shows the selected window's clarity on the clarity label in full screen, where
+	 * refreshStatusViews leaves it: lit when the window's clarity can be switched.
+	 */
+	private void refreshClarityText() {
+		if (clarityLabel == null || playbackManager == null) {
+			return;
+		}
+		PlayerWindow window = playbackManager.getSelectedWindow();
+		clarityLabel.setBackgroundResource((window != null && window.getClarity() == 1)
+				? R.drawable.clarity_gray : R.drawable.clarity_disable);
+	}
+
+	/** Whether the preview strip over the time bar, where the thumbnails show, is on screen. */
+	private boolean isThumbnailVisible() {
+		return gridView != null && gridView.getVisibility() == VISIBLE;
+	}
+
+	/** Selects frame index of the local recording in the frame gallery and marks it there. */
+	private void scrollToFrame(int index) {
+		if (gallery != null) {
+			gallery.setSelection(index);
+		}
+		if (galleryAdapter != null) {
+			galleryAdapter.setSelectedIndex(index);
 		}
 	}
 
