@@ -7832,6 +7832,14 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		}
 	}
 
+	/**
+	 * Stops and clears the thumbnails of the single-channel playback (resetThumbnail) when a window
+	 * stops, the layout changes or a search finds nothing.
+	 */
+	private void resetPlaybackState() {
+		resetThumbnail();
+	}
+
 
 
 	
