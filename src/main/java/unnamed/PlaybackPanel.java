@@ -230,7 +230,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
     private int windowIndex;
     private int lastWindowIndex;
     private String lastKey;
-    private PlaybackController currentChannel;
+    private SingleChannelController currentChannel;
     private int eventIndex;
     private int eventCount;
     private int eventOffset;
@@ -3276,7 +3276,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		// this server and channel.
 		if (playbackManager != null && playbackManager.getLayoutCount() == 1) {
             if(currentChannel == null) {
-                currentChannel = new PlaybackController(getContext());
+                currentChannel = new SingleChannelController(getContext());
             }
             
             currentChannel.setCallback(this);
@@ -8043,7 +8043,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				
 				if(	currentChannel==null)
 				{
-					currentChannel=new PlaybackController(getContext());
+					currentChannel=new SingleChannelController(getContext());
 				}
 				
 				currentChannel.setListener(this);
@@ -8865,7 +8865,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				
 				if(channel>1000)
 				{
-					PlaybackController cController=this.currentChannel;
+					SingleChannelController cController=this.currentChannel;
 					
 					if(cController!=null)
 					{
@@ -9384,7 +9384,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         if (listLen == 1) {
             if (channel != null && channel.getServerClient() != null) {
                 if (currentChannel == null) {
-                    currentChannel = new PlaybackController(getContext());
+                    currentChannel = new SingleChannelController(getContext());
                 }
                 currentChannel.setListener(this);
                 currentChannel.setServerClient(channel.getServerClient());
