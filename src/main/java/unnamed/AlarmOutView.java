@@ -172,6 +172,18 @@ public class AlarmOutView extends BaseView
 		return unchecked;
 	}
 	
+	/** The playback page's name of setItems: sizes the list, a null list keeping its rows. */
+	public void setSize(int cx, int cy, ArrayList<AlarmOutItem> inputItems)
+	{
+		setItems(cx, cy, inputItems);
+	}
+	
+	/** The playback page's name of setPanelVisible. */
+	public void setShown(boolean isVisible)
+	{
+		setPanelVisible(isVisible);
+	}
+	
 	public void setPanelVisible(boolean isVisible)
 	{
 		if(isVisible)

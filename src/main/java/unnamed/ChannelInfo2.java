@@ -16,4 +16,18 @@ public class ChannelInfo2 {
     public int channelNo = 1;
     /** The channel's title (a local file's window is named after it). */
     public String channelName;
+
+    /**
+     * The same login under the playback page's names, set with the others by
+     * DeviceManager.findChannel: the device's name, address (address), connection (client), playback
+     * family and channel count. serverAddress and channel also name a played window's channel in the
+     * page's lists (getServerInfos).
+     */
+    public String name = "";
+    public String serverAddress = "";
+    public ServerClient server;
+    public int serverType;
+    public int channelCount;
+    /** A played window's channel (its player index) in the page's lists. */
+    public int channel;
 }

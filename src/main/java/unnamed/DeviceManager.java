@@ -54,6 +54,9 @@ public class DeviceManager implements ServerClient.DeviceListener {
         if (list != null) {
             this.devices.addAll(list);
         }
+        for (DeviceInfo device : this.devices) {
+            device.keepPlaybackNames();
+        }
     }
 
     public synchronized int getDeviceCount() {
@@ -76,6 +79,7 @@ public class DeviceManager implements ServerClient.DeviceListener {
         }
         for (DeviceInfo device : list) {
             if (findDevice(device.serverAddress) == null) {
+                device.keepPlaybackNames();
                 this.devices.add(device);
             }
         }
@@ -185,6 +189,7 @@ public class DeviceManager implements ServerClient.DeviceListener {
             this.devices.remove(old);
         }
         this.devices.add(device);
+        device.keepPlaybackNames();
         saveDeviceList();
         sendHeartbeats(device, client);
     }
@@ -367,6 +372,11 @@ public class DeviceManager implements ServerClient.DeviceListener {
         channel.userName = device.userName;
         channel.password = device.password;
         channel.version = device.version;
+        channel.name = device.deviceName;
+        channel.serverAddress = device.serverAddress;
+        channel.server = device.serverClient;
+        channel.serverType = device.serverType;
+        channel.channelCount = device.channelCount;
         return channel;
     }
 
@@ -389,7 +399,13 @@ public class DeviceManager implements ServerClient.DeviceListener {
 
     /** Keeps a device's changed settings. */
     public void saveDevice(DeviceInfo device) {
+        device.keepPlaybackNames();
         saveDeviceList();
+    }
+
+    /** Keeps what the playback page changed of a device (connectRequested), as saveDevice does. */
+    public void updateDevice(DeviceInfo device) {
+        saveDevice(device);
     }
 
     /** Whether the live view steps through the favourite groups rather than the devices. */

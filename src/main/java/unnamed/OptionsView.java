@@ -81,6 +81,11 @@ public class OptionsView extends BaseActivityView {
         }
     }
 
+    /** The playback page's name of relayout. */
+    public void updateLayout() {
+        relayout();
+    }
+
     public void setCallback(OptionsCallback callback) {
         this.callback = callback;
     }

@@ -436,32 +436,32 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                 int id = view.getId();
                 switch (id) {
                     case 4096:
-                        LogUtil.log("operation--->BUTTON_PLAY");
+                        Logger.info("operation--->BUTTON_PLAY");
                         onPlayPauseClick();
                         break;
                     case 4097:
-                        LogUtil.log("operation--->BUTTON_REWIND");
+                        Logger.info("operation--->BUTTON_REWIND");
                         onRewindClick();
                         break;
                     case 4098:
-                        LogUtil.log("operation--->BUTTON_FORWARD");
+                        Logger.info("operation--->BUTTON_FORWARD");
                         toggleFastForward();
                         break;
                     case 4099:
-                        LogUtil.log("operation--->BUTTON_SINGLE_FRAME");
+                        Logger.info("operation--->BUTTON_SINGLE_FRAME");
                         playSelected();
                         break;
                     case 4100:
-                        LogUtil.log("operation--->BUTTON_FULL_SCREEN");
+                        Logger.info("operation--->BUTTON_FULL_SCREEN");
                         pausePlayback();
                         break;
                     case 4101:
-                        LogUtil.log("operation--->BUTTON_OPEN_DATE");
+                        Logger.info("operation--->BUTTON_OPEN_DATE");
                         BurialPointUtil.getInstance().sendClickEventPlaybackDateChange();
                         updateOperationPosition();
                         break;
                     case 4102:
-                        LogUtil.log("operation--->BUTTON_ONE_MODE");
+                        Logger.info("operation--->BUTTON_ONE_MODE");
                         BurialPointUtil.getInstance().sendClickEventPlaybackDivisionMode();
                         setWindowCount(1);
                         // Swaps the id so the next click on the same button picks the opposite
@@ -470,21 +470,21 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                         view.setId(4103);
                         break;
                     case 4103:
-                        LogUtil.log("operation--->BUTTON_FOUR_MODE");
+                        Logger.info("operation--->BUTTON_FOUR_MODE");
                         BurialPointUtil.getInstance().sendClickEventPlaybackDivisionMode();
                         setWindowCount(4);
                         view.setId(4102);
                         break;
                     case 4104:
-                        LogUtil.log("operation--->BUTTON_HARDWARE");
+                        Logger.info("operation--->BUTTON_HARDWARE");
                         PlaybackPanel.this.updateStatusColors();
                         break;
                     case 4105:
-                        LogUtil.log("operation--->BUTTON_CLARITY");
+                        Logger.info("operation--->BUTTON_CLARITY");
                         PlaybackPanel.this.showPopupWindow();
                         break;
                     case 4106:
-                        LogUtil.log("operation--->BUTTON_OPEN_EVENT");
+                        Logger.info("operation--->BUTTON_OPEN_EVENT");
                         BurialPointUtil.getInstance().sendClickEventPlaybackRecordingType();
                         PlaybackPanel.this.showScalePopup();
                         break;
@@ -1014,6 +1014,15 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         updateControlStates();
         if (this.channelSelector != null)
             this.channelSelector.selectDevice(channelKey, getSelectChannelIndex());
+    }
+
+    /**
+     * A dialog's answer (DialogManager's confirm): the page acts on its id as on its own
+     * messages (showDialog 5633, showMessage/showTip 5376).
+     */
+    @Override
+    public void onMenuAction(int id) {
+        onHandlerMessage(id);
     }
 
     /**
@@ -4520,7 +4529,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 	@Override
 	public void destroy()
 	{
-		if (pushCallback != null) pushCallback.onStop();
+		if (pushCallback != null) pushCallback.onPlaybackStop();
 		
 		int i = 0;
 		audioThreadRunning = false;
@@ -6548,7 +6557,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			int mStreamIndex = AppConfig.nextStreamId();
 			currentChannel.setStreamId(mStreamIndex);
 		}
-		LogUtil
+		Logger
 				.debug("-------------RequestThumbnailData------------2----m_iThumbnailStreamID = "
 						+ currentChannel.getStreamId()
 						+ ",m_strThumbnailServerAddr = "
@@ -6590,7 +6599,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		if (iChannel == -1) {
 			return;
 		}
-		LogUtil
+		Logger
 				.debug("------------StopThumbnailData----------iChannel = "
 						+ iChannel
 						+ ",m_iThumbnailStreamID = "
@@ -8576,7 +8585,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		
 		boolean repair=true;
 		
-		ChannelInfo2 info=am.findDevice(serverAddress, repair);
+		DeviceInfo info=am.findDevice(serverAddress, repair);
 		
 		if(info==null)
 		{
@@ -8593,7 +8602,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		if(playerWindow!=null&&channelCount==1&&playerWindow.getServerAddress().equals(serverAddress)&&(playerWindow.getPlayerID().equals(PlayerConstants.DEFAULT_PLAYER_ID)&&playerWindow.getPlayerIndex()== PlayerConstants.DEFAULT_PLAYER_INDEX))
 		{
 			
-			int count=getSpeedMultiplier(info.channelNum);
+			int count=getSpeedMultiplier(info.channelCount);
 			
 			channelCount=count;
 			
@@ -10103,9 +10112,9 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 		// Leaves exactly one item selected when playMode2 is in range, and none otherwise.
 		for (int i = 0; i < items; i++) {
 			DeviceInfo deviceInfo = channelItems.get(i);
-			deviceInfo.isSelected = false;
+			deviceInfo.checked = false;
 			if (i == playMode2) {
-				deviceInfo.isSelected = true;
+				deviceInfo.checked = true;
 			}
 			channelItems.set(i, deviceInfo);
 		}
@@ -10579,12 +10588,12 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         if (playerWindow == null) return;
 
         String address = playerWindow.getServerAddress();
-        ChannelInfo2 channelInfo2 = AppConfig.deviceManager.findDevice(address, true);
+        DeviceInfo channelInfo2 = AppConfig.deviceManager.findDevice(address, true);
 
         // The query goes out only for a logged-in device with a protocol handler; otherwise
         // nothing is sent and nothing is reported.
-        if (channelInfo2 != null && channelInfo2.loggedIn && channelInfo2.protocolHandler != null) {
-            channelInfo2.protocolHandler.sendQuery(4141, "getAlarmOutStatus", "");
+        if (channelInfo2 != null && channelInfo2.online && channelInfo2.serverClient != null) {
+            channelInfo2.serverClient.sendCommand(4141, "getAlarmOutStatus", "");
         }
     }
 
@@ -10595,12 +10604,12 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         if (playerWindow == null) return;
 
         String address = playerWindow.getServerAddress();
-        ChannelInfo2 channelInfo2 = AppConfig.deviceManager.findDevice(address, true);
+        DeviceInfo channelInfo2 = AppConfig.deviceManager.findDevice(address, true);
 
         // The command goes out only for a logged-in device with a protocol handler; otherwise it
         // is dropped silently.
-        if (channelInfo2 != null && channelInfo2.loggedIn && channelInfo2.protocolHandler != null) {
-            channelInfo2.protocolHandler.sendCommand(4142, "setAlarmOutStatus", result);
+        if (channelInfo2 != null && channelInfo2.online && channelInfo2.serverClient != null) {
+            channelInfo2.serverClient.sendCommand(4142, "setAlarmOutStatus", result);
         }
     }
 
@@ -11464,7 +11473,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         // Precondition: playbackManager is not null.
         int itemCount = playbackManager.getWindowCount();
         PlayerWindow playerWindow;
-        ChannelInfo2 info2;
+        DeviceInfo info2;
         for (int i = 0; i < itemCount; i++) {
             playerWindow = playbackManager.getWindow(i);
             if (playerWindow == null) continue;

@@ -25,6 +25,11 @@ public class FileManagerActivity extends Activity {
         activity.startActivity(new Intent(activity, FileManagerActivity.class).putExtra(EXTRA_OPEN_MODE, openMode));
     }
 
+    /** The playback page's name of start. */
+    public static void launch(Activity activity, int openMode) {
+        start(activity, openMode);
+    }
+
     /** Keeps the mode the file manager opens in next. */
     public static void setOpenMode(Activity activity, int openMode) {
         activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putInt(EXTRA_OPEN_MODE, openMode).apply();
