@@ -155,4 +155,6 @@ public class Dimens {
     /** A button of the playback's bottom bar and the space after it, in a 640 design. */
     public static int buttonWidth = 80;
     public static int buttonSpacing = 20;
+    /** The space on each side of an icon of the playback's button strip, and at the edge of its gallery, in a 640 design. */
+    public static int iconPadding = 8;
 }

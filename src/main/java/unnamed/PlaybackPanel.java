@@ -532,7 +532,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                         PlayerWindow playbackChannel = playbackManager.getSelectedChannel();
                         if (playbackChannel == null
                                 || playbackChannel.getServerClient() == null
-                                || !playbackChannel.getServerClient().isFisheye(playbackChannel.getPlayerIndex()))
+                                || !playbackChannel.getServerClient().supportsFishEye(playbackChannel.getPlayerIndex()))
                             break;
                         if (actionMode == MotionEvent.ACTION_DOWN) {
                             fishEyeText.setBackgroundResource(R.drawable.fish_eye_on);
@@ -1117,7 +1117,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
     private TextView dateText;
     private TextView endTimeLabel;
-    private BaseView centerLayout;
+    private BaseActivityView centerLayout;
     private Button closeAllButton;
     private TextView closeDivider;
 
@@ -1275,7 +1275,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         // Player height is two thirds of the screen width, measured below the title bar; width
         // 1080 with marginTop 96 gives 816, where the control bar starts.
         this.marginBottom = (AppConfig.screenWidth * 2 / 3) + this.marginTop;
-        this.playbackManager = new ChannelManager(getContext(), this, this, true);
+        this.playbackManager = new PlaybackManager(getContext(), this, this, true);
         this.playbackManager.setLayoutParams(new AbsoluteLayout.LayoutParams(this.viewWidth, this.marginBottom, 0, 0));
         if (this.playbackOnly) {
             // Remote playback allows up to 16 windows, local only one, but both start with a
@@ -2228,7 +2228,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                 PlayerWindow channel = playbackManager.getSelectedChannel();
                 // Only a fish-eye player reacts; every other touch is consumed without feedback.
                 if (channel == null || channel.getServerClient() == null ||
-                        !channel.getServerClient().isFishEye(channel.getPlayerIndex()))
+                        !channel.getServerClient().supportsFishEye(channel.getPlayerIndex()))
                     return true;
 
                 switch (event.getAction()) {
@@ -2408,7 +2408,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         // the client reports support for this player.
         if (client.getDeviceType() != 10 || !channel.isPlaying())
             return;
-        if (!client.supportsStreamSwitch(channel.getPlayerIndex()))
+        if (!client.supportsClarity(channel.getPlayerIndex()))
             return;
 
         // In full screen the list drops down from playbackManager; otherwise it is pinned to the
@@ -2990,7 +2990,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			// baseTime. If the player is missing or its baseTime is 0, the lookup repeats on the
 			// next record. Record channels are zero-based, so the player index is channel + 1.
 			if (baseTime == 0) {
-				channel = playbackManager.getPlayer(
+				channel = playbackManager.findChannel(
 					server.getAddress(), 
 					recordItem.channel + 1
 				);
@@ -3157,7 +3157,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				continue;
 			}
 			
-			ChannelEntry channelEntry = channelItem.channel;
+			unnamed.ChannelEntry channelEntry = channelItem.channel;
 			// 获取通道号
 			lastChannelIndex = server.getChannelIndex(channelEntry.name);
 			// Names the server cannot resolve to a positive channel index are skipped.
@@ -3166,7 +3166,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			}
 			
 			if (baseTime == 0) {
-				channel = playbackManager.getPlayer(
+				channel = playbackManager.findChannel(
 					server.getAddress(), 
 					lastChannelIndex
 				);
@@ -5667,7 +5667,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
 		    rc.resetSpeed();
 
-			if(rc.getServerClient()!=null&& (rc.getServerClient().isChannelActive(rc.getPlayerIndex()))){
+			if(rc.getServerClient()!=null&& (rc.getServerClient().isChannelEnabled(rc.getPlayerIndex()))){
 				rc.setRenderModel(renderModel);
 				rc.setAutoCruise(lastAutoCruise);
 				if(bottomPanelHelper != null && rc.getSelectState()){
@@ -8310,7 +8310,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 						// In a single window at high resolution, types 6 and 9 and channels
 						// without clarity support leave render model 0 for the other model. The
 						// switch is recorded on the window.
-						if(currentWindowCount == 1&&playerWindow.getResolution()>=RenderThreshold.highResolution)
+						if(currentWindowCount == 1&&playerWindow.getResolution()>=FrameListener.Defaults.defaultTimeout)
 						{
 							if((serverClient.getDeviceType() == 6||serverClient.getDeviceType() == 9)||!serverClient.supportsClarity(playerWindow.getPlayerIndex()))
 							{
@@ -8752,7 +8752,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			{
 				// Remaps each window to the channel number found for its player id. A result of 0
 				// keeps the old index.
-				int channel=info.serverClient.findChannel(PlayerIdUtil.parseChannel(windowItem.getPlayerID()));
+				int channel=info.serverClient.findChannel(ByteListener.parseId(windowItem.getPlayerID()));
 				if(channel!=0)
 				{
 					windowItem.setPlayerIndex(channel);
@@ -9558,7 +9558,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         }
         
         //单分屏情况下
-        if (listLen == 1 && channel.getPlayCount() >= FrameListener.Limits.renderSwitchCount
+        if (listLen == 1 && channel.getPlayCount() >= FrameListener.Defaults.defaultTimeout
                 && (client.getDeviceType() == 6 || client.getDeviceType() == 9 || !client.supportsPreCodeStream(channel.getPlayerIndex()))
                 && channel.getRenderModel() != 0) {
             // In single-window mode, after renderSwitchCount plays, the decoder is reset and the
@@ -9787,9 +9787,9 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         playbackManager.hideSurfaces();
         
         if (panelShown) {
-        	FileManagerActivity.launch(hostActivity, 2);
+        	FileManagerActivity.start(hostActivity, 2);
         } else {
-        	FileManagerActivity.launch(ActivityTracker.getInstance().getCurrentActivity(), 2);
+        	FileManagerActivity.start((android.app.Activity) getContext(), 2);
         }
     }
 
@@ -11576,7 +11576,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 
 
     public void connectPendingServers() {
-        if (ConfigManager.INSTANCE.isLocalMode()) {
+        if (ConfigManager.INSTANCE.isOfflineMode()) {
             return;
         }
 
