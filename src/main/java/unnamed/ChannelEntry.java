@@ -9,6 +9,10 @@ public class ChannelEntry {
     public ByteListener guid = new ByteListener();
     public String name = "";
 
+    public String getName() {
+        return name;
+    }
+
     /** A device's channel list, in the device's order. */
     public static class ChannelList {
         private final ArrayList<ChannelEntry> channels = new ArrayList<>();

@@ -51,6 +51,11 @@ public class ChannelListAdapter extends BaseAdapter {
         setLandscape(landscape);
     }
 
+    /** setLandscape under the name the playback page calls it by. */
+    public void setFullScreen(boolean fullScreen, int listHeight) {
+        setLandscape(fullScreen, listHeight);
+    }
+
     public void setLandscape(boolean landscape) {
         this.landscape = landscape;
         notifyDataSetChanged();

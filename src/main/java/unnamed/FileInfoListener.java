@@ -9,5 +9,4 @@ import android.content.res.Configuration;
 public interface FileInfoListener {
     void onBasicStrmCB(int playerIndex, int width, int height, ServerClient serverClient, int status, int dev_type, int strm_type);
 
-    void applyConfiguration(Configuration newConfig);
 }

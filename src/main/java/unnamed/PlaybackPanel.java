@@ -865,6 +865,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         buildPlayerView();
         buildControlBar();
         buildCloseAllButton();
+        buildActionBar();
         createButtons();
         initPopupList();
         initPlaybackView();
@@ -1023,6 +1024,27 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
     @Override
     public void onMenuAction(int id) {
         onHandlerMessage(id);
+    }
+
+    /** The back key leaves the page as its own close does: playback stops and the live view gets its frames again. */
+    @Override
+    public void handleBack() {
+        destroy();
+        super.handleBack();
+    }
+
+    /** The hardware-decode state shows in the status colours of the controls. */
+    @Override
+    public void updateHardwareDecodeStatus() {
+        updateStatusColors();
+    }
+
+    /** Between live view and playback: the host switches, as it does for the live view. */
+    @Override
+    public void forwardPlayback(boolean liveMode, boolean itemAnimation, int positionAfterDelete, boolean startNow) {
+        if (pushCallback != null) {
+            pushCallback.onPlaybackModeChanged(liveMode, itemAnimation, positionAfterDelete, startNow);
+        }
     }
 
     /**

@@ -138,7 +138,7 @@ public class PlayerWindow extends AbsoluteLayout {
     private int requestId;
     private int searchStep;
     /** Midnight of the played day, in seconds. */
-    private int dayStart;
+    private int dayStart = todayStart();
     /** Where the playback starts, in seconds. */
     private int startTime;
     /** The time of the alarm push the playback was opened for, in microseconds; 0 when none. */
@@ -1259,6 +1259,16 @@ public class PlayerWindow extends AbsoluteLayout {
     }
 
     /** Midnight of the played day, in seconds. */
+    /** Local midnight of today, in seconds: the day a window shows until another is picked. */
+    private static int todayStart() {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        return (int) (day.getTimeInMillis() / 1000);
+    }
+
     public int getDayStart() {
         return this.dayStart;
     }

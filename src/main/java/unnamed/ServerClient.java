@@ -1193,6 +1193,13 @@ public abstract class ServerClient {
         return false;
     }
 
+    /** The device's channel (1-based) as an entry named as the channel lists show it: "device - channel". */
+    public ChannelEntry getChannel(int channel) {
+        ChannelEntry entry = new ChannelEntry();
+        entry.name = getDeviceName() + " - " + channel;
+        return entry;
+    }
+
     /** The channel (1-based) the device names a record's channel by: FrameStreamer's devices number them, the name being the number. */
     public int getChannelIndex(String name) {
         return name != null && name.matches("\\d+") ? Integer.parseInt(name) : 0;

@@ -139,9 +139,9 @@ public class PushMessageTest {
         waitFor(() -> grid.getPlayerCount() == 1 && grid.getPlayer(0).getPlayerIndex() == 2 && grid.getPlayer(0).getVideoWidth() > 0);
         assertTrue(find(content(activity), PushMessageLayout.class) == null);
 
-        // Playback is not part of this build: it says so, as the live view's playback does.
+        // "PB" opens the playback page over the live view.
         actionOf(activity, 1).performClick();
-        assertEquals(activity.getString(R.string.Page_Unavailable), ShadowToast.getTextOfLatestToast());
+        assertTrue(find(content(activity), PlaybackPanel.class) != null);
 
         activity.onBackPressed();
         actionOf(activity, 2).performClick();
