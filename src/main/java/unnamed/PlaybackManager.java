@@ -851,6 +851,8 @@ public class PlaybackManager extends AbsoluteLayout {
             return;
         }
         window.setServerClient(client);
+        window.setServerAddress(client.getServerAddress());
+        window.setServerName(client.getDeviceName());
         window.setPlayerIndex(channel);
         window.setPlaybackMode(true);
         window.setDecodeState(this.hardwareDecode ? 1 : 0);

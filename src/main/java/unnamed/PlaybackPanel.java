@@ -3070,7 +3070,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			}
 		}
 		
-		if (!removeChannelEntry(
+		if (shouldSkipChannel(
 			server.getAddress(), 
 			lastChannelIndex + 1)
 		) {
@@ -3263,7 +3263,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			}				
 		}			
 		
-		if (!removeChannelEntry(server.getAddress(), lastChannelIndex)) {
+		if (shouldSkipChannel(server.getAddress(), lastChannelIndex)) {
 			return;
 		}
 		
@@ -3479,7 +3479,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		}
 
 		// Playback is requested only while this channel has no segments yet.
-		if (!removeChannelEntry(serverClient.getAddress(), channelNumber + 1)) {
+		if (shouldSkipChannel(serverClient.getAddress(), channelNumber + 1)) {
 			return;
 		}
 
@@ -7157,6 +7157,24 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 	}
 
 	// 操作播放列表方法
+
+	/**
+	 * Whether another record search of the device's channel (1-based) is still waiting for its
+	 * answer: then the answer in hand is an older one, and its playback is skipped.
+	 */
+	private boolean shouldSkipChannel(String ip, int macIndex) {
+		stateLock.lock();
+		try {
+			for (ChannelEntry ai : channelInfos) {
+				if (ai.index == macIndex && ai.name.equals(ip)) {
+					return true;
+				}
+			}
+			return false;
+		} finally {
+			stateLock.unlock();
+		}
+	}
 
 	private boolean removeChannelEntry(String ip, int macIndex) {
 		if (channelInfos == null) {
