@@ -54,10 +54,11 @@ import org.w3c.dom.Node;
  * cruises and serial ports, the users), answering a request for them (1799) with 16778245 and
  * keeping what a set (1806) sends, and keeps its recording's distribution and encoding, queried and
  * edited in XML (4112-4131). It keeps a day of recordings a channel for today and two earlier
- * days ({@link #recordings}) and plays them back as the families that address channels by mask
- * (6, 9; run it with typeCode 9) do: it answers the record search (4220) and the days with records
- * (4222), and streams a mask's records from a time (1282) as frame packets with the recordings'
- * timestamps, faster or backward (1285/1286), until a stop (1287, answered 4225) or their end (4224).
+ * days ({@link #recordings}) and a clip around each alarm and face event, and plays them back
+ * as the families that address channels by mask (6, 9; run it with typeCode 9) do: it answers
+ * the record search (4220) and the days with records (4222), and streams a mask's records from a
+ * time (1282) as frame packets with the recordings' timestamps, faster or backward (1285/1286),
+ * until a stop (1287, answered 4225) or their end (4224).
  * Every other packet is read and ignored. Tests start it in-process with
  * {@link #start}; from the command line (with jcodec's jar on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
@@ -209,6 +210,9 @@ public class StandInDevice
 	static final int RECORD_SCHEDULE = 1;
 	static final int RECORD_MOTION = 2;
 	static final int RECORD_SENSOR = 3;
+	/** The seconds an event's recording holds before the event and after it (recordEvent). */
+	static final int ALARM_PRE_RECORD = 5;
+	static final int ALARM_RECORD = 60;
 	/** The settings pages open (answered with an int: 0, or NO_AUTHORITY) and close (no answer). */
 	static final int TYPE_CONFIG_ENTER = 2049;
 	static final int TYPE_CONFIG_EXIT = 2050;
@@ -310,7 +314,8 @@ public class StandInDevice
 	public final List<FaceEvent> faceEvents = java.util.Collections.synchronizedList(new ArrayList<FaceEvent>());
 	/**
 	 * Its recordings, {channel (0-based), event type, start, end (seconds since 1970)} each: a
-	 * few clips a channel for today and two earlier days (recordings()).
+	 * few clips a channel for today and two earlier days (keepRecordings()), and its alarms' and
+	 * face events' (recordEvent).
 	 */
 	public final List<int[]> recordings = java.util.Collections.synchronizedList(new ArrayList<int[]>());
 	/** The PTZ commands received, in order: {channel, command, param, speed} each. */
@@ -340,12 +345,12 @@ public class StandInDevice
 		Arrays.fill(liveColours, DEFAULT_COLOUR);
 		Arrays.fill(savedColours, DEFAULT_COLOUR);
 		keepDefaultSettings();
+		keepRecordings();
 		String today = java.time.LocalDate.now().toString();
 		String yesterday = java.time.LocalDate.now().minusDays(1).toString();
 		snapFace(2, yesterday + " 17:45:10", facePicture(0x808080));
 		snapFace(1, today + " 08:00:05", facePicture(0xE0C020));
 		snapFace(3, today + " 09:30:00", facePicture(0x20C0E0));
-		keepRecordings();
 	}
 
 	/** Listens on 127.0.0.1:port (0 = any free port) and accepts clients on a thread of its own. */
@@ -1067,9 +1072,12 @@ public class StandInDevice
 	 * Raises an alarm of a channel (0: the whole device) of a type as the push server names it
 	 * ("motion", "videoLoss", ...): with its push on, it is passed on to the push server at
 	 * pushServerPort as a ReportAlarm line under its serial number. Says whether the server took it.
+	 * As a recorder does, it records a channel's alarm (recordEvent): by sensor for "sensor", by
+	 * motion else.
 	 */
 	public boolean raiseAlarm(String alarmType, int channel)
 	{
+		recordEvent(channel, alarmType.equals("sensor") ? RECORD_SENSOR : RECORD_MOTION, System.currentTimeMillis() / 1000L);
 		if (!pushEnabled || pushServerPort == 0)
 		{
 			return false;
@@ -1086,6 +1094,29 @@ public class StandInDevice
 		catch (IOException e)
 		{
 			return false;
+		}
+	}
+
+	/**
+	 * An event of a channel (1-based; 0, the whole device's, is not recorded) at a time (seconds
+	 * since 1970) is recorded as a recorder does: a clip of the event's type from ALARM_PRE_RECORD
+	 * seconds before it to ALARM_RECORD seconds after, unless a clip of the channel holds the time.
+	 */
+	private void recordEvent(int channel, int type, long time)
+	{
+		synchronized (recordings)
+		{
+			for (int[] clip : recordings)
+			{
+				if (clip[0] == channel - 1 && clip[2] <= time && time < clip[3])
+				{
+					return;
+				}
+			}
+			if (channel > 0)
+			{
+				recordings.add(new int[] {channel - 1, type, (int) time - ALARM_PRE_RECORD, (int) time + ALARM_RECORD});
+			}
 		}
 	}
 
@@ -1189,10 +1220,11 @@ public class StandInDevice
 	/**
 	 * A face the camera of channel snaps at time: matched with the person of the library whose
 	 * picture it is most like (at least FACE_MATCH_SIMILARITY), an event of their group's list
-	 * (a stranger's when none is), and kept.
+	 * (a stranger's when none is), and kept; its channel records it (recordEvent, by motion).
 	 */
 	public FaceEvent snapFace(int channel, String time, byte[] snapshot)
 	{
+		recordEvent(channel, RECORD_MOTION, java.time.LocalDateTime.parse(time.replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toEpochSecond());
 		FaceEvent event = new FaceEvent();
 		event.channel = channel;
 		event.time = time;

@@ -129,7 +129,7 @@ public class PushMessageTest {
     }
 
     @Test
-    public void aMessagesActionsOpenItsLiveViewPlaybackAndManualAlarm() throws Exception {
+    public void aMessagesActionsOpenItsLiveViewAndManualAlarm() throws Exception {
         MainViewActivity activity = start(10);
         this.device.raiseAlarm("motion", 2);
         waitFor(() -> kept().size() == 1);
@@ -139,15 +139,30 @@ public class PushMessageTest {
         waitFor(() -> grid.getPlayerCount() == 1 && grid.getPlayer(0).getPlayerIndex() == 2 && grid.getPlayer(0).getVideoWidth() > 0);
         assertTrue(find(content(activity), PushMessageLayout.class) == null);
 
-        // "PB" opens the playback page over the live view.
-        actionOf(activity, 1).performClick();
-        assertTrue(find(content(activity), PlaybackPanel.class) != null);
-
-        activity.onBackPressed();
         actionOf(activity, 2).performClick();
         LiveViewLayout live = find(content(activity), LiveViewLayout.class);
         waitFor(() -> live.controlPanel != null && live.controlPanel.isShown()
                 && find(live.controlPanel, ListView.class).getChildCount() == 3);
+    }
+
+    /**
+     * "PB" plays the alarm's channel from the alarm's time, which the device recorded (a device
+     * that plays back by channel mask; the manual alarm above is the XML family's).
+     */
+    @Test
+    public void aMessagesPlaybackPlaysItsChannelFromItsTime() throws Exception {
+        MainViewActivity activity = start(9);
+        this.device.raiseAlarm("motion", 2);
+        waitFor(() -> kept().size() == 1);
+        activity.getSharedPreferences(activity.getString(R.string.app_name) + AppConfig.prefsSuffix, 0).edit()
+                .putString("Instant_Playback", "true").commit();
+
+        actionOf(activity, 1).performClick();
+        PlayerWindow played = find(find(content(activity), PlaybackPanel.class), PlaybackManager.class).getPlayer(0);
+        waitFor(() -> played.getPicture() != null);
+        long alarmTime = AppConfig.createDateFormat("yyyy-MM-dd HH:mm:ss").parse(TextUtil.toLocalTimeString(kept().get(0).time)).getTime();
+        assertEquals(2, played.getPlayerIndex());
+        assertTrue(Math.abs(played.getPlayTime() / 1000 - alarmTime) < 5000);
     }
 
     @Test
