@@ -58,7 +58,8 @@ import org.w3c.dom.Node;
  * as the families that address channels by mask (6, 9; run it with typeCode 9) do: it answers
  * the record search (4220) and the days with records (4222), and streams a mask's records from a
  * time (1282) as frame packets with the recordings' timestamps, faster or backward (1285/1286),
- * until a stop (1287, answered 4225) or their end (4224).
+ * until a stop (1287, answered 4225) or their end (4224); the XML family's 2051/2055 play and
+ * stop a channel by its number the same way.
  * Every other packet is read and ignored. Tests start it in-process with
  * {@link #start}; from the command line (with jcodec's jar on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
@@ -201,6 +202,9 @@ public class StandInDevice
 	/** The playback commands of a channel mask: play from a time, stop, and forward or backward at a speed. */
 	static final int TYPE_PLAYBACK_PLAY = 1282;
 	static final int TYPE_PLAYBACK_STOP = 1287;
+	/** The same commands of the XML family (10), with a channel number (1-based) in place of the mask. */
+	static final int TYPE_CHANNEL_PLAYBACK_PLAY = 2051;
+	static final int TYPE_CHANNEL_PLAYBACK_STOP = 2055;
 	static final int TYPE_PLAYBACK_FORWARD = 1285;
 	static final int TYPE_PLAYBACK_BACKWARD = 1286;
 	/** The control of 1285/1286 that plays fast, and how much faster. */
@@ -652,10 +656,11 @@ public class StandInDevice
 					p.getInt(); // PacketInfo.length
 					answerRecordDates(out, p.getInt());
 				}
-				else if ((type == TYPE_PLAYBACK_PLAY || type == TYPE_PLAYBACK_STOP) && length >= 8 + 28)
+				else if ((type == TYPE_PLAYBACK_PLAY || type == TYPE_PLAYBACK_STOP || type == TYPE_CHANNEL_PLAYBACK_PLAY
+						|| type == TYPE_CHANNEL_PLAYBACK_STOP) && length >= 8 + 28)
 				{
 					p.getInt(); // PacketInfo.length
-					playback(out, playbacks, type == TYPE_PLAYBACK_PLAY, p);
+					playback(out, playbacks, type == TYPE_PLAYBACK_PLAY || type == TYPE_CHANNEL_PLAYBACK_PLAY, type > TYPE_PLAYBACK_STOP, p);
 				}
 				else if ((type == TYPE_PLAYBACK_FORWARD || type == TYPE_PLAYBACK_BACKWARD) && length >= 8 + 20)
 				{
@@ -1346,6 +1351,7 @@ public class StandInDevice
 		{
 			for (FaceEvent event : faceEvents)
 			{
+				// A channel's id holds its number in its first four bytes (ServerClient.findChannel).
 				String channel = String.format("{%08X-0000-0000-0000-000000000000}", event.channel);
 				int alike = face == null ? -1 : similarity(face, event.snapshot);
 				boolean wanted = type == TYPE_FACE_SNAP_SEARCH
@@ -1807,13 +1813,14 @@ public class StandInDevice
 	}
 
 	/**
-	 * A playback command at p's position (channel mask, sound, start, end, stream id, pre-coded,
-	 * event type): play starts each channel's stream of its records from start to end, in place
-	 * of one it had; stop ends them and says so (4225 with the mask).
+	 * A playback command at p's position (channel mask, or a channel's number (1-based) byNumber,
+	 * sound, start, end, stream id, pre-coded, event type): play starts each channel's stream of
+	 * its records from start to end, in place of one it had; stop ends them and says so (4225
+	 * with the mask).
 	 */
-	private void playback(OutputStream out, Map<Integer, PlaybackStream> playbacks, boolean play, ByteBuffer p) throws IOException
+	private void playback(OutputStream out, Map<Integer, PlaybackStream> playbacks, boolean play, boolean byNumber, ByteBuffer p) throws IOException
 	{
-		long mask = p.getInt() & 0xFFFFFFFFL;
+		long mask = byNumber ? 1L << (p.getInt() - 1) : p.getInt() & 0xFFFFFFFFL;
 		p.getInt(); // with sound: the recordings have none
 		int start = p.getInt();
 		int end = p.getInt();

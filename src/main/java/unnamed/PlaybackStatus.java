@@ -165,11 +165,18 @@ public class PlaybackStatus extends BaseActivityView {
         this.results.clear();
     }
 
-    /** A video frame of the channel, decoded by the page's own decoder kind (decodeType). */
+    /**
+     * A recorded video frame (decodeType not 0) of a channel (1-based); the face search's player
+     * takes it, with its time in ms.
+     */
     public void pushFrame(int index, byte[] data, int length, long timeStamp, boolean isIframe, int linesize, int height,
                           long tempInt, ServerClient device, int encodeType, int decodeType, int frameRate) {
         if (this.active && index == this.channel) {
             this.frameCount++;
+        }
+        if (this.faceSearchView != null) {
+            this.faceSearchView.feedStreamData(index, data, length, timeStamp, isIframe, linesize, height, timeStamp / 1000,
+                    device, encodeType, decodeType, frameRate);
         }
     }
 

@@ -17,8 +17,9 @@ import java.util.Locale;
 /**
  * The full-screen player of a face search result's clip (FaceFeatureView2): the recording of a
  * channel from the event's start to its end, with buttons for the previous and the next result,
- * replaying all of them and closing. The host feeds it the stream data that arrives (feedData,
- * feedStreamData) and tells it when a clip has ended (setEndFlag).
+ * replaying all of them and closing. It asks the device for the clip's recording (request) and
+ * shows its pictures in a player window; the host feeds it the stream data that arrives
+ * (feedData, feedStreamData) and tells it when a clip has ended (setEndFlag).
  */
 public class PlaybackView2 extends BaseActivityView {
     /** Told what the player's buttons and the clip's end ask for. */
@@ -41,6 +42,9 @@ public class PlaybackView2 extends BaseActivityView {
     private boolean ended = false, playing = false;
     private long frames = 0;
     private TextView titleText, stateText, previousButton, nextButton, replayButton, closeButton;
+    /** The clip's pictures; the device's client that plays the clip, while it does. */
+    private PlayerWindow window;
+    private ServerClient client;
 
     public PlaybackView2(Context context, MainViewActivity activity) {
         super(context, activity);
@@ -48,6 +52,7 @@ public class PlaybackView2 extends BaseActivityView {
 
     /** The clip: channel (0-based) of the device deviceId, from startTime to endTime (ms). */
     public void setPlayInfo(String deviceId, int channel, long startTime, long endTime) {
+        request(false);
         this.deviceId = deviceId;
         this.channel = channel;
         this.startTime = startTime;
@@ -55,7 +60,39 @@ public class PlaybackView2 extends BaseActivityView {
         this.ended = false;
         this.frames = 0;
         this.playing = true;
+        request(true);
         showState();
+    }
+
+    /**
+     * Asks the clip's device to play the clip's channel from its start to its end, as the
+     * playback page's sendStreamCommand does for its family (1282 with a channel mask for 6 and
+     * 9, 2051 with the channel number for 10, 2307 for 7), or to stop it (1287, 2055, 2312).
+     */
+    private void request(boolean play) {
+        ServerClient client = this.client;
+        if (play) {
+            DeviceInfo device = AppConfig.deviceManager.findDevice(this.deviceId, true);
+            client = device == null ? null : device.serverClient;
+        }
+        this.client = play ? client : null;
+        if (client == null) {
+            return;
+        }
+        int type = client.getServerType();
+        boolean mask = type == 6 || type == 9;
+        int command = mask ? (play ? 1282 : 1287) : type == 10 ? (play ? 2051 : 2055) : (play ? 2307 : 2312);
+        client.sendPlayCommand(command, mask ? 1 << this.channel : this.channel + 1, false, (int) (this.startTime / 1000),
+                (int) (this.endTime / 1000), 0, false, 0);
+        startWindow();
+    }
+
+    /** The window shows the clip's channel, from its next key frame on. */
+    private void startWindow() {
+        if (this.window != null && this.client != null) {
+            this.window.setChannel(this.client.getDeviceName(), this.client, this.channel + 1, this.deviceId);
+            this.window.startPlayback();
+        }
     }
 
     /** Another clip in the open player. */
@@ -71,7 +108,10 @@ public class PlaybackView2 extends BaseActivityView {
         int row = Dimens.rowHeight * AppConfig.screenHeight / 1136;
         this.titleText = addTextView(getContext(), this, "", width, row, 0, 0, 1);
         this.titleText.setGravity(Gravity.CENTER);
-        this.stateText = addTextView(getContext(), this, "", width, height - row * 2, 0, row, 1);
+        this.window = new PlayerWindow(getContext());
+        layoutView(this.window, width, height - row * 3, 0, row);
+        addView(this.window);
+        this.stateText = addTextView(getContext(), this, "", width, row, 0, height - row * 2, 1);
         this.stateText.setGravity(Gravity.CENTER);
         this.stateText.setBackgroundColor(Color.BLACK);
         this.stateText.setTextColor(Color.WHITE);
@@ -79,6 +119,7 @@ public class PlaybackView2 extends BaseActivityView {
         this.replayButton = addButtonText(getResources().getString(R.string.Face_Replay_All), width / 4, row, width / 4, height - row);
         this.nextButton = addButtonText(getResources().getString(R.string.FaceFeature_Next), width / 4, row, width / 2, height - row);
         this.closeButton = addButtonText(getResources().getString(R.string.Login_Return), width / 4, row, width * 3 / 4, height - row);
+        startWindow();
         showState();
     }
 
@@ -148,25 +189,35 @@ public class PlaybackView2 extends BaseActivityView {
 
     /** Lets go of the clip. */
     public void release() {
+        request(false);
         this.playing = false;
         this.callback = null;
     }
 
-    /** A frame of the clip's stream; when its time passes the clip's end, the clip is over. */
-    public void feedStreamData(int type, byte[] data, int size, long length, boolean keyFrame, int flags, int channel,
+    /**
+     * A recorded frame of a channel (1-based), as the device's frames come (FrameListener.onFrame):
+     * the clip's channel's is shown; when its time passes the clip's end, the clip is over.
+     */
+    public void feedStreamData(int channel, byte[] data, int length, long timestamp, boolean keyFrame, int width, int height,
                                long timestampInMilliseconds, ServerClient client, int param1, int param2, int nvrId) {
+        if (client != this.client || channel != this.channel + 1) {
+            return;
+        }
+        if (this.window != null) {
+            this.window.pushFrame(data, length, timestamp, keyFrame, width, height);
+        }
         this.frames++;
         if (this.playing && this.endTime > 0 && timestampInMilliseconds >= this.endTime && this.callback != null) {
             this.playing = false;
             this.callback.onPlayFinished();
         }
-        showState();
+        post(this::showState);
     }
 
     /** Stream data of the clip's session. */
     public void feedData(ServerClient client, byte[] data, int size, int streamId) {
         this.frames++;
-        showState();
+        post(this::showState);
     }
 
     /** A message of the device about the clip, shown over the picture. */

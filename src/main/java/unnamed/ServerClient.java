@@ -503,9 +503,14 @@ public abstract class ServerClient {
         return info == null ? 0 : info.channelCount - info.extraChannelCount;
     }
 
-    /** The channel (1-based) of a stream id; 0 when none has it. FrameStreamer's channels have no ids. */
+    /**
+     * The channel (1-based) a channel id names; 0 when the device has no such channel. The devices
+     * of FrameStreamer's framing give a channel the id that holds its number in its first four
+     * bytes, as their face events' chlId: {00000002-0000-0000-0000-000000000000} is channel 2.
+     */
     public int findChannel(ByteListener id) {
-        return 0;
+        int channel = java.nio.ByteBuffer.wrap(id.bytes).getInt();
+        return isChannelSupported(channel) ? channel : 0;
     }
 
     /**
@@ -1110,7 +1115,8 @@ public abstract class ServerClient {
      *   4227 a channel's playback sound on or off: int channel (1-based), int on, int two values.
      * The playback commands themselves carry the type the playback page gives: 1282 plays a
      * channel mask's records from a time, 1287 stops them (2051-2061 and 2307-2312 are the
-     * others' forms): int channel (mask or number), int with sound (0/1), int start, int end
+     * others' forms; the XML family's 2051 plays and 2055 stops a channel by its number, as the
+     * face search's player asks): int channel (mask or number), int with sound (0/1), int start, int end
      * (seconds since 1970), int stream id, int pre-coded stream (0/1), int event type. 1285 and
      * 1286 (sendSeek) set the direction and speed of a mask's playback, forward or backward:
      * int mask, int control (9 fast, 6 normal speed), int stream id, int two stamps (seconds from

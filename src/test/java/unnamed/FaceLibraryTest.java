@@ -223,8 +223,12 @@ public class FaceLibraryTest {
         assertEquals("07:15:00-11:40:10 Ann Lee", byName.groups.get(1).key);
         assertTrue(find(byName, v -> v instanceof ActionButton && v.getId() == 9 && v.isShown()).performClick());
         PlaybackView2 player = find(byName, PlaybackView2.class);
-        assertEquals(1, rows(player, text(R.string.Face_Playing) + " (0)"));
         assertNotNull(find(player, v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith(yesterday + " 10:00:00 - 10:00:10")));
+        // The clip's recording (the device recorded the face event) shows from the clip's start.
+        PlayerWindow clip = find(player, PlayerWindow.class);
+        waitFor(() -> clip.getPicture() != null);
+        long start = day.atTime(10, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond() * 1000000L;
+        assertTrue(clip.getPlayTime() >= start && clip.getPlayTime() < start + 10000000L);
         GuideViewTest.click(player, R.string.FaceFeature_Next);
         waitFor(() -> find(player, v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith(today + " 07:15:00 - 07:15:10")) != null);
         close(byName);
