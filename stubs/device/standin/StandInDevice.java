@@ -1546,7 +1546,6 @@ public class StandInDevice
 		private final OutputStream out;
 		private final H264Encoder[] encoders = new H264Encoder[64];
 		private final long[] sequences = new long[64];
-		private final long start = System.nanoTime();
 		private boolean audioStarted = false;
 		private int predictor = 0;
 		private int index = 0;
@@ -1604,6 +1603,8 @@ public class StandInDevice
 			if (encoders[ch] == null)
 			{
 				encoders[ch] = H264Encoder.createH264Encoder();
+				// A key frame each second, as a camera's stream has, so that a few seconds recorded hold some.
+				encoders[ch].setKeyInterval(FRAMES_PER_SECOND);
 				sequences[ch] = 0;
 				ByteBuffer b = frame(FRAME_VIDEO_FORMAT, ch, 40, 0, 0);
 				b.putInt(40).putInt(VIDEO_WIDTH).putInt(VIDEO_HEIGHT).putShort((short) 1).putShort((short) 12);
@@ -1705,14 +1706,15 @@ public class StandInDevice
 		}
 
 		/**
-		 * A frame packet with its FrameHeader2 (0-based channel, the picture's size, timestamp in
-		 * µs since the stream began), ready for dataLength bytes of data.
+		 * A frame packet with its FrameHeader2 (0-based channel, the picture's size, timestamp: the
+		 * device's clock in µs since 1970, as a recorder stamps its frames), ready for dataLength
+		 * bytes of data.
 		 */
 		private ByteBuffer frame(int type, int ch, int dataLength, int keyFrame, long sequence)
 		{
 			ByteBuffer b = packet(TYPE_FRAME, FRAME_HEADER2_SIZE + dataLength);
 			b.putInt(type).putInt(ch).putInt(VIDEO_WIDTH).putInt(VIDEO_HEIGHT).putInt(dataLength).putInt(keyFrame);
-			b.putInt(0).putInt(0).putLong((System.nanoTime() - start) / 1000).putLong(sequence);
+			b.putInt(0).putInt(0).putLong(System.currentTimeMillis() * 1000).putLong(sequence);
 			return b;
 		}
 	}

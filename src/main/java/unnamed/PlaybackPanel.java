@@ -664,7 +664,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     // A false result marks work as pending again, so processAudioFrame() is called
                     // on the next pass. A true result leaves the flag cleared until other code
                     // sets isWorkPending again.
-                    if (!playNextFrame())
+                    if (!processAudioFrame())
                         isWorkPending = true;
                     try {
                         Thread.sleep(1L);
@@ -852,6 +852,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         lastPlayerIndex = Dimens.labelSize * AppConfig.screenHeight / 1136;
         itemPadding = Dimens.itemPadding * AppConfig.screenHeight / 1136;
         smallPadding = Dimens.smallPadding * AppConfig.screenHeight / 1136;
+        titleBarHeight = Dimens.titleBarHeight * AppConfig.screenHeight / 1136;
         // Every other view is added under anchorView, so it must be created before the build and
         // init calls below.
         anchorView = createChildLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
@@ -866,6 +867,11 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         buildControlBar();
         buildCloseAllButton();
         buildActionBar();
+        buildTimeline();
+        buildOperationBar();
+        buildChannelPanel();
+        buildPopupPanel();
+        buildFullscreenButton();
         createButtons();
         initPopupList();
         initPlaybackView();
@@ -4465,6 +4471,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			updateControlStates();
 			// Scroll only after the adapter has the new frame list.
 			scrollToFrame(0);
+			startPlaybackAt(0);
 		}
 		else
 		{
@@ -6755,6 +6762,23 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				startAudioPlayback();
 			}
 		}
+	}
+
+	/**
+	 * One pass of the local playback loop: the next frame (playNextFrame); when one went to the
+	 * window, the loop may take the next after the frame interval (isWorkPending). False as
+	 * playNextFrame.
+	 */
+	private boolean processAudioFrame() {
+		int index = currentIndex;
+		if (!playNextFrame()) {
+			return false;
+		}
+		if (currentIndex != index) {
+			SystemClock.sleep(frameInterval);
+			isWorkPending = true;
+		}
+		return true;
 	}
 
 	/**
