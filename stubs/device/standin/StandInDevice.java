@@ -57,7 +57,8 @@ import org.w3c.dom.Node;
  * days ({@link #recordings}) and plays them back as the families that address channels by mask
  * (6, 9; run it with typeCode 9) do: it answers the record search (4220) and the days with records
  * (4222), and streams a mask's records from a time (1282) as frame packets with the recordings'
- * timestamps, faster or backward (1285/1286), until a stop (1287, answered 4225) or their end (4224).
+ * timestamps, faster or backward (1285/1286), until a stop (1287, answered 4225) or their end (4224);
+ * {@link #playing} holds the channels it streams now.
  * Every other packet is read and ignored. Tests start it in-process with
  * {@link #start}; from the command line (with jcodec's jar on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
@@ -313,6 +314,8 @@ public class StandInDevice
 	 * few clips a channel for today and two earlier days (recordings()).
 	 */
 	public final List<int[]> recordings = java.util.Collections.synchronizedList(new ArrayList<int[]>());
+	/** The channels (0-based) it streams recordings of now, each with its stream's speed (negative backward). */
+	public final Map<Integer, Integer> playing = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
 	/** The PTZ commands received, in order: {channel, command, param, speed} each. */
 	public final List<int[]> ptzCommands = java.util.Collections.synchronizedList(new ArrayList<int[]>());
 
@@ -1833,6 +1836,8 @@ public class StandInDevice
 		private long time;
 		volatile int speed = 1;
 		volatile boolean forward = true;
+		/** The speed it last put in playing. */
+		private Integer shown = 0;
 
 		PlaybackStream(OutputStream out, int channel, int start, List<int[]> clips, int streamId)
 		{
@@ -1858,6 +1863,8 @@ public class StandInDevice
 				write(out, format);
 				while (!isInterrupted())
 				{
+					shown = forward ? speed : -speed;
+					playing.put(channel, shown);
 					int[] clip = clipAt();
 					if (clip == null)
 					{
@@ -1876,6 +1883,10 @@ public class StandInDevice
 			catch (InterruptedException | IOException e)
 			{
 				// Stopped, or the client went.
+			}
+			finally
+			{
+				playing.remove(channel, shown);
 			}
 		}
 

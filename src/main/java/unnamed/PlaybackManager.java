@@ -71,6 +71,8 @@ public class PlaybackManager extends AbsoluteLayout {
             final PlayerWindow window = new PlayerWindow(getContext());
             window.setListener(this.stateListener);
             window.setVideoWindowIndex(this.windows.size());
+            // The window at the selected index starts as the selected one.
+            window.setSelected(this.windows.size() == this.selectedIndex);
             window.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -674,8 +676,9 @@ public class PlaybackManager extends AbsoluteLayout {
         return getPlayer(i);
     }
 
+    /** Window i of all the grid holds (up to the largest split), shown in the split or not; null past them. */
     public PlayerWindow getWindow(int i) {
-        return getPlayer(i);
+        return i < 0 || i >= this.windows.size() ? null : this.windows.get(i);
     }
 
     /** The selected window, or null. */
@@ -855,6 +858,7 @@ public class PlaybackManager extends AbsoluteLayout {
         window.setServerName(client.getDeviceName());
         window.setPlayerIndex(channel);
         window.setPlaybackMode(true);
+        window.setRemotePlay(true);
         window.setDecodeState(this.hardwareDecode ? 1 : 0);
         window.startPlayback();
         collectPlayerDevices();
@@ -937,7 +941,7 @@ public class PlaybackManager extends AbsoluteLayout {
     /** Pauses every window that plays a recording. */
     public void pausePlayers() {
         for (PlayerWindow window : this.windows) {
-            if (window.isActive()) {
+            if (window.isActive() && !window.isPaused()) {
                 window.pause();
             }
         }

@@ -852,6 +852,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         lastPlayerIndex = Dimens.labelSize * AppConfig.screenHeight / 1136;
         itemPadding = Dimens.itemPadding * AppConfig.screenHeight / 1136;
         smallPadding = Dimens.smallPadding * AppConfig.screenHeight / 1136;
+        titleBarHeight = Dimens.titleBarHeight * AppConfig.screenHeight / 1136;
         // Every other view is added under anchorView, so it must be created before the build and
         // init calls below.
         anchorView = createChildLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
@@ -866,6 +867,11 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         buildControlBar();
         buildCloseAllButton();
         buildActionBar();
+        buildTimeline();
+        buildOperationBar();
+        buildChannelPanel();
+        buildPopupPanel();
+        buildFullscreenButton();
         createButtons();
         initPopupList();
         initPlaybackView();
@@ -9146,7 +9152,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     }
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
-                    msg.obj = device.name;
+                    msg.obj = device.address;
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {
@@ -9176,7 +9182,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     }
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
-                    msg.obj = device.name;
+                    msg.obj = device.address;
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {
@@ -9214,7 +9220,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
-                    msg.obj = device.name;
+                    msg.obj = device.address;
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {

@@ -27,10 +27,10 @@ public class PlaybackProgressBar extends View {
 
         void onStartTrackingTouch(PlaybackProgressBar bar, float x, float y);
 
-        /** The time under the middle line while a finger drags, in seconds from the start date. */
+        /** The time under the middle line while a finger drags, in seconds since 1970. */
         void onProgressChanged(PlaybackProgressBar bar, float x, float y, long progress, int pointCount);
 
-        /** The drag ended at this time: the page seeks there. */
+        /** The drag ended at this time (seconds since 1970): the page seeks there. */
         void onStopTrackingTouch(PlaybackProgressBar bar, long progress, int pointCount);
 
         void onStopZoom(PlaybackProgressBar bar, float scale);
@@ -161,6 +161,11 @@ public class PlaybackProgressBar extends View {
         return new SimpleDateFormat("HH:mm:ss").format(timeOf(progress));
     }
 
+    /** The play time in seconds since 1970. */
+    private long getTime() {
+        return (long) this.progress + this.startDate.getTime() / 1000L;
+    }
+
     private Date timeOf(float progress) {
         return new Date(this.startDate.getTime() + (long) progress * 1000L);
     }
@@ -229,7 +234,7 @@ public class PlaybackProgressBar extends View {
                     setProgress(this.progress - (event.getX() - this.lastX) * secondsPerPixel());
                     this.lastX = event.getX();
                     if (this.listener != null) {
-                        this.listener.onProgressChanged(this, event.getX(), event.getY(), (long) this.progress, this.pointCount);
+                        this.listener.onProgressChanged(this, event.getX(), event.getY(), getTime(), this.pointCount);
                     }
                 }
                 break;
@@ -245,7 +250,7 @@ public class PlaybackProgressBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (this.tracking && this.listener != null) {
-                    this.listener.onStopTrackingTouch(this, (long) this.progress, this.pointCount);
+                    this.listener.onStopTrackingTouch(this, getTime(), this.pointCount);
                 }
                 this.tracking = false;
                 this.zooming = false;

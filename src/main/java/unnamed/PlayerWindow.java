@@ -145,8 +145,6 @@ public class PlayerWindow extends AbsoluteLayout {
     private long pushTime;
     /** The time of the frame shown last, in microseconds (the frames' timestamps); 0 before the first. */
     private long playTime;
-    /** The time of the first frame of the stream, in microseconds. */
-    private long streamStartTime;
     /** The played range inside the day, in seconds from dayStart. */
     private int rangeStart;
     private int rangeEnd = 86399;
@@ -609,9 +607,6 @@ public class PlayerWindow extends AbsoluteLayout {
             return;
         }
         if (this.playbackMode) {
-            if (this.streamStartTime == 0) {
-                this.streamStartTime = timestamp;
-            }
             this.playTime = timestamp;
             this.playCount++;
             if (this.pendingMoves > 0) {
@@ -891,7 +886,6 @@ public class PlayerWindow extends AbsoluteLayout {
         this.active = true;
         setPlayEnabled(true);
         this.playbackMode = true;
-        this.streamStartTime = 0;
         play();
     }
 
@@ -909,7 +903,6 @@ public class PlayerWindow extends AbsoluteLayout {
     public void onPlaybackStarted() {
         this.playCount = 0;
         this.decodeError = false;
-        this.streamStartTime = 0;
     }
 
     /** Prepares the window for a local file: decoding starts again at the file's first key frame. */
@@ -946,9 +939,9 @@ public class PlayerWindow extends AbsoluteLayout {
                 || this.playState == PLAY_SLOW_PAUSED;
     }
 
-    /** Whether the window plays a stream that is not paused or stopped. */
+    /** Whether the window plays a channel's stream, paused or not, that is not stopped. */
     public boolean isActive() {
-        return this.playing && !isPaused() && this.playState != PLAY_STOPPED;
+        return this.playerIndex >= 0 && (this.playing || isPaused()) && this.playState != PLAY_STOPPED;
     }
 
     /** Suspends the window: it keeps its picture and decodes nothing until played again. */
@@ -1047,7 +1040,6 @@ public class PlayerWindow extends AbsoluteLayout {
     /** The played time back to nothing. */
     public void resetProgress() {
         this.playTime = 0;
-        this.streamStartTime = 0;
     }
 
     public void resetPosition() {
@@ -1371,14 +1363,14 @@ public class PlayerWindow extends AbsoluteLayout {
         setPlayTime(micros);
     }
 
-    /** How far the stream has played since its first frame, in microseconds. */
+    /** The play time in seconds from the day's start; 0 before the first frame. */
     public long getOffsetTime() {
-        return this.streamStartTime == 0 ? 0 : this.playTime - this.streamStartTime;
+        return this.playTime == 0 ? 0 : this.playTime / 1000000L - this.dayStart;
     }
 
-    /** How many seconds of the stream were shown since its first frame. */
+    /** How much of the day its records span: the end of the last, in seconds from the day's start; 0 without records. */
     public int getLoadedDuration() {
-        return (int) (getOffsetTime() / 1000000L);
+        return getEndTimeMicros() == 0 ? 0 : (int) (getEndTimeMicros() / 1000000L - this.dayStart);
     }
 
     /** The end of the day's last record, in microseconds; 0 without records. */

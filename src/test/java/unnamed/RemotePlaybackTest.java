@@ -1,14 +1,25 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GuideViewTest.content;
 import static unnamed.GuideViewTest.find;
 import static unnamed.LoginTest.waitFor;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.beldevo.network.MainViewActivity;
+import com.beldevo.skin.playback.PlaybackOperationView;
 import com.hifocus.velocity.R;
 
 import org.junit.After;
@@ -16,12 +27,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TreeSet;
 
 import standin.StandInDevice;
 
 /** Remote playback of the stand-in device's recordings (J11), from the app's launch. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlaybackTest {
+    /** The operation bar's split and date buttons. */
+    private static final int SPLIT = 2, DATE = 4;
+
     private StandInDevice device;
 
     @After
@@ -30,6 +53,7 @@ public class RemotePlaybackTest {
             this.device.stop();
         }
         AppConfig.skipGuide = false;
+        AppConfig.syncPlayback = false;
     }
 
     /** The playback guides were seen before. */
@@ -39,8 +63,66 @@ public class RemotePlaybackTest {
                 .putString("Instant_Playback", "true").putString("Local_Playback", "true").commit();
     }
 
+    /** Runs the main thread for about ms. */
+    private static void idle(long ms) throws InterruptedException {
+        for (long until = System.currentTimeMillis() + ms; System.currentTimeMillis() < until; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The records the time bar draws. */
+    private static List<?> ranges(PlaybackProgressBar bar) {
+        try {
+            java.lang.reflect.Field field = PlaybackProgressBar.class.getDeclaredField("ranges");
+            field.setAccessible(true);
+            return (List<?>) field.get(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The calendar the date button opened, and the days of its month it marks as having records. */
+    private static CalendarView openCalendar(PlaybackOperationView operations, List<String> marked) {
+        operations.getChildAt(DATE).performClick();
+        CalendarView calendar = (CalendarView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < 42; i++) {
+            TextView day = (TextView) ((ViewGroup) calendar.getChildAt(2 + i / 7)).getChildAt(i % 7);
+            if (day.getCurrentTextColor() == Color.rgb(0, 120, 215)) {
+                marked.add(day.getText().toString());
+            }
+        }
+        return calendar;
+    }
+
+    /** Picks the day in the calendar the date button opens. */
+    private static void pickDay(PlaybackOperationView operations, LocalDate day) {
+        CalendarView calendar = openCalendar(operations, new ArrayList<String>());
+        if (day.getMonth() != LocalDate.now().getMonth()) {
+            ((ViewGroup) calendar.getChildAt(0)).getChildAt(0).performClick();
+        }
+        find(calendar, v -> v instanceof TextView && v.isEnabled()
+                && ((TextView) v).getText().toString().equals(String.valueOf(day.getDayOfMonth()))).performClick();
+    }
+
+    /** Drags the time bar until its middle line stands at seconds from the day's start, and lets go. */
+    private static void dragTo(PlaybackProgressBar bar, long seconds) {
+        float dx = (bar.getProgress() - seconds) * bar.getWidth() / (360f * 60f);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, dx, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, dx, 10, 0));
+    }
+
+    /** Seconds of recording the window shows during about a second. */
+    private static double secondsShownInASecond(PlayerWindow w) throws InterruptedException {
+        long start = System.currentTimeMillis(), from = w.getPlayTime();
+        idle(1000);
+        return (w.getPlayTime() - from) / 1000.0 / (System.currentTimeMillis() - start);
+    }
+
     @Test
-    public void theLiveViewsPlaybackButtonPlaysTheSelectedChannelsRecordings() throws Exception {
+    public void playbackFromTheLiveViewListsPlaysAndControlsTheDevicesRecordings() throws Exception {
         this.device = StandInDevice.start(0, "admin", "123456");
         this.device.typeCode = 9;
         guidesSeen();
@@ -50,9 +132,169 @@ public class RemotePlaybackTest {
         root.findViewById(R.id.iv_bottom_RemotePlayback).performClick();
         PlaybackPanel page = find(root, PlaybackPanel.class);
         PlaybackManager grid = find(page, PlaybackManager.class);
+        PlaybackProgressBar bar = find(page, PlaybackProgressBar.class);
+        PlaybackOperationView operations = find(page, PlaybackOperationView.class);
         PlayerWindow w = grid.getPlayer(0);
-        waitFor(() -> w.getPicture() != null);
-        long first = w.getPlayTime();
-        waitFor(() -> w.getPlayTime() > first);
+        long midnight = bar.getStartDate().getTime() / 1000;
+
+        // The day's four records of channel 1 are on the time bar, in seconds from midnight.
+        waitFor(() -> w.getPicture() != null && !ranges(bar).isEmpty());
+        assertEquals(4, w.getRecordList().size());
+        assertEquals(w.getRecordList(), ranges(bar));
+        TimeRange first = (TimeRange) ranges(bar).get(0);
+        assertEquals(1800, first.start);
+        assertEquals(3600, first.end);
+
+        // The calendar marks today and the two days before (those of this month).
+        List<String> marked = new ArrayList<>();
+        openCalendar(operations, marked);
+        TreeSet<String> days = new TreeSet<>();
+        for (int d = 0; d <= 2; d++) {
+            if (LocalDate.now().minusDays(d).getMonth() == LocalDate.now().getMonth()) {
+                days.add(String.valueOf(LocalDate.now().minusDays(d).getDayOfMonth()));
+            }
+        }
+        assertEquals(days, new TreeSet<>(marked));
+        operations.getChildAt(DATE).performClick();
+
+        // A day without records (three days ago): the stream stops, and the window and the bar show no records
+        // and no play time; today's records come back when today is picked again.
+        pickDay(operations, LocalDate.now().minusDays(3));
+        waitFor(() -> w.getPlayTime() == 0 && w.getRecordList().isEmpty() && ranges(bar).isEmpty() && this.device.playing.isEmpty());
+        pickDay(operations, LocalDate.now());
+        waitFor(() -> w.getRecordList().size() == 4 && this.device.playing.containsKey(0));
+
+        // Played from 12:10, the window shows decoded frames whose time moves on.
+        dragTo(bar, 12 * 3600 + 600);
+        waitFor(() -> w.getPlayTime() / 1000000 >= midnight + 12 * 3600 + 600 && w.getPlayTime() / 1000000 < midnight + 13 * 3600);
+        long seeked = w.getPlayTime();
+        waitFor(() -> w.getPlayTime() > seeked && w.getPicture() != null);
+
+        // Pause holds the time; play moves it on again.
+        page.findViewById(4096).performClick();
+        idle(300);
+        long paused = w.getPlayTime();
+        idle(600);
+        assertEquals(paused, w.getPlayTime());
+        page.findViewById(4096).performClick();
+        waitFor(() -> w.getPlayTime() > paused);
+
+        // Fast forward: the device streams four times as fast, and the window's time runs faster than the clock.
+        page.findViewById(4098).performClick();
+        waitFor(() -> Integer.valueOf(4).equals(this.device.playing.get(0)));
+        assertTrue(secondsShownInASecond(w) > 2);
+
+        // Four windows: the second plays channel 2.
+        operations.getChildAt(SPLIT).performClick();
+        View four = find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                v -> v instanceof TextView && ((TextView) v).getText().toString().equals("4"));
+        four.performClick();
+        PlayerWindow second = grid.getPlayer(1);
+        waitFor(() -> second.getPlayerIndex() == 2 && second.getPicture() != null && this.device.playing.containsKey(1));
+
+        // Stop: the close-all button, confirmed, stops the device's streams and empties the windows.
+        View close = page.findViewById(4107);
+        long t = SystemClock.uptimeMillis();
+        close.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        close.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> this.device.playing.isEmpty());
+        assertEquals(-1, second.getPlayerIndex());
+        assertNull(second.getPicture());
+        assertFalse(second.isActive());
+    }
+
+    /** A window's day: its records and play time in seconds from its midnight, and how far its records reach. */
+    @Test
+    public void aWindowsRecordsAndPlayTimeCountFromItsDaysMidnight() {
+        PlayerWindow w = new PlayerWindow(RuntimeEnvironment.getApplication());
+        int midnight = 1797379200;
+        w.setDayStart(midnight);
+        assertEquals(0, w.getLoadedDuration());
+        assertEquals(0, w.getOffsetTime());
+        ArrayList<TimeRange> records = new ArrayList<>();
+        records.add(new TimeRange(1800, 3600, 1));
+        records.add(new TimeRange(63000, 63600, 3));
+        w.setRecordList(records);
+        assertTrue(w.containsTime(midnight + 1800) && w.containsTime(midnight + 63600));
+        assertFalse(w.containsTime(midnight + 3601) || w.containsTime(1800));
+        assertEquals(63600, w.getLoadedDuration());
+        assertEquals((midnight + 63600) * 1000000L, w.getEndTimeMicros());
+        w.setPlayTime((midnight + 43800) * 1000000L + 500000);
+        assertEquals(43800, w.getOffsetTime());
+    }
+
+    /** The time bar tells the page the time under its line as seconds since 1970: its day's midnight plus the progress. */
+    @Test
+    public void theTimeBarReportsItsTimeAsItsDayPlusTheProgress() {
+        PlaybackProgressBar bar = new PlaybackProgressBar(RuntimeEnvironment.getApplication());
+        bar.initView();
+        bar.layout(0, 0, 360, 40);
+        Date midnight = new Date(1797379200000L);
+        bar.setStartDate(midnight);
+        bar.setProgress(43200);
+        long[] told = new long[2];
+        bar.setOnSeekBarChangeListener(new PlaybackProgressBar.SeekBarChangeListener() {
+            public void onStartZoom(PlaybackProgressBar b) {
+            }
+
+            public void onStartTrackingTouch(PlaybackProgressBar b, float x, float y) {
+            }
+
+            public void onProgressChanged(PlaybackProgressBar b, float x, float y, long progress, int pointCount) {
+                told[0] = progress;
+            }
+
+            public void onStopTrackingTouch(PlaybackProgressBar b, long progress, int pointCount) {
+                told[1] = progress;
+            }
+
+            public void onStopZoom(PlaybackProgressBar b, float scale) {
+            }
+
+            public void onLongPressed() {
+            }
+        });
+        // 360 minutes across 360 pixels: a minute a pixel; dragging 10 pixels to the left moves the time 10 minutes on.
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 190, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 190, 10, 0));
+        assertEquals(43800, (long) bar.getProgress());
+        assertEquals(1797379200L + 43800, told[0]);
+        assertEquals(1797379200L + 43800, told[1]);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(midnight.getTime() + 43800000L)),
+                bar.formatProgress(bar.getProgress()));
+    }
+
+    /** The calendar marks the days the page gives as "year-month-day" without zero padding, those of the month shown only. */
+    @Test
+    public void theCalendarMarksTheDaysWithRecordsOfTheMonthShown() {
+        CalendarView calendar = new CalendarView(RuntimeEnvironment.getApplication(), null);
+        java.util.Calendar march = java.util.Calendar.getInstance();
+        march.set(2026, java.util.Calendar.MARCH, 15);
+        calendar.setSelectedDate(march.getTime());
+        calendar.setMarkedDates(new String[] {"2026-3-7", "2026-03-08", "2026-4-9", null});
+        List<String> marked = new ArrayList<>();
+        for (int i = 0; i < 42; i++) {
+            TextView day = (TextView) ((ViewGroup) calendar.getChildAt(2 + i / 7)).getChildAt(i % 7);
+            if (day.getCurrentTextColor() == Color.rgb(0, 120, 215)) {
+                marked.add(day.getText().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("7"), marked);
+    }
+
+    /** A window has records of an event type when one of its records is of that type; type 0 takes every type. */
+    @Test
+    public void aWindowsRecordsAreFilteredByEventType() {
+        PlayerWindow w = new PlayerWindow(RuntimeEnvironment.getApplication());
+        assertFalse(w.hasRecordOfType(0));
+        ArrayList<TimeRange> records = new ArrayList<>();
+        records.add(new TimeRange(1800, 3600, 1));
+        records.add(new TimeRange(28800, 30000, 2));
+        w.setRecordList(records);
+        assertTrue(w.hasRecordOfType(0) && w.hasRecordOfType(1) && w.hasRecordOfType(2));
+        assertFalse(w.hasRecordOfType(3));
     }
 }
