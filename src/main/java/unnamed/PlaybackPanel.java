@@ -9170,7 +9170,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     }
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
-                    msg.obj = device.name;
+                    msg.obj = device.address;
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {
@@ -9200,7 +9200,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     }
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
-                    msg.obj = device.name;
+                    msg.obj = device.address;
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {
@@ -9238,7 +9238,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
-                    msg.obj = device.name;
+                    msg.obj = device.address;
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {
