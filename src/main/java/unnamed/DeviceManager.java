@@ -103,16 +103,23 @@ public class DeviceManager implements ServerClient.DeviceListener {
      * user or password (its code in DeviceInfo.code), 3 when the device could not be reached.
      */
     public void login(final String serial, String address, String user, String password, final DeviceConnection listener) {
-        final DeviceInfo device = new DeviceInfo();
-        device.serverAddress = formatAddress(address);
-        device.deviceId = device.serverAddress;
-        device.deviceName = device.serverAddress;
-        device.userName = user;
-        device.password = password;
+        // A listed device logs in as itself, so the pages that hold it see it logged in; its
+        // user and password change only once they are accepted.
+        DeviceInfo listed = findDevice(formatAddress(address));
+        final DeviceInfo device = listed != null ? listed : new DeviceInfo();
+        if (listed == null) {
+            device.serverAddress = formatAddress(address);
+            device.deviceId = device.serverAddress;
+            device.deviceName = device.serverAddress;
+            device.userName = user;
+            device.password = password;
+        }
         final FrameStreamer client = new FrameStreamer(new DeviceConnection() {
             @Override
             public void onDeviceStatus(ServerClient client, DeviceInfo info, int status) {
                 if (status == 0) {
+                    device.userName = user;
+                    device.password = password;
                     addDevice(device, info, client);
                 } else {
                     device.code = info.code;

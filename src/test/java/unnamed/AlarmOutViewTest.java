@@ -73,13 +73,17 @@ public class AlarmOutViewTest {
         assertTrue(manualAlarm.isShown());
         assertTrue(manualAlarm.performClick());
         LiveViewLayout live = find(content(this.activity), LiveViewLayout.class);
-        waitFor(() -> live.controlPanel.isShown() && find(live.controlPanel, ListView.class).getChildCount() == 3);
+        // The panel itself, not its ancestors: the live view's controls may hide on their timer meanwhile.
+        waitFor(() -> live.controlPanel.getVisibility() == View.VISIBLE && find(live.controlPanel, ListView.class).getChildCount() == 3
+                && find(live.controlPanel, ListView.class).getAdapter().getCount() == 3);
         return find(live.controlPanel, ListView.class);
     }
 
     /** Taps the row's switch, which reads text. */
     private static void clickRow(ListView list, int row, int text) {
-        GuideViewTest.click(list.getChildAt(row), text);
+        String label = list.getResources().getString(text);
+        assertTrue(find(list.getChildAt(row), v -> v instanceof TextView && v.getVisibility() == View.VISIBLE
+                && ((TextView) v).getText().toString().equals(label)).performClick());
     }
 
     /** The shown texts of a row, in order. */
@@ -87,7 +91,7 @@ public class AlarmOutViewTest {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
             View child = ((ViewGroup) row).getChildAt(i);
-            if (child instanceof TextView && child.isShown() && ((TextView) child).getText().length() > 0) {
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE && ((TextView) child).getText().length() > 0) {
                 text.append(text.length() > 0 ? " " : "").append(((TextView) child).getText());
             }
         }
