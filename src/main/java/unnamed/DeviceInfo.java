@@ -176,22 +176,6 @@ public class DeviceInfo {
     public boolean hasAlarmAuthority = true;
     public boolean pushEnabled = false;
 
-    /**
-     * The device's name, address and connection under the names the playback page reads them by
-     * (deviceName, serverAddress and serverClient elsewhere); DeviceManager copies them in with
-     * keepPlaybackNames whenever the list takes a device in, logs it in or keeps its settings.
-     */
-    public String name = "";
-    public String address = "";
-    public ServerClient client = null;
-
-    /** Copies deviceName, serverAddress and serverClient into name, address and client. */
-    public void keepPlaybackNames() {
-        this.name = this.deviceName;
-        this.address = this.serverAddress;
-        this.client = this.serverClient;
-    }
-
     /** Whether the playback page's channel selector picks the played channel of this device in its list. */
     public boolean channelSearchEnabled = true;
     /** The playback's channels without sound for the user: the first less one (offset) and how many (limit, 0 none). */

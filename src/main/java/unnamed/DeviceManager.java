@@ -55,7 +55,6 @@ public class DeviceManager implements ServerClient.DeviceListener {
             this.devices.addAll(list);
         }
         for (DeviceInfo device : this.devices) {
-            device.keepPlaybackNames();
         }
     }
 
@@ -79,7 +78,6 @@ public class DeviceManager implements ServerClient.DeviceListener {
         }
         for (DeviceInfo device : list) {
             if (findDevice(device.serverAddress) == null) {
-                device.keepPlaybackNames();
                 this.devices.add(device);
             }
         }
@@ -198,7 +196,6 @@ public class DeviceManager implements ServerClient.DeviceListener {
             this.devices.remove(old);
         }
         this.devices.add(device);
-        device.keepPlaybackNames();
         saveDeviceList();
         sendHeartbeats(device, client);
     }
@@ -423,7 +420,6 @@ public class DeviceManager implements ServerClient.DeviceListener {
 
     /** Keeps a device's changed settings. */
     public void saveDevice(DeviceInfo device) {
-        device.keepPlaybackNames();
         saveDeviceList();
     }
 

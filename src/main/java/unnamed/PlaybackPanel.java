@@ -4423,12 +4423,12 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				{
 					DeviceInfo info = new DeviceInfo();
 					info.title = channelTitle;
-					info.name = deviceName;
-					info.address = deviceAddress;
+					info.deviceName = deviceName;
+					info.serverAddress = deviceAddress;
 					player.setDeviceInfo(info);
 					player.setLiveMode(false);
 					player.setPlaybackRanges(ranges);
-					playbackManager.openChannel(info.name, null, recordIndex, player, "");
+					playbackManager.openChannel(info.deviceName, null, recordIndex, player, "");
 					player.restart();
 					playbackManager.requestPlayback(recordIndex, rangeStart, rangeEnd, null, codecType, 0, 0);
 				}
@@ -9170,7 +9170,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     }
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
-                    msg.obj = device.address;
+                    msg.obj = device.serverAddress;
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {
@@ -9200,7 +9200,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     }
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
-                    msg.obj = device.address;
+                    msg.obj = device.serverAddress;
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {
@@ -9238,7 +9238,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
-                    msg.obj = device.address;
+                    msg.obj = device.serverAddress;
                     msg.arg1 = channelIndex;
                     uiHandler.sendMessage(msg);
                 } else {
@@ -9299,7 +9299,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         }
 
         if (singleChannel) {
-            if (currentDevice.address.equals(currentChannel.getServerAddress())) {
+            if (currentDevice.serverAddress.equals(currentChannel.getServerAddress())) {
                 scheduleDevicePlayback(false, currentDevice, reversed);
             } else {
                 scheduleDevicePlayback(true, currentDevice, reversed);
@@ -9445,7 +9445,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             audioEnabled = true;
             window.setLoading(true);
 
-            ServerClient serverClient = device.client;
+            ServerClient serverClient = device.serverClient;
             prepareChannelPlayback(window, serverClient, channelNumber);
 
             int playResult = AppConfig.getDefaultRecordType();
