@@ -923,7 +923,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         this.sourceType = (int)(TextUtil.currentTimeMillis() / 1000L);
 
         if (!PlaybackPanel.this.playbackOnly) {
-            startPlayback2(startTime);
+            startPlayback2(PlaybackPanel.this.channelKey);
             return;
         }
         if (PlaybackPanel.this.channelIndexes.size() == 0 || PlaybackPanel.this.channelKey == null)
@@ -1157,6 +1157,22 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
     private BaseActivityView centerLayout;
     private Button closeAllButton;
     private TextView closeDivider;
+
+    /**
+     * Local playback's start (playbackOnly false): reads and plays the record file fileName names,
+     * or else the first of recordNames, unless one is being read already (setupLayout's
+     * initLocalPlaybackView, or a help screen's start after it).
+     */
+    private void startPlayback2(String fileName) {
+        if (recorder != null || animating) {
+            return;
+        }
+        if (fileName != null && !fileName.equals("")) {
+            openRecord(fileName);
+        } else {
+            initLocalPlaybackView();
+        }
+    }
 
     private void startPlayback2(long time) {
         List arrayList;
