@@ -872,6 +872,8 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         buildChannelPanel();
         buildPopupPanel();
         buildFullscreenButton();
+        // The alarm-output button (4360); refreshStatusViews decides whether it shows.
+        buildAlarmButton();
         createButtons();
         initPopupList();
         initPlaybackView();
@@ -2680,7 +2682,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			}
 			break;	
 		case 5378:
-			alarmOutView.setPanelVisible(false);
+			alarmOutView.setPanelVisible(true);
 			alarmOutView.updateItems(alarmOutputs);
 			break;
 		case 5380:

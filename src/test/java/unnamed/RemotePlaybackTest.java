@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevo.network.MainViewActivity;
@@ -202,6 +203,36 @@ public class RemotePlaybackTest {
         assertEquals(-1, second.getPlayerIndex());
         assertNull(second.getPicture());
         assertFalse(second.isActive());
+    }
+
+    /** The page's alarm button lists the device's alarm outputs in its AlarmOutView; a row's switch turns one on. */
+    @Test
+    public void playbacksAlarmButtonListsAndSwitchesTheDevicesOutputs() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        this.device.typeCode = 9;
+        guidesSeen();
+        MainViewActivity activity = LiveViewTest.launchWith(this.device);
+        LiveViewTest.awaitChannels(activity);
+        content(activity).findViewById(R.id.iv_bottom_RemotePlayback).performClick();
+        PlaybackPanel page = find(content(activity), PlaybackPanel.class);
+        waitFor(() -> find(page, PlaybackManager.class).getPlayer(0).getPicture() != null);
+        View alarm = page.findViewById(4360);
+        long t = SystemClock.uptimeMillis();
+        alarm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        alarm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        AlarmOutView outputs = (AlarmOutView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = find(outputs, ListView.class);
+        waitFor(() -> outputs.isShown() && list.getChildCount() == 3);
+        String trigger = page.getResources().getString(R.string.LIVEVIEW_ALARMOUT_TRIGGER);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            names.add(((TextView) ((ViewGroup) list.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("Door", "Siren", "Light"), names);
+        assertTrue(find(list.getChildAt(1), v -> v instanceof TextView && v.getVisibility() == View.VISIBLE
+                && ((TextView) v).getText().toString().equals(trigger)).performClick());
+        waitFor(() -> this.device.isAlarmOutOn(1));
+        assertFalse(this.device.isAlarmOutOn(0) || this.device.isAlarmOutOn(2));
     }
 
     /** A window's day: its records and play time in seconds from its midnight, and how far its records reach. */
