@@ -66,7 +66,7 @@ import android.widget.ImageView.ScaleType;
  * from orientation == 1.
  */
 @SuppressLint("NewApi")
-public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuListener, PlaybackCallback, FrameListener, ChannelSelector.PlaybackCallback, ChannelChangeListener, SettingsListener, LiveEventListener {
+public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuListener, PlaybackCallback, FrameListener, PlaybackController.PlaybackCallback, ChannelChangeListener, SettingsListener, LiveEventListener {
     private static String blankText = " ";
     DeviceSession deviceSession;
     private boolean layoutPending;
@@ -102,7 +102,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
     private BaseActivityView leftPanel;
     private BaseActivityView normalScreenButton;
     private BaseActivityView bottomLayout2;
-    private ChannelSelector channelSelector;
+    private PlaybackController channelSelector;
     private BaseActivityView loadingView;
     private OverlayPanel dateSelector;
     private BaseActivityView menuView;
@@ -1937,7 +1937,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         startTimeLabel = createTextView(getContext(), bottomLayout2, "", containerWidth, 1, 0, 0, 1);
         startTimeLabel.setBackgroundColor(Color.rgb(215, 215, 215));
         if (playbackOnly) {
-            channelSelector = new ChannelSelector(getContext(), PlaybackPanel.this, PlaybackPanel.this, anchorView, mainView, true);
+            channelSelector = new PlaybackController(getContext(), PlaybackPanel.this, PlaybackPanel.this, anchorView, mainView, true);
             // Starting at y=1 leaves the 1-pixel line at the top of the panel uncovered.
             channelSelector.setLayoutParams(new AbsoluteLayout.LayoutParams(containerWidth, screenHeight - 1, 0, 1));
             channelSelector.setPanelVisible(true);
@@ -9929,7 +9929,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 
 
 	private PlaybackStateSource.PlaybackStateListener stateListener;
-	private ChannelSelector controlPanel;
+	private PlaybackController controlPanel;
 	private int audioFrameTotal;
 	private boolean showInstantPlaybackHelp() {
 		if (AppConfig.skipHelpGuide)
