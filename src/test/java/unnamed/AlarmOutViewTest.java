@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInDevice;
 
@@ -42,7 +43,10 @@ public class AlarmOutViewTest {
         this.device = StandInDevice.start(0, "admin", "123456");
         this.device.typeCode = 10;
         this.activity = LiveViewTest.launchWith(this.device);
-        LiveViewTest.awaitChannels(this.activity);
+        PlaybackManager grid = LiveViewTest.awaitChannels(this.activity);
+        // The selected window's first picture refreshes the controls, closing the popups: the list must open after it.
+        waitFor(() -> grid.getPlayer(0).getPicture() != null);
+        ShadowLooper.idleMainLooper();
 
         ListView list = openOutputs();
         assertEquals("Door Trigger", rowText(list.getChildAt(0)));
