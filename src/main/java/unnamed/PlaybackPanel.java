@@ -6793,7 +6793,11 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			return false;
 		}
 		if (currentIndex != index) {
-			SystemClock.sleep(frameInterval);
+			try {
+				Thread.sleep(frameInterval);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			isWorkPending = true;
 		}
 		return true;
