@@ -63,7 +63,7 @@ import java.util.Comparator;
  * object.
  */
 @SuppressLint("NewApi")
-public class LiveViewLayout extends BaseActivityView implements GestureDetector.OnDoubleTapListener, FloatViewCallback, PlayerStateListener, MenuView.MenuListener, FrameListener, PlaybackView.PlaybackCallback, ChannelChangeListener, SettingsListener, LiveEventListener, ViewCallback, ConfigCallback {
+public class LiveViewLayout extends BaseActivityView implements GestureDetector.OnDoubleTapListener, FloatViewCallback, PlayerStateListener, MenuView.MenuListener, FrameListener, PlaybackView.PlaybackCallback, ChannelChangeListener, SettingsListener, LiveEventListener, ViewCallback, ConfigCallback, LiveOperationPanel {
 
     /**
      * Runnable that only posts message 1025 to this layout's handler. It can therefore be
@@ -12359,6 +12359,17 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             info = infoList.get(resolutionIndex);
         }
         return info;
+    }
+
+    /** The playback page opened from here pauses the live windows while it plays (single-window mode). */
+    @Override
+    public void pause() {
+        stopPlayers();
+    }
+
+    /** The playback page's capture: the live view keeps no mark of it; its pictures are in the capture folder. */
+    @Override
+    public void setCaptured(boolean captured) {
     }
 
     public void stopPlayers() {
