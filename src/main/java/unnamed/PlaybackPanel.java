@@ -613,8 +613,8 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                                 // marginBottom. For example, a top bar of 100, a title bar of 60
                                 // and marginBottom of 20 give a y offset of 180.
                                 int yOffset = AppConfig.topBarHeight;
-                                if (mainView != null) {
-                                    yOffset += mainView.getTitleBarHeight();
+                                if (pushCallback != null) {
+                                    yOffset += pushCallback.getTitleBarHeight();
                                 }
                                 calendarPopup.showAt(anchorView, 0, 0, marginBottom + yOffset);
                             }
@@ -1955,7 +1955,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         startTimeLabel = createTextView(getContext(), bottomLayout2, "", containerWidth, 1, 0, 0, 1);
         startTimeLabel.setBackgroundColor(Color.rgb(215, 215, 215));
         if (playbackOnly) {
-            channelSelector = new PlaybackController(getContext(), PlaybackPanel.this, PlaybackPanel.this, anchorView, mainView, true);
+            channelSelector = new PlaybackController(getContext(), PlaybackPanel.this, PlaybackPanel.this, anchorView, pushCallback, true);
             // Starting at y=1 leaves the 1-pixel line at the top of the panel uncovered.
             channelSelector.setLayoutParams(new AbsoluteLayout.LayoutParams(containerWidth, screenHeight - 1, 0, 1));
             channelSelector.setPanelVisible(true);
@@ -8279,11 +8279,11 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
 			
 			
-			if(mainView!=null)
+			if(pushCallback!=null)
 			{
-				mainView.updateState(false);
+				pushCallback.updateState(false);
 				
-				mainView.refreshView();
+				pushCallback.refreshView();
 			}
 			
 			
@@ -8781,7 +8781,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			return;
 		}
 
-		if (playbackManager == null || mainView == null) {
+		if (playbackManager == null || pushCallback == null) {
 			return;
 		}
 		
@@ -8830,9 +8830,9 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				
 				if(match)
 				{
-					if(mainView!=null)
+					if(pushCallback!=null)
 					{
-						mainView.showFaceMessage(playerWindow.getFaceMessageInfo());
+						pushCallback.showFaceMessage(playerWindow.getFaceMessageInfo());
 					}
 				}
 				
@@ -8900,9 +8900,9 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 					channelSelector.refreshData(false,getSelectChannelIndex());
 				}
 				
-				if(mainView!=null)
+				if(pushCallback!=null)
 				{
-					mainView.updateServerInfo(faceMessage);
+					pushCallback.updateServerInfo(faceMessage);
 				}
 			}
 		} else {
@@ -9882,7 +9882,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         playbackManager.hideSurfaces();
         
         if (panelShown) {
-        	FileManagerActivity.start(hostActivity, 2);
+        	FileManagerActivity.start(pushCallback, 2);
         } else {
         	FileManagerActivity.start((android.app.Activity) getContext(), 2);
         }
@@ -9894,18 +9894,18 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         // resume has run.
         playbackManager.showSurfaces();
         resumeAllPlayback();
-        hostActivity.playbackResumed = true;
+        pushCallback.playbackResumed = true;
     }
 
     @Override
     public void onTabChanged(int tab, boolean fromPause) {
         super.onTabChanged(tab, fromPause);
 
-        if (hostActivity != null) {
+        if (pushCallback != null) {
             if ((instantPlaybackView != null) && (instantPlaybackView.getVisibility() == View.VISIBLE)) {
-                hostActivity.onInstantPlaybackShown();
+                pushCallback.onInstantPlaybackShown();
             } else {
-                hostActivity.onInstantPlaybackHidden();
+                pushCallback.onInstantPlaybackHidden();
             }
         }
         // Playback resumes on every tab change. With one window, decode state 4098 only resets the
@@ -10877,7 +10877,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         // bar heights. Otherwise it is anchored to the end edge and auto-hide is cancelled.
         if (fullScreen) {
             int padding = AppConfig.statusBarHeight;
-            if (mainActivity != null) padding += mainActivity.getNavigationBarHeight();
+            if (pushCallback != null) padding += pushCallback.getNavigationBarHeight();
             brightnessPanel.showAt(anchorView, 0, 0, marginBottom + padding);
         } else {
             brightnessPanel.showAt(anchorView, Gravity.END, 0, 0);
@@ -11235,7 +11235,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 		// marginBottom. For example, 1000-120-80 gives 800.
 		int height = viewHeight - marginBottom - titleBarHeight;
 
-		bottomPanelHelper = new OptionsView(getContext(), mainActivity);
+		bottomPanelHelper = new OptionsView(getContext(), pushCallback);
 		bottomPanelHelper.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, 0, marginBottom));
 		bottomPanelHelper.init();
 
@@ -11270,18 +11270,18 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 					if (bottomPanelHelper.needsFullRender(modelValue)) {
 						// If full rendering cannot be enabled, the panel reverts to the window's
 						// model and a 2000 ms toast is shown.
-						if (mainActivity.setFisheyeRender(true)) {
+						if (pushCallback.setFisheyeRender(true)) {
 							
 							playerWindow.setRenderModel(modelValue);
-							mainActivity.enterFisheyeMode();
+							pushCallback.enterFisheyeMode();
 						} else {
 							bottomPanelHelper.setModel(playerWindow.getRenderModel());
 							showToast(getContext(), getResources().getString(R.string.No_Support), 2000);
 						}
 					} else {
 						playerWindow.setRenderModel(modelValue);
-						mainActivity.setFisheyeRender(false);
-						mainActivity.exitFisheyeMode();
+						pushCallback.setFisheyeRender(false);
+						pushCallback.exitFisheyeMode();
 					}
 				}
 			}
@@ -11332,10 +11332,10 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
                 playerWindow.startCruise();
             }
             // Render model 5 also switches the activity into fisheye mode when the panel is shown.
-            if ((mainActivity != null)
+            if ((pushCallback != null)
                     && (playerWindow.getRenderModel() == 5)) {
-                mainActivity.setFisheyeRender(true);
-                mainActivity.enterFisheyeMode();
+                pushCallback.setFisheyeRender(true);
+                pushCallback.enterFisheyeMode();
             }
         } else {
             if(!fullScreen) {
@@ -11490,7 +11490,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
 
         if (fullScreen) {
             int padding = AppConfig.statusBarHeight;
-            if (mainActivity != null) padding += mainActivity.getNavigationBarHeight();
+            if (pushCallback != null) padding += pushCallback.getNavigationBarHeight();
             calendarPopup.showAt(anchorView, Gravity.BOTTOM, 0,0);
         } else {
         	calendarPopup.showAt(anchorView, Gravity.END, 0, 0);
@@ -11816,8 +11816,8 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
             // In full screen the panel is lifted above the toolbar and, if present, the navigation
             // bar. For example, marginBottom 40, toolbar 60 and bar 48 give a y offset of 148.
             int offset = AppConfig.toolbarHeight;
-            if (mainActivity != null) {
-                offset += mainActivity.getNavigationBarHeight();
+            if (pushCallback != null) {
+                offset += pushCallback.getNavigationBarHeight();
             }
             modePanel.showAtLocation(anchorView, 0, 0, marginBottom + offset);
         } else {
@@ -12198,11 +12198,6 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
             return view;
         }
     }
-
-    /** The host activity (BaseActivityView's pushCallback), under the names these parts of the page use. */
-    private final MainViewActivity mainView = pushCallback;
-    private final MainViewActivity mainActivity = pushCallback;
-    private final MainViewActivity hostActivity = pushCallback;
 
     /**
      * Plays the selected window's recordings from startSecond to endSecond, the span picked on the
