@@ -55,8 +55,9 @@ import org.w3c.dom.Node;
  * keeping what a set (1806) sends, and keeps its recording's distribution and encoding, queried and
  * edited in XML (4112-4131). It keeps a day of recordings a channel for today and two earlier
  * days ({@link #recordings}) and a clip around each alarm and face event, and plays them back
- * as the families that address channels by mask (6, 9; run it with typeCode 9) do: it answers
- * the record search (4220) and the days with records (4222), and streams a mask's records from a
+ * as the families that address channels by mask (6, 9; run it with typeCode 9) and the XML
+ * family (10) do: it answers the record search (4220; the XML family's of a channel, 4226, as
+ * its ChannelItems) and the days with records (4222), and streams a mask's records from a
  * time (1282) as frame packets with the recordings' timestamps, faster or backward (1285/1286),
  * until a stop (1287, answered 4225) or their end (4224); the XML family's 2051/2055 play and
  * stop a channel by its number the same way; {@link #playing} holds the channels it streams now.
@@ -194,6 +195,8 @@ public class StandInDevice
 	static final int TYPE_FRAME = 0x00A00001;
 	/** Remote playback (ServerClient's comment gives each form): the record search and its answer, the days with records and theirs, a stream's end and stop. */
 	static final int TYPE_RECORD_SEARCH = 4220;
+	/** The XML family's record search of a channel (0-based), answered with 4221 as its ChannelItems. */
+	static final int TYPE_CHANNEL_SEARCH = 4226;
 	static final int TYPE_RECORD_LIST = 4221;
 	static final int TYPE_RECORD_DATES_QUERY = 4222;
 	static final int TYPE_RECORD_DATES = 4223;
@@ -652,6 +655,11 @@ public class StandInDevice
 				{
 					p.getInt(); // PacketInfo.length
 					searchRecords(out, p);
+				}
+				else if (type == TYPE_CHANNEL_SEARCH && length >= 8 + 4 + 16)
+				{
+					p.getInt(); // PacketInfo.length
+					searchChannel(out, p);
 				}
 				else if (type == TYPE_RECORD_DATES_QUERY && length >= 8 + 4)
 				{
@@ -1791,6 +1799,35 @@ public class StandInDevice
 		}
 		write(out, b);
 		log("record search mask " + mask + " found " + found.size());
+	}
+
+	/**
+	 * Answers the XML family's record search of a channel at p's position (the channel, 0-based,
+	 * then a FileSearchRequest: startTime, endTime, pageIndex (1-based), limit (-1 all)) with its
+	 * records: 4221, their count and each as a ChannelItem of 64 bytes: {channel, type, start,
+	 * end}, the channel's GUID (its number, 1-based, in the first int, the rest 0) and its name
+	 * (its number, 32 bytes NUL-padded).
+	 */
+	private void searchChannel(OutputStream out, ByteBuffer p) throws IOException
+	{
+		int channel = p.getInt();
+		List<int[]> found = recordingsOf(1L << channel, p.getInt(), p.getInt(), 0);
+		int page = Math.max(1, p.getInt());
+		int limit = p.getInt();
+		if (limit >= 0)
+		{
+			found = found.subList(Math.min(found.size(), (page - 1) * limit), Math.min(found.size(), page * limit));
+		}
+		ByteBuffer b = packet(TYPE_RECORD_LIST, 4 + 64 * found.size());
+		b.putInt(found.size());
+		byte[] name = Arrays.copyOf(String.valueOf(channel + 1).getBytes(StandardCharsets.UTF_8), 32);
+		for (int[] clip : found)
+		{
+			b.putInt(clip[0]).putInt(clip[1]).putInt(clip[2]).putInt(clip[3]);
+			b.putInt(channel + 1).putInt(0).putLong(0).put(name);
+		}
+		write(out, b);
+		log("channel search " + channel + " found " + found.size());
 	}
 
 	/** Answers which days have records of a channel (1-based): 4223, the channel, the count and each day's year, month and day. */

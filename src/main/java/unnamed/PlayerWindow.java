@@ -1438,10 +1438,10 @@ public class PlayerWindow extends AbsoluteLayout {
         return this.selectState;
     }
 
-    /** Whether the window has a record of type eventType today (0: any). */
+    /** Whether the window has a record of type eventType today (0, or -1 the page's no filter: any). */
     public boolean hasRecordOfType(int eventType) {
         for (Object record : this.records) {
-            if (record instanceof Span && (eventType == 0 || ((Span) record).getType() == eventType)) {
+            if (record instanceof Span && (eventType <= 0 || ((Span) record).getType() == eventType)) {
                 return true;
             }
         }

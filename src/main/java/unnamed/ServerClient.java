@@ -1104,14 +1104,17 @@ public abstract class ServerClient {
      * little-endian body:
      *   4220 record search: a RecordSearchRequest (40 bytes).
      *   4221 its answer (and sendChannelSearch's): int count, then count records (RecordItem,
-     *        16 bytes each; the XML family's are its own) - to the FrameListener's onChannelBuffer
-     *        with the records' offset (4) and their count.
+     *        16 bytes each; the XML family's are ChannelItems, 64 bytes each: the RecordItem, the
+     *        channel's GUID (16 bytes) and its name (32 bytes, the channel's number)) - to the
+     *        FrameListener's onChannelBuffer with the records' offset (4) and their count.
      *   4222 the days with records of a channel: int channel (1-based).
      *   4223 its answer: int channel, int count, then count RecordDates (short year, month, day).
      *   4224 the device's playback stream of a channel reached its end: int channel (1-based), int
      *        stream id - to the FrameListener's onStatus(address, channel, stream id).
      *   4225 a stream stopped (the answer to a stop, 1287): int channel mask.
-     *   4226 a channel's record search: int channel (0-based), then the request's bytes.
+     *   4226 a channel's record search: int channel (0-based), then the request's bytes (the XML
+     *        family's a FileSearchRequest: int start, int end, int page (1-based), int limit (-1 all));
+     *        answered with 4221.
      *   4227 a channel's playback sound on or off: int channel (1-based), int on, int two values.
      * The playback commands themselves carry the type the playback page gives: 1282 plays a
      * channel mask's records from a time, 1287 stops them (2051-2061 and 2307-2312 are the

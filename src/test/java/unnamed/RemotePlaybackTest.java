@@ -205,6 +205,22 @@ public class RemotePlaybackTest {
         assertFalse(second.isActive());
     }
 
+    /** A device of the XML family (10): its channel's day of records comes to the window, which plays them from the live view's button. */
+    @Test
+    public void playbackFromTheLiveViewPlaysTheXmlFamilysRecords() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        this.device.typeCode = 10;
+        guidesSeen();
+        MainViewActivity activity = LiveViewTest.launchWith(this.device);
+        LiveViewTest.awaitChannels(activity);
+        content(activity).findViewById(R.id.iv_bottom_RemotePlayback).performClick();
+        PlayerWindow w = find(find(content(activity), PlaybackPanel.class), PlaybackManager.class).getPlayer(0);
+        waitFor(() -> w.getRecordList().size() == 4 && w.getPicture() != null && this.device.playing.containsKey(0));
+        assertEquals(1800, ((TimeRange) w.getRecordList().get(0)).start);
+        long shown = w.getPlayTime();
+        waitFor(() -> w.getPlayTime() > shown);
+    }
+
     /** The page's alarm button lists the device's alarm outputs in its AlarmOutView; a row's switch turns one on. */
     @Test
     public void playbacksAlarmButtonListsAndSwitchesTheDevicesOutputs() throws Exception {
@@ -316,7 +332,7 @@ public class RemotePlaybackTest {
         assertEquals(java.util.Arrays.asList("7"), marked);
     }
 
-    /** A window has records of an event type when one of its records is of that type; type 0 takes every type. */
+    /** A window has records of an event type when one of its records is of that type; type 0 (and the page's -1, no filter) takes every type. */
     @Test
     public void aWindowsRecordsAreFilteredByEventType() {
         PlayerWindow w = new PlayerWindow(RuntimeEnvironment.getApplication());
@@ -325,7 +341,7 @@ public class RemotePlaybackTest {
         records.add(new TimeRange(1800, 3600, 1));
         records.add(new TimeRange(28800, 30000, 2));
         w.setRecordList(records);
-        assertTrue(w.hasRecordOfType(0) && w.hasRecordOfType(1) && w.hasRecordOfType(2));
+        assertTrue(w.hasRecordOfType(0) && w.hasRecordOfType(-1) && w.hasRecordOfType(1) && w.hasRecordOfType(2));
         assertFalse(w.hasRecordOfType(3));
     }
 }
