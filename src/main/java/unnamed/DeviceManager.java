@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.beldevo.network.MainViewActivity;
 import com.beldevo.network.NatTraveral;
 import com.hifocus.velocity.R;
 
@@ -237,7 +238,7 @@ public class DeviceManager implements ServerClient.DeviceListener {
         return codec == HEVC_FOURCC ? 265 : 264;
     }
 
-    /** A connection's event; the loss of a connection is told to the user. */
+    /** A connection's event; the loss of a connection is told to the user and to the host's live view. */
     @Override
     public void onDeviceEvent(ServerClient client, DeviceInfo info, int event) {
         if (event == 0 || event == 1) {
@@ -249,6 +250,9 @@ public class DeviceManager implements ServerClient.DeviceListener {
             @Override
             public void run() {
                 Toast.makeText(DeviceManager.this.context, name + ": " + DeviceManager.this.context.getString(R.string.Information_Offline), Toast.LENGTH_LONG).show();
+                if (DeviceManager.this.context instanceof MainViewActivity) {
+                    ((MainViewActivity) DeviceManager.this.context).onDeviceLost(client.deviceAddress);
+                }
             }
         });
     }

@@ -2398,6 +2398,13 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		}
 	}
 
+	/** With no channel in the grid, its windows show that a listed device is offline. */
+	public void showOfflineWindows() {
+		if (playerManager == null || !getPlayersForServer("").isEmpty()) return;
+		for (int i = 0; i < playerManager.getPlayerCount(); i++)
+			playerManager.getPlayer(i).setOffline(true);
+	}
+
 	/**
 	 * Sizes scale from a 640x1136 reference: widths by screenWidth/640, heights by
 	 * screenHeight/1136, with integer division rounding down. On a 1080x1920 screen, itemSpacing

@@ -91,6 +91,9 @@ public class LiveViewTest {
             assertEquals(i + 1, grid.getPlayer(i).getPlayerIndex());
             assertEquals(StandInDevice.VIDEO_WIDTH, grid.getPlayer(i).getVideoWidth());
         }
+        // The device goes away: its windows stop, marked lost.
+        this.device.stop();
+        waitFor(() -> !grid.getPlayer(3).isPlaying());
     }
 
     /**
