@@ -282,7 +282,7 @@ public class LiveViewTest {
     }
 
     /** Opens the split panel with the bottom bar's split button and picks a split. */
-    private static void split(View root, int modeId) throws InterruptedException {
+    static void split(View root, int modeId) throws InterruptedException {
         assertTrue(root.findViewById(R.id.iv_bottom_channel).performClick());
         assertTrue(root.findViewById(modeId).isShown());
         assertTrue(root.findViewById(modeId).performClick());

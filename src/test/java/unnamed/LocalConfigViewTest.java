@@ -245,6 +245,31 @@ public class LocalConfigViewTest {
         }
     }
 
+    /** "Last preview": after Exit from the live view, the next launch plays the channel that was on screen. */
+    @Test
+    public void theLastPreviewComesBackAfterExit() throws Exception {
+        MainViewActivity activity = LiveViewTest.launchWith(startDevice());
+        PlaybackManager grid = LiveViewTest.awaitChannels(activity);
+        LocalConfigView page = openSettings(activity);
+        page.findViewById(4112).performClick();
+        idle();
+        page.findViewById(4114).performClick();
+        activity.onBackPressed();
+        idle();
+        activity.onBackPressed();
+        idle();
+        grid.getPlayer(2).performClick();
+        LiveViewTest.split(content(activity), R.id.iv_mode_1);
+        chooseMenu(activity, R.string.Exit_App);
+        assertTrue(activity.isFinishing());
+
+        activity = restart();
+        assertEquals(3, AppConfig.startupMode);
+        final PlaybackManager last = find(content(activity), PlaybackManager.class);
+        waitFor(() -> last.getPlayerCount() == 1 && last.getPlayer(0).getVideoWidth() > 0);
+        assertEquals(3, last.getPlayer(0).getPlayerIndex());
+    }
+
     /** Types name into the open input dialog and presses OK. */
     private static void enterName(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
