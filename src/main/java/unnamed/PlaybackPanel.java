@@ -2400,6 +2400,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
         galleryAdapter = new GalleryAdapter(getContext(),
                 frames, itemWidth, itemHeight);
         gallery.setAdapter(galleryAdapter);
+        previewLoader = new PreviewLoader();
         gridView.setVisibility(View.INVISIBLE);
 
         errorLabel = createLabel(getContext(),
@@ -8122,9 +8123,9 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 				? R.drawable.clarity_gray : R.drawable.clarity_disable);
 	}
 
-	/** Whether the preview strip over the time bar, where the thumbnails show, is on screen. */
+	/** Whether the page has its thumbnail strip over the time bar (and the preview loader of its drag), where the thumbnails show. */
 	private boolean isThumbnailVisible() {
-		return gridView != null && gridView.getVisibility() == VISIBLE;
+		return gridView != null && previewLoader != null;
 	}
 
 	/** Selects frame index of the local recording in the frame gallery and marks it there. */
@@ -9605,7 +9606,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
                 currentChannel.setChannel(channel.getPlayerIndex());
             }
             resetPlaybackState();
-            applyTimeRange(0, 0);
+            applyWindowLayout(0, 0);
         } else {
             resetPlaybackState();
         }
@@ -12199,20 +12200,14 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         }
     }
 
-    /**
-     * Plays the selected window's recordings from startSecond to endSecond, the span picked on the
-     * single-channel controller. 0, 0 (a new window layout) picks no span, so nothing is asked.
-     */
+    /** requestThumbnail under the name a new window layout and the thumbnail stream's end use: 0, 0 asks for the whole day. */
     private void applyTimeRange(int startSecond, int endSecond) {
-        if (playbackManager == null || endSecond <= startSecond) {
-            return;
-        }
-        PlayerWindow window = playbackManager.getSelectedWindow();
-        if (window == null || window.getServerClient() == null) {
-            return;
-        }
-        sendStreamCommand(window.getServerClient(), window.getPlayerIndex(), window.getAudioState(), startSecond, endSecond,
-                true, window.getStreamType(), window.getPreCodeStream(), window.getEventType());
+        requestThumbnail(startSecond, endSecond);
+    }
+
+    /** requestThumbnail under the name switchToDevice uses. */
+    private void applyWindowLayout(int startSecond, int endSecond) {
+        requestThumbnail(startSecond, endSecond);
     }
 
     /** Clears every window's picture and play state before another span is played. */
@@ -12285,11 +12280,9 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         }
     }
 
-    /** Moves the time bar to startSecond seconds past its start; endSecond is the span's end, unused by the bar. */
+    /** requestThumbnail under the name a change of the record type uses, once the window plays its records of that type. */
     private void refreshProgress(int startSecond, int endSecond) {
-        if (progressBar != null) {
-            progressBar.setProgress(startSecond);
-        }
+        requestThumbnail(startSecond, endSecond);
     }
 
     /** A short message over the page, for duration ms: more than 2 s is Android's long toast. */

@@ -245,7 +245,7 @@ public class SingleChannelController {
         }
     }
 
-    /** The page plays the span picked and shows the session's pictures no more, until it refreshes them (setNeedRefresh). */
+    /** At the end of the session's stream the page asks for the span picked: the session takes no pictures until the page refreshes them (setNeedRefresh). */
     public synchronized void hide() {
         this.hidden = true;
     }
