@@ -61,6 +61,7 @@ import org.w3c.dom.Node;
  * time (1282) as frame packets with the recordings' timestamps, faster or backward (1285/1286),
  * until a stop (1287, answered 4225) or their end (4224); the XML family's 2051/2055 play and
  * stop a channel by its number the same way; {@link #playing} holds the channels it streams now.
+ * A request for frames (2059) of a channel + 1000 gets that channel's thumbnail stream.
  * Every other packet is read and ignored. Tests start it in-process with
  * {@link #start}; from the command line (with jcodec's jar on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
@@ -210,6 +211,11 @@ public class StandInDevice
 	static final int TYPE_CHANNEL_PLAYBACK_STOP = 2055;
 	static final int TYPE_PLAYBACK_FORWARD = 1285;
 	static final int TYPE_PLAYBACK_BACKWARD = 1286;
+	/** A channel's frames from a time (a FrameRequest); the playback page asks for a channel's thumbnail stream with it and the channel + 1000. */
+	static final int TYPE_FRAME_REQUEST = 2059;
+	static final int THUMBNAIL_CHANNEL = 1000;
+	/** The seconds of recording between two key frames of the thumbnail stream. */
+	static final int THUMBNAIL_SPACING = 600;
 	/** The control of 1285/1286 that plays fast, and how much faster. */
 	static final int PLAYBACK_FAST = 9;
 	static final int FAST_SPEED = 4;
@@ -665,6 +671,20 @@ public class StandInDevice
 				{
 					p.getInt(); // PacketInfo.length
 					answerRecordDates(out, p.getInt());
+				}
+				else if (type == TYPE_FRAME_REQUEST && length >= 8 + 4 + 12 && p.getInt(8) > THUMBNAIL_CHANNEL)
+				{
+					p.getInt(); // PacketInfo.length
+					PlaybackStream stream = new ThumbnailStream(out, p.getInt() - THUMBNAIL_CHANNEL, (int) (p.getLong() / 1000), p.getInt());
+					synchronized (playbacks)
+					{
+						PlaybackStream old = playbacks.put(stream.channel, stream);
+						if (old != null)
+						{
+							old.interrupt();
+						}
+						stream.start();
+					}
 				}
 				else if ((type == TYPE_PLAYBACK_PLAY || type == TYPE_PLAYBACK_STOP || type == TYPE_CHANNEL_PLAYBACK_PLAY
 						|| type == TYPE_CHANNEL_PLAYBACK_STOP) && length >= 8 + 28)
@@ -1997,6 +2017,51 @@ public class StandInDevice
 			b.putInt(type).putInt(channel).putInt(VIDEO_WIDTH).putInt(VIDEO_HEIGHT).putInt(dataLength).putInt(keyFrame);
 			b.putInt(0).putInt(1).putLong(time).putLong(sequence);
 			return b;
+		}
+	}
+
+	/**
+	 * A channel's (1-based) thumbnail stream from start to end (seconds since 1970): a key frame of
+	 * its records every THUMBNAIL_SPACING seconds of their time, each the picture its playback shows
+	 * then, at once and under the channel + 1000 (FrameHeader2.channel + 1), param2 1; it ends
+	 * after the last, without 4224.
+	 */
+	private class ThumbnailStream extends PlaybackStream
+	{
+		private final int end;
+
+		ThumbnailStream(OutputStream out, int channel, int start, int end)
+		{
+			super(out, channel - 1 + THUMBNAIL_CHANNEL, start, recordingsOf(1L << (channel - 1), start, end, 0), 0);
+			this.end = end;
+		}
+
+		@Override
+		public void run()
+		{
+			long start = super.time / 1000000L;
+			try
+			{
+				for (int[] clip : super.clips)
+				{
+					for (long seconds = clip[2]; seconds < Math.min(clip[3], end) && !isInterrupted(); seconds += THUMBNAIL_SPACING)
+					{
+						if (seconds < start)
+						{
+							continue;
+						}
+						super.time = seconds * 1000000L;
+						Picture picture = testPicture(clip[0] + 1, (int) (seconds * FRAMES_PER_SECOND % VIDEO_WIDTH));
+						H264Encoder encoder = H264Encoder.createH264Encoder();
+						ByteBuffer data = encoder.encodeFrame(picture, ByteBuffer.allocate(encoder.estimateBufferSize(picture))).getData();
+						write(super.out, super.playbackFrame(FRAME_VIDEO, data.remaining(), 1, 0).put(data));
+					}
+				}
+			}
+			catch (IOException e)
+			{
+				// The client went.
+			}
 		}
 	}
 
