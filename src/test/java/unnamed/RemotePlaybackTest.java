@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,6 +114,24 @@ public class RemotePlaybackTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, dx, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, dx, 10, 0));
+    }
+
+    /** Picks count windows in the split the operation bar's split button opens. */
+    private static void split(PlaybackOperationView operations, String count) {
+        operations.getChildAt(SPLIT).performClick();
+        find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                v -> v instanceof TextView && ((TextView) v).getText().toString().equals(count)).performClick();
+    }
+
+    /** The times of the pictures the thumbnail strip shows, in seconds from midnight. */
+    private static List<Long> pictureTimes(Gallery strip, long midnight) {
+        List<Long> times = new ArrayList<>();
+        for (int i = 0; i < strip.getAdapter().getCount(); i++) {
+            PlaybackPanel.FrameBuffer picture = (PlaybackPanel.FrameBuffer) strip.getAdapter().getItem(i);
+            assertTrue(picture.bitmap != null && !picture.bitmap.isRecycled());
+            times.add(picture.timestamp / 1000 - midnight);
+        }
+        return times;
     }
 
     /** Seconds of recording the window shows during about a second. */
@@ -219,6 +238,46 @@ public class RemotePlaybackTest {
         assertEquals(1800, ((TimeRange) w.getRecordList().get(0)).start);
         long shown = w.getPlayTime();
         waitFor(() -> w.getPlayTime() > shown);
+    }
+
+    /**
+     * Family 9 in one window (the split's 1): the thumbnail strip shows the day's pictures, one at each
+     * record's start and each of a time in a record, and a tap on one plays from its time.
+     */
+    @Test
+    public void theThumbnailStripShowsTheDaysPicturesAndATapPlaysFromOne() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        this.device.typeCode = 9;
+        guidesSeen();
+        MainViewActivity activity = LiveViewTest.launchWith(this.device);
+        LiveViewTest.awaitChannels(activity);
+        content(activity).findViewById(R.id.iv_bottom_RemotePlayback).performClick();
+        PlaybackPanel page = find(content(activity), PlaybackPanel.class);
+        PlayerWindow w = find(page, PlaybackManager.class).getPlayer(0);
+        Gallery strip = find(page, Gallery.class);
+        long midnight = find(page, PlaybackProgressBar.class).getStartDate().getTime() / 1000;
+        waitFor(() -> w.getRecordList().size() == 4 && w.getPicture() != null);
+        split(find(page, PlaybackOperationView.class), "1");
+
+        List<Long> starts = new ArrayList<>();
+        for (Object record : w.getRecordList()) {
+            starts.add(((TimeRange) record).start);
+        }
+        waitFor(() -> strip.isShown() && pictureTimes(strip, midnight).containsAll(starts));
+        List<Long> times = pictureTimes(strip, midnight);
+        long tapped = -1;
+        for (long time : times) {
+            assertTrue(w.getRecordList().stream().anyMatch(r -> ((TimeRange) r).start <= time && time < ((TimeRange) r).end));
+            if (!starts.contains(time) && time > tapped) {
+                tapped = time;
+            }
+        }
+        assertTrue(times.size() > starts.size());
+
+        // A tap on the strip's latest picture that is not a record's start plays from its time.
+        long from = tapped;
+        strip.performItemClick(strip.getSelectedView(), times.indexOf(from), times.indexOf(from));
+        waitFor(() -> w.getPlayTime() / 1000000 - midnight >= from && w.getPlayTime() / 1000000 - midnight < from + 60);
     }
 
     /** The page's alarm button lists the device's alarm outputs in its AlarmOutView; a row's switch turns one on. */
