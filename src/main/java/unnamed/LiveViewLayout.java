@@ -7147,7 +7147,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             }
 
         } else {
-            DialogHelper.showWarning(this.getContext().getString(com.hifocus.velocity.R.string.Warning), 65560);
+            this.dialogManager.showConfirm(this.getContext().getString(com.hifocus.velocity.R.string.Warning), 65560);
             pendingWindowCount = windowCount;
         }
     }

@@ -8,6 +8,7 @@ import static unnamed.GuideViewTest.content;
 import static unnamed.GuideViewTest.find;
 import static unnamed.LoginTest.waitFor;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -148,6 +150,19 @@ public class LiveViewTest {
         assertEquals(1, grid.getPlayerCount());
         assertEquals(3, grid.getPlayer(0).getPlayerIndex());
         waitFor(() -> grid.getPlayer(0).getPicture() != null);
+    }
+
+    /** Split 16 asks its warning first; its OK comes back to the live view, which shows 16 windows. */
+    @Test
+    public void split16ShowsSixteenWindowsAfterTheWarningsOk() throws Exception {
+        this.activity = launchWith(this.device);
+        View root = content(this.activity);
+        PlaybackManager grid = awaitChannels(this.activity);
+        split(root, R.id.iv_mode_16);
+        assertEquals(4, grid.getPlayerCount());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> grid.getPlayerCount() == 16);
+        assertEquals("0 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15", shown(grid));
     }
 
     /**
