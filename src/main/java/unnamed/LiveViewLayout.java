@@ -13231,7 +13231,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
             currentChannel = info;
         }
         if (notify && alarmListener != null) {
-            alarmListener.setServer(address, getSelectChannelIndex());
+            alarmListener.setServer(info != null ? info.deviceName : address, getSelectChannelIndex());
         }
     }
 

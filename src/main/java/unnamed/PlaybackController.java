@@ -164,7 +164,7 @@ public class PlaybackController extends BaseActivityView {
             markChannel();
             return;
         }
-        this.titleText.setText(this.serverName.equals("") ? "" : this.serverName + " - " + (channel + 1));
+        this.titleText.setText(this.serverName.equals("") ? "" : this.serverName + " - " + channel);
     }
 
     /** setServer for a channel that has just been opened; the message line is cleared. */
