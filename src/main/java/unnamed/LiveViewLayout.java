@@ -2725,9 +2725,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 	private void initPlayerGrid() {
 		playerManager = new PlaybackManager(getContext(), this, this, false);
-		// The grid starts at y 0 and covers the title bar height plus the player area. The live
+		// The grid starts under the title bar and covers the player area alone, as the live
 		// area recorded below excludes the title bar.
-		playerManager.setLayoutParams(new AbsoluteLayout.LayoutParams(AppGlobals.screenWidth, itemSpacing*2 + topBarHeight, 0, 0));
+		playerManager.setLayoutParams(new AbsoluteLayout.LayoutParams(AppGlobals.screenWidth, itemSpacing*2, 0, topBarHeight));
 		playerManager.setMaxWindows(16);
 		updateControlsForMode(1);
 		rootLayout.addView(playerManager);
@@ -3817,7 +3817,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
     }
 
     /**
-     * In landscape the player fills the screen. In portrait it takes the top topBarHeight + 2 *
+     * In landscape the player fills the screen. In portrait it lies under the title bar, down to topBarHeight + 2 *
      * itemSpacing pixels, which is where the panels begin.
      */
     private void updatePlayerLayout() {
@@ -3828,7 +3828,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (isLand) {
             playerManager.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenHeight, 0, 0));
         } else {
-            playerManager.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, itemSpacing * 2 + topBarHeight, 0, 0));
+            playerManager.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth, itemSpacing * 2, 0, topBarHeight));
         }
         playerManager.refreshLayout();
     }
@@ -10177,7 +10177,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         AbsoluteLayout.LayoutParams l0 =
                 (AbsoluteLayout.LayoutParams)playerManager.getLayoutParams();
         l0.width = AppConfig.screenWidth;
-        l0.height = this.itemSpacing*2+this.topBarHeight;
+        l0.height = this.itemSpacing*2;
+        l0.y = this.topBarHeight;
         this.playerManager.setFullScreen(false);
         titleBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AppConfig.screenWidth
                 ,contentHeight,0, 0));
