@@ -46,7 +46,6 @@ public class BaseActivityView extends AbsoluteLayout {
         super(context);
         this.pushCallback = activity;
         this.dialogManager = new DialogManager(context, this);
-        DialogHelper.page = this;
     }
 
     /**

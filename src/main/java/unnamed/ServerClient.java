@@ -522,8 +522,9 @@ public abstract class ServerClient {
         return info != null && channel >= 1 && (info.deviceParams.fishEyeMask & (1L << (channel - 1))) != 0;
     }
 
+    /** Face search and the face library go with face detection. */
     public boolean supportsFaceMatch(int channel) {
-        return false;
+        return supportsFaceDetection(channel);
     }
 
     /** Face features (detection, the face library) belong to the XML family (10): any of its channels. */
@@ -533,7 +534,7 @@ public abstract class ServerClient {
     }
 
     public boolean supportsEventSearch(int channel) {
-        return false;
+        return supportsFaceDetection(channel);
     }
 
     public void selectPtzChannel(int channel) {

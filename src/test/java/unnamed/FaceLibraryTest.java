@@ -235,6 +235,7 @@ public class FaceLibraryTest {
 
         // Among the events of yesterday: Ann's and the stranger's, of every channel and kind.
         assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
+        assertTrue(this.activity.findViewById(R.id.rl_event_search_item).isShown());
         assertTrue(this.activity.findViewById(R.id.rl_event_search_item).performClick());
         FaceFeatureView2 events = find(content(this.activity), FaceFeatureView2.class);
         choose(events, R.string.FileManager_StartTime, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth(), 0, 0);
