@@ -613,12 +613,6 @@ public class PlayerWindow extends AbsoluteLayout {
                 this.pendingMoves--;
             }
         }
-        if (!this.keyFrameSeen) {
-            if (!keyFrame) {
-                return;
-            }
-            this.keyFrameSeen = true;
-        }
         this.videoWidth = width;
         this.videoHeight = height;
         if (this.decoder == null || this.decoderWidth != width || this.decoderHeight != height) {
@@ -627,6 +621,12 @@ public class PlayerWindow extends AbsoluteLayout {
             this.decoder.init(CODEC_H264, width, height, getContext());
             this.decoderWidth = width;
             this.decoderHeight = height;
+        }
+        if (!this.keyFrameSeen) {
+            if (!keyFrame) {
+                return;
+            }
+            this.keyFrameSeen = true;
         }
         String file = pictureFile();
         if (this.decoder.decodeFrame(data, length, width, height, file) < 0) {
