@@ -76,8 +76,8 @@ public class CalendarView extends LinearLayout {
                 day.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Calendar picked = (Calendar) CalendarView.this.month.clone();
-                        picked.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day.getText().toString()));
+                        Calendar picked = new java.util.GregorianCalendar(CalendarView.this.month.get(Calendar.YEAR),
+                                CalendarView.this.month.get(Calendar.MONTH), Integer.parseInt(day.getText().toString()));
                         setSelectedDate(picked.getTime());
                         if (CalendarView.this.callback != null) {
                             CalendarView.this.callback.onDaySelected(picked.getTime());

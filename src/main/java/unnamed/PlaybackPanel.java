@@ -5691,6 +5691,8 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
 			// Render model and auto cruise are saved before the release and restored only if the
 			// server still reports the channel active.
+			// The window's day is the picked one before its release tells the bar and the calendar of it.
+			rc.setDayStartTime((int) (dateCur.getTime() / 1000L));
 			this.playbackManager.releaseChannel(rc);
 			rc.setNeedRefresh(true);
 

@@ -221,6 +221,35 @@ public class RemotePlaybackTest {
         waitFor(() -> w.getPlayTime() > shown);
     }
 
+    /** A day picked on the calendar (yesterday): the time bar shows its records, and the window plays its first at that day's times. */
+    @Test
+    public void aPickedEarlierDayPlaysItsRecordsAtTheirTimes() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        this.device.typeCode = 9;
+        guidesSeen();
+        MainViewActivity activity = LiveViewTest.launchWith(this.device);
+        LiveViewTest.awaitChannels(activity);
+        content(activity).findViewById(R.id.iv_bottom_RemotePlayback).performClick();
+        PlaybackPanel page = find(content(activity), PlaybackPanel.class);
+        PlaybackProgressBar bar = find(page, PlaybackProgressBar.class);
+        PlayerWindow w = find(page, PlaybackManager.class).getPlayer(0);
+        waitFor(() -> w.getPicture() != null && ranges(bar).size() == 4);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        long midnight = yesterday.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        // Played from 12:10 first: the day picked after it still plays from its first record.
+        dragTo(bar, 12 * 3600 + 600);
+        waitFor(() -> w.getPlayTime() / 1000000 >= bar.getStartDate().getTime() / 1000 + 12 * 3600 + 600);
+        pickDay(find(page, PlaybackOperationView.class), yesterday);
+        waitFor(() -> ranges(bar).size() == 3 && w.getPlayTime() / 1000000 >= midnight + 1800 && w.getPlayTime() / 1000000 < midnight + 3600);
+        assertEquals(midnight, bar.getStartDate().getTime() / 1000);
+        assertEquals(w.getRecordList(), ranges(bar));
+        TimeRange first = (TimeRange) ranges(bar).get(0);
+        assertEquals(1800, first.start);
+        assertEquals(3600, first.end);
+        long played = w.getPlayTime();
+        waitFor(() -> w.getPlayTime() > played);
+    }
+
     /** The page's alarm button lists the device's alarm outputs in its AlarmOutView; a row's switch turns one on. */
     @Test
     public void playbacksAlarmButtonListsAndSwitchesTheDevicesOutputs() throws Exception {
