@@ -59,8 +59,9 @@ import org.w3c.dom.Node;
  * family (10) do: it answers the record search (4220; the XML family's of a channel, 4226, as
  * its ChannelItems) and the days with records (4222), and streams a mask's records from a
  * time (1282) as frame packets with the recordings' timestamps, faster or backward (1285/1286),
- * until a stop (1287, answered 4225) or their end (4224); the XML family's 2051/2055 play and
- * stop a channel by its number the same way; {@link #playing} holds the channels it streams now.
+ * again from a time at normal speed (1284), until a stop (1287, answered 4225) or their end
+ * (4224); the XML family's 2051/2055 play and stop a channel by its number the same way, and its
+ * 2059/2061 play it fast forward or backward; {@link #playing} holds the channels it streams now.
  * Every other packet is read and ignored. Tests start it in-process with
  * {@link #start}; from the command line (with jcodec's jar on the class path too):
  * {@code java -cp target/test-classes standin.StandInDevice <port> [user password]}.
@@ -205,11 +206,16 @@ public class StandInDevice
 	/** The playback commands of a channel mask: play from a time, stop, and forward or backward at a speed. */
 	static final int TYPE_PLAYBACK_PLAY = 1282;
 	static final int TYPE_PLAYBACK_STOP = 1287;
+	/** A mask's playback played again from a time at normal speed (as 1282), leaving fast or backward play. */
+	static final int TYPE_PLAYBACK_RESTART = 1284;
 	/** The same commands of the XML family (10), with a channel number (1-based) in place of the mask. */
 	static final int TYPE_CHANNEL_PLAYBACK_PLAY = 2051;
 	static final int TYPE_CHANNEL_PLAYBACK_STOP = 2055;
 	static final int TYPE_PLAYBACK_FORWARD = 1285;
 	static final int TYPE_PLAYBACK_BACKWARD = 1286;
+	/** The XML family's fast forward and backward play of a channel by its number (a FrameRequest after it). */
+	static final int TYPE_CHANNEL_PLAYBACK_FORWARD = 2059;
+	static final int TYPE_CHANNEL_PLAYBACK_BACKWARD = 2061;
 	/** The control of 1285/1286 that plays fast, and how much faster. */
 	static final int PLAYBACK_FAST = 9;
 	static final int FAST_SPEED = 4;
@@ -667,16 +673,18 @@ public class StandInDevice
 					answerRecordDates(out, p.getInt());
 				}
 				else if ((type == TYPE_PLAYBACK_PLAY || type == TYPE_PLAYBACK_STOP || type == TYPE_CHANNEL_PLAYBACK_PLAY
-						|| type == TYPE_CHANNEL_PLAYBACK_STOP) && length >= 8 + 28)
+						|| type == TYPE_CHANNEL_PLAYBACK_STOP || type == TYPE_PLAYBACK_RESTART) && length >= 8 + 28)
 				{
 					p.getInt(); // PacketInfo.length
-					playback(out, playbacks, type == TYPE_PLAYBACK_PLAY || type == TYPE_CHANNEL_PLAYBACK_PLAY, type > TYPE_PLAYBACK_STOP, p);
+					playback(out, playbacks, type != TYPE_PLAYBACK_STOP && type != TYPE_CHANNEL_PLAYBACK_STOP, type > TYPE_PLAYBACK_STOP, p);
 				}
-				else if ((type == TYPE_PLAYBACK_FORWARD || type == TYPE_PLAYBACK_BACKWARD) && length >= 8 + 20)
+				else if ((type == TYPE_PLAYBACK_FORWARD || type == TYPE_PLAYBACK_BACKWARD || type == TYPE_CHANNEL_PLAYBACK_FORWARD
+						|| type == TYPE_CHANNEL_PLAYBACK_BACKWARD) && length >= 8 + 16)
 				{
 					p.getInt(); // PacketInfo.length
-					long mask = p.getInt() & 0xFFFFFFFFL;
-					int control = p.getInt();
+					boolean byNumber = type > TYPE_PLAYBACK_STOP;
+					long mask = byNumber ? 1L << (p.getInt() - 1) : p.getInt() & 0xFFFFFFFFL;
+					int control = byNumber ? PLAYBACK_FAST : p.getInt();
 					synchronized (playbacks)
 					{
 						for (PlaybackStream stream : playbacks.values())
@@ -684,7 +692,7 @@ public class StandInDevice
 							if ((mask >> stream.channel & 1) != 0)
 							{
 								stream.speed = control == PLAYBACK_FAST ? FAST_SPEED : 1;
-								stream.forward = type == TYPE_PLAYBACK_FORWARD;
+								stream.forward = type == TYPE_PLAYBACK_FORWARD || type == TYPE_CHANNEL_PLAYBACK_FORWARD;
 							}
 						}
 					}

@@ -5239,7 +5239,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 						}
 					}
 					else {
-						sendPlaybackCommand(ai,  rc.getPlayerIndex(), rc.getAudioState(), false,   iStartTime,  iEndTime, iEventType,rc.getPreCodeStream(),rc.getEventType());
+						restartStream(ai,  rc.getPlayerIndex(), rc.getAudioState(), false,   iStartTime,  iEndTime, iEventType,rc.getPreCodeStream(),rc.getEventType());
 					}
 					continue;
 				}
@@ -6569,6 +6569,12 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			net.sendPlayCommand(nCmd, nChannel, bRecordFile, iStartTime,
 					iEndTime, nStreamType, bPreCodeStream, nEventType);
 		}
+	}
+
+	/** Restarts a channel's stream from a time at normal speed: sendPlaybackCommand's play (the mask families' 1284). */
+	private void restartStream(ServerClient net, int nChannel, boolean bRecordFile, boolean bExit, int iStartTime, int iEndTime,
+			int nStreamType, boolean bPreCodeStream, int nEventType) {
+		sendPlaybackCommand(net, nChannel, bRecordFile, bExit, iStartTime, iEndTime, nStreamType, bPreCodeStream, nEventType);
 	}
 
 	/**

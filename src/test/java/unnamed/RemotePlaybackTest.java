@@ -184,6 +184,9 @@ public class RemotePlaybackTest {
         page.findViewById(4098).performClick();
         waitFor(() -> Integer.valueOf(4).equals(this.device.playing.get(0)));
         assertTrue(secondsShownInASecond(w) > 2);
+        // Pressed again, normal speed.
+        page.findViewById(4098).performClick();
+        waitFor(() -> Integer.valueOf(1).equals(this.device.playing.get(0)));
 
         // Four windows: the second plays channel 2.
         operations.getChildAt(SPLIT).performClick();
@@ -205,7 +208,7 @@ public class RemotePlaybackTest {
         assertFalse(second.isActive());
     }
 
-    /** A device of the XML family (10): its channel's day of records comes to the window, which plays them from the live view's button. */
+    /** A device of the XML family (10): its channel's day of records comes to the window, which plays them from the live view's button, and fast forward (2059) four times as fast. */
     @Test
     public void playbackFromTheLiveViewPlaysTheXmlFamilysRecords() throws Exception {
         this.device = StandInDevice.start(0, "admin", "123456");
@@ -219,6 +222,8 @@ public class RemotePlaybackTest {
         assertEquals(1800, ((TimeRange) w.getRecordList().get(0)).start);
         long shown = w.getPlayTime();
         waitFor(() -> w.getPlayTime() > shown);
+        find(content(activity), PlaybackPanel.class).findViewById(4098).performClick();
+        waitFor(() -> Integer.valueOf(4).equals(this.device.playing.get(0)));
     }
 
     /** A day picked on the calendar (yesterday): the time bar shows its records, and the window plays its first at that day's times. */
