@@ -5107,7 +5107,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 						intervalSeconds = player.getBaseTime() + 86399;
 						sendStreamCommand(client, player.getPlayerIndex(), audioState, baseTime, intervalSeconds, false, streamType, player.getPreCodeStream(), player.getEventType());
 						// For server type 10, both variants are scheduled, first false and then
-						// true, and the old segments are dropped afterwards.
+						// true, and the speed goes back to normal afterwards.
 						sendStreamCommand(client, player.getPlayerIndex(), audioState, baseTime, intervalSeconds, true, streamType, player.getPreCodeStream(), player.getEventType());
 						player.clearSegments();
 					}

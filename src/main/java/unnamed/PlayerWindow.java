@@ -1529,8 +1529,9 @@ public class PlayerWindow extends AbsoluteLayout {
         setRecordList(null);
     }
 
+    /** The stream was played again at normal speed (leaving backward play): as resetSpeed; the day's records stay. */
     public void clearSegments() {
-        clearRecords();
+        resetSpeed();
     }
 
     /** The day's records were searched (even when there were none). */
