@@ -59,8 +59,9 @@ import org.w3c.dom.Node;
  * family (10) do: it answers the record search (4220; the XML family's of a channel, 4226, as
  * its ChannelItems) and the days with records (4222), and streams a mask's records from a
  * time (1282) as frame packets with the recordings' timestamps, faster or backward (1285/1286),
- * until a stop (1287, answered 4225) or their end (4224); the XML family's 2051/2055 play and
- * stop a channel by its number the same way; {@link #playing} holds the channels it streams now.
+ * again from a time at normal speed (1284), until a stop (1287, answered 4225) or their end
+ * (4224); the XML family's 2051/2055 play and stop a channel by its number the same way, and its
+ * 2059/2061 play it fast forward or backward; {@link #playing} holds the channels it streams now.
  * A request for frames (2059) of a channel + 1000 gets that channel's thumbnail stream.
  * Every other packet is read and ignored. Tests start it in-process with
  * {@link #start}; from the command line (with jcodec's jar on the class path too):
@@ -206,13 +207,19 @@ public class StandInDevice
 	/** The playback commands of a channel mask: play from a time, stop, and forward or backward at a speed. */
 	static final int TYPE_PLAYBACK_PLAY = 1282;
 	static final int TYPE_PLAYBACK_STOP = 1287;
+	/** A mask's playback played again from a time at normal speed (as 1282), leaving fast or backward play. */
+	static final int TYPE_PLAYBACK_RESTART = 1284;
 	/** The same commands of the XML family (10), with a channel number (1-based) in place of the mask. */
 	static final int TYPE_CHANNEL_PLAYBACK_PLAY = 2051;
 	static final int TYPE_CHANNEL_PLAYBACK_STOP = 2055;
 	static final int TYPE_PLAYBACK_FORWARD = 1285;
 	static final int TYPE_PLAYBACK_BACKWARD = 1286;
-	/** A channel's frames from a time (a FrameRequest); the playback page asks for a channel's thumbnail stream with it and the channel + 1000. */
-	static final int TYPE_FRAME_REQUEST = 2059;
+	/**
+	 * The XML family's fast forward and backward play of a channel by its number (a FrameRequest after
+	 * it); the playback page asks for a channel's thumbnail stream with 2059 and the channel + 1000.
+	 */
+	static final int TYPE_CHANNEL_PLAYBACK_FORWARD = 2059;
+	static final int TYPE_CHANNEL_PLAYBACK_BACKWARD = 2061;
 	static final int THUMBNAIL_CHANNEL = 1000;
 	/** The seconds of recording between two key frames of the thumbnail stream. */
 	static final int THUMBNAIL_SPACING = 600;
@@ -672,7 +679,7 @@ public class StandInDevice
 					p.getInt(); // PacketInfo.length
 					answerRecordDates(out, p.getInt());
 				}
-				else if (type == TYPE_FRAME_REQUEST && length >= 8 + 4 + 12 && p.getInt(8) > THUMBNAIL_CHANNEL)
+				else if (type == TYPE_CHANNEL_PLAYBACK_FORWARD && length >= 8 + 4 + 12 && p.getInt(8) > THUMBNAIL_CHANNEL)
 				{
 					p.getInt(); // PacketInfo.length
 					PlaybackStream stream = new ThumbnailStream(out, p.getInt() - THUMBNAIL_CHANNEL, (int) (p.getLong() / 1000), p.getInt());
@@ -687,16 +694,18 @@ public class StandInDevice
 					}
 				}
 				else if ((type == TYPE_PLAYBACK_PLAY || type == TYPE_PLAYBACK_STOP || type == TYPE_CHANNEL_PLAYBACK_PLAY
-						|| type == TYPE_CHANNEL_PLAYBACK_STOP) && length >= 8 + 28)
+						|| type == TYPE_CHANNEL_PLAYBACK_STOP || type == TYPE_PLAYBACK_RESTART) && length >= 8 + 28)
 				{
 					p.getInt(); // PacketInfo.length
-					playback(out, playbacks, type == TYPE_PLAYBACK_PLAY || type == TYPE_CHANNEL_PLAYBACK_PLAY, type > TYPE_PLAYBACK_STOP, p);
+					playback(out, playbacks, type != TYPE_PLAYBACK_STOP && type != TYPE_CHANNEL_PLAYBACK_STOP, type > TYPE_PLAYBACK_STOP, p);
 				}
-				else if ((type == TYPE_PLAYBACK_FORWARD || type == TYPE_PLAYBACK_BACKWARD) && length >= 8 + 20)
+				else if ((type == TYPE_PLAYBACK_FORWARD || type == TYPE_PLAYBACK_BACKWARD || type == TYPE_CHANNEL_PLAYBACK_FORWARD
+						|| type == TYPE_CHANNEL_PLAYBACK_BACKWARD) && length >= 8 + 16)
 				{
 					p.getInt(); // PacketInfo.length
-					long mask = p.getInt() & 0xFFFFFFFFL;
-					int control = p.getInt();
+					boolean byNumber = type > TYPE_PLAYBACK_STOP;
+					long mask = byNumber ? 1L << (p.getInt() - 1) : p.getInt() & 0xFFFFFFFFL;
+					int control = byNumber ? PLAYBACK_FAST : p.getInt();
 					synchronized (playbacks)
 					{
 						for (PlaybackStream stream : playbacks.values())
@@ -704,7 +713,7 @@ public class StandInDevice
 							if ((mask >> stream.channel & 1) != 0)
 							{
 								stream.speed = control == PLAYBACK_FAST ? FAST_SPEED : 1;
-								stream.forward = type == TYPE_PLAYBACK_FORWARD;
+								stream.forward = type == TYPE_PLAYBACK_FORWARD || type == TYPE_CHANNEL_PLAYBACK_FORWARD;
 							}
 						}
 					}

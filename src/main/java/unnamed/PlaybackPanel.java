@@ -5108,7 +5108,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 						intervalSeconds = player.getBaseTime() + 86399;
 						sendStreamCommand(client, player.getPlayerIndex(), audioState, baseTime, intervalSeconds, false, streamType, player.getPreCodeStream(), player.getEventType());
 						// For server type 10, both variants are scheduled, first false and then
-						// true, and the old segments are dropped afterwards.
+						// true, and the speed goes back to normal afterwards.
 						sendStreamCommand(client, player.getPlayerIndex(), audioState, baseTime, intervalSeconds, true, streamType, player.getPreCodeStream(), player.getEventType());
 						player.clearSegments();
 					}
@@ -5240,7 +5240,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 						}
 					}
 					else {
-						sendPlaybackCommand(ai,  rc.getPlayerIndex(), rc.getAudioState(), false,   iStartTime,  iEndTime, iEventType,rc.getPreCodeStream(),rc.getEventType());
+						restartStream(ai,  rc.getPlayerIndex(), rc.getAudioState(), false,   iStartTime,  iEndTime, iEventType,rc.getPreCodeStream(),rc.getEventType());
 					}
 					continue;
 				}
@@ -5692,6 +5692,8 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 
 			// Render model and auto cruise are saved before the release and restored only if the
 			// server still reports the channel active.
+			// The window's day is the picked one before its release tells the bar and the calendar of it.
+			rc.setDayStartTime((int) (dateCur.getTime() / 1000L));
 			this.playbackManager.releaseChannel(rc);
 			rc.setNeedRefresh(true);
 
@@ -6568,6 +6570,12 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			net.sendPlayCommand(nCmd, nChannel, bRecordFile, iStartTime,
 					iEndTime, nStreamType, bPreCodeStream, nEventType);
 		}
+	}
+
+	/** Restarts a channel's stream from a time at normal speed: sendPlaybackCommand's play (the mask families' 1284). */
+	private void restartStream(ServerClient net, int nChannel, boolean bRecordFile, boolean bExit, int iStartTime, int iEndTime,
+			int nStreamType, boolean bPreCodeStream, int nEventType) {
+		sendPlaybackCommand(net, nChannel, bRecordFile, bExit, iStartTime, iEndTime, nStreamType, bPreCodeStream, nEventType);
 	}
 
 	/**
