@@ -116,6 +116,8 @@ public class BaseActivityView extends AbsoluteLayout {
     public EditText addEditText(Context context, ViewGroup parent, String text, int w, int h, int x, int y, int mode, int inputType) {
         EditText view = new EditText(context);
         view.setSingleLine();
+        view.setTextColor(context.getResources().getColorStateList(R.color.field_text, null));
+        view.setHintTextColor(context.getResources().getColor(R.color.common_text_right));
         view.setInputType(inputType);
         view.setText(text);
         parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));

@@ -81,7 +81,7 @@ public class LocalPreviewPanel extends BaseActivityView {
                 askName(ACTION_ADD, "");
             }
         });
-        this.adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, this.rows);
+        this.adapter = new ArrayAdapter<>(getContext(), R.layout.list_text_item, this.rows);
         this.groupList = addListView(getContext(), this, width, height - titleHeight, 0, titleHeight, 1);
         this.groupList.setAdapter(this.adapter);
         this.groupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -108,6 +108,7 @@ public class PlaybackView2 extends BaseActivityView {
         int row = Dimens.rowHeight * AppConfig.screenHeight / 1136;
         this.titleText = addTextView(getContext(), this, "", width, row, 0, 0, 1);
         this.titleText.setGravity(Gravity.CENTER);
+        this.titleText.setTextColor(getResources().getColor(R.color.common_text));
         this.window = new PlayerWindow(getContext());
         layoutView(this.window, width, height - row * 3, 0, row);
         addView(this.window);

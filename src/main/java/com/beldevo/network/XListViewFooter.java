@@ -23,6 +23,7 @@ public class XListViewFooter extends LinearLayout
 		super(context);
 		hint = new TextView(context);
 		hint.setGravity(Gravity.CENTER);
+		hint.setTextColor(context.getResources().getColor(R.color.common_text));
 		hint.setPadding(0, 30, 0, 30);
 		addView(hint, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		setState(RefreshState.STATE_NORMAL);

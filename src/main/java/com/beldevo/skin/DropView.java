@@ -46,6 +46,7 @@ public class DropView extends AbsoluteLayout {
         super(context);
         this.selectedView = new TextView(context);
         this.selectedView.setGravity(Gravity.CENTER);
+        this.selectedView.setTextColor(context.getResources().getColorStateList(com.hifocus.velocity.R.color.field_text, null));
         addView(this.selectedView);
         this.listPopup = new ListPopupWindow(context);
         this.listPopup.setAnchorView(this);
