@@ -52,7 +52,7 @@ public class FaceListView extends XListView {
 		viewWidth = AppConfig.screenWidth;
 		viewHeight = AppConfig.screenHeight;
 
-		horizontalPadding = Dimens.horizontalMargin * 2 * AppConfig.screenWidth
+		horizontalPadding = Dimens.faceColumnWidth * AppConfig.screenWidth
 				/ 640;
 		itemHeight = Dimens.itemHeight * AppConfig.screenHeight / 1136;
 
