@@ -277,7 +277,7 @@ public class GuideView extends BaseActivityView implements PlayerCallback, Playb
             // on that. Changing the number of pageImages means changing both.
             if (pi == 2) {
                 int extraTop = ((AppGlobal.screenHeight - buttonTop) - titleMargin) - textTop;
-                Button extraBtn = addButton(getContext(), pageViews[pi], getResources().getString(R.string.No_Use_LocalCfg), buttonHeight, buttonTop + (buttonGap / 4), buttonGap, extraTop, 1);
+                Button extraBtn = addButton(getContext(), pageViews[pi], getResources().getString(R.string.Guide_Skip_Setup), buttonHeight, buttonTop + (buttonGap / 4), buttonGap, extraTop, 1);
                 extraBtn.setTextSize(AppGlobal.textSizeNormal);
                 extraBtn.setTextColor(getResources().getColor(R.color.white));
                 extraBtn.setGravity(17);

@@ -197,7 +197,7 @@ public class GuideViewTest {
     public void goingOnWithoutSetupLeadsToTheHome() {
         MainViewActivity activity = launch();
         find(content(activity), GuidePager.class).setCurrentItem(2);
-        click(content(activity), R.string.No_Use_LocalCfg);
+        click(content(activity), R.string.Guide_Skip_Setup);
         assertTrue(activity.withoutLocalConfig);
         assertNull(find(content(activity), GuidePager.class));
     }
