@@ -52,7 +52,7 @@ import org.w3c.dom.Node;
  * their edit (4161), commands the app sends to a device of family 10 (see {@link #typeCode}).
  * It lets the user into its settings (2049), keeps binary config items (the PTZ pages' presets,
  * cruises and serial ports, the users), answering a request for them (1799) with 16778245 and
- * keeping what a set (1806) sends, and keeps its recording's distribution and encoding, queried and
+ * keeping what a set (1806) sends (answered with its status), and keeps its recording's distribution and encoding, queried and
  * edited in XML (4112-4131). It keeps a day of recordings a channel for today and two earlier
  * days ({@link #recordings}) and a clip around each alarm and face event, and plays them back
  * as the families that address channels by mask (6, 9; run it with typeCode 9) and the XML
@@ -239,14 +239,17 @@ public class StandInDevice
 	 */
 	static final int[] SETTING_QUERIES = {4133, 4110, 4201, 4203, 4205, 4207, 4209};
 	static final int[] SETTING_EDITS = {4117, 4118, 4202, 4204, 4206, 4208, 4210};
+	/** The date orders of its date and time settings, and the form of its current time in each. */
+	static final String[] DATE_FORMATS = {"year-month-day", "month-day-year", "day-month-year"};
+	static final String[] DATE_PATTERNS = {"yyyy/MM/dd HH:mm:ss", "MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm:ss"};
 	private static final String[] SETTING_DEFAULTS = {
-			"<content><deviceNumber>1</deviceNumber><name>Stand-in NVR</name><videoType type=\"videoType\">PAL</videoType>"
+			"<content><deviceNumber>1</deviceNumber><name></name><videoType type=\"videoType\">PAL</videoType>"
 					+ "<bootWizardSwitch>false</bootWizardSwitch><autoLogout>true</autoLogout><autoLogoutWaitTime unit=\"s\">2</autoLogoutWaitTime>"
 					+ "<resolution type=\"resolution\">1920x1080</resolution></content>"
 					+ "<types><videoType><enum>PAL</enum><enum>NTSC</enum></videoType><resolution><enum>1280x1024</enum><enum>1920x1080</enum></resolution></types>",
 			"<content><timezoneInfo><timeZone>GMT+01:00</timeZone><daylightSwitch>false</daylightSwitch></timezoneInfo>"
 					+ "<synchronizeInfo><type type=\"synchronizeType\">manually</type><ntpServer>time.windows.com</ntpServer>"
-					+ "<currentTime>2026/12/16 10:00:00</currentTime></synchronizeInfo>"
+					+ "<currentTime></currentTime></synchronizeInfo>"
 					+ "<formatInfo><date type=\"dateFormat\">year-month-day</date><time type=\"timeFormat\">1</time></formatInfo></content>"
 					+ "<types><synchronizeType><enum>manually</enum><enum>NTP</enum></synchronizeType></types>",
 			"<content><chlName>Camera 1</chlName><nameSwitch>true</nameSwitch><timeSwitch>true</timeSwitch></content>",
@@ -287,6 +290,8 @@ public class StandInDevice
 	public volatile int serialNumber = 20261216;
 	public volatile String version = "V1.0.0";
 	public volatile String name = "Stand-in NVR";
+	/** Its clock: the seconds it runs ahead of the host's, as the time page last set it. */
+	private volatile long clockOffset = 0;
 	public volatile boolean recording = false;
 	/** The family it reports (StreamStatus.typeCode): 0 says none, 10 a recorder that speaks XML. */
 	public volatile int typeCode = 0;
@@ -353,7 +358,6 @@ public class StandInDevice
 		this.password = password;
 		Arrays.fill(liveColours, DEFAULT_COLOUR);
 		Arrays.fill(savedColours, DEFAULT_COLOUR);
-		keepDefaultSettings();
 		keepRecordings();
 		String today = java.time.LocalDate.now().toString();
 		String yesterday = java.time.LocalDate.now().minusDays(1).toString();
@@ -649,7 +653,7 @@ public class StandInDevice
 				else if (type == TYPE_CONFIG_SET && length >= 8)
 				{
 					p.getInt(); // PacketInfo.length
-					keepConfig(p);
+					reply(out, type, "<response><status>" + (keepConfig(p) ? "success" : "fail") + "</status></response>");
 				}
 				else if (type == TYPE_RECORD_SEARCH && length >= 8 + 40)
 				{
@@ -746,6 +750,14 @@ public class StandInDevice
 			return;
 		}
 		int channels = channelCount;
+		synchronized (configItems)
+		{
+			// Its PTZ, user and encoding settings are made for the channels it has when it is first logged in to.
+			if (encodeInfo == null)
+			{
+				keepDefaultSettings();
+			}
+		}
 		ByteBuffer b = packet(TYPE_LOGIN_OK, STREAM_STATUS_SIZE);
 		b.putInt(nextSessionId());
 		b.putInt(channels >= 32 ? -1 : (1 << channels) - 1);
@@ -2229,6 +2241,15 @@ public class StandInDevice
 		synchronized (settings)
 		{
 			Element response = settings(type);
+			Element content = child(response, "content");
+			if (settingIndex(type) == 0)
+			{
+				child(content, "name").setTextContent(name);
+			}
+			else if (query && settingIndex(type) == 1)
+			{
+				child(child(content, "synchronizeInfo"), "currentTime").setTextContent(java.time.LocalDateTime.now().plusSeconds(clockOffset).format(dateFormat(content)));
+			}
 			if (query)
 			{
 				xml = toXml(response);
@@ -2239,11 +2260,35 @@ public class StandInDevice
 			}
 			else
 			{
-				apply(edit.getDocumentElement(), child(response, "content"));
+				apply(edit.getDocumentElement(), content);
 				xml = "<response><status>success</status></response>";
+				Element time = child(edit.getDocumentElement(), "synchronizeInfo");
+				time = time == null ? null : child(time, "currentTime");
+				if (settingIndex(type) == 0)
+				{
+					name = child(content, "name").getTextContent();
+				}
+				else if (time != null && settingIndex(type) == 1)
+				{
+					try
+					{
+						clockOffset = java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDateTime.parse(time.getTextContent().trim(), dateFormat(content))).getSeconds();
+					}
+					catch (java.time.format.DateTimeParseException e)
+					{
+						xml = "<response><status>fail</status></response>";
+					}
+				}
 			}
 		}
 		reply(out, type, xml);
+	}
+
+	/** The form of its time for the date order its date and time settings keep (year-month-day, month-day-year or day-month-year). */
+	private static java.time.format.DateTimeFormatter dateFormat(Element content)
+	{
+		int order = Arrays.asList(DATE_FORMATS).indexOf(child(child(content, "formatInfo"), "date").getTextContent().trim());
+		return java.time.format.DateTimeFormatter.ofPattern(DATE_PATTERNS[Math.max(order, 0)]);
 	}
 
 	/** The text of a kept setting, by the section's query type and its path under content (e.g. "timezoneInfo/timeZone"). */
@@ -2491,8 +2536,8 @@ public class StandInDevice
 		write(out, b);
 	}
 
-	/** Keeps each item of the set at p's position in place of the one it had. */
-	private void keepConfig(ByteBuffer p)
+	/** Keeps each item of the set at p's position in place of the one it had; false when an item's body is cut short. */
+	private boolean keepConfig(ByteBuffer p)
 	{
 		p.getInt(); // sequence, type, command
 		int count = p.getInt();
@@ -2506,7 +2551,7 @@ public class StandInDevice
 			int length = p.getInt();
 			if (length < 0 || bodies + length > p.limit())
 			{
-				return;
+				return false;
 			}
 			byte[] body = Arrays.copyOfRange(p.array(), bodies, bodies + length);
 			bodies += length;
@@ -2516,6 +2561,7 @@ public class StandInDevice
 			}
 			log("kept config item " + id + " (" + length + " bytes)");
 		}
+		return true;
 	}
 
 	/** The body of a kept binary config item (id as the pages send it, e.g. 278 the users), or null. */

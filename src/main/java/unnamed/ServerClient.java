@@ -614,13 +614,14 @@ public abstract class ServerClient {
     }
 
     /**
-     * The XML saves (edit, sendStringPair) whose replies are still to come: such a reply is the
-     * save's result too (FrameStreamer.deliverReply).
+     * The saves (edit, sendStringPair, and the settings pages' bytes, sendBytes) whose replies are
+     * still to come: such a reply is the save's result too (FrameStreamer.deliverReply).
      */
     final java.util.Set<Integer> pendingSaves = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
 
     /** Packets 1806 and 1807: a settings page's bytes, as it built them. */
     public void sendBytes(byte[] data, int length) {
+        pendingSaves.add(1806);
         sendPacket(1806, java.util.Arrays.copyOf(data, length));
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +74,8 @@ public class DeviceSettingsTest {
         click(tagged(ptz, 1402));
         save(ptz);
         waitFor(() -> this.device.configItem(63552) != null && this.device.configItem(63552).length > 0);
+        // The page says the device took the save.
+        waitFor(() -> text(R.string.Configure_Save_Succeed).equals(ShadowToast.getTextOfLatestToast()));
 
         // Read back: the page asks the device again.
         back(ptz);
@@ -135,6 +138,7 @@ public class DeviceSettingsTest {
         click(tagged(page, 0x1001));
         save(page);
         waitFor(() -> users().containsKey("guest"));
+        waitFor(() -> text(R.string.Configure_Save_Succeed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("654321", users().get("admin").password);
         assertEquals(1 | 2 | 4, users().get("guest").permissionBits & 0x1f);
 
