@@ -90,9 +90,11 @@ public class PlaybackController extends BaseActivityView {
         setBackgroundColor(getResources().getColor(R.color.white));
         this.titleText = addTextView(context, this, "", 0, 0, 0, 0, 1);
         this.messageText = addTextView(context, this, "", 0, 0, 0, 0, 1);
+        this.titleText.setTextColor(getResources().getColor(R.color.common_text));
+        this.messageText.setTextColor(getResources().getColor(R.color.common_text));
         this.deviceList = addListView(context, this, 0, 0, 0, 0, 1);
-        this.deviceAdapter = new ArrayAdapter<>(context, playbackCallback != null ? android.R.layout.simple_list_item_single_choice
-                : android.R.layout.simple_list_item_1, this.deviceNames);
+        this.deviceAdapter = new ArrayAdapter<>(context, playbackCallback != null ? R.layout.list_choice_item
+                : R.layout.list_text_item, this.deviceNames);
         this.deviceList.setAdapter(this.deviceAdapter);
         this.deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
