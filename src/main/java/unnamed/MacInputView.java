@@ -7,6 +7,8 @@ import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hifocus.velocity.R;
+
 /**
  * The input of a MAC address: six fields of two hexadecimal digits with "-" between them.
  * Segments are numbered 1 to 6.
@@ -24,6 +26,7 @@ public class MacInputView extends AbsoluteLayout {
             field.setSingleLine();
             field.setGravity(Gravity.CENTER);
             field.setPadding(0, 0, 0, 0);
+            field.setTextColor(context.getResources().getColorStateList(R.color.field_text, null));
             field.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2), new InputFilter.AllCaps()});
             addView(field, new AbsoluteLayout.LayoutParams(fieldWidth, height, x, 0));
             this.fields[ii] = field;
@@ -31,6 +34,7 @@ public class MacInputView extends AbsoluteLayout {
                 TextView dash = new TextView(context);
                 dash.setText("-");
                 dash.setGravity(Gravity.CENTER);
+                dash.setTextColor(context.getResources().getColorStateList(R.color.field_text, null));
                 addView(dash, new AbsoluteLayout.LayoutParams(dashWidth, height, x + fieldWidth, 0));
             }
         }

@@ -26,6 +26,7 @@ public class ToggleSwitch extends TextView {
     public ToggleSwitch(Context context) {
         super(context);
         setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        setTextColor(context.getResources().getColorStateList(R.color.field_text, null));
         updateImage();
         setOnClickListener(new OnClickListener() {
             @Override
