@@ -3920,7 +3920,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (playerManager != null) {
             // The split mode and device list are saved only when no local playback view is in use.
             if (localPreviewPanel == null) {
-                int t = playerManager.getWindowCount();
+                int t = playerManager.getSplitMode();
                 ArrayList<DeviceInfo> temp = getPlayersForServer("");
                 AppConfig.deviceManager.saveDevices(temp, t);
             }

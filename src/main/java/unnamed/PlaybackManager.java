@@ -168,6 +168,11 @@ public class PlaybackManager extends AbsoluteLayout {
         return Math.min(this.windowCount, this.windows.size());
     }
 
+    /** The grid's split, the one it returns to from a window in full screen. */
+    public int getSplitMode() {
+        return this.windowCount;
+    }
+
     /** The split count shown: 1 while one window is in full screen. */
     public int getWindowCount() {
         return this.fullScreen ? 1 : this.windowCount;
