@@ -3153,6 +3153,17 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 			true,
 			channel.getEventType()
 		);
+		// As for the XML family's records: a single window shows the thumbnails of its day.
+		if (playbackManager != null && playbackManager.getLayoutCount() == 1) {
+			if (currentChannel == null) {
+				currentChannel = new SingleChannelController(getContext());
+			}
+			currentChannel.setCallback(this);
+			currentChannel.setServer(server);
+			currentChannel.setChannel(lastChannelIndex + 1);
+			resetThumbnail();
+			requestThumbnail(0, 0);
+		}
 		channel.markSegmentsLoaded();
 		
 		if (eventType == 4610) {

@@ -116,13 +116,6 @@ public class RemotePlaybackTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, dx, 10, 0));
     }
 
-    /** Picks count windows in the split the operation bar's split button opens. */
-    private static void split(PlaybackOperationView operations, String count) {
-        operations.getChildAt(SPLIT).performClick();
-        find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                v -> v instanceof TextView && ((TextView) v).getText().toString().equals(count)).performClick();
-    }
-
     /** The times of the pictures the thumbnail strip shows, in seconds from midnight. */
     private static List<Long> pictureTimes(Gallery strip, long midnight) {
         List<Long> times = new ArrayList<>();
@@ -275,7 +268,7 @@ public class RemotePlaybackTest {
     }
 
     /**
-     * Family 9 in one window (the split's 1): the thumbnail strip shows the day's pictures, one at each
+     * Family 9, the page's one window: the thumbnail strip shows the day's pictures, one at each
      * record's start and each of a time in a record, and a tap on one plays from its time.
      */
     @Test
@@ -291,7 +284,6 @@ public class RemotePlaybackTest {
         Gallery strip = find(page, Gallery.class);
         long midnight = find(page, PlaybackProgressBar.class).getStartDate().getTime() / 1000;
         waitFor(() -> w.getRecordList().size() == 4 && w.getPicture() != null);
-        split(find(page, PlaybackOperationView.class), "1");
 
         List<Long> starts = new ArrayList<>();
         for (Object record : w.getRecordList()) {
