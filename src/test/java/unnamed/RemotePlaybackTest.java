@@ -177,9 +177,10 @@ public class RemotePlaybackTest {
         pickDay(operations, LocalDate.now());
         waitFor(() -> w.getRecordList().size() == 4 && this.device.playing.containsKey(0));
 
-        // Played from 12:10, the window shows decoded frames whose time moves on.
+        // Played from 12:10 (or the strip's picture nearest to it) in the midday record, the window shows decoded
+        // frames whose time moves on.
         dragTo(bar, 12 * 3600 + 600);
-        waitFor(() -> w.getPlayTime() / 1000000 >= midnight + 12 * 3600 + 600 && w.getPlayTime() / 1000000 < midnight + 13 * 3600);
+        waitFor(() -> w.getPlayTime() / 1000000 >= midnight + 12 * 3600 && w.getPlayTime() / 1000000 < midnight + 13 * 3600);
         long seeked = w.getPlayTime();
         waitFor(() -> w.getPlayTime() > seeked && w.getPicture() != null);
 
@@ -253,9 +254,10 @@ public class RemotePlaybackTest {
         waitFor(() -> w.getPicture() != null && ranges(bar).size() == 4);
         LocalDate yesterday = LocalDate.now().minusDays(1);
         long midnight = yesterday.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
-        // Played from 12:10 first: the day picked after it still plays from its first record.
+        // Played from the midday record first (a drag to 12:10 plays from the strip's picture nearest to it, if
+        // loaded): the day picked after it still plays from its first record.
         dragTo(bar, 12 * 3600 + 600);
-        waitFor(() -> w.getPlayTime() / 1000000 >= bar.getStartDate().getTime() / 1000 + 12 * 3600 + 600);
+        waitFor(() -> w.getPlayTime() / 1000000 >= bar.getStartDate().getTime() / 1000 + 12 * 3600);
         pickDay(find(page, PlaybackOperationView.class), yesterday);
         waitFor(() -> ranges(bar).size() == 3 && w.getPlayTime() / 1000000 >= midnight + 1800 && w.getPlayTime() / 1000000 < midnight + 3600);
         assertEquals(midnight, bar.getStartDate().getTime() / 1000);
