@@ -127,6 +127,17 @@ public class RemotePlaybackTest {
         return times;
     }
 
+    /** The stand-in device of the family given in the live view, and the playback page its button opens. */
+    private PlaybackPanel openPlayback(int typeCode) throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        this.device.typeCode = typeCode;
+        guidesSeen();
+        MainViewActivity activity = LiveViewTest.launchWith(this.device);
+        LiveViewTest.awaitChannels(activity);
+        content(activity).findViewById(R.id.iv_bottom_RemotePlayback).performClick();
+        return find(content(activity), PlaybackPanel.class);
+    }
+
     /** Seconds of recording the window shows during about a second. */
     private static double secondsShownInASecond(PlayerWindow w) throws InterruptedException {
         long start = System.currentTimeMillis(), from = w.getPlayTime();
@@ -136,14 +147,7 @@ public class RemotePlaybackTest {
 
     @Test
     public void playbackFromTheLiveViewListsPlaysAndControlsTheDevicesRecordings() throws Exception {
-        this.device = StandInDevice.start(0, "admin", "123456");
-        this.device.typeCode = 9;
-        guidesSeen();
-        MainViewActivity activity = LiveViewTest.launchWith(this.device);
-        LiveViewTest.awaitChannels(activity);
-        View root = content(activity);
-        root.findViewById(R.id.iv_bottom_RemotePlayback).performClick();
-        PlaybackPanel page = find(root, PlaybackPanel.class);
+        PlaybackPanel page = openPlayback(9);
         PlaybackManager grid = find(page, PlaybackManager.class);
         PlaybackProgressBar bar = find(page, PlaybackProgressBar.class);
         PlaybackOperationView operations = find(page, PlaybackOperationView.class);
@@ -224,31 +228,20 @@ public class RemotePlaybackTest {
     /** A device of the XML family (10): its channel's day of records comes to the window, which plays them from the live view's button, and fast forward (2059) four times as fast. */
     @Test
     public void playbackFromTheLiveViewPlaysTheXmlFamilysRecords() throws Exception {
-        this.device = StandInDevice.start(0, "admin", "123456");
-        this.device.typeCode = 10;
-        guidesSeen();
-        MainViewActivity activity = LiveViewTest.launchWith(this.device);
-        LiveViewTest.awaitChannels(activity);
-        content(activity).findViewById(R.id.iv_bottom_RemotePlayback).performClick();
-        PlayerWindow w = find(find(content(activity), PlaybackPanel.class), PlaybackManager.class).getPlayer(0);
+        PlaybackPanel page = openPlayback(10);
+        PlayerWindow w = find(page, PlaybackManager.class).getPlayer(0);
         waitFor(() -> w.getRecordList().size() == 4 && w.getPicture() != null && this.device.playing.containsKey(0));
         assertEquals(1800, ((TimeRange) w.getRecordList().get(0)).start);
         long shown = w.getPlayTime();
         waitFor(() -> w.getPlayTime() > shown);
-        find(content(activity), PlaybackPanel.class).findViewById(4098).performClick();
+        page.findViewById(4098).performClick();
         waitFor(() -> Integer.valueOf(4).equals(this.device.playing.get(0)));
     }
 
     /** A day picked on the calendar (yesterday): the time bar shows its records, and the window plays its first at that day's times. */
     @Test
     public void aPickedEarlierDayPlaysItsRecordsAtTheirTimes() throws Exception {
-        this.device = StandInDevice.start(0, "admin", "123456");
-        this.device.typeCode = 9;
-        guidesSeen();
-        MainViewActivity activity = LiveViewTest.launchWith(this.device);
-        LiveViewTest.awaitChannels(activity);
-        content(activity).findViewById(R.id.iv_bottom_RemotePlayback).performClick();
-        PlaybackPanel page = find(content(activity), PlaybackPanel.class);
+        PlaybackPanel page = openPlayback(9);
         PlaybackProgressBar bar = find(page, PlaybackProgressBar.class);
         PlayerWindow w = find(page, PlaybackManager.class).getPlayer(0);
         waitFor(() -> w.getPicture() != null && ranges(bar).size() == 4);
@@ -275,13 +268,7 @@ public class RemotePlaybackTest {
      */
     @Test
     public void theThumbnailStripShowsTheDaysPicturesAndATapPlaysFromOne() throws Exception {
-        this.device = StandInDevice.start(0, "admin", "123456");
-        this.device.typeCode = 9;
-        guidesSeen();
-        MainViewActivity activity = LiveViewTest.launchWith(this.device);
-        LiveViewTest.awaitChannels(activity);
-        content(activity).findViewById(R.id.iv_bottom_RemotePlayback).performClick();
-        PlaybackPanel page = find(content(activity), PlaybackPanel.class);
+        PlaybackPanel page = openPlayback(9);
         PlayerWindow w = find(page, PlaybackManager.class).getPlayer(0);
         Gallery strip = find(page, Gallery.class);
         long midnight = find(page, PlaybackProgressBar.class).getStartDate().getTime() / 1000;
@@ -311,13 +298,7 @@ public class RemotePlaybackTest {
     /** The page's alarm button lists the device's alarm outputs in its AlarmOutView; a row's switch turns one on. */
     @Test
     public void playbacksAlarmButtonListsAndSwitchesTheDevicesOutputs() throws Exception {
-        this.device = StandInDevice.start(0, "admin", "123456");
-        this.device.typeCode = 9;
-        guidesSeen();
-        MainViewActivity activity = LiveViewTest.launchWith(this.device);
-        LiveViewTest.awaitChannels(activity);
-        content(activity).findViewById(R.id.iv_bottom_RemotePlayback).performClick();
-        PlaybackPanel page = find(content(activity), PlaybackPanel.class);
+        PlaybackPanel page = openPlayback(9);
         waitFor(() -> find(page, PlaybackManager.class).getPlayer(0).getPicture() != null);
         View alarm = page.findViewById(4360);
         long t = SystemClock.uptimeMillis();
