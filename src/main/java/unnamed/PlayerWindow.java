@@ -609,6 +609,10 @@ public class PlayerWindow extends AbsoluteLayout {
         if (this.playbackMode) {
             this.playTime = timestamp;
             this.playCount++;
+            // The page's time bar follows the played time.
+            if (this.listener instanceof PlayerListener) {
+                ((PlayerListener) this.listener).onPlaybackTime(this, this.playerIndex, timestamp);
+            }
             if (this.pendingMoves > 0) {
                 this.pendingMoves--;
             }

@@ -264,7 +264,7 @@ public class RemotePlaybackTest {
 
     /**
      * Family 9, the page's one window: the thumbnail strip shows the day's pictures, one at each
-     * record's start and each of a time in a record, and a tap on one plays from its time.
+     * record's start and each of a time in a record, and a tap on one plays from its time, which the time bar follows.
      */
     @Test
     public void theThumbnailStripShowsTheDaysPicturesAndATapPlaysFromOne() throws Exception {
@@ -293,6 +293,9 @@ public class RemotePlaybackTest {
         long from = tapped;
         strip.performItemClick(strip.getSelectedView(), times.indexOf(from), times.indexOf(from));
         waitFor(() -> w.getPlayTime() / 1000000 - midnight >= from && w.getPlayTime() / 1000000 - midnight < from + 60);
+        // The time bar follows the played time.
+        PlaybackProgressBar bar = find(page, PlaybackProgressBar.class);
+        waitFor(() -> bar.getProgress() > from && bar.getProgress() < from + 60);
     }
 
     /** The page's alarm button lists the device's alarm outputs in its AlarmOutView; a row's switch turns one on. */
