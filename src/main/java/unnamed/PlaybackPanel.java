@@ -1617,6 +1617,8 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             @Override
             public void onStartTrackingTouch(PlaybackProgressBar bar, float x, float y) {
                 PlaybackPanel.this.dateSelected = true;
+                // The played time leaves the bar to the finger until it is let go (onPlaybackTime).
+                PlaybackPanel.this.seeking = true;
                 PlaybackPanel.this.cancelAutoHide();
             }
 
@@ -1697,6 +1699,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             @Override
             public void onStopTrackingTouch(PlaybackProgressBar bar, long progress, int pointCount) {
                 Logger.d("-----------onStopTrackingTouch-------------");
+                PlaybackPanel.this.seeking = false;
                 if (PlaybackPanel.this.gridView != null && PlaybackPanel.this.gridView.getVisibility() == 0) {
                     PlaybackPanel.this.gridView.setVisibility(4);
                 }

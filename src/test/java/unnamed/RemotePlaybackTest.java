@@ -187,6 +187,15 @@ public class RemotePlaybackTest {
         waitFor(() -> w.getPlayTime() / 1000000 >= midnight + 12 * 3600 && w.getPlayTime() / 1000000 < midnight + 13 * 3600);
         long seeked = w.getPlayTime();
         waitFor(() -> w.getPlayTime() > seeked && w.getPicture() != null);
+        // While a finger holds the bar, the played time leaves it where the finger put it.
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 195, 10, 0));
+        float held = bar.getProgress();
+        idle(600);
+        assertEquals(held, bar.getProgress(), 0);
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 195, 10, 0));
+        waitFor(() -> w.getPlayTime() / 1000000 >= midnight + (long) held);
 
         // Pause holds the time; play moves it on again.
         page.findViewById(4096).performClick();
