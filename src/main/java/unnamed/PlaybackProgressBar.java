@@ -102,7 +102,7 @@ public class PlaybackProgressBar extends View {
         invalidate();
     }
 
-    /** The record type chosen (0 every type): the records of other types are drawn paler. */
+    /** The record type chosen (-1, no filter, or 0: every type): the records of other types are drawn paler. */
     public void setEventType(int eventType) {
         this.eventType = eventType;
         invalidate();
@@ -181,7 +181,7 @@ public class PlaybackProgressBar extends View {
         float left = this.progress - w / 2f * spp;
         canvas.drawColor(this.backgroundColor);
         for (TimeRange range : this.ranges) {
-            boolean chosen = this.eventType == 0 || range.type == this.eventType;
+            boolean chosen = this.eventType <= 0 || range.type == this.eventType;
             this.paint.setColor(chosen ? Color.rgb(0, 150, 255) : Color.rgb(170, 210, 240));
             canvas.drawRect((range.start - left) / spp, h / 2f, (range.end - left) / spp, h, this.paint);
         }
