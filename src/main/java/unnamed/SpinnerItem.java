@@ -12,4 +12,10 @@ public class SpinnerItem {
     public String type = "";
     /** The device's name for what the entry stands for where a number is not enough, e.g. an event kind ("faceDetection"), a channel's or a sensor's key. */
     public String key = "";
+
+    /** The text a list shows for the entry. */
+    @Override
+    public String toString() {
+        return this.text;
+    }
 }

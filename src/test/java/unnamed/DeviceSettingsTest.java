@@ -94,12 +94,16 @@ public class DeviceSettingsTest {
         save(ptz);
         waitFor(() -> this.device.configItem(63552).length == 0);
 
-        // Serial port: channel 1's address.
+        // Serial port: channel 1's address and protocol (its second drop), picked from the list.
         back(ptz);
         openPtzPage(ptz, 0);
         all(ptz, EditText.class).get(0).setText("7");
+        DropView protocol = all(ptz, DropView.class).get(1);
+        int before = protocol.getSelectedValue();
+        pick(protocol, 1);
+        assertTrue(protocol.getSelectedValue() != before);
         save(ptz);
-        waitFor(() -> this.device.configItem(515)[1] == 7);
+        waitFor(() -> this.device.configItem(515)[1] == 7 && this.device.configItem(515)[3] == protocol.getSelectedValue());
         back(ptz);
         openPtzPage(ptz, 0);
         assertEquals("7", all(ptz, EditText.class).get(0).getText().toString());

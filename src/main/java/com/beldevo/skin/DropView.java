@@ -34,7 +34,8 @@ public class DropView extends AbsoluteLayout {
     private int selectedValue = -1;
     private int selectedIndex = -1;
     private ItemListener itemListener = null;
-    private ArrayAdapter<String> adapter = null;
+    /** The entries themselves, shown by their text, so the listener gets the SpinnerItem picked. */
+    private ArrayAdapter<SpinnerItem> adapter = null;
     /** Set once the user picks an item from the list. */
     private boolean changed = false;
     private int direction = DIRECTION_DOWN;
@@ -83,11 +84,7 @@ public class DropView extends AbsoluteLayout {
 
     public void setItems(ArrayList<SpinnerItem> items) {
         this.items = new ArrayList<>(items);
-        ArrayList<String> texts = new ArrayList<>();
-        for (SpinnerItem item : this.items) {
-            texts.add(item.text);
-        }
-        this.adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, texts);
+        this.adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, this.items);
         this.listPopup.setAdapter(this.adapter);
     }
 
