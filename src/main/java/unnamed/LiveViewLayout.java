@@ -1992,8 +1992,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         showAlarmIcon(device.serverClient, channel + 1, 0);
     }
 
-    /** After channels were opened: a window is selected, and the record and talk state follow it. */
+    /** After channels were opened: their streams are asked of the devices, a window is selected, and the record and talk state follow it. */
     void updateChannelViews() {
+        restartStreams();
         ensureSelectedPlayer(true);
         refreshRecordState();
         checkTalkDevice();
@@ -6401,6 +6402,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                     }
                 }
             }
+            // The windows' new channels are asked of the device, as the other openings do.
+            restartStreams();
             updateToolbarState();
             this.alarmListener.updateSelection(false, getSelectChannelIndex());
             return;
@@ -13228,7 +13231,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
     /**
      * The device at address becomes the current one; with notify the playback controller is
-     * pointed at it too, with the selected window's channel.
+     * pointed at it too, with the selected window's channel (an empty window names no device).
      */
     private void updateServerAddress(String address, boolean notify) {
         if (address == null) {
@@ -13238,8 +13241,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (info != null) {
             currentChannel = info;
         }
-        if (notify && alarmListener != null) {
-            alarmListener.setServer(info != null ? info.deviceName : address, getSelectChannelIndex());
+        if (notify && alarmListener != null && info != null) {
+            alarmListener.setServer(info.deviceName, getSelectChannelIndex());
         }
     }
 

@@ -62,8 +62,6 @@ public class PlaybackController extends BaseActivityView {
     /** Whether the device list is unfolded. */
     boolean expanded = false;
     private boolean landscape;
-    /** Whether the bar answers taps; not while the live view is busy opening channels. */
-    private boolean active = true;
     private String serverName = "";
     private int channel = -1;
     private DeviceInfo chosenDevice = null;
@@ -106,6 +104,8 @@ public class PlaybackController extends BaseActivityView {
                     return;
                 }
                 showList(false);
+                // The live view's windows play the chosen device now; the line names it.
+                PlaybackController.this.serverName = device.deviceName;
                 PlaybackController.this.channelListener.switchChannel(false);
             }
         });
@@ -118,9 +118,6 @@ public class PlaybackController extends BaseActivityView {
         this.titleText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!PlaybackController.this.active) {
-                    return;
-                }
                 if (PlaybackController.this.expanded) {
                     PlaybackController.this.viewCallback.hideDeviceSelector();
                 } else {
@@ -158,7 +155,11 @@ public class PlaybackController extends BaseActivityView {
         layoutView(this.deviceList, w, h - bar, 0, bar);
     }
 
-    /** The device (by name; on the playback page by name or address) and channel shown, or played in the selected window. */
+    /**
+     * The device (by name; on the playback page by name or address) and channel shown, or played in
+     * the selected window; a channel of -1 (an empty window) leaves the line empty, and the name
+     * stays for the channel that follows.
+     */
     public void setServer(String serverName, int channel) {
         this.serverName = serverName == null ? "" : serverName;
         this.channel = channel;
@@ -166,7 +167,7 @@ public class PlaybackController extends BaseActivityView {
             markChannel();
             return;
         }
-        this.titleText.setText(this.serverName.equals("") ? "" : this.serverName + " - " + channel);
+        this.titleText.setText(this.serverName.equals("") || channel < 0 ? "" : this.serverName + " - " + channel);
     }
 
     /** setServer for a channel that has just been opened; the message line is cleared. */
@@ -190,11 +191,7 @@ public class PlaybackController extends BaseActivityView {
             }
             return;
         }
-        if (channel < 0) {
-            setServer("", -1);
-        } else {
-            setServer(this.serverName, channel);
-        }
+        setServer(this.serverName, channel);
         setExpanded(expand);
     }
 
@@ -417,8 +414,11 @@ public class PlaybackController extends BaseActivityView {
         }
     }
 
+    /** Whether the device list may stay unfolded; false folds it, as the live view does once it has opened its channels. */
     public void setActive(boolean active) {
-        this.active = active;
+        if (!active) {
+            setExpanded(false);
+        }
     }
 
     /** Lays the selector out for landscape (the left column) or portrait; expand unfolds it. */

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.beldevo.network.MainViewActivity;
 import com.hifocus.velocity.R;
@@ -93,6 +95,10 @@ public class LiveViewTest {
             assertEquals(i + 1, grid.getPlayer(i).getPlayerIndex());
             assertEquals(StandInDevice.VIDEO_WIDTH, grid.getPlayer(i).getVideoWidth());
         }
+        // Once the channels are open, a tap on the line under the grid unfolds the device list.
+        PlaybackController selector = find(content(this.activity), PlaybackController.class);
+        selector.getChildAt(0).performClick();
+        assertTrue(find(selector, ListView.class).isShown());
         // The device goes away: its windows stop, marked lost.
         this.device.stop();
         waitFor(() -> !grid.getPlayer(3).isPlaying());
@@ -101,7 +107,9 @@ public class LiveViewTest {
     /**
      * The user last watched Hall's four channels and Gate's first in nine windows; Gate is off now.
      * Gate's window shows it offline; the user picks a window, double-taps it alone and back, goes
-     * full screen and back, and changes the split to 4 and 1 through the split panel.
+     * full screen and back, and changes the split to 4 and 1 through the split panel; the line
+     * under the grid names the selected window's device and channel, and a tap on it unfolds the
+     * device list, where the user picks Yard.
      */
     @Test
     public void changesTheSplitSelectsDoubleTapsAndGoesFullScreen() throws Exception {
@@ -112,8 +120,11 @@ public class LiveViewTest {
         Context context = RuntimeEnvironment.getApplication();
         String hall = "<name>Hall</name><address>127.0.0.1:" + this.device.getPort() + "</address>";
         String gate = "<name>Gate</name><address>127.0.0.1:" + gatePort + "</address>";
+        StandInDevice yard = StandInDevice.start(0, "admin", "123456");
+        yard.name = "Yard";
         try (FileWriter writer = new FileWriter(new File(context.getFilesDir(), "DeviceList.txt"))) {
-            writer.write(hall + "<user>admin</user><pwd>123456</pwd>\n" + gate + "<user>admin</user><pwd>123456</pwd>\n");
+            writer.write(hall + "<user>admin</user><pwd>123456</pwd>\n" + gate + "<user>admin</user><pwd>123456</pwd>\n"
+                    + "<name>Yard</name><address>127.0.0.1:" + yard.getPort() + "</address><user>admin</user><pwd>123456</pwd>\n");
         }
         try (FileWriter writer = new FileWriter(new File(context.getFilesDir(), "PlayingList.txt"))) {
             writer.write("9\n");
@@ -148,11 +159,33 @@ public class LiveViewTest {
 
         split(root, R.id.iv_mode_4);
         assertEquals("0 1 2 3", shown(grid));
+        assertEquals("Stand-in NVR - 3", line(root));
         assertEquals(4, grid.getPlayerCount());
         split(root, R.id.iv_mode_1);
         assertEquals(1, grid.getPlayerCount());
         assertEquals(3, grid.getPlayer(0).getPlayerIndex());
+        assertEquals("Stand-in NVR - 3", line(root));
         waitFor(() -> grid.getPlayer(0).getPicture() != null);
+
+        PlaybackController selector = find(root, PlaybackController.class);
+        selector.getChildAt(0).performClick();
+        ListView list = find(selector, ListView.class);
+        assertTrue(list.isShown());
+        int row = 0;
+        while (!"Yard".equals(list.getAdapter().getItem(row))) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertFalse(list.isShown());
+        assertEquals("127.0.0.1:" + yard.getPort(), grid.getPlayer(0).getServerAddress());
+        assertEquals("Yard - 1", line(root));
+        waitFor(() -> grid.getPlayer(0).getPicture() != null);
+        yard.stop();
+    }
+
+    /** The line under the grid: the device and channel of the selected window. */
+    private static String line(View root) {
+        return ((TextView) find(root, PlaybackController.class).getChildAt(0)).getText().toString();
     }
 
     /** Split 16 asks its warning first; its OK comes back to the live view, which shows 16 windows. */
