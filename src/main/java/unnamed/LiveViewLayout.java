@@ -8967,6 +8967,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 					info.deviceName = chElement.getServerName();
 					info.serverAddress = chElement.getServerAddress();
 					info.playerIndex = chElement.getPlayerIndex();
+					info.channelIndex = info.playerIndex;
 					info.active = true;
 					info.channelPosition = i;
 					arrayList.add(info);
@@ -8976,6 +8977,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 						info.deviceName = chElement.getServerName();
 						info.serverAddress = chElement.getServerAddress();
 						info.playerIndex = chElement.getPlayerIndex();
+						info.channelIndex = info.playerIndex;
 						info.active = true;
 						info.channelPosition = i;
 						arrayList.add(info);
