@@ -9213,6 +9213,8 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                     if (device == null) {
                         return;
                     }
+                    // The strip drops the thumbnails of the day shown before.
+                    resetPlaybackState();
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 4867;
                     msg.obj = device.serverAddress;
@@ -9277,7 +9279,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
                         return;
                     }
                     
-                    // Only the type 10 branch resets the players before posting the empty-result
+                    // The type 10 branch, as the types 6 and 9 one, resets the players before posting the empty-result
                     // message.
                     resetPlaybackState();
                     
