@@ -187,6 +187,7 @@ public class RemotePlaybackTest {
         waitFor(() -> w.getPlayTime() / 1000000 >= midnight + 12 * 3600 && w.getPlayTime() / 1000000 < midnight + 13 * 3600);
         long seeked = w.getPlayTime();
         waitFor(() -> w.getPlayTime() > seeked && w.getPicture() != null);
+        idle(100); // the bar takes the time of the frame just played
         // While a finger holds the bar, the played time leaves it where the finger put it.
         long down = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 10, 0));
