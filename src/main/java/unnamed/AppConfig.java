@@ -35,8 +35,8 @@ public class AppConfig {
 
     /** Text sizes in sp. */
     public static int textSizeSmall = 14;
-    public static int textSizeNormal = 16;
-    public static int textSizeLarge = 22;
+    public static int textSizeNormal = 14;
+    public static int textSizeLarge = 17;
     /** Text sizes in sp of the panels: their labels, buttons and list rows. */
     public static int textSize = 16;
     public static float buttonTextSize = 16;

@@ -91,7 +91,7 @@ public class Dimens {
     public static int radioHeight = 60;
     public static int switchWidth = 80;
     public static int switchHeight = 40;
-    public static int switchMargin = 80;
+    public static int switchMargin = 100;
     public static int landscapeHeaderHeight = 80;
     public static int landscapeTitleHeight = 70;
     public static int lineInset = 10;
@@ -99,8 +99,12 @@ public class Dimens {
     /** The settings list: the side margin, a row's icon and arrow, and the title's back icon. */
     public static int horizontalMargin = 30;
     public static int horizontalPadding = 20;
-    /** The face results' name and result columns (FaceListView), each side of the time: wide enough for a name or "100%". */
-    public static int faceColumnWidth = 120;
+    /**
+     * The face results' name and result columns (FaceListView) and their titles above the list
+     * (FaceFeatureView2), each side of the time: wide enough for a name, "100%" or an event's
+     * result such as "Match-Reject list"; the time between them takes two lines where it must.
+     */
+    public static int faceColumnWidth = 220;
     public static int listIconSize = 40;
     public static int arrowSize = 24;
     public static int returnIconSize = 40;
