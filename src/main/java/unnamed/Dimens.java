@@ -91,11 +91,13 @@ public class Dimens {
     public static int radioHeight = 60;
     public static int switchWidth = 80;
     public static int switchHeight = 40;
-    public static int switchMargin = 100;
+    public static int switchMargin = 20;
     public static int landscapeHeaderHeight = 80;
     public static int landscapeTitleHeight = 70;
     public static int lineInset = 10;
 
+    /** The push settings' margin beside a switch: its list's status column and its detail's value boxes (PushConfigureView). */
+    public static int pushSwitchMargin = 100;
     /** The settings list: the side margin, a row's icon and arrow, and the title's back icon. */
     public static int horizontalMargin = 30;
     public static int horizontalPadding = 20;

@@ -201,7 +201,7 @@ public class PushConfigureView extends BaseView
         padding = (Dimens.padding * AppConfig.screenWidth)/640;
         iconSize = (Dimens.iconSize * AppConfig.screenHeight)/1136;
         switchWidth = (Dimens.switchWidth * AppConfig.screenHeight)/1136;
-        switchMargin = (Dimens.switchMargin * AppConfig.screenHeight)/1136;
+        switchMargin = (Dimens.pushSwitchMargin * AppConfig.screenHeight)/1136;
         arrowWidth = (Dimens.arrowWidth * AppConfig.screenHeight)/1136;
         rowHeight = (Dimens.rowHeight * AppConfig.screenHeight)/1136;
 
