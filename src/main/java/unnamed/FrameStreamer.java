@@ -616,6 +616,12 @@ public class FrameStreamer extends ServerClient {
             deviceInfo.type2 = AppConfig.decode(streamStatus.typeCode);
             reportedType = deviceInfo.type2;
 
+            // The channel table exists before the device is announced online: a listener may
+            // start its channels at once, from another thread.
+            int channelCount = deviceInfo.channelCount;
+            setBitsA(channelCount);
+            channelStates = new int[channelCount];
+
             if (connection != null) {
                 connection.onDeviceStatus(this, deviceInfo, 0);
             }
@@ -623,10 +629,6 @@ public class FrameStreamer extends ServerClient {
             if (deviceListener != null) {
                 deviceListener.onDeviceEvent(this, deviceInfo, 0);
             }
-
-            int channelCount = deviceInfo.channelCount;
-            setBitsA(channelCount);
-            channelStates = new int[channelCount];
 
         } catch (IOException e) {
             e.printStackTrace();
