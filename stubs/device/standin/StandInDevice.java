@@ -2061,6 +2061,7 @@ public class StandInDevice
 		public void run()
 		{
 			long start = super.time / 1000000L;
+			H264Encoder encoder = H264Encoder.createH264Encoder();
 			try
 			{
 				for (int[] clip : super.clips)
@@ -2073,8 +2074,7 @@ public class StandInDevice
 						}
 						super.time = seconds * 1000000L;
 						Picture picture = testPicture(clip[0] + 1, (int) (seconds * FRAMES_PER_SECOND % VIDEO_WIDTH));
-						H264Encoder encoder = H264Encoder.createH264Encoder();
-						ByteBuffer data = encoder.encodeFrame(picture, ByteBuffer.allocate(encoder.estimateBufferSize(picture))).getData();
+						ByteBuffer data = encoder.encodeIDRFrame(picture, ByteBuffer.allocate(encoder.estimateBufferSize(picture)));
 						write(super.out, super.playbackFrame(FRAME_VIDEO, data.remaining(), 1, 0).put(data));
 					}
 				}
