@@ -55,6 +55,8 @@ public class DisplayController extends BaseActivityView {
     private TextView button(int label, OnTouchListener touch) {
         TextView view = addTextView(getContext(), this, getResources().getString(label), 0, 0, 0, 0, 1);
         view.setGravity(Gravity.CENTER);
+        // A light tile under the word: the top row lies over the video.
+        view.setBackgroundResource(R.drawable.cfg_btn_click);
         view.setOnTouchListener(touch);
         return view;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,8 @@ public class PlaybackStatus extends BaseActivityView {
         this.statusText = addTextView(context, this, "", 0, 0, 0, 0, 1);
         this.statusText.setGravity(Gravity.CENTER);
         this.resultList = addListView(context, this, 0, 0, 0, 0, 1);
-        this.resultAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, this.results);
+        // The page is white: its rows take the light theme's dark text.
+        this.resultAdapter = new ArrayAdapter<>(new ContextThemeWrapper(context, android.R.style.Theme_Material_Light), android.R.layout.simple_list_item_1, this.results);
         this.resultList.setAdapter(this.resultAdapter);
         this.activity = activity;
         this.takePictureButton = addTextView(context, this, getResources().getString(R.string.Face_Take_Picture), 0, 0, 0, 0, 1);
@@ -82,6 +84,9 @@ public class PlaybackStatus extends BaseActivityView {
                 askPicture(v == takePictureButton);
             }
         };
+        for (TextView text : new TextView[]{this.backButton, this.titleText, this.statusText, this.takePictureButton, this.choosePictureButton}) {
+            text.setTextColor(getResources().getColor(R.color.common_text));
+        }
         for (TextView button : new TextView[]{this.takePictureButton, this.choosePictureButton}) {
             button.setGravity(Gravity.CENTER);
             button.setBackgroundResource(R.drawable.cfg_btn_click);

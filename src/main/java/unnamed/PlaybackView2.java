@@ -128,6 +128,7 @@ public class PlaybackView2 extends BaseActivityView {
         final TextView button = addTextView(getContext(), this, text, w, h, x, y, 1);
         button.setGravity(Gravity.CENTER);
         button.setBackgroundResource(R.drawable.cfg_btn_click);
+        button.setTextColor(getResources().getColor(R.color.common_text));
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

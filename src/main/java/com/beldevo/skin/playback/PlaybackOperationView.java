@@ -30,7 +30,8 @@ public class PlaybackOperationView extends LinearLayout {
     }
 
     private static final int DEVICE = 0, AUDIO = 1, MODE = 2, EVENT = 3, DATE = 4;
-    private static final int[] COLORS = {Color.DKGRAY, Color.rgb(0, 120, 215), Color.LTGRAY};
+    /** The words' colours by state, on the page's blue bar: white, amber when on, light grey when disabled. */
+    private static final int[] COLORS = {Color.WHITE, Color.rgb(255, 213, 79), Color.LTGRAY};
 
     private final TextView[] buttons = new TextView[5];
     private final int[] states = new int[5];
