@@ -72,6 +72,8 @@ public class BaseActivityView extends AbsoluteLayout {
         Button view = new Button(context);
         view.setText(text);
         view.setAllCaps(false);
+        // Without the theme's padding above and below: the word has the whole height, often less than the theme's.
+        view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(), 0);
         parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
         return view;
     }
@@ -119,6 +121,8 @@ public class BaseActivityView extends AbsoluteLayout {
         view.setHintTextColor(context.getResources().getColor(R.color.common_text_right));
         view.setInputType(inputType);
         view.setText(text);
+        // As addButton: no padding above and below the text.
+        view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(), 0);
         parent.addView(view, new AbsoluteLayout.LayoutParams(w, h, x, y));
         return view;
     }
