@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,8 +71,7 @@ public class PlaybackStatus extends BaseActivityView {
         this.statusText = addTextView(context, this, "", 0, 0, 0, 0, 1);
         this.statusText.setGravity(Gravity.CENTER);
         this.resultList = addListView(context, this, 0, 0, 0, 0, 1);
-        // The page is white: its rows take the light theme's dark text.
-        this.resultAdapter = new ArrayAdapter<>(new ContextThemeWrapper(context, android.R.style.Theme_Material_Light), android.R.layout.simple_list_item_1, this.results);
+        this.resultAdapter = new ArrayAdapter<>(context, R.layout.list_text_item, this.results);
         this.resultList.setAdapter(this.resultAdapter);
         this.activity = activity;
         this.takePictureButton = addTextView(context, this, getResources().getString(R.string.Face_Take_Picture), 0, 0, 0, 0, 1);
