@@ -81,6 +81,8 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
         }
         rootLayout = (FrameLayout) getLayoutInflater().inflate(R.layout.search_file_layout, null);
         setContentView(rootLayout);
+        // The search reads the folders afresh: files saved since a local playback read them count.
+        FileSearchHelper.clearCache();
         // Views must exist before listeners attach. initResultList creates the adapter before
         // setGridColumns, which does nothing while either is null.
         initViews();
