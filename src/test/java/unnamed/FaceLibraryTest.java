@@ -43,6 +43,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,8 +136,7 @@ public class FaceLibraryTest {
         this.activity = LiveViewTest.launchWith(this.device);
         LiveViewTest.awaitChannels(this.activity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
-        assertTrue(this.activity.findViewById(R.id.rl_img_search_item).performClick());
+        tapMoreRow(R.id.rl_img_search_item);
         choosePicture(picture(0x20A040));
         FaceFeatureView2 search = find(content(this.activity), FaceFeatureView2.class);
         assertNotNull(search);
@@ -179,8 +179,7 @@ public class FaceLibraryTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         // By picture, today: Ann's two snapshots of today, alike in full.
-        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
-        assertTrue(this.activity.findViewById(R.id.rl_img_search_item).performClick());
+        tapMoreRow(R.id.rl_img_search_item);
         choosePicture(ann);
         FaceFeatureView2 search = find(content(this.activity), FaceFeatureView2.class);
         GuideViewTest.click(search, R.string.FaceFeature_Start_Search);
@@ -188,8 +187,7 @@ public class FaceLibraryTest {
         close(search);
 
         // By name: the groups ticked all off and on again; "ann" is one of the two people.
-        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
-        assertTrue(this.activity.findViewById(R.id.rl_name_search_item).performClick());
+        tapMoreRow(R.id.rl_name_search_item);
         FaceFeatureView2 byName = find(content(this.activity), FaceFeatureView2.class);
         waitFor(() -> rows(byName, "Family,Blocked,Visitors") == 1);
         assertTrue(row(byName, text(R.string.Favorite_Group_Format)).performClick());
@@ -234,9 +232,7 @@ public class FaceLibraryTest {
         close(byName);
 
         // Among the events of yesterday: Ann's and the stranger's, of every channel and kind.
-        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
-        assertTrue(this.activity.findViewById(R.id.rl_event_search_item).isShown());
-        assertTrue(this.activity.findViewById(R.id.rl_event_search_item).performClick());
+        tapMoreRow(R.id.rl_event_search_item);
         FaceFeatureView2 events = find(content(this.activity), FaceFeatureView2.class);
         choose(events, R.string.FileManager_StartTime, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth(), 0, 0);
         choose(events, R.string.FileManager_EndTime, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth(), 23, 59);
@@ -276,6 +272,17 @@ public class FaceLibraryTest {
                 && find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().equals(label)) != null);
     }
 
+    /**
+     * Taps the shown row of the live view's "more" panel. The live view lets its windows go 50 ms
+     * after the page opens: the clock passes that, as it does while anyone looks at the page.
+     */
+    private void tapMoreRow(int row) {
+        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
+        assertTrue(this.activity.findViewById(row).isShown());
+        assertTrue(this.activity.findViewById(row).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Goes back on the face search until it closes. */
     private void close(FaceFeatureView2 search) throws Exception {
         View back = find(search, v -> v instanceof ActionButton && v.getId() == 0);
@@ -293,8 +300,7 @@ public class FaceLibraryTest {
         assertTrue(grid.getPlayer(0).performClick());
         waitFor(() -> grid.getSelectedChannel() != null && grid.getSelectedChannel().getSelectState()
                 && grid.getSelectedChannel().getServerClient() != null);
-        assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
-        assertTrue(this.activity.findViewById(R.id.rl_veriface_item).performClick());
+        tapMoreRow(R.id.rl_veriface_item);
         choosePicture(picture);
         FaceFeatureView form = find(content(this.activity), FaceFeatureView.class);
         assertNotNull(form);
