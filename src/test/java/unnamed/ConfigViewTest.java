@@ -159,7 +159,9 @@ public class ConfigViewTest {
         pick(page, 2002, 1);
         pick(page, 2003, 1);
         page.onResume();
-        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        // The page waits a second on the main thread before it tells the result, so a toast queued
+        // meanwhile may come after it: the result is looked for among the toasts shown.
+        waitFor(() -> ShadowToast.showedToast(saved));
         assertEquals("GMT+08:00", this.device.setting(4110, "timezoneInfo/timeZone"));
         assertEquals("true", this.device.setting(4110, "timezoneInfo/daylightSwitch"));
         assertEquals("NTP", this.device.setting(4110, "synchronizeInfo/type"));
