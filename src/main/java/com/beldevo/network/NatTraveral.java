@@ -2,6 +2,8 @@ package com.beldevo.network;
 
 import android.util.Log;
 
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
 import com.beldevo.feedback.BurialPointUtil;
 
 /**
@@ -10,6 +12,8 @@ import com.beldevo.feedback.BurialPointUtil;
 public class NatTraveral
 {
 	private long nativeHandle = -1;
+
+	private final ReentrantReadWriteLock handleLock = new ReentrantReadWriteLock();
 
 	static
 	{
@@ -62,9 +66,17 @@ public class NatTraveral
 	public int SendData(byte[] data, int dataLen)
 	{
 		int nRet = 0;
-		if (nativeHandle != -1)
+		handleLock.readLock().lock();
+		try
 		{
-			nRet = SendData(nativeHandle, data, dataLen);
+			if (nativeHandle != -1)
+			{
+				nRet = SendData(nativeHandle, data, dataLen);
+			}
+		}
+		finally
+		{
+			handleLock.readLock().unlock();
 		}
 
 		return nRet;
@@ -73,9 +85,17 @@ public class NatTraveral
 	public int GetRecvData(byte[] data, int dataLen)
 	{
 		int nRet = 0;
-		if (nativeHandle != -1)
+		handleLock.readLock().lock();
+		try
 		{
-			nRet = RecvData(nativeHandle, data, dataLen);
+			if (nativeHandle != -1)
+			{
+				nRet = RecvData(nativeHandle, data, dataLen);
+			}
+		}
+		finally
+		{
+			handleLock.readLock().unlock();
 		}
 
 		return nRet;
@@ -89,10 +109,18 @@ public class NatTraveral
 
 		Log.i("NatJava", "Destroy:" + nativeHandle);
 
-		if (nativeHandle != -1)
+		handleLock.writeLock().lock();
+		try
 		{
-			Destroy(nativeHandle);
-			nativeHandle = -1;
+			if (nativeHandle != -1)
+			{
+				Destroy(nativeHandle);
+				nativeHandle = -1;
+			}
+		}
+		finally
+		{
+			handleLock.writeLock().unlock();
 		}
 	}
 
