@@ -81,8 +81,7 @@ public class RecorderInterface {
 	public boolean writeVideoFrame(byte[] data, int offset, int size,
                                    long timestamp) {
 		synchronized (AppConfig.recordLock) {
-			writeAviFile(aviHandle, data, offset, size, timestamp);
-			return true;
+			return writeAviFile(aviHandle, data, offset, size, timestamp) >= 0;
 		}
 	}
 
