@@ -174,7 +174,7 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
                     // A single word always refilters the full file list.
                     if (inputs.length == 1) {
                         searchWords = FileSearchHelper.filterByKeyword(FileSearchHelper.getAllFiles(), inputs[0]);
-                    } else if (count == 1) { //Adding one character to searchWords
+                    } else if (count == 1 && before == 0 && start + count == s.length()) { //Adding one character to searchWords
                         if (!ClickGuard.isEmptyList(searchWords)) {
                             searchWords = FileSearchHelper.filterByKeyword(searchWords, inputs[inputs.length - 1]);
                         }
