@@ -268,7 +268,7 @@ public class DialogSpinner extends BaseActivityView
 		if(landscape)
 		{
 			gap = (AppConfig.screenWidth * 20) / 1136;
-			margin = (Dimens.sideMargin * AppConfig.screenHeight) / 640;
+			margin = (Dimens.margin * AppConfig.screenHeight) / 640;
 			sidePadding = Dimens.sideMargin * AppConfig.screenHeight / 640;
 			arrowSize = Dimens.arrowSize * AppConfig.screenHeight / 640;
 			itemHeight = Dimens.rowHeight * AppConfig.screenWidth / 1136;
@@ -333,6 +333,7 @@ public class DialogSpinner extends BaseActivityView
 		
 		updateLayoutSizes();
 
+		valWidth = width - margin*4 - arrowSize - labelWidth;
 		setViewLayout(container, width, height, 0, 0);
 		setViewLayout(valueText, valWidth, height, margin, 0);
 		setViewLayout(selectedText, labelWidth, height, width - margin*2 - arrowSize - labelWidth, 0);
@@ -680,6 +681,11 @@ public class DialogSpinner extends BaseActivityView
 	
 	public void setTriangleVisible(boolean triangle)
 	{
+		if(triangleView == null)
+		{
+			triangleVisible = triangle;
+			return;
+		}
 		if(triangle)
 		{
 			if(triangleView.getVisibility() == View.GONE || triangleView.getVisibility() == View.INVISIBLE)
