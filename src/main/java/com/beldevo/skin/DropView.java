@@ -86,6 +86,7 @@ public class DropView extends AbsoluteLayout {
         this.items = new ArrayList<>(items);
         this.adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, this.items);
         this.listPopup.setAdapter(this.adapter);
+        this.changed = false;
     }
 
     /** Whether the user has picked an item since the drop was filled. */
