@@ -152,7 +152,7 @@ public class WXEntryActivity extends Activity implements ShareCallback, View.OnC
 		if (file.exists()) {
 			String config = AppConfig.readFile(
 					AppConfig.dataDir + AppConfig.shareConfigFile);
-			if (config == null || config.equals("")) return;
+			if (config == null) config = "";
 			while(true){
 				int pos = config.indexOf("\r\n");
 				if (pos == -1) break;
@@ -474,10 +474,10 @@ public class WXEntryActivity extends Activity implements ShareCallback, View.OnC
 			if (orientation == orientationLandscape) {
 				if(position == 0){
 					holder.container.setPadding(sideMargin*3/2, gridPadding, 0, gridPadding); 					
-				}else if(position < items.size() && position > 0){
+				}else if(position < items.size() - 1 && position > 0){
 					holder.container.setPadding(sideMargin*2, gridPadding, 0, gridPadding);									
-				}else if(position == items.size()){
-					holder.container.setPadding(0, gridPadding, sideMargin*3/2, gridPadding);				
+				}else if(position == items.size() - 1){
+					holder.container.setPadding(sideMargin*2, gridPadding, sideMargin*3/2, gridPadding);				
 				}	
 			}	
 			

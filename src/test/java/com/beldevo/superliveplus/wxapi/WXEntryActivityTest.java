@@ -187,6 +187,10 @@ public class WXEntryActivityTest {
         WXEntryActivity again = start(1, "share_image_path", this.snapshot.getPath()).get();
         assertNull(label(again, R.string.Image_Share_Facebook));
         assertNotNull(label(again, R.string.Image_Share_Twitter));
+
+        // An empty file gives the default targets.
+        assertTrue(new File(AppConfig.dataDir + AppConfig.shareConfigFile).delete() && AppConfig.prepareFile(AppConfig.shareConfigFile));
+        assertNotNull(label(start(1, "share_image_path", this.snapshot.getPath()).get(), R.string.Image_Share_Facebook));
     }
 
     /** Draws through the pad's dots (0 to 8, by rows). */
