@@ -58,9 +58,9 @@ public enum AlarmNotifier {
         String jsonData = new Gson().toJson(msg);
         it.putExtra("AlarmType", "ADMsg");
         it.putExtra("AlarmData", jsonData);
-        // The request code is not advanced here. FLAG_UPDATE_CURRENT replaces the extras of any
-        // pending intent with the same code.
-        PendingIntent pi = PendingIntent.getActivity(context, baseNotifyId, it, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the fixed push id 65540. FLAG_UPDATE_CURRENT replaces the extras of
+        // the previous push only.
+        PendingIntent pi = PendingIntent.getActivity(context, 65540, it, PendingIntent.FLAG_UPDATE_CURRENT);
         // Push messages always use the fixed id 65540, so each new push replaces the previous one.
         // This id lies outside the alarm range 65537 to 65539.
         notificationManager.cancel(65540);
