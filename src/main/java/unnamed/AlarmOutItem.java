@@ -62,18 +62,18 @@ class AlarmOutItem
 							String nodeName = childNode.getNodeName();
 							
 							if(nodeName.equals("name")){
-								item.name = childNode.getFirstChild().getNodeValue();		
+								item.name = childNode.getFirstChild() == null ? "" : childNode.getFirstChild().getNodeValue();		
 							}			
 							else if(nodeName.equals("onlineStatus")){
 								// Only the exact text "true" sets the flag; any other text leaves
 								// it false.
-								if(childNode.getFirstChild().getNodeValue().equals("true"))
+								if(childNode.getFirstChild() != null && childNode.getFirstChild().getNodeValue().equals("true"))
 									item.onlineStatus = true;
 								else
 									item.onlineStatus = false;
 							}
 							else if(nodeName.equals("switch")){
-								if(childNode.getFirstChild().getNodeValue().equals("true"))
+								if(childNode.getFirstChild() != null && childNode.getFirstChild().getNodeValue().equals("true"))
 									item.switchOn = true;
 								else
 									item.switchOn = false;

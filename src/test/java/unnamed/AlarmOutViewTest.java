@@ -70,6 +70,22 @@ public class AlarmOutViewTest {
         waitFor(() -> !this.device.isAlarmOutOn(1) && !this.device.isAlarmOutOn(2));
     }
 
+    /** An output without a name is listed with the others. */
+    @Test
+    public void anOutputWithoutANameIsListedWithTheOthers() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        this.device.typeCode = 10;
+        this.device.alarmOutNames[0] = "";
+        this.activity = LiveViewTest.launchWith(this.device);
+        PlaybackManager grid = LiveViewTest.awaitChannels(this.activity);
+        waitFor(() -> grid.getPlayer(0).getPicture() != null);
+        ShadowLooper.idleMainLooper();
+
+        ListView list = openOutputs();
+        assertEquals(this.activity.getString(R.string.LIVEVIEW_ALARMOUT_TRIGGER), rowText(list.getChildAt(0)));
+        assertEquals("Siren Trigger", rowText(list.getChildAt(1)));
+    }
+
     /** Opens the "more" panel and taps its manual alarm item; the list of outputs comes up once the device answers. */
     private ListView openOutputs() throws InterruptedException {
         assertTrue(this.activity.findViewById(R.id.iv_bottom_more).performClick());
