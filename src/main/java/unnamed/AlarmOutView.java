@@ -70,7 +70,7 @@ public class AlarmOutView extends BaseView
 		else{
 			rowHeight = Dimens.listItemHeight * AppConfig.screenWidth / 1136;
 			lineHeight = 1;
-			padding = Dimens.margin * AppConfig.screenHeight / 1136;
+			padding = Dimens.margin * AppConfig.screenWidth / 1136;
 			labelWidth = 120 * AppConfig.screenHeight / 640;
 			checkSize = 70 * AppConfig.screenWidth / 1136;
 			bottomBarHeight = Dimens.bottomBarHeight * AppConfig.screenWidth / 1136;
@@ -90,7 +90,8 @@ public class AlarmOutView extends BaseView
 		
 		computeLayout();
 		
-		items = new ArrayList<AlarmOutItem>();
+		if(inputItems != null || items == null)
+			items = new ArrayList<AlarmOutItem>();
 		if(inputItems != null)
 			items.addAll(inputItems);
 		
