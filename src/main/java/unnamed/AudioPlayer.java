@@ -11,8 +11,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class AudioPlayer  
 {
-	boolean running = false;
-	boolean threadActive = false;
+	volatile boolean running = false;
+	volatile boolean threadActive = false;
 	boolean stopped = false;
 	boolean encodedAudio = false;
 	private AudioTrack audioTrack = null;
@@ -20,6 +20,7 @@ public class AudioPlayer
 	int bufferPos = 0;
 	
 	private ReentrantLock queueLock = new ReentrantLock();
+	private final Object trackLock = new Object();
 	private long lastTimestamp = 0;
 	Queue<AudioFrame> queue = null;
 	
@@ -78,7 +79,8 @@ public class AudioPlayer
 			frame.length = size;
 			
 			queueLock.lock();
-			queue.offer(frame);
+			if(queue != null)
+				queue.offer(frame);
 			queueLock.unlock();
 		}
 	}
@@ -99,7 +101,8 @@ public class AudioPlayer
 			frame.timestamp = timestamp;
 			
 			queueLock.lock();
-			queue.offer(frame);
+			if(queue != null)
+				queue.offer(frame);
 			queueLock.unlock();
 		}
 	}
@@ -136,9 +139,11 @@ public class AudioPlayer
 		}
 		queueLock.unlock();
 				
-		if(audioTrack != null){
-			audioTrack.release();
-			audioTrack = null;
+		synchronized(trackLock){
+			if(audioTrack != null){
+				audioTrack.release();
+				audioTrack = null;
+			}
 		}
 	}
 	
@@ -155,17 +160,20 @@ public class AudioPlayer
 						long startTimestamp = System.currentTimeMillis();
 						
 						queueLock.lock();
-						int queueSize = queue.size();
+						int queueSize = queue == null ? 0 : queue.size();
 						queueLock.unlock();
 						if(queueSize > 0){
 							queueLock.lock();
-							AudioFrame frame = queue.poll();
+							AudioFrame frame = queue == null ? null : queue.poll();
 							queueLock.unlock();
 							
 							// While paused, polled frames are discarded and lastTimestamp is not
 							// updated.
 							if(audioTrack != null && frame != null && paused == false){
-								audioTrack.write(frame.data, 0, frame.length);
+								synchronized(trackLock){
+									if(audioTrack != null)
+										audioTrack.write(frame.data, 0, frame.length);
+								}
 								frame.data = null;
 								
 								// pace playback by the gap between frame timestamps
@@ -182,7 +190,7 @@ public class AudioPlayer
 							}
 						}
 					}catch (Exception e){
-						
+						Logger.error("Audio decode thread exception " + e.toString());
 					}
 				}
 				
