@@ -402,7 +402,6 @@ public class BottomPanel extends BaseActivityView {
 	};
 	
 	public void postColor(String Error, int channels, int color, int save, boolean visible) {
-		m_iSavedColor = color;
 		Message msg = handler.obtainMessage();
 		msg.obj = color;
 		msg.arg1 = save;
