@@ -183,6 +183,10 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 				view = convertView;
+				MenuItem item = items.get(position);
+				view.setId(item.getItemId2());
+				holder.labelView.setBackgroundResource(item.getIconRes());
+				holder.valueView.setText(item.getText());
 			}
 
 			// The last row gets no divider colour, so no line shows under the list.
@@ -520,8 +524,7 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 
 				case 5:
 					if (currentPanel != null) {
-						currentPanel.restartPlayer();
-						initLayout();
+						reset();
 					}
 					showToast(getContext(), getResources().getString(R.string.No_Use_Device_Offline));
 					break;
@@ -839,6 +842,7 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 		if (currentPanel != null) {
 			currentPanel.restartPlayer();
 			currentPanel.removeAllViews();
+			removeView(currentPanel);
 			currentPanel = null;
 		}
 
