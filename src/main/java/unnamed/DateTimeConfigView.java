@@ -378,8 +378,8 @@ public class DateTimeConfigView extends ConfigureView {
     private BaseActivityView pickerLayout = null;
 
     private void buildTimePage() {
-        // Clearing the flag before the rebuild makes a running clock thread end at its next wake.
-        // startClock at the end of this method sets it again.
+        // Clearing the flag stops the clock during the rebuild. startClock at the end of this
+        // method starts a new one; the old thread ends at its next wake.
         clockRunning = false;
         timeSetByUser = false;
         showWithTitle(pendingTitle);
@@ -669,6 +669,7 @@ public class DateTimeConfigView extends ConfigureView {
                         ntpServerView.setDropEnabled(false);
                         timeServerLabel.setTextColor(Color.GRAY);
                         localTimeSwitch.setEnabled(true);
+                        localTimeLabel.setTextColor(getResources().getColor(R.color.common_text));
                         if (localTimeSwitch.isChecked()) {
                             systemTimeText.setEnabled(false);
                             systemTimeText.setTextColor(Color.GRAY);
@@ -705,7 +706,7 @@ public class DateTimeConfigView extends ConfigureView {
     }
 
     private void showTimePicker() {
-        final boolean use24 = timeFormatView.getSelectedIndex() == 24;
+        final boolean use24 = timeFormatView.getSelectedIndex() == 1;
         String[] years = new String[3000];
         String[] months = new String[12];
         String[] days28 = new String[28];
@@ -866,7 +867,7 @@ public class DateTimeConfigView extends ConfigureView {
         hourWheel.setCurrentItem(hour);
         minuteWheel.setCurrentItem(minute);
         secondWheel.setCurrentItem(second);
-        if (amPmWheel != null && hour > 12) {
+        if (amPmWheel != null && hour >= 12) {
             amPmWheel.setCurrentItem(1);
         }
 
@@ -902,18 +903,20 @@ public class DateTimeConfigView extends ConfigureView {
     }
 
     /**
-     * The only stop signal for the clock thread. It is written on the UI thread and read by that
-     * thread on every loop.
+     * The stop signal for the clock thread, together with clockGeneration. It is written on the UI
+     * thread and read by that thread on every loop.
      */
     boolean clockRunning = false;
+    private volatile int clockGeneration = 0;
 
     // Advances the shown device time once a second
     private void startClock() {
         clockRunning = true;
+        final int generation = ++clockGeneration;
         new Thread() {
             @Override
             public void run() {
-                while (clockRunning) {
+                while (clockRunning && generation == clockGeneration) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ex) {
@@ -1097,6 +1100,9 @@ public class DateTimeConfigView extends ConfigureView {
      * it goes into the XML, and the other values are inserted as they are.
      */
     private void saveBasicConfig() {
+        if (deviceNameEdit == null) {
+            return;
+        }
         if (deviceNameEdit.getText().toString().trim().equals("")) {
             showToast(getContext().getString(R.string.Configure_Basic_Alert_DeviceNameNil));
             return;
@@ -1120,6 +1126,9 @@ public class DateTimeConfigView extends ConfigureView {
     }
 
     private void saveTimeConfig() {
+        if (timeZoneView == null || syncModes == null) {
+            return;
+        }
         String timeZone = TimeConstants.timeZoneNames[timeZoneView.getSelectedIndex()];
         String daylightSwitch = this.daylightSwitch.isChecked() ? "true" : "false";
         String syncMode = syncModes[syncModeView.getSelectedIndex()];
