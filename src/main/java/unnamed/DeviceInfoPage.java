@@ -252,6 +252,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         if (client != null && isVerified) {
             switch (deviceType) {
                 case 6:
+                case 8:
                 case 9:
                     MenuItem netItem = new MenuItem();
                     netItem.id = msgNetworkInfo;
@@ -494,7 +495,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                         break;
                     }
 
-                    if (deviceInfo.deviceType == 6) {
+                    if (deviceInfo.deviceType == 6 || deviceInfo.deviceType == 9) {
                         showNetworkPorts();
                     } else if (deviceInfo.deviceType == 8) {
                         showNetworkInfo();
@@ -659,14 +660,14 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         state.title = getResources().getString(R.string.Information_Network_Status);
         boolean isUploading = netConfig.interfaces[netConfig.currentInterface].linkStatus == 1;
         if (isUploading) {
-            state.value = getResources().getString(R.string.Information_Network_UnConnected);
+            state.value = getResources().getString(R.string.Information_Network_Connected);
         } else {
             state.value = getResources().getString(R.string.Information_Network_UnConnected);
         }
 
         if(isUploading)
         {
-            state.value = getResources().getString(R.string.Information_Network_UnConnected);
+            state.value = getResources().getString(R.string.Information_Network_Connected);
         }
         else
         {
@@ -940,7 +941,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         //Create Adapter
         ArrayList<InfoItem> infoList = new ArrayList<InfoItem>();
         try {
-            if (deviceInfo.deviceType == 6) {
+            if (deviceInfo.deviceType == 6 || deviceInfo.deviceType == 9) {
                 for (int i = 0, count = onlineUsers.length; i < count; i++) {
                     OnlineUser user = onlineUsers[i];
                     InfoItem info = new InfoItem();
@@ -2096,7 +2097,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
                     currentPage -= 1;
                 }
             } else if (id == gotoPage) {//跳到指定页（根据输入框1~n）
-                int page = 0;
+                int page = -1;
                 try {
                     page = Integer.parseInt(pageInput.getText().toString().trim()) - 1;
                 } catch (Exception e) {
@@ -2777,7 +2778,7 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
 
     @Override
     public void onAudioData (int type, byte[] data, int length) {
-        if (deviceInfo.deviceType == 6) {
+        if (deviceInfo.deviceType == 6 || deviceInfo.deviceType == 9) {
             if (type == 393223) {
                 try {
                     deviceStatus = DeviceStatus.parse(data, 0);

@@ -84,6 +84,16 @@ public class DeviceInfoPageTest {
         assertEquals("127.0.0.1", users.get("admin"));
     }
 
+    /** Family 9 addresses channels by mask as family 6 does, and its page reads the same replies. */
+    @Test
+    public void family9ShowsNetworkPortsAndOnlineUsers() throws Exception {
+        open(9);
+        Map<String, String> network = openItem(R.string.Information_Network_Info, R.string.Information_Network_HttpPort);
+        assertEquals("80", network.get(text(R.string.Information_Network_HttpPort)));
+        back();
+        assertEquals("127.0.0.1", openItem(R.string.Information_UI_OnlineUser, 0).get("admin"));
+    }
+
     @Test
     public void recorderShowsChannelAlarmRecordAndDiskStatus() throws Exception {
         this.device = StandInDevice.start(0, "admin", "123456");
