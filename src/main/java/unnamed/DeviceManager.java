@@ -176,6 +176,9 @@ public class DeviceManager implements ServerClient.DeviceListener {
         device.serialNumber = info.serialNumber;
         device.version = info.version;
         device.firmwareVersion = info.version;
+        if (device.serverClient != null && device.serverClient != client && device.serverClient.dataBuffer != null) {
+            close(device.serverClient);
+        }
         device.serverClient = client;
         // The family the device reports at login (type2), or else its client's.
         device.deviceType = info.type2 != 0 ? info.type2 : info.kind;
