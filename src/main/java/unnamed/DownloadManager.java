@@ -26,7 +26,7 @@ public class DownloadManager
 	private String localPath;
 	private DownloadDao dao;
 	private List<DownloadInfo> infos;
-	private int state = 1; //1未开始 2下载中 3暂停
+	private volatile int state = 1; //1未开始 2下载中 3暂停
 	private int fileLength = 0;
 	
 	public interface DownloadListener
@@ -138,6 +138,7 @@ public class DownloadManager
 		public void run()
 		{
 			RandomAccessFile RAFile = null;
+			HttpClient httpclient2 = null;
 			try
 			{
 				HttpClient httpclient = new DefaultHttpClient();
@@ -151,8 +152,9 @@ public class DownloadManager
 					long fl = entity.getContentLength();
 					DownloadManager.this.fileLength = (int)fl;
 				}
+				httpclient.getConnectionManager().shutdown();
 
-				HttpClient httpclient2 = new DefaultHttpClient();
+				httpclient2 = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 
 				//设置请求头。告知服务器从哪个位置开始下载
@@ -217,6 +219,10 @@ public class DownloadManager
 			}
 			finally
 			{
+				if (httpclient2 != null)
+				{
+					httpclient2.getConnectionManager().shutdown();
+				}
 				if (RAFile != null)
 				{
 					try
