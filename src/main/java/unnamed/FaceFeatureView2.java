@@ -161,6 +161,8 @@ public class FaceFeatureView2 extends BaseActivityView {
     private String channelId = "";
     private String lastQuery = "";
     private int infoPageIndex = 1;
+    /** The last page that the result list asked for; a failed page is cleared so it can be asked again. */
+    private int ipageIndex = 0;
     private final int maxSelect = 32;
     private int pageIndex = 1;
     private final int gridPageSize = 9;
@@ -1207,15 +1209,28 @@ public class FaceFeatureView2 extends BaseActivityView {
 
         }
 
-        scheduleTimeout(0);
+        if (names.size() > 0) {
+            scheduleTimeout(0);
+        } else {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (faceListView != null) {
+                        faceListView.stopLoadMore();
+                    }
+                }
+            });
+        }
     }
 
     public void scheduleTimeout(final int hint) {
 
 
         // A new Timer is made on each call because a cancelled java.util.Timer cannot schedule
-        // again. Result handlers cancel timeoutTimer, so only the most recent timer is stopped by
-        // them.
+        // again. The timer before it is cancelled here, and result handlers cancel this one.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new Timer();
         refreshTask = new TimerTask() {
             @Override
@@ -1450,9 +1465,10 @@ public class FaceFeatureView2 extends BaseActivityView {
                     timeoutTimer.cancel();
                     return;
                 }
-                // Only the paged search advances infoPageIndex and keeps lastPage. Without feature
-                // search, every reply counts as the last page, so pull-to-load stays off.
-                if (currentAction == 4) {
+                // Only a successful paged search reply advances infoPageIndex and keeps lastPage.
+                // Without feature search, every reply counts as the last page, so pull-to-load
+                // stays off.
+                if (currentAction == 4 && deviceId.equals(channelId) && errorCode == 0) {
                     lastFacePage = result.lastPage;
                     infoPageIndex++;
                     if (!featureSearchEnabled) {
@@ -1495,6 +1511,7 @@ public class FaceFeatureView2 extends BaseActivityView {
                             && faceListLayout.getVisibility() == VISIBLE
                             && currentAction == 4) {
                         faceListView2.stopAll();
+                        ipageIndex = 0;
                     }
                     return;
                 }else {
@@ -2147,8 +2164,8 @@ public class FaceFeatureView2 extends BaseActivityView {
 		else
 			faceListView2.setPullLoadEnable(true);
 
+		ipageIndex = 0;
 		faceListView2.setXListViewListener(new XListView.RefreshListener() {
-			private int ipageIndex=0;
 			@Override
 			public void onLoadMore() {
 				Log.i("info", "~~~~~~~~~~~~~onLoadMore;"+"iInfoPageIndex:"+infoPageIndex+";ipageIndex:"+ipageIndex);
@@ -3115,8 +3132,10 @@ public class FaceFeatureView2 extends BaseActivityView {
         } else {
             picIdList.clear();
         }
-        for (SpinnerItem item : faceFeatureItems) {
-            if (item.checked) picIdList.add(String.valueOf(item.value));
+        if (faceFeatureItems != null) {
+            for (SpinnerItem item : faceFeatureItems) {
+                if (item.checked) picIdList.add(String.valueOf(item.value));
+            }
         }
         lastName = name;
         device.serverClient.queryGroupFaces(picIdList, lastName, pageIndex, 9);
@@ -4046,11 +4065,11 @@ public class FaceFeatureView2 extends BaseActivityView {
     public boolean matchesSelectedFeature(Callbacks.CodecOptionG.FileEntry entry)
     {
         try{
-            if (entry == null) {
+            if (entry == null || faceFeatureItems == null) {
                 return false;
             }
 
-            // faceFeatureItems must already be loaded; this loop does not check it for null.
+            // With no feature list loaded, no entry matches.
             for (SpinnerItem item : faceFeatureItems) {
                 for (Callbacks.CodecOptionG.Feature feature : entry.features) {
                     // Any checked feature matching any of the entry's feature ids is enough. A
@@ -4354,7 +4373,9 @@ public class FaceFeatureView2 extends BaseActivityView {
 		@Override
 		public void handleMessage(Message msg) {
 			// Any message cancels the timer, including unhandled codes.
-			timeoutTimer.cancel();
+			if (timeoutTimer != null) {
+				timeoutTimer.cancel();
+			}
 			switch (msg.what) {
 			// Code 0 also stops the list's pull-to-refresh when the list is visible.
 			case 0: // 搜索超时
