@@ -79,7 +79,7 @@ public class FaceListView extends XListView {
 	public void setFaces(List<FaceSearchItem> faces, int faceType,
 			boolean isShowInfo) {
 		setOverScrollMode(OVER_SCROLL_NEVER);
-		setCacheColorHint(android.R.color.transparent);
+		setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		setFadingEdgeLength(0);
 		setDivider(null);
 		setSelector(android.R.color.transparent);
