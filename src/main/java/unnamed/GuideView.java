@@ -333,6 +333,7 @@ public class GuideView extends BaseActivityView implements PlayerCallback, Playb
             this.pageDots[di] = new ImageView(this.context);
             this.pageDots[di].setLayoutParams(new AbsoluteLayout.LayoutParams(dotDiameter, dotDiameter, startX + ((dotDiameter + buttonGap) * di), dotTop));
             this.pageDots[di].setBackgroundResource(R.drawable.background_info_listview);
+            this.guideLayer.addView(this.pageDots[di]);
         }
         selectPageDot(0);
     }
@@ -385,7 +386,15 @@ public class GuideView extends BaseActivityView implements PlayerCallback, Playb
             this.userName = AppGlobal.dataManager.getTagValue(serverInfo, "<user>", "</user>");
             this.serverAddress = AppGlobal.dataManager.getTagValue(serverInfo, "<ip>", "</ip>");
             String serverPort = AppGlobal.dataManager.getTagValue(serverInfo, "<port>", "</port>");
-            int port = !serverPort.equals("") ? Integer.parseInt(serverPort) : 80;
+            int port;
+            try {
+                port = !serverPort.equals("") ? Integer.parseInt(serverPort) : 80;
+            } catch (NumberFormatException e) {
+                if (this.dialogManager != null) {
+                    this.dialogManager.showMessage(getResources().getString(R.string.QRCode_Invalid));
+                }
+                return;
+            }
             this.serverAddress += ":" + port;
             this.serverAddress = AppGlobal.dataManager.formatAddress(this.serverAddress);
             String strVersion = AppGlobal.dataManager.getTagValue(serverInfo, "<ver>", "</ver>");

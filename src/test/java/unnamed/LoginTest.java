@@ -121,6 +121,9 @@ public class LoginTest {
         this.device.stop();
         this.device = StandInDevice.start(0, "viewer", "");
         GuideView guide = find(content(this.activity), GuideView.class);
+        AppConfig.scanResult = "<sn>20261216</sn><user>viewer</user><ip>127.0.0.1</ip><port>x</port><ver>2</ver>";
+        guide.onLoginResult(1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.QRCode_Invalid), latestMessage());
         AppConfig.scanResult = "<sn>20261216</sn><user>viewer</user><ip>127.0.0.1</ip><port>" + this.device.getPort() + "</port><ver>2</ver>";
         guide.onLoginResult(1);
         LoginView loginView = find(content(this.activity), LoginView.class);
