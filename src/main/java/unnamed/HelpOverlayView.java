@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.hifocus.velocity.R;
 import com.beldevo.network.MainViewActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -509,9 +511,9 @@ public class HelpOverlayView extends BaseActivityView {
 					1);
 			t.setBackgroundResource(R.drawable.arrow_right);
 
-			// Rows after the first get a 1-pixel line at their bottom, inset by one padding. With
-			// a single row, no line is drawn.
-			if (i != 0) {
+			// Each row except the last gets a 1-pixel line at its bottom, inset by one padding.
+			// The last row gets no line.
+			if (i != 3) {
 				t = createTextView(getContext(), item, "", panelWidth - padding * 3, 1,
 						padding, rowHeight - 1, 1);
 				t.setBackgroundColor(getResources().getColor(R.color.common_line));
@@ -1683,8 +1685,16 @@ public class HelpOverlayView extends BaseActivityView {
 
 		// openRawResource reads the file bytes without density scaling, so the bitmap keeps the
 		// pixel size stored in the file.
-		Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(
-				resId), null, opts);
+		InputStream is = getResources().openRawResource(resId);
+		Bitmap b;
+		try {
+			b = BitmapFactory.decodeStream(is, null, opts);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 
 		Drawable memoryBitmap = new BitmapDrawable(getResources(), b);
 		// A background drawable is stretched to the view bounds, here panelWidth - padding by
