@@ -1248,7 +1248,7 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
 
    private void checkResetLens() {
       this.configPanel.setVisibility(4);
-      if(this.channelSession.version.compareTo("4.0") >= 0) {
+      if(AppConfig.compareVersion(this.channelSession.getVersion(0), "4_0", "_") >= 0) {
          this.resetLensAsync();
       } else if(this.callback != null) {
          this.callback.onLensReset();
@@ -2479,8 +2479,9 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
 
             String url = "http://" + LiveColorView.this.channelSession.serverAddress + "/AZControl/0/LensReset";
 
+            HttpURLConnection connection = null;
             try {
-               HttpURLConnection connection = (HttpURLConnection)(new URL(url)).openConnection();
+               connection = (HttpURLConnection)(new URL(url)).openConnection();
                connection.setRequestMethod("GET");
                connection.setConnectTimeout(5000);
                connection.setReadTimeout(2000000);
@@ -2519,6 +2520,10 @@ public class LiveColorView extends BaseView implements ModeListView.ModeCallback
                e.printStackTrace();
             } catch (IOException e) {
                e.printStackTrace();
+            } finally {
+               if(connection != null) {
+                  connection.disconnect();
+               }
             }
          }
       })).start();

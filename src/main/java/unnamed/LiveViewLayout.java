@@ -12063,7 +12063,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         if (command == 0) {
             lensCommand = 2;
             // Devices below version 4.0 use the opposite direction
-            if (currentChannel.version.compareTo("4.0") < 0)
+            if (AppConfig.compareVersion(currentChannel.getVersion(0), "4_0", "_") < 0)
                 reverse = !start;
             else
                 reverse = start;
