@@ -183,6 +183,8 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                     txt2 = LocalConfigView.this.deviceSpinner.getSelectedText();
                 }
                 if (TextUtils.isEmpty(txt2)) {
+                    GlobalUnit.deviceManager.saveConfig();
+                    LocalConfigView.this.mainActivity.busy = true;
                     return;
                 }
                 // Same name extraction as above, with -1 handled: "Cam(Online)" gives "Cam", and a
@@ -767,15 +769,19 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
         }
         this.recycleSwitch.setTag(Boolean.valueOf(true));
         this.recycleSwitch.setBackgroundResource(R.drawable.switch_open);
-        this.playbackSwitch.setTag(Boolean.valueOf(true));
-        this.playbackSwitch.setBackgroundResource(R.drawable.switch_open);
-        this.autoDeleteSwitch.setTag(Boolean.valueOf(true));
-        this.autoDeleteSwitch.setBackgroundResource(R.drawable.switch_open);
+        if (this.playbackSwitch != null) {
+            this.playbackSwitch.setTag(Boolean.valueOf(true));
+            this.playbackSwitch.setBackgroundResource(R.drawable.switch_open);
+        }
+        if (this.autoDeleteSwitch != null) {
+            this.autoDeleteSwitch.setTag(Boolean.valueOf(true));
+            this.autoDeleteSwitch.setBackgroundResource(R.drawable.switch_open);
+        }
         this.snapshotSpinner.selectById(1);
         this.snapshotSwitch.setTag(Boolean.valueOf(false));
         this.snapshotSwitch.setBackgroundResource(R.drawable.switch_close);
         // The snapshot switch is off, so the count spinner stays clickable.
-        this.snapshotSpinner.setViewClickable(false);
+        this.snapshotSpinner.setViewClickable(true);
         this.osdSwitch.setTag(Boolean.valueOf(false));
         this.osdSwitch.setBackgroundResource(R.drawable.switch_close);
         this.ptzDirectionSwitch.setTag(Boolean.valueOf(false));
@@ -1992,6 +1998,8 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
                     DeviceInfo device = this.sortBuffer.get(j);
                     if (device.deviceName.equals(names[i])) {
                         list.set(i, device);
+                        this.sortBuffer.remove(j);
+                        break;
                     }
                 }
             }
