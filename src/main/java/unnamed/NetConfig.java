@@ -95,6 +95,6 @@ public class NetConfig {
     private static String text(ByteBuffer in) {
         byte[] field = new byte[ADDRESS];
         in.get(field);
-        return new String(field, StandardCharsets.US_ASCII).split("\u0000")[0];
+        return new String(field, StandardCharsets.US_ASCII).split("\u0000", -1)[0];
     }
 }
