@@ -97,6 +97,7 @@ public class PanelView extends BaseActivityView {
      */
     public void setPortrait(boolean portrait) {
         this.portrait = portrait;
+        place(getWidth(), getHeight());
         requestLayout();
     }
 
