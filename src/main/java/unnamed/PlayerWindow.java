@@ -600,8 +600,10 @@ public class PlayerWindow extends AbsoluteLayout {
      * released (releaseDecoder) under the same lock, so a frame never meets a released decoder.
      */
     public synchronized void pushFrame(byte[] data, int length, long timestamp, boolean keyFrame, int width, int height) {
-        if (this.recording && this.recorder != null) {
-            this.recorder.writeVideoFrame(data, 0, length, timestamp);
+        synchronized (AppConfig.recordLock) {
+            if (this.recording && this.recorder != null) {
+                this.recorder.writeVideoFrame(data, 0, length, timestamp);
+            }
         }
         if (!this.playing || this.stopped || width <= 0 || height <= 0) {
             return;
@@ -739,8 +741,8 @@ public class PlayerWindow extends AbsoluteLayout {
         this.recording = false;
         synchronized (AppConfig.recordLock) {
             this.recorder.finishAviWrite();
+            this.recorder = null;
         }
-        this.recorder = null;
         recordChanged();
     }
 
