@@ -744,7 +744,7 @@ public class PtzConfigView extends ConfigureView
         }
         newEntry.stepCount = newEntry.steps.size();
         if (editing)
-            newEntry.index = selectedChannel;
+            newEntry.index = selectedRow;
         else
             newEntry.index = getCruiseItems(selectedChannel).size();
 
@@ -1191,7 +1191,7 @@ public class PtzConfigView extends ConfigureView
             return;
         }
 
-        if (cruiseList.size() <= 0)
+        if (cruiseList.size() <= selectedRow)
             return;
         showReturnWithTitle(getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Table_Modify));
         resetLayout(getContext(), this, viewWidth, viewHeight, 0, 0);
@@ -1207,7 +1207,7 @@ public class PtzConfigView extends ConfigureView
 
         if (cruiseList == null || cruiseList.size() == 0)
             return;
-        if (cruiseList.size() < selectedRow)
+        if (cruiseList.size() <= selectedRow)
             return;
         // delete the selected item.
         cruiseList.remove(selectedRow);
@@ -1635,7 +1635,7 @@ public class PtzConfigView extends ConfigureView
         record2.count = recordCount;
         record2.channel = 4;
         record2.dataLength = record2.size = (short) (record2.count * record2.channel);
-        int nSize2 = nSize + (AlarmRecord.size() + record2.dataLength);
+        int nSize2 = MessageHeader.size() + (AlarmRecord.size() + record2.dataLength);
 
         byte[] data2 = new byte[nSize2];
         int offset2 = MessageParser.writeRecord(record2, data2, MessageParser.writeHeader(header, data2, 0));

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GuideViewTest.content;
 import static unnamed.GuideViewTest.find;
@@ -89,6 +90,19 @@ public class DeviceSettingsTest {
         // Deleted (1502).
         click(tagged(ptz, 0));
         waitFor(() -> shownText(ptz, "Tour") != null);
+        // A second tour picked, then the list given up (1403): modify and delete find no such row.
+        click(tagged(ptz, 1500));
+        all(ptz, EditText.class).get(0).setText("Lap");
+        click(tagged(ptz, 1504));
+        waitFor(() -> shownText(ptz, "Lap") != null);
+        click((View) shownText(ptz, "Lap").getParent());
+        click(tagged(ptz, 1403));
+        click(tagged(ptz, 0));
+        waitFor(() -> shownText(ptz, "Tour") != null);
+        click(tagged(ptz, 1501));
+        click(tagged(ptz, 1502));
+        assertNull(shownText(ptz, "Lap"));
+        click((View) shownText(ptz, "Tour").getParent());
         click(tagged(ptz, 1502));
         click(tagged(ptz, 1402));
         save(ptz);
