@@ -56,6 +56,7 @@ public class PtzControlView extends AbsoluteLayout {
         addControl(3, "\u25B6", RIGHT, 0, size, width - size, (height - size) / 2);
         addControl(4, "+", 0, 1, size, width - size, 0);
         addControl(5, "-", 0, -1, size, width - size, height - size);
+        showControls(true);
         this.listener.onStateChanged(this.arrowsShown, this.zoomShown);
     }
 
