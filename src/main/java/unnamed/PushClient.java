@@ -110,7 +110,9 @@ public class PushClient {
 
     /** Closes the connection; what is waiting gets no answer. */
     public void stop() {
-        this.worker.shutdownNow();
+        synchronized (this) {
+            this.worker.shutdownNow();
+        }
         close();
     }
 
@@ -224,18 +226,31 @@ public class PushClient {
                 return false;
             }
             Socket socket = open(server.address + ":" + server.port);
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-            OutputStream out = socket.getOutputStream();
-            out.write(line("Register", ""));
-            out.flush();
+            BufferedReader in;
+            OutputStream out;
             KeepAliveHandler registered = new KeepAliveHandler();
-            parse(in.readLine(), registered);
+            try {
+                in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                out = socket.getOutputStream();
+                out.write(line("Register", ""));
+                out.flush();
+                parse(in.readLine(), registered);
+            } catch (IOException e) {
+                socket.close();
+                throw e;
+            }
             if (registered.responseCode != 0) {
                 socket.close();
                 return false;
             }
-            this.socket = socket;
-            this.out = out;
+            synchronized (this) {
+                if (this.worker.isShutdown()) {
+                    socket.close();
+                    return false;
+                }
+                this.socket = socket;
+                this.out = out;
+            }
             this.keepAliveInterval = registered.keepAliveInterval;
             startReader(socket, in);
             scheduleKeepAlive();
