@@ -454,6 +454,9 @@ public class PushConfigureView extends BaseView
             currentDevice.status = (pushSwitch.isChecked() ? PushConstants.PushStatus.OPENED : PushConstants.PushStatus.CLOSED);
             //通知刷新
             adapter.setDevices(pushDevices);
+            //关闭本次请求与超时，并关闭等待框
+            validateRequest();
+            hideLoading(this);
             return;//只改状态
         }
         
@@ -1008,6 +1011,9 @@ public class PushConfigureView extends BaseView
         }
         if(peaSpinner != null){
             peaSpinner.dismiss();
+        }
+        if(faceSpinner != null){
+            faceSpinner.dismiss();
         }
     }
     
