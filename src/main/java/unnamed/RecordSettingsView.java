@@ -548,6 +548,11 @@ public class RecordSettingsView extends ConfigureView{
 		
 		createLabel(context, panel, "", 0, 0, 0, dividerWidth, dividerHeight, margin, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
 		y += dividerHeight;
+		// With nothing checked, the first toggle is taken as selected, as for event modes.
+		if(selectedCheck == null && modeChecks.length > 0)
+		{
+			selectedCheck = modeChecks[0];
+		}
 		createLabel(context, panel, context.getString(R.string.Configure_NVMS_Record_Manual_Options), context.getResources().getColor(R.color.common_text), AppConfig.titleTextSize, 19, width, rowHeight2, margin * 2, y, 1);
 		y += rowHeight2;
 		createLabel(context, panel, "", 0, 0, 0, width, dividerHeight, 0, y, 1).setBackgroundColor(context.getResources().getColor(R.color.common_line));
@@ -2920,8 +2925,10 @@ public class RecordSettingsView extends ConfigureView{
 			int position = switcher.getId();
 			if(position >= idModeFirst && position <= idModeFirst + RecordModeManager.INSTANCE.getModeCount())	{
 				switcher.setChecked(true);
-				if(selectedCheck != null && selectedCheck.getId() != position) {
-					selectedCheck.setChecked(false);
+				if(selectedCheck == null || selectedCheck.getId() != position) {
+					if(selectedCheck != null) {
+						selectedCheck.setChecked(false);
+					}
 					selectedCheck = modeChecks[position - idModeFirst];
 					
 				}
