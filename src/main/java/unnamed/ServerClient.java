@@ -1300,13 +1300,14 @@ public abstract class ServerClient {
      * its answer waited for a second at most; without one, what it last said.
      */
     public ArrayList<RecordDate> getRecordDates(int channel) {
+        ArrayList<RecordDate> previous;
         synchronized (this.playbackLock) {
-            this.recordDates.remove(channel);
+            previous = this.recordDates.get(channel);
         }
         sendPacket(RECORD_DATES_QUERY, ArrayUtils.writer(4).putInt(channel).array());
         long until = System.currentTimeMillis() + 1000;
         synchronized (this.playbackLock) {
-            while (!this.recordDates.containsKey(channel) && System.currentTimeMillis() < until) {
+            while (this.recordDates.get(channel) == previous && System.currentTimeMillis() < until) {
                 try {
                     this.playbackLock.wait(Math.max(1, until - System.currentTimeMillis()));
                 } catch (InterruptedException e) {
