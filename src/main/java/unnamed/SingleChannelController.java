@@ -168,9 +168,10 @@ public class SingleChannelController {
                 return;
             }
             long time = timestamp / 1000L;
-            if (!this.frames.isEmpty()
-                    && Math.abs(time - this.frames.get(this.frames.size() - 1).timestamp) < THUMBNAIL_SPACING * 1000L) {
-                return;
+            for (PlaybackPanel.FrameBuffer other : this.frames) {
+                if (Math.abs(time - other.timestamp) < THUMBNAIL_SPACING * 1000L) {
+                    return;
+                }
             }
             Bitmap picture = decode(data, length, width, height);
             if (picture == null) {
