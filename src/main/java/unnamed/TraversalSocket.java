@@ -370,8 +370,8 @@ public class TraversalSocket extends DataBuffer
 	}
 
 	/**
-	 * Waits up to about 300 ms for recvLoop to clear stopRequested, then destroys the link even if
-	 * the loop is still running.
+	 * Waits up to about 300 ms for recvLoop to clear stopRequested. If the loop is still running,
+	 * the loop destroys the link itself when it ends.
 	 */
 	@Override
 	public void close()
@@ -397,12 +397,13 @@ public class TraversalSocket extends DataBuffer
 				break;
 			}
 		}
-		if (natTraversal != null)
+		boolean loopAlive = thread != null && thread.isAlive();
+		if (!loopAlive && natTraversal != null)
 		{
 			natTraversal.Destroy();
 			natTraversal = null;
 		}
-		if (dataSink != null)
+		if (!loopAlive && dataSink != null)
 		{
 			dataSink = null;
 		}
