@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,7 +34,7 @@ public class VersionChecker
 	
 	private ResultCallback callback = null;
 	
-	private String qrUrl = null;
+	private volatile String qrUrl = null;
 
 	public String waitForQrUrl(int timeout)
 	{
@@ -135,26 +136,29 @@ public class VersionChecker
 		request.action = action;
 		request.actionInfo = actionInfo;
 		request.callback = callback;
-		requests.add(request);
-		
-		if (workerRunning == false)
+		synchronized (requests)
 		{
-			if (worker != null)
-			{
-				try
-				{
-					worker.join();
-				}
-				catch (InterruptedException e)
-				{
-					Thread.currentThread().interrupt();
-				}
-				worker = null;
-			}
+			requests.add(request);
 			
-			worker = new Thread(workerTask);
-			workerRunning = true;
-			worker.start();
+			if (workerRunning == false)
+			{
+				if (worker != null)
+				{
+					try
+					{
+						worker.join();
+					}
+					catch (InterruptedException e)
+					{
+						Thread.currentThread().interrupt();
+					}
+					worker = null;
+				}
+				
+				worker = new Thread(workerTask);
+				workerRunning = true;
+				worker.start();
+			}
 		}
 	}
 
@@ -171,14 +175,21 @@ public class VersionChecker
 	{
 		while (workerRunning)
 		{
-			if (requests.size() > 0)
+			Request2 request = null;
+			synchronized (requests)
 			{
-				sendRequest(requests.get(0));
-				requests.remove(0);
+				if (requests.size() > 0)
+					request = requests.get(0);
+				else
+					workerRunning = false;
 			}
-			else
+			if (request != null)
 			{
-				workerRunning = false;
+				sendRequest(request);
+				synchronized (requests)
+				{
+					requests.remove(0);
+				}
 			}
 		}
 	}
@@ -195,11 +206,13 @@ public class VersionChecker
 		byte[] buffer = null;
 		int status = 0;
 		String result = "";
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		
 		try
 		{
 			URL url1 = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+			connection = (HttpURLConnection) url1.openConnection();
 			
 			connection.setDoInput(true);
 			connection.setConnectTimeout(10000);
@@ -208,11 +221,14 @@ public class VersionChecker
 			connection.setRequestProperty("Accept-Encoding", "identity");
 			connection.connect();
 
-			InputStream input = connection.getInputStream();
-			buffer = new byte[connection.getContentLength()];
-			int byteNum = input.read(buffer);
+			input = connection.getInputStream();
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			buffer = new byte[1024];
+			int byteNum;
+			while ((byteNum = input.read(buffer)) != -1)
+				output.write(buffer, 0, byteNum);
 			input.close();
-			result = new String(buffer, 0, byteNum);
+			result = new String(output.toByteArray());
 			
 			if (request.action.compareTo("GetVersion") == 0)
 			{
@@ -247,6 +263,21 @@ public class VersionChecker
 				request.callback.onResult(request.action, 1, null);
 			
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (input != null)
+			{
+				try
+				{
+					input.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 }
