@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
@@ -46,6 +47,15 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 		super.setOnScrollListener(this);
 		header = new XListViewHeader(context);
 		headerContent = (RelativeLayout) header.findViewById(R.id.xlistview_header_content);
+		header.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		{
+			@Override
+			public void onGlobalLayout()
+			{
+				headerHeight = headerContent.getHeight();
+				header.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			}
+		});
 		addHeaderView(header);
 		setPullRefreshEnable(mode.supportsPullDown());
 		footer = new XListViewFooter(context);
