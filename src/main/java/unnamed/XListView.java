@@ -290,7 +290,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 			downY = -1;
 			if (getFirstVisiblePosition() == 0)//第一项可见
 			{
-				if (pullRefreshEnabled && (header.getVisiableHeight() > headerHeight))//下拉刷新功能开启并且头部可见区域高度大于头部高度
+				if (pullRefreshEnabled && !refreshing && (header.getVisiableHeight() > headerHeight))//下拉刷新功能开启并且头部可见区域高度大于头部高度
 				{
 					// Set before resetHeader so the header stops at headerHeight, not 0.
 					refreshing = true;
@@ -304,7 +304,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 			}
 			if (getLastVisiblePosition() == totalItemCount - 1)//当前最后一个可见的item为列表的最后一项
 			{
-				if (pullLoadEnabled && (footer.getBottomMargin() > 50))//上拉加载功能开启并且底部边距大于50
+				if (pullLoadEnabled && !loading && (footer.getBottomMargin() > 50))//上拉加载功能开启并且底部边距大于50
 				{
 					startLoadMore();//开始加载更多
 				}
