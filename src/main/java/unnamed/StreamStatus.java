@@ -34,7 +34,7 @@ public class StreamStatus {
         status.serialNumber = in.getInt();
         byte[] version = new byte[32];
         in.get(version);
-        status.version = new String(version, "ISO-8859-1").split("\u0000")[0];
+        status.version = new String(version, "ISO-8859-1").split("\u0000", -1)[0];
         in.get(status.aliasBytes);
         status.typeCode = in.getInt();
         return status;

@@ -120,6 +120,7 @@ public class LoginTest {
     public void aScannedQrCodeFillsTheFormAndLogsIn() throws Exception {
         this.device.stop();
         this.device = StandInDevice.start(0, "viewer", "");
+        this.device.version = "";
         GuideView guide = find(content(this.activity), GuideView.class);
         AppConfig.scanResult = "<sn>20261216</sn><user>viewer</user><ip>127.0.0.1</ip><port>x</port><ver>2</ver>";
         guide.onLoginResult(1);
