@@ -24,11 +24,11 @@ class FrameHeader
 	}
 	
 	/**
-	 * The header starts after the first length bytes and takes 40 bytes: version, length, flags,
+	 * The header starts after the first offset bytes and takes 40 bytes: version, length, flags,
 	 * two 2-byte reserved fields, sequence, timestamp, width, height, checksum, extra. inputBuffer
-	 * must hold length + 40 bytes.
+	 * must hold offset + 40 bytes.
 	 */
-	public static FrameHeader parse(byte[] inputBuffer, int length) throws IOException
+	public static FrameHeader parse(byte[] inputBuffer, int offset) throws IOException
 	{
 		ByteArrayInputStream byteArrayInputStream = null;
 		DataInputStream dataInputStream = null;
@@ -41,7 +41,7 @@ class FrameHeader
 		
 		header = new FrameHeader();
 		// skip the leading bytes before the header
-		dataInputStream.read(inputBuffer, 0, length);
+		dataInputStream.read(inputBuffer, 0, offset);
 		
 		// Each 4-byte field is decoded by ByteConverter.bytesToInt, not DataInputStream.readInt.
 		dataInputStream.read(buffer, 0, 4);

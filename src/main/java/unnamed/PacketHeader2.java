@@ -14,15 +14,16 @@ class PacketHeader2 {
   byte[] extra3 = new byte[2];
 
   /**
-   * Reads fields in this order: code 2, checksum 2, body length 4, timestamp 4, then three 2-byte
-   * extras, 18 bytes in all. Byte order follows ByteConverter. Short reads are not checked.
+   * Reads fields in this order, from offset on: code 2, checksum 2, body length 4, timestamp 4,
+   * then three 2-byte extras, 18 bytes in all. Byte order follows ByteConverter. Short reads are
+   * not checked.
    */
-  public static PacketHeader2 parse(byte[] bytes, int len) throws IOException {
+  public static PacketHeader2 parse(byte[] bytes, int offset) throws IOException {
     ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
     DataInputStream dis = new DataInputStream(bin);
     ByteConverter bConverter = new ByteConverter();
     PacketHeader2 ret = new PacketHeader2();
-    dis.read(bytes, 0, len);
+    dis.read(bytes, 0, offset);
     // 消息码
     byte[] code = new byte[2];
     dis.read(code, 0, 2);
