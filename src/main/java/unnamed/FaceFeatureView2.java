@@ -1858,7 +1858,7 @@ public class FaceFeatureView2 extends BaseActivityView {
             buildGroups();
             groupAdapter = new SectionAdapter(groups);
             expandableGrid.setExpandableGridAdapter(groupAdapter);
-            expandableGrid.a();
+            expandableGrid.expandAllGroups();
             groupScrollTop = createButton(context, facePanel, R.drawable.topclick, R.drawable.topclick, -1,
                     false, clickListener, bottomOffset, bottomOffset, bottomOffset, bottomOffset, screenWidth - bottomOffset - padding, screenHeight - bottomInset - (padding + bottomOffset));
             groupScrollTop.setId(1);

@@ -25,7 +25,7 @@ public class ExpandableGridView extends ExpandableListView {
 	}
 
 	/** Opens every group, so each shows its grid. */
-	public void a() {
+	public void expandAllGroups() {
 		for (int i = 0; this.gridAdapter != null && i < this.gridAdapter.getGroupCount(); i++) {
 			expandGroup(i);
 		}
