@@ -4,8 +4,8 @@ import java.io.IOException;
 
 /**
  * Reads the heads of a binary config packet. A packet too short for what is asked gives an
- * empty head (count 0, length 0), which its readers take as nothing to read. Also writes them
- * into a packet being built in one buffer.
+ * empty head (count 0, length 0), or a record of length -1, at which its readers stop. Also
+ * writes them into a packet being built in one buffer.
  */
 public class MessageParser {
     public static MessageHeader parseHeader(byte[] buffer, int offset) {
