@@ -32,7 +32,7 @@ public class DeviceInfo {
     public String serialNumber = "";
     public String version = "";
     public String alias = "";
-    public int type2;
+    public int reportedType;
     /** The failure code of a refused login. */
     public int code;
 

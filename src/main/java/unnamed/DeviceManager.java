@@ -180,8 +180,8 @@ public class DeviceManager implements ServerClient.DeviceListener {
             close(device.serverClient);
         }
         device.serverClient = client;
-        // The family the device reports at login (type2), or else its client's.
-        device.deviceType = info.type2 != 0 ? info.type2 : info.kind;
+        // The family the device reports at login (reportedType), or else its client's.
+        device.deviceType = info.reportedType != 0 ? info.reportedType : info.kind;
         // Its playback's family is the same (PlaybackPanel asks serverType).
         device.serverType = device.deviceType;
         // Its settings menu (ConfigView) is its family's.

@@ -613,8 +613,8 @@ public class FrameStreamer extends ServerClient {
                 deviceInfo.alias = new String(streamStatus.aliasBytes, "UTF-8").split("\u0000")[0].trim();
             }
 
-            deviceInfo.type2 = AppConfig.decode(streamStatus.typeCode);
-            reportedType = deviceInfo.type2;
+            deviceInfo.reportedType = AppConfig.decode(streamStatus.typeCode);
+            reportedType = deviceInfo.reportedType;
 
             // The channel table exists before the device is announced online: a listener may
             // start its channels at once, from another thread.
@@ -1118,7 +1118,7 @@ public class FrameStreamer extends ServerClient {
         }
     }
 
-    /** The family the device reported at login (DeviceInfo.type2), or 5 (DeviceInfo.kind) when it reported none. */
+    /** The family the device reported at login (DeviceInfo.reportedType), or 5 (DeviceInfo.kind) when it reported none. */
     @Override
     public int getDeviceType() {
         return reportedType != 0 ? reportedType : 5;
