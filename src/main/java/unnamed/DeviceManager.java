@@ -237,7 +237,7 @@ public class DeviceManager implements ServerClient.DeviceListener {
     }
 
     /** The video format of a stream's compression code: 265 for H.265, else 264. */
-    public int mapChannel(int codec) {
+    public int videoFormatOf(int codec) {
         return codec == HEVC_FOURCC ? 265 : 264;
     }
 

@@ -250,7 +250,7 @@ public class FrameStreamer extends ServerClient {
                 frameFlags = frameHeader.flags;
 
                 if (frameListener != null) {
-                    videoFormat = AppConfig.channelRegistry.mapChannel(frameHeader.sequence);
+                    videoFormat = AppConfig.channelRegistry.videoFormatOf(frameHeader.sequence);
                     frameListener.onVideoSize(header.channel + 1, frameHeader.length, frameHeader.flags, this, videoFormat, header.param1, header.param2);
                 }
                 break;
