@@ -661,21 +661,21 @@ public class ConfigView extends BaseActivityView implements FrameListener {
 	}
 
 	@Override
-	public void onFrame(int a, byte[] data, int b, long timestamp, boolean flag, int c, int d, long e, ServerClient serverClient3, int what, int obj, int f) {
+	public void onFrame(int channel, byte[] data, int length, long timestamp, boolean keyFrame, int width, int height, long sequence, ServerClient client, int param1, int param2, int extraInfo) {
 		if (currentPanel != null && currentPanel.getPlayer() != null) {
-			currentPanel.getPlayer().pushFrame(data, b, timestamp, flag, c, d);
+			currentPanel.getPlayer().pushFrame(data, length, timestamp, keyFrame, width, height);
 		}
 
 	}
 
 	@Override
-	public void onVideoSize(int a, int b, int c, ServerClient serverClient3, int d, int e, int f) {
+	public void onVideoSize(int channel, int width, int height, ServerClient client, int format, int param1, int param2) {
 		if (currentPanel != null && currentPanel.getPlayer() != null) {
-			currentPanel.getPlayer().setVideoSize(b, c, d);
+			currentPanel.getPlayer().setVideoSize(width, height, format);
 		}
 		// The video size is acknowledged even when no panel is showing to take it.
 		if (serverClient != null) {
-			serverClient.acknowledgeVideoSize(a);
+			serverClient.acknowledgeVideoSize(channel);
 		}
 
 	}

@@ -5,7 +5,7 @@ public interface FrameListener {
     void onVideoSize(int channel, int width, int height, ServerClient client, int format, int param1, int param2);
     void onAudioData(int channel, byte[] data, int length);
     void onVideoData(int channel, byte[] data, int length, long timestamp, long sequence);
-    void onFrame(int channel, byte[] data, int length, long timestamp, boolean highPriority, int width, int height, long sequence, ServerClient client, int param1, int param2, int extraInfo);
+    void onFrame(int channel, byte[] data, int length, long timestamp, boolean keyFrame, int width, int height, long sequence, ServerClient client, int param1, int param2, int extraInfo);
     void onText(String deviceId, int channel);
     void onStatus(String deviceId, int channel, int status);
     void onAlarm(String deviceId, int channel, int alarmType, int alarmCode, boolean active);
