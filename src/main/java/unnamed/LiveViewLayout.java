@@ -2011,11 +2011,11 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         PlayerWindow selected = playerManager.getSelectedChannel();
         boolean hasDevice = selected != null && selected.getServerClient() != null;
         if (hasDevice) {
-            floatMenu.showItem(1);
-            floatMenu.showItem(3);
+            floatMenu.showItem(FloatMenuView.ITEM_ALARM);
+            floatMenu.showItem(FloatMenuView.ITEM_TALK);
         } else {
-            floatMenu.hideItem(1);
-            floatMenu.hideItem(3);
+            floatMenu.hideItem(FloatMenuView.ITEM_ALARM);
+            floatMenu.hideItem(FloatMenuView.ITEM_TALK);
         }
         floatMenu.setTalkVisible(talkActive);
     }
@@ -2682,7 +2682,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 								PermissionUtil.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, 1);
 						} else {
 							resetAllPlayers();
-							openFullscreenPlayer(12288);
+							openFullscreenPlayer(PlaybackStatus.MODE_ADD_MEMBER);
 						}
 					}
 					break;
@@ -2693,17 +2693,17 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 							PermissionUtil.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, 1);
 					} else {
 						resetAllPlayers();
-						openFullscreenPlayer(12289);
+						openFullscreenPlayer(PlaybackStatus.MODE_SEARCH_BY_IMAGE);
 					}
 					break;
 				case R.id.rl_name_search_item:
 					BurialPointUtil.getInstance().sendClickEventLiveFaceSearchByName();
 					resetAllPlayers();
-					openFullscreenPlayer(12290);
+					openFullscreenPlayer(PlaybackStatus.MODE_SEARCH_BY_NAME);
 					break;
 				case R.id.rl_event_search_item:
 					resetAllPlayers();
-					openFullscreenPlayer(12291);
+					openFullscreenPlayer(PlaybackStatus.MODE_SEARCH_EVENTS);
 					break;
 				default:
 					isClose = false;
