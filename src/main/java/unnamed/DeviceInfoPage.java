@@ -239,7 +239,6 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
             isVerified = deviceInfo.online;
             deviceType = deviceInfo.deviceType;
             client = deviceInfo.serverClient;
-            int line = deviceInfo.rights;
         }
 
         ArrayList<MenuItem> items = new ArrayList<MenuItem>();

@@ -1300,7 +1300,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
                                                         LiveViewLayout.this.alphaValue.setText("" + alpha);
                                                     }
                                                     LiveViewLayout layout = LiveViewLayout.this;
-                                                    layout.refreshView((ViewGroup) layout.configTabsLayout);
+                                                    layout.refreshView(layout.configTabsLayout);
                                                     if (LiveViewLayout.this.playerManager == null) {
                                                         break;
                                                     }
@@ -8822,9 +8822,9 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 		if (playerManager == null) {
 			return;
 		}
-		List<?> devices = AppConfig.deviceManager.getDeviceList();
+		List<DeviceInfo> devices = AppConfig.deviceManager.getDeviceList();
 		for (int i = 0; i < devices.size(); i++) {
-			DeviceInfo device = (DeviceInfo) devices.get(i);
+			DeviceInfo device = devices.get(i);
 			if (device == null || device.serverClient == null || !device.online) {
 				continue;
 			}
@@ -9580,7 +9580,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         // of favorite groups.
         if (localDevice.size() == 1) {
             if (localDevice.size() == 0) {
-                info = (DeviceInfo) AppConfig.deviceManager.getDeviceList()
+                info = AppConfig.deviceManager.getDeviceList()
                         .get(0);
             } else {
                 info = AppConfig.deviceManager.findDevice(localDevice

@@ -874,7 +874,6 @@ public class LocalConfigView extends BaseActivityView implements DialogSpinner.I
             int lineColor = getResources().getColor(R.color.common_line);
             int textColor = getResources().getColor(R.color.common_text);
             int valueColor = getResources().getColor(R.color.common_text_right);
-            (new InputFilter[1])[0] = new MaxLengthFilter(5);
             this.scrollView = new ScrollView(getContext());
             this.scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, 0, 0));
             this.contentLayout.addView(this.scrollView);
