@@ -2007,11 +2007,10 @@ public class FaceFeatureView2 extends BaseActivityView {
 		screenWidth = AppConfig.screenWidth;
 		screenHeight = AppConfig.screenHeight;
 		
-		int iPhoneWidth = Dimens.faceColumnWidth;
 		// Column widths scale from a 640-wide reference and the bar height from a 1136-high one,
 		// the side titles as wide as the list's side columns (FaceListView). For example, with
 		// faceColumnWidth = 220 and screenWidth 1080, iBtnWidth = 371 and iTextWidth = 338.
-		int iBtnWidth=screenWidth * iPhoneWidth/640;
+		int iBtnWidth=screenWidth * Dimens.faceColumnWidth/640;
 		int iTextWidth = screenWidth - iBtnWidth*2;
 		Log.i("info", "itextWIdht:" + iBtnWidth	);
 		bottomInset = Dimens.barHeight * AppConfig.screenHeight / 1136;
