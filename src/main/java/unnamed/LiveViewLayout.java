@@ -8999,7 +8999,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	}
 
 	@Override
-	public void onPlayerStateChanged(PlayerWindow playerChannel, ServerClient videoClient,
+	public void onReopenRequested(PlayerWindow playerChannel, ServerClient videoClient,
 			int playerIndex, boolean reopen) {
 		bindPlayer(playerChannel.getServerName(), playerChannel.getServerClient(),
 				playerChannel.getPlayerIndex(), playerChannel, playerChannel.getServerAddress(),
@@ -9007,7 +9007,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 	}
 
 	@Override
-	public void onPlayerSelected(PlayerWindow playerChannel, ServerClient videoClient,
+	public void onPlayerCleared(PlayerWindow playerChannel, ServerClient videoClient,
 			int playerIndex) {
 		// The channel is stopped first; if it was in IPC talk state, talk is reopened on the same
 		// client and player index.
@@ -11784,7 +11784,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
 
 
     @Override
-    public void onPlayerChanged2(PlayerWindow player) {
+    public void onRecordStateChanged(PlayerWindow player) {
 
         updateRecordView(player);
     }

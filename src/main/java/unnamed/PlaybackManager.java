@@ -199,7 +199,7 @@ public class PlaybackManager extends AbsoluteLayout {
         for (int i = mode; i < this.windows.size(); i++) {
             PlayerWindow window = this.windows.get(i);
             if (window.getPlayerIndex() > 0 && this.stateListener != null) {
-                this.stateListener.onPlayerSelected(window, window.getServerClient(), window.getPlayerIndex());
+                this.stateListener.onPlayerCleared(window, window.getServerClient(), window.getPlayerIndex());
             }
             clearChannel(window);
         }
@@ -628,7 +628,7 @@ public class PlaybackManager extends AbsoluteLayout {
     /** The window's recording started or stopped: the live view shows it. */
     public void updateRecordState(ServerClient client, PlayerWindow window) {
         if (window != null && this.stateListener != null) {
-            this.stateListener.onPlayerChanged2(window);
+            this.stateListener.onRecordStateChanged(window);
             if (window.getSelectState()) {
                 this.stateListener.refreshPlayerState(window);
             }

@@ -21,12 +21,12 @@ public interface PlayerListener extends PlayerStateListener {
      * the playback page answers them under its own names above, and the rest it has no use for.
      */
     @Override
-    default void onPlayerStateChanged(PlayerWindow player, ServerClient videoClient, int playerIndex, boolean reopen) {
+    default void onReopenRequested(PlayerWindow player, ServerClient videoClient, int playerIndex, boolean reopen) {
         onPlayerStateChanged(player);
     }
 
     @Override
-    default void onPlayerSelected(PlayerWindow player, ServerClient videoClient, int playerIndex) {
+    default void onPlayerCleared(PlayerWindow player, ServerClient videoClient, int playerIndex) {
         onPlayerInfoChanged(player);
     }
 
@@ -55,7 +55,7 @@ public interface PlayerListener extends PlayerStateListener {
     }
 
     @Override
-    default void onPlayerChanged2(PlayerWindow player) {
+    default void onRecordStateChanged(PlayerWindow player) {
         onPlayerStateChanged(player);
     }
 

@@ -9,10 +9,10 @@ import android.view.MotionEvent;
  */
 public interface PlayerStateListener {
     /** The window wants its channel (playerIndex of videoClient) opened again; reopen after a loss. */
-    void onPlayerStateChanged(PlayerWindow player, ServerClient videoClient, int playerIndex, boolean reopen);
+    void onReopenRequested(PlayerWindow player, ServerClient videoClient, int playerIndex, boolean reopen);
 
     /** The window's channel is to be closed (the window was cleared in the grid). */
-    void onPlayerSelected(PlayerWindow player, ServerClient videoClient, int playerIndex);
+    void onPlayerCleared(PlayerWindow player, ServerClient videoClient, int playerIndex);
 
     /** The window has decoded its first picture. */
     void onPlayerReady(PlayerWindow player);
@@ -33,7 +33,7 @@ public interface PlayerStateListener {
     void onPlayerChanged(PlayerWindow player);
 
     /** The window's recording started or stopped. */
-    void onPlayerChanged2(PlayerWindow player);
+    void onRecordStateChanged(PlayerWindow player);
 
     /** The index of the window under the screen point, or -1. */
     int findPlayerAt(int x, int y);

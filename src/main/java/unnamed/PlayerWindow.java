@@ -318,7 +318,7 @@ public class PlayerWindow extends AbsoluteLayout {
     public void markReconnect(boolean reconnect) {
         this.reconnect = reconnect;
         if (reconnect && this.listener != null && this.serverClient != null && this.playerIndex > 0) {
-            this.listener.onPlayerStateChanged(this, this.serverClient, this.playerIndex, true);
+            this.listener.onReopenRequested(this, this.serverClient, this.playerIndex, true);
         }
     }
 
@@ -774,7 +774,7 @@ public class PlayerWindow extends AbsoluteLayout {
             public void run() {
                 invalidate();
                 if (PlayerWindow.this.listener != null) {
-                    PlayerWindow.this.listener.onPlayerChanged2(PlayerWindow.this);
+                    PlayerWindow.this.listener.onRecordStateChanged(PlayerWindow.this);
                 }
             }
         });
