@@ -10818,12 +10818,12 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         if (playerWindow == null) return;
 
         String address = playerWindow.getServerAddress();
-        DeviceInfo channelInfo2 = AppConfig.deviceManager.findDevice(address, true);
+        DeviceInfo device = AppConfig.deviceManager.findDevice(address, true);
 
         // The query goes out only for a logged-in device with a protocol handler; otherwise
         // nothing is sent and nothing is reported.
-        if (channelInfo2 != null && channelInfo2.online && channelInfo2.serverClient != null) {
-            channelInfo2.serverClient.sendCommand(4141, "getAlarmOutStatus", "");
+        if (device != null && device.online && device.serverClient != null) {
+            device.serverClient.sendCommand(4141, "getAlarmOutStatus", "");
         }
     }
 
@@ -10834,12 +10834,12 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         if (playerWindow == null) return;
 
         String address = playerWindow.getServerAddress();
-        DeviceInfo channelInfo2 = AppConfig.deviceManager.findDevice(address, true);
+        DeviceInfo device = AppConfig.deviceManager.findDevice(address, true);
 
         // The command goes out only for a logged-in device with a protocol handler; otherwise it
         // is dropped silently.
-        if (channelInfo2 != null && channelInfo2.online && channelInfo2.serverClient != null) {
-            channelInfo2.serverClient.sendCommand(4142, "setAlarmOutStatus", result);
+        if (device != null && device.online && device.serverClient != null) {
+            device.serverClient.sendCommand(4142, "setAlarmOutStatus", result);
         }
     }
 

@@ -172,13 +172,13 @@ public class PlaybackStatus extends BaseActivityView {
      * A recorded video frame (decodeType not 0) of a channel (1-based); the face search's player
      * takes it, with its time in ms.
      */
-    public void pushFrame(int index, byte[] data, int length, long timeStamp, boolean isIframe, int linesize, int height,
-                          long tempInt, ServerClient device, int encodeType, int decodeType, int frameRate) {
+    public void pushFrame(int index, byte[] data, int length, long timeStamp, boolean isIframe, int width, int height,
+                          long sequence, ServerClient device, int encodeType, int decodeType, int frameRate) {
         if (this.active && index == this.channel) {
             this.frameCount++;
         }
         if (this.faceSearchView != null) {
-            this.faceSearchView.feedStreamData(index, data, length, timeStamp, isIframe, linesize, height, timeStamp / 1000,
+            this.faceSearchView.feedStreamData(index, data, length, timeStamp, isIframe, width, height, timeStamp / 1000,
                     device, encodeType, decodeType, frameRate);
         }
     }
