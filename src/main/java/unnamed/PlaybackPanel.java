@@ -7231,11 +7231,11 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 	 * Whether another record search of the device's channel (1-based) is still waiting for its
 	 * answer: then the answer in hand is an older one, and its playback is skipped.
 	 */
-	private boolean shouldSkipChannel(String ip, int macIndex) {
+	private boolean shouldSkipChannel(String address, int channel) {
 		stateLock.lock();
 		try {
-			for (ChannelEntry ai : channelInfos) {
-				if (ai.index == macIndex && ai.name.equals(ip)) {
+			for (ChannelEntry entry : channelInfos) {
+				if (entry.index == channel && entry.name.equals(address)) {
 					return true;
 				}
 			}
