@@ -8811,9 +8811,9 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
 		
 		DeviceManager am=AppConfig.deviceManager;
 		
-		boolean repair=true;
+		boolean byAddress=true;
 		
-		DeviceInfo info=am.findDevice(serverAddress, repair);
+		DeviceInfo info=am.findDevice(serverAddress, byAddress);
 		
 		if(info==null)
 		{
@@ -9514,7 +9514,7 @@ public class PlaybackPanel extends BaseActivityView implements SourceMenu.MenuLi
             channelSelector.updateSelection(false, getSelectChannelIndex());
         }
     }
-private void refreshWeekDates(ServerClient client, long timestamp) {
+private void refreshWeekDates(ServerClient client, long channel) {
     // Clear existing date arrays before fetching new ones
     if (calendarPopup != null) {
         // progressDialog is used whenever calendarPopup exists, so both must be set together.
@@ -9529,7 +9529,7 @@ private void refreshWeekDates(ServerClient client, long timestamp) {
         return;
     }
 
-    ArrayList<RecordDate> weekData = client.getRecordDates((int) timestamp);
+    ArrayList<RecordDate> weekData = client.getRecordDates((int) channel);
     if (weekData == null) {
         return;
     }

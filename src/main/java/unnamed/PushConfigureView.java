@@ -2190,11 +2190,11 @@ public class PushConfigureView extends BaseView
      * 根据设备状态更新推送列表
      * */
     @Override
-    public synchronized void onDeviceUpdated(ServerClient mc, DeviceInfo action,
+    public synchronized void onDeviceUpdated(ServerClient client, DeviceInfo info,
             int code) {
         
         // Events for channels without push enabled are ignored entirely.
-        if(action == null || !action.pushEnabled){
+        if(info == null || !info.pushEnabled){
             return;
         }
        
@@ -2218,7 +2218,7 @@ public class PushConfigureView extends BaseView
             PushDevice p;
             for(int i = 0; i < size; i++){
                 p = pushDevices.get(i);
-                if(p == null || !p.serverAddress.equals(action.serverAddress)){
+                if(p == null || !p.serverAddress.equals(info.serverAddress)){
                     continue;
                 }
                 // Code 3 takes an online device offline and code 0 brings it online; both reset
@@ -2248,7 +2248,7 @@ public class PushConfigureView extends BaseView
         
         //发送给主线程
         Bundle bundle = new Bundle();
-        bundle.putString(addressKey, action.serverAddress);
+        bundle.putString(addressKey, info.serverAddress);
         bundle.putInt(codeKey, code);
         
         Message msg = handler.obtainMessage();
