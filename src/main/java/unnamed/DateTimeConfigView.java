@@ -1074,10 +1074,9 @@ public class DateTimeConfigView extends ConfigureView {
                         resetLayout(getContext(),this,viewWidth,viewHeight,0,0);
                         if (session != null) {
                             // Stopping the clock and waiting one tick lets the old clock thread
-                            // wake, see the cleared flag and exit. Without the wait, the rebuilt
-                            // page's startClock could set the flag back first, leaving two threads
-                            // advancing the same time. The sleep blocks the calling thread for one
-                            // second.
+                            // wake, see the cleared flag and exit before the page is rebuilt (a
+                            // rebuilt page's clock also ends older ones by its generation). The
+                            // sleep blocks the calling thread for one second.
                             clockRunning = false;
                             try {
                                 Thread.sleep(1000);
