@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -203,7 +202,6 @@ public class VersionChecker
 		if (request.actionInfo != null)
 			url = url + AppConfig.format("&ActionInfo=%s", request.actionInfo);
 		
-		byte[] buffer = null;
 		int status = 0;
 		String result = "";
 		HttpURLConnection connection = null;
@@ -222,13 +220,8 @@ public class VersionChecker
 			connection.connect();
 
 			input = connection.getInputStream();
-			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			buffer = new byte[1024];
-			int byteNum;
-			while ((byteNum = input.read(buffer)) != -1)
-				output.write(buffer, 0, byteNum);
+			result = AppConfig.readStream(input);
 			input.close();
-			result = new String(output.toByteArray());
 			
 			if (request.action.compareTo("GetVersion") == 0)
 			{
