@@ -1125,7 +1125,7 @@ public class DateTimeConfigView extends ConfigureView {
     }
 
     private void saveTimeConfig() {
-        if (timeZoneView == null || syncModes == null) {
+        if (timeZoneView == null) {
             return;
         }
         String timeZone = TimeConstants.timeZoneNames[timeZoneView.getSelectedIndex()];
