@@ -977,7 +977,7 @@ public class PtzConfigView extends ConfigureView
         int height2 = viewHeight - rowHeight - rowHeight3;
         TextView line2 = addText(getContext(), layout, "", 0, 0, 0, AppConfig.screenWidth, lineHeight, 0, height2 - lineHeight, 1);
         line2.setBackgroundColor(getContext().getResources().getColor(R.color.common_line));
-        TextView buttonOK = addText(getContext(), layout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth / 2, rowHeight3, AppConfig.screenWidth / 2, height2, 1);
+        TextView buttonOK = addText(getContext(), layout, getContext().getString(R.string.Configure_Alarm_Trigger_OK), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, AppConfig.screenWidth / 2, rowHeight3, AppConfig.screenWidth / 2, height2, 1);
         buttonOK.setTag(CMDID_OKx);
         buttonOK.setOnClickListener(listener);
         buttonOK.setBackgroundResource(R.drawable.cfg_btn_click);
@@ -1399,7 +1399,7 @@ public class PtzConfigView extends ConfigureView
         TextView buttonSecondPreview = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_PTZ_Advanced_Cruise_Preview), getContext().getResources().getColor(R.color.common_text), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 3, rowHeight3, viewWidth / 3, y, 1);
         buttonSecondPreview.setTag(1503);
         buttonSecondPreview.setOnClickListener(cruiseButtonListener);
-        TextView buttonFirstSecond = addTextView(getContext(), detailLayout, getContext().getString(R.string.Free_Version_Alert_Cancel), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 3, rowHeight3, viewWidth * 2 / 3, y, 1);
+        TextView buttonFirstSecond = addTextView(getContext(), detailLayout, getContext().getString(R.string.Configure_Alarm_Trigger_OK), getContext().getResources().getColor(R.color.common_button_click), AppConfig.titleTextSize, Gravity.CENTER, viewWidth / 3, rowHeight3, viewWidth * 2 / 3, y, 1);
         buttonFirstSecond.setTag(1504);
         buttonFirstSecond.setOnClickListener(cruiseButtonListener);
         // add static line

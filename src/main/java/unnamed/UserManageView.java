@@ -807,6 +807,7 @@ public class UserManageView extends ConfigureView
             {
                 break;
             }
+            userInfo = null;
         }
         
         return userInfo;
@@ -1521,6 +1522,10 @@ public class UserManageView extends ConfigureView
             diskManagementSwitch.setChecked((userInfo.permissionBits & 0x1000) == 0x1000);
             remoteLoginSwitch.setChecked((userInfo.permissionBits & 0x2000) == 0x2000);
             twowayAudioSwitch.setChecked((userInfo.permissionBits & 0x400) == 0x400);
+            if (null != digitalDeviceSwitch)
+            {
+                digitalDeviceSwitch.setChecked((userInfo.permissionBits & 0x8000) == 0x8000);
+            }
             
             manualRecordSwitch.setChecked((userInfo.permissionBits & 4) == 4);
             playbackSwitch.setChecked((userInfo.permissionBits & 8) == 8);
@@ -1560,7 +1565,7 @@ public class UserManageView extends ConfigureView
         TextView button =
             createTextView(getContext(),
                 userEditLayout,
-                getContext().getString(R.string.Free_Version_Alert_Cancel),
+                getContext().getString(R.string.Configure_Alarm_Trigger_OK),
                 getContext().getResources().getColor(R.color.common_button_click),
                 AppConfig.textSizeLarge,
                 Gravity.CENTER,
@@ -2041,7 +2046,7 @@ public class UserManageView extends ConfigureView
         TextView button =
             createTextView(getContext(),
                 passwordLayout,
-                getContext().getString(R.string.Free_Version_Alert_Cancel),
+                getContext().getString(R.string.Configure_Alarm_Trigger_OK),
                 getContext().getResources().getColor(R.color.common_button_click),
                 AppConfig.textSizeLarge,
                 Gravity.CENTER,
@@ -2082,6 +2087,7 @@ public class UserManageView extends ConfigureView
             userInfo = userList.get(ii);
             if (!userInfo.username.equals(session.loginUsername))
             {
+                userInfo = null;
                 continue;
             }
             

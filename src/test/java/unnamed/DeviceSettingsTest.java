@@ -64,6 +64,7 @@ public class DeviceSettingsTest {
         all(ptz, ToggleSwitch.class).get(2).performClick();
         names.get(2).setText("Gate");
         click(tagged(ptz, 2));
+        assertEquals(text(R.string.Configure_Alarm_Trigger_OK), ((TextView) tagged(ptz, 1404)).getText().toString());
         click(tagged(ptz, 1404));
         waitFor(() -> this.device.ptzCommands.stream().anyMatch(c -> c[1] == 15 && c[2] == 3));
         click(tagged(ptz, 1400));
@@ -71,6 +72,7 @@ public class DeviceSettingsTest {
         click(tagged(ptz, 0));
         click(tagged(ptz, 1500));
         all(ptz, EditText.class).get(0).setText("Tour");
+        assertEquals(text(R.string.Configure_Alarm_Trigger_OK), ((TextView) tagged(ptz, 1504)).getText().toString());
         click(tagged(ptz, 1504));
         click(tagged(ptz, 1402));
         save(ptz);
@@ -130,6 +132,7 @@ public class DeviceSettingsTest {
         // A new user (kept with tag 0x1003): an empty or a repeated name is refused, then one
         // without the backup right goes in.
         GuideViewTest.click(page, R.string.Configure_Account_UI_Add);
+        assertEquals(text(R.string.Configure_Alarm_Trigger_OK), ((TextView) tagged(page, 0x1003)).getText().toString());
         click(tagged(page, 0x1003));
         assertEquals(text(R.string.Configure_Account_Username_Invalid), lastMessage());
         List<EditText> fields = all(page, EditText.class);
@@ -153,6 +156,7 @@ public class DeviceSettingsTest {
         fields.get(fields.size() - 3).setText("123456");
         fields.get(fields.size() - 2).setText("654321");
         fields.get(fields.size() - 1).setText("654321");
+        assertEquals(text(R.string.Configure_Alarm_Trigger_OK), ((TextView) tagged(page, 0x1001)).getText().toString());
         click(tagged(page, 0x1001));
         save(page);
         waitFor(() -> users().containsKey("guest"));
