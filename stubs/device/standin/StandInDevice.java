@@ -257,7 +257,7 @@ public class StandInDevice
 	static final String[] DATE_PATTERNS = {"yyyy/MM/dd HH:mm:ss", "MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm:ss"};
 	private static final String[] SETTING_DEFAULTS = {
 			"<content><deviceNumber>1</deviceNumber><name></name><videoType type=\"videoType\">PAL</videoType>"
-					+ "<bootWizardSwitch>false</bootWizardSwitch><autoLogout>true</autoLogout><autoLogoutWaitTime unit=\"s\">2</autoLogoutWaitTime>"
+					+ "<bootWizardSwitch>false</bootWizardSwitch><autoLogout>true</autoLogout><autoLogoutWaitTime unit=\"s\">60</autoLogoutWaitTime>"
 					+ "<resolution type=\"resolution\">1920x1080</resolution></content>"
 					+ "<types><videoType><enum>PAL</enum><enum>NTSC</enum></videoType><resolution><enum>1280x1024</enum><enum>1920x1080</enum></resolution></types>",
 			"<content><timezoneInfo><timeZone>GMT+01:00</timeZone><daylightSwitch>false</daylightSwitch></timezoneInfo>"
@@ -306,6 +306,10 @@ public class StandInDevice
 	/** Its clock: the seconds it runs ahead of the host's, as the time page last set it. */
 	private volatile long clockOffset = 0;
 	public volatile boolean recording = false;
+	/** Whether a client's audio session (its talk) is on. */
+	public volatile boolean talking = false;
+	/** How it gets its address, in its network state (393223): 0 static, 1 DHCP, 2 PPPoE. */
+	public volatile byte addressType = 0;
 	/** The family it reports (StreamStatus.typeCode): 0 says none, 10 a recorder that speaks XML. */
 	public volatile int typeCode = 0;
 	/** Whether the user it was started with may configure it (enter its settings pages). */
@@ -535,7 +539,7 @@ public class StandInDevice
 				}
 				else if (type == TYPE_AUDIO_ON || type == TYPE_AUDIO_OFF)
 				{
-					live.audio = type == TYPE_AUDIO_ON;
+					live.audio = talking = type == TYPE_AUDIO_ON;
 				}
 				else if (type == TYPE_ALARM_OUT_STATUS)
 				{
@@ -1018,14 +1022,14 @@ public class StandInDevice
 		write(out, b);
 	}
 
-	/** 393223: a DeviceStatus: HTTP port 80, its own port, 127.0.0.1/8 with no DNS, static, linked. */
+	/** 393223: a DeviceStatus: HTTP port 80, its own port, 127.0.0.1/8 with no DNS, addressType, linked. */
 	private void answerNetworkStatus(OutputStream out) throws IOException
 	{
 		ByteBuffer b = packet(TYPE_NETWORK_STATUS, 28);
 		b.putShort((short) 80).putShort((short) getPort());
 		b.put(new byte[] {127, 0, 0, 1}).put(new byte[] {(byte) 255, 0, 0, 0}).put(new byte[] {127, 0, 0, 1});
 		b.putInt(0).putInt(0);
-		b.put((byte) 0).put((byte) 1).put((byte) 0).put((byte) 0);
+		b.put(addressType).put((byte) 1).put((byte) 0).put((byte) 0);
 		write(out, b);
 	}
 

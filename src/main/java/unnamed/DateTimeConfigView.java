@@ -316,9 +316,9 @@ public class DateTimeConfigView extends ConfigureView {
         waitTimeView = addDropView(getContext(), layout, rightWidth, editHeight, rightWidth, true, paddingLeft + labelWidth, resolutionValues2.size() == 0 ? (6 * rowHeight + 6 + editYDelta) : (7 * rowHeight + 7 + editYDelta), 2, waitTimeValues.size());
         waitTimeView.setReferenceView(contentLayout);
         waitTimeView.setValues(waitTimeValues);
-        // basicConfig.waitTime is used as a list position, and saveBasicConfig sends the position
-        // back the same way.
-        waitTimeView.setSelectedIndex(basicConfig.waitTime);
+        // basicConfig.waitTime is in seconds, the entries' value, and saveBasicConfig sends the
+        // selected entry's seconds back the same way.
+        waitTimeView.setSelectedValue(basicConfig.waitTime);
         // With auto logout off, the wait time cannot be changed until the switch is turned on.
         if (basicConfig.autoLogoutEnabled == false) {
             waitTimeView.setDropEnabled(false);
@@ -1114,7 +1114,7 @@ public class DateTimeConfigView extends ConfigureView {
             String videoType = videoTypeView.getSelectedText().trim();
             String bootWizard = wizardSwitch.isChecked() ? "true" : "false";
             String autoLogout = autoLogoutSwitch.isChecked() ? "true" : "false";
-            int waitTime = waitTimeView.getSelectedIndex();
+            int waitTime = waitTimeView.getSelectedValue();
             String resolution = resolutionNames[resolutionView.getSelectedIndex()];
             String content = AppConfig.format("<content><deviceNumber>%s</deviceNumber><name>%s</name><videoType type=\"videoType\">%s</videoType><bootWizardSwitch>%s</bootWizardSwitch><autoLogout>%s</autoLogout><autoLogoutWaitTime unit=\"s\">%s</autoLogoutWaitTime><resolution type=\"resolution\">%s</resolution></content>",
                     String.valueOf(num), TextUtils.htmlEncode(name), videoType, bootWizard, autoLogout, String.valueOf(waitTime), resolution);

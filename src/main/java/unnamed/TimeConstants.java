@@ -58,7 +58,7 @@ public class TimeConstants {
         public String resolutionValue2 = "";
         public boolean wizardEnabled = false;
         public boolean autoLogoutEnabled = false;
-        /** The auto logout wait as a position in the page's wait list. */
+        /** The auto logout wait in seconds. */
         public int waitTime = 0;
 
         /** The settings of a 4133 reply; null when it is not readable XML. */

@@ -149,6 +149,7 @@ public class ConfigViewTest {
         String saved = this.activity.getString(R.string.Configure_Save_Succeed);
         waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Hall NVR", this.device.setting(4133, "name"));
+        assertEquals("60", this.device.setting(4133, "autoLogoutWaitTime"));
         page.onReturnClicked();
         assertEquals("Hall NVR", openPage(page, 0, EditText.class).getText().toString());
         page.onReturnClicked();
