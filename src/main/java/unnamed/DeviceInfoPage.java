@@ -908,7 +908,8 @@ public class DeviceInfoPage extends BaseActivityView implements FrameListener{
         dns1.value = AppConfig.formatAddress(deviceStatus.dns1);
         dns2.value = AppConfig.formatAddress(deviceStatus.dns2);
         byte addressType = deviceStatus.addressType;
-        approach.value = getResources().getString(R.string.Information_Network_StaticIP);
+        approach.value = getResources().getString(addressType == 1 ? R.string.Information_N9000_DHCP
+                : addressType == 2 ? R.string.Information_Network_PPPoE : R.string.Information_Network_StaticIP);
         connect.value = (deviceStatus.linkStatus == 1) ? getResources().getString(R.string.Information_Network_Connected) : getResources().getString(R.string.Information_Network_UnConnected);
         ddns.value = (deviceStatus.ddnsStatus == 1) ? getResources().getString(R.string.Information_Network_Connected) : getResources().getString(R.string.Information_Network_UnConnected);
         mac.value = deviceInfo.macAddress;

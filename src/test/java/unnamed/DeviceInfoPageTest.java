@@ -72,8 +72,10 @@ public class DeviceInfoPageTest {
     @Test
     public void family6ShowsNetworkPortsAndOnlineUsers() throws Exception {
         open(6);
+        this.device.addressType = 1;
         Map<String, String> network = openItem(R.string.Information_Network_Info, R.string.Information_Network_HttpPort);
         assertEquals("80", network.get(text(R.string.Information_Network_HttpPort)));
+        assertEquals(text(R.string.Information_N9000_DHCP), network.get(text(R.string.Information_Network_Approach)));
         assertEquals("" + this.device.getPort(), network.get(text(R.string.Information_Network_ServerPort)));
         assertEquals("127.0.0.1", network.get(text(R.string.Information_Network_IPAddress)));
         assertEquals("255.0.0.0", network.get(text(R.string.Information_Network_SubMask)));
