@@ -3937,7 +3937,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         setRecordViewSelected(false);
         {
             // toggleTalk flips the talk state, so it is called only while talk is open, to end it.
-            if (talkActive) {
+            if (flagN) {
                 toggleTalk(clientSession, autoSwitchEnabled, talkChannelIndex);
             }
         }
@@ -5249,7 +5249,7 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         ServerClient talkClient;
         // Auto-switch talk on the lost server is updated; otherwise audio is closed if it ran on
         // that server. Only one of the two is done per call.
-        if (talkActive && (talkClient = this.clientSession) != null
+        if (flagN && (talkClient = this.clientSession) != null
                 && talkClient.getServerAddress().equals(serverAddress)) {
             toggleTalk(this.clientSession, autoSwitchEnabled, talkChannelIndex);
         } else {
@@ -10670,8 +10670,8 @@ public class LiveViewLayout extends BaseActivityView implements GestureDetector.
         position++;
         int height = Integer.parseInt(resolution.substring(position));
         // Side effect: the parsed size is stored in info even though only a label is returned.
-        info.videoWidth = width;
-        info.videoHeight = height;
+        info.width = width;
+        info.height = height;
         // Labels by height and then width. For example, 704X576 is D1, 960X576 is WD1, 1280X720 is
         // 720P, 720X720 is plain SD, and any height of 1080 or more is 1080P.
         return height < 352

@@ -120,6 +120,18 @@ public class LiveCaptureTest {
         assertArrayEquals(new int[]{1, 0, 0, 4}, this.device.ptzCommands.get(1));
     }
 
+    @Test
+    public void talkStartsFromItsButtonAndEndsWhenTheLiveViewIsReleased() throws Exception {
+        this.device = StandInDevice.start(0, "admin", "123456");
+        MainViewActivity activity = LiveViewTest.launchWith(this.device);
+        LiveViewTest.awaitChannels(activity);
+        content(activity).findViewById(R.id.iv_bottom_talk).performClick();
+        waitFor(() -> this.device.talking);
+        // The app leaves the live view for good (its destroy and Exit do this).
+        find(content(activity), LiveViewLayout.class).releaseAllResources();
+        waitFor(() -> !this.device.talking);
+    }
+
     /** An Annex-B frame of one NAL unit of the type, with a few bytes of its own. */
     private static byte[] nal(int type, int seed) {
         return new byte[]{0, 0, 0, 1, (byte) (0x60 | type), (byte) seed, (byte) (seed * 3), 0x55};
