@@ -760,6 +760,11 @@ public class PushMessageLayout extends BaseActivityView implements ItemClickList
             pushCallback.markAllMessagesRead();
 
 
+        messageLock.lock();
+        for (AlarmInfo alarmInfo : messageList)
+            alarmInfo.read = true;
+        messageLock.unlock();
+
         unreadCount = 0;
         updateCountView(unreadCount);
         // Update count view
