@@ -100,6 +100,26 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 		}
 	}
 
+	/** Ends a refresh that a pull started: the header goes back. */
+	public void stopRefresh()
+	{
+		if (refreshing)
+		{
+			refreshing = false;
+			resetHeader();
+		}
+	}
+
+	/** Ends a load that a pull or the footer started. */
+	public void stopLoadMore()
+	{
+		if (loading)
+		{
+			loading = false;
+			footer.setState(RefreshState.STATE_NORMAL);
+		}
+	}
+
 	private void notifyScroll()
 	{
 		// Only listeners that also implement ScrollListener receive onScrolling.
@@ -231,7 +251,7 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 			downY = -1;
 			if (getFirstVisiblePosition() == 0)
 			{
-				if (pullRefreshEnabled && (header.getVisiableHeight() > headerHeight))
+				if (pullRefreshEnabled && !refreshing && (header.getVisiableHeight() > headerHeight))
 				{
 					// Refreshing is set before resetHeader, so the header settles at headerHeight
 					// instead of 0.
@@ -246,7 +266,7 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 			}
 			if (getLastVisiblePosition() == totalItemCount - 1)
 			{
-				if (pullLoadEnabled && (footer.getBottomMargin() > 50))
+				if (pullLoadEnabled && !loading && (footer.getBottomMargin() > 50))
 				{
 					startLoadMore();
 				}
