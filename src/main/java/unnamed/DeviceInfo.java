@@ -63,8 +63,6 @@ public class DeviceInfo {
     /** The picture size of the channel's stream. */
     public int width;
     public int height;
-    public int videoWidth;
-    public int videoHeight;
 
     /**
      * What the device offers: talk, audio, PTZ, colour, alarm outputs and channels past the
